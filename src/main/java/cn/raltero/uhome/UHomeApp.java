@@ -1,0 +1,94 @@
+package cn.raltero.uhome;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import cn.weldabex.lib.util.StringUtil;
+import cn.raltero.uhome.util.ScreenInfo;
+import cn.raltero.uhome.util.StorageUtil;
+
+import com.baidu.frontia.FrontiaApplication;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.baidu.location.LocationClientOption.LocationMode;
+
+public class UHomeApp extends FrontiaApplication
+{
+	// 百度定位对象 
+	public static LocationClient locationClient = null;
+	
+	// 当前移动设备的deviceId
+	public static String deviceId;
+	
+	// 当前移动设备的物理地址
+	public static String macAddress;
+
+	public static int launchCount = 0;
+	
+	public static int retryCount = 0;
+	
+	// 当前应用程序实例
+	private static UHomeApp instance;
+
+	/**
+	 * The constructor sets instance, so this normally returns the one the platform created.
+	 */
+	public static UHomeApp getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new UHomeApp();
+		}
+		return instance;
+	}
+
+	public UHomeApp()
+	{
+		instance = this;
+	}
+
+	public static String getMacAddress2()
+	{
+		// The MAC address is looked up once and cached in the static field. This needs instance to
+		// be set first.
+		if (StringUtil.isEmpty(macAddress))
+		{
+			WifiManager wifi = (WifiManager) instance.getSystemService(Context.WIFI_SERVICE);
+			WifiInfo info = wifi.getConnectionInfo();
+			macAddress = info.getMacAddress();
+		}
+		
+		return macAddress;
+	}
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		instance = this;
+		// 百度定位
+		locationClient = new LocationClient(getInstance());
+		// High accuracy, gcj02 coordinates and address lookup, with a 10000 ms (10 s) interval
+		// between continuous fixes. The client is configured here but not started.
+		LocationClientOption option = new LocationClientOption();
+		option.setLocationMode(LocationMode.Hight_Accuracy);// 设置定位模式为高精度
+		option.setCoorType("gcj02");// 返回的定位结果坐标系
+		option.setScanSpan(10000);// 连续定位时定位间隔
+		option.setIsNeedAddress(true);// 需要地址返回
+		
+		locationClient.setLocOption(option);
+		
+		deviceId = StorageUtil.getDeviceId(this);
+		ScreenInfo.init(instance);
+	}
+
+	@Override
+	public void onTerminate()
+	{
+		super.onTerminate();
+		// Stop and drop the client so its static field no longer holds it.
+		locationClient.stop(); //结束 百度定位
+		locationClient = null;
+	}
+}

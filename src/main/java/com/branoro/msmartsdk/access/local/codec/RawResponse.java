@@ -1,0 +1,18 @@
+package com.branoro.msmartsdk.access.local.codec;
+
+import com.branoro.msmartsdk.access.protocol.LanMessage;
+
+public class RawResponse extends Response {
+
+    private byte[] data;
+
+    public byte[] getData() {
+        return data;
+    }
+
+    @Override
+    public Response parse(LanMessage localMessage) {
+        this.data = localMessage.getBody();
+        return this;
+    }
+}

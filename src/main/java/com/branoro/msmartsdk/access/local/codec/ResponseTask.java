@@ -1,0 +1,27 @@
+package com.branoro.msmartsdk.access.local.codec;
+
+import com.branoro.msmartsdk.access.protocol.LanMessage;
+import com.branoro.msmartsdk.access.local.request.ResponseParser;
+
+public class ResponseTask <Result extends Response> extends ResponseParser {
+    public ResponseTask(Class cls) {
+        super(cls);
+    }
+
+    @Override
+    protected Object parse(LanMessage localMessage) throws IllegalAccessException, InstantiationException {
+        return execute(localMessage);
+    }
+
+    /**
+     * Builds a new resultClass instance with its no-argument constructor and returns whatever its
+     * parse returns, which may be a different object or null.
+     */
+    protected Result execute(LanMessage localMessage) throws IllegalAccessException, InstantiationException {
+        if (resultClass != null) {
+            return (Result) resultClass.newInstance().parse(localMessage);
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,81 @@
+package com.jallatro.template.field;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raltero.view.util.MessageUtils;
+import com.jallatro.template.AppResources;
+import com.jallatro.template.callback.InputListener;
+import com.jallatro.template.base.BaseTemplateView;
+import com.jallatro.template.style.TemplateStyle;
+import com.jallatro.template.dialog.TypeSelectDialog;
+import com.jallatro.template.model.TemplateData;
+import com.jallatro.template.model.value.DisplayableValue;
+import com.jallatro.template.model.value.JsonValue;
+import com.jallatro.template.model.value.StringListValue;
+
+/**
+ * 类型选择类
+ */
+public class TypeSelectItem extends BaseTemplateView implements InputListener {
+
+    private TextView valueView;
+
+    public TypeSelectItem(Context context, TemplateStyle style, TemplateData data) {
+        super(context, style, data);
+    }
+
+    @Override
+    public void buildView(Context context, TemplateStyle style, final TemplateData data) {
+        // 设置标题
+        addTitleView();
+        // 设置展示内容
+        String value = (data.value != null && data.value instanceof DisplayableValue) ? ((DisplayableValue) data.value).toDisplayText() : "";
+        valueView = addValueView(value, AppResources.DrawableRes.arrow_btn);
+        // 响应点击事件并展示类型列表
+        valueView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                TypeSelectDialog typeSelectDialog = new TypeSelectDialog(getContext(), TypeSelectItem.this, getViewData());
+                // Shown with its vertical offset set to the status bar height.
+                typeSelectDialog.showAtLocation(v, 0, 0, cn.raltero.framework.util.ScreenUtils.getStatusBarHeight());
+            }
+        });
+    }
+
+    /**
+     * Null is returned only after the toast; an empty value passes when the field is not required.
+     */
+    @Override
+    protected String validate(String value) {
+        // 输入数据校验
+        if (TextUtils.isEmpty(value) && isRequired()) {
+            // 输入提示
+            MessageUtils.showToast(getContext(), getMarkedWords());
+            return null;
+        }
+        return value;
+    }
+
+    @Override
+    public String getInputDataForSave() {
+        // Only a StringListValue is saved, as JSON; anything else, including null, saves as an
+        // empty string.
+        if (getViewData().value != null && getViewData().value instanceof StringListValue) {
+            return ((StringListValue) getViewData().value).toJson();
+        } else {
+            return "";
+        }
+    }
+
+    @Override
+    public void onResult(JsonValue result) {
+        // 重新设置模板对应的value值
+        getViewData().value = result;
+        // A null result clears both the value and the shown text; a non-null result must be a
+        // DisplayableValue.
+        valueView.setText(result != null ? ((DisplayableValue) result).toDisplayText() : "");
+    }
+
+}

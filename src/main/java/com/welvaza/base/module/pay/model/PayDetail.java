@@ -1,0 +1,28 @@
+package com.welvaza.base.module.pay.model;
+
+import java.io.Serializable;
+
+/**
+ * The Class PayDetail.
+ * 缴费对象
+ */
+public class PayDetail implements Serializable {
+
+  /** 订单ID */
+  public String orderId;
+
+  /** 标题 */
+  public String title;
+
+  /** 缴费时间 */
+  public String date;
+
+  /** 缴费金额 */
+  public String amount;
+
+  /** 备注说明 */
+  public String remark;
+
+  /** 是否已缴费 */
+  public boolean paid;
+}

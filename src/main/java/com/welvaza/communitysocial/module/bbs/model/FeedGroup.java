@@ -1,0 +1,15 @@
+package com.welvaza.communitysocial.module.bbs.model;
+
+import java.util.List;
+
+/**
+ * topItems is kept apart from items. Each list stays null until assigned.
+ */
+public class FeedGroup {
+    public List<Comment> items;
+    public List<Comment> topItems;
+    public int index;
+    public int count;
+    public int type;
+    public int status;
+}

@@ -1,0 +1,17 @@
+package com.welvaza.communitysocial.module.ugc.model;
+
+/**
+ * Description:邻居圈
+ */
+public class NeighborhoodItem
+{
+    public String id;
+    public String imageUrl;
+    public String name;
+    public String address;
+    public String intro;
+    /**
+     * An int that stays 0 when never assigned.
+     */
+    public int count;
+}

@@ -1,0 +1,55 @@
+package com.welvaza.hardware.module.access.view;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.welvaza.hardware.module.access.model.DoorInfo;
+
+/**
+ * An image that reports when its window becomes visible or hidden, for use in door items.
+ */
+public class DoorItemImg extends AppCompatImageView {
+    private OnAppearedListener listener;
+
+    public DoorItemImg(Context context) {
+        super(context);
+    }
+
+    public DoorItemImg(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DoorItemImg(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * With no listener set, nothing is reported. On becoming visible, the listener fires only if
+     * the tag is a DoorInfo with notifyAppear set. On INVISIBLE or GONE, onDisappeared fires
+     * whatever the tag is.
+     */
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        if (listener != null) {
+            if (visibility == View.VISIBLE) {
+                if (getTag() instanceof DoorInfo && ((DoorInfo)getTag()).notifyAppear) {
+                    listener.onAppeared(this);
+                }
+            } else if (visibility == View.INVISIBLE || visibility == View.GONE) {
+                listener.onDisappeared();
+            }
+        }
+    }
+
+    public void setonAppearedListener(OnAppearedListener onAppearedListener) {
+        this.listener = onAppearedListener;
+    }
+
+    public static interface OnAppearedListener {
+        void onDisappeared();
+        void onAppeared(DoorItemImg view);
+    }
+}
