@@ -14,7 +14,7 @@ import cn.raltero.uhome.common.adapter.GuidePageAdapter;
 import cn.raltero.uhome.db.PreferenceStore;
 import cn.raltero.uhome.module.owner.model.OwnerInfo;
 import cn.raltero.uhome.util.NetworkUtils;
-import cn.raltero.uhome.util.StringUtil;
+import cn.weldabex.lib.util.StringUtil;
 
 public class AppStartupActivity extends BaseActivity implements OnPageChangeListener
 {

@@ -18,7 +18,7 @@ import cn.raltero.uhome.R;
 import cn.raltero.uhome.db.UserInfoManager;
 import cn.raltero.uhome.module.bbs.model.QuizRange;
 import cn.raltero.uhome.module.bbs.processor.QuizProcessor;
-import cn.raltero.uhome.util.StringUtil;
+import cn.weldabex.lib.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.List;

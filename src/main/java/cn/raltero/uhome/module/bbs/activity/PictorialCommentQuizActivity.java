@@ -18,7 +18,7 @@ import cn.raltero.uhome.R;
 import cn.raltero.uhome.common.view.PagerSlidingTabStrip;
 import cn.raltero.uhome.module.bbs.fragment.PictorialCommentFragment;
 import cn.raltero.uhome.module.bbs.fragment.PictorialQuizFragment;
-import cn.raltero.uhome.util.StringUtil;
+import cn.weldabex.lib.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

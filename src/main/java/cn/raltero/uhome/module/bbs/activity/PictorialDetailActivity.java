@@ -31,7 +31,7 @@ import cn.raltero.uhome.module.bbs.constant.ObjectType;
 import cn.raltero.uhome.module.bbs.listener.EventObserver;
 import cn.raltero.uhome.module.bbs.model.PictorialItem;
 import cn.raltero.uhome.notice.Notice;
-import cn.raltero.uhome.util.StringUtil;
+import cn.weldabex.lib.util.StringUtil;
 
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;

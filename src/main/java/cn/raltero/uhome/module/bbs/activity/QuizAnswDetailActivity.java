@@ -32,7 +32,7 @@ import cn.raltero.uhome.module.bbs.model.PageState;
 import cn.raltero.uhome.module.bbs.model.QuizAnswer;
 import cn.raltero.uhome.module.bbs.model.QuizItem;
 import cn.raltero.uhome.module.bbs.observer.EventObserver;
-import cn.raltero.uhome.util.StringUtil;
+import cn.weldabex.lib.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import cn.raltero.uhome.module.bbs.model.HelpPageResult;
 import cn.raltero.uhome.module.bbs.model.PageState;
 import cn.raltero.uhome.module.bbs.model.QuizItem;
 import cn.raltero.uhome.module.bbs.observer.EventObserver;
-import cn.raltero.uhome.util.StringUtil;
+import cn.weldabex.lib.util.StringUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

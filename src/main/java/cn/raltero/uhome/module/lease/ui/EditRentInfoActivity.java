@@ -22,7 +22,7 @@ import cn.raltero.uhome.R;
 import cn.raltero.uhome.util.BitmapUtil;
 import cn.raltero.uhome.util.ScreenInfo;
 import cn.raltero.uhome.util.StorageUtil;
-import cn.raltero.uhome.util.StringUtil;
+import cn.weldabex.lib.util.StringUtil;
 import cn.raltero.uhome.common.view.RoundCornerImageView;
 import cn.raltero.uhome.db.UserSession;
 import cn.raltero.uhome.module.lease.logic.LeaseApi;

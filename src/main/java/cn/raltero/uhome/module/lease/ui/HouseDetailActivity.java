@@ -23,7 +23,7 @@ import cn.raltero.uhome.module.advert.view.AdvertLayout;
 import cn.raltero.uhome.module.lease.api.LeaseApi;
 import cn.raltero.uhome.module.lease.model.HouseDetail;
 import cn.raltero.uhome.util.ScreenInfo;
-import cn.raltero.uhome.util.StringUtil;
+import cn.weldabex.lib.util.StringUtil;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.lease.api.LeaseApi;
 import cn.raltero.uhome.module.lease.model.HouseDetail;
-import cn.raltero.uhome.util.StringUtil;
+import cn.weldabex.lib.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import cn.raltero.uhome.module.orders.view.OrderItemView;
 import cn.raltero.uhome.module.owner.model.AddressEntry;
 import cn.raltero.uhome.module.owner.model.CardInfo;
 import cn.raltero.uhome.module.owner.ui.AddressManagerActivity;
-import cn.raltero.uhome.util.StringUtil;
+import cn.weldabex.lib.util.StringUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.orders.ui.FirmOrderActivity;
 import cn.raltero.uhome.module.owner.adapter.CardPackAdapter;
 import cn.raltero.uhome.module.owner.api.OwnerApi;
-import cn.raltero.uhome.util.StringUtil;
+import cn.weldabex.lib.util.StringUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.uhome.R;
-import cn.raltero.uhome.util.StringUtil;
+import cn.weldabex.lib.util.StringUtil;
 import cn.raltero.uhome.module.visitor.service.VisitorService;
 import cn.raltero.uhome.module.visitor.model.DoorInfo;
 import cn.raltero.uhome.module.visitor.model.VisitorItem;

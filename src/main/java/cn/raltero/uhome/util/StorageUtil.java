@@ -1,0 +1,11 @@
+package cn.raltero.uhome.util;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class StorageUtil {
+	/** The device's id: Android's id for this app and device. */
+	public static String getDeviceId(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+}

@@ -1,0 +1,124 @@
+package cn.raltero.uhome;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start, run under Robolectric from its manifest (README: "Start the app"). With no
+ * setting it opens the launcher; -Dstart=<activity class or intent action> with
+ * -Dextras=key=value,... opens that screen instead. It runs the main looper, follows the screens
+ * that are opened, prints the one that shows with its visible views and saves its window as
+ * target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String start = System.getProperty("start", "");
+		Intent intent;
+		if (start.isEmpty()) {
+			intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		} else if (start.contains(".action.") || start.startsWith("android.intent.")) {
+			intent = new Intent(start);
+		} else {
+			intent = new Intent().setClassName(app, start);
+		}
+		for (String pair : System.getProperty("extras", "").split(",")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+			}
+		}
+		Activity shown = null;
+		for (int hop = 0; intent != null && hop < 5; hop++) {
+			Class<? extends Activity> screen = resolve(app, intent);
+			if (screen == null) {
+				System.out.println("START intent " + intent + ": no screen handles it yet");
+				break;
+			}
+			shown = Robolectric.buildActivity(screen, intent).setup().get();
+			System.out.println("START opened " + screen.getName());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			intent = shadowOf(app).getNextStartedActivity();
+			if (intent != null) {
+				System.out.println("START it sent " + intent);
+			}
+		}
+		if (shown == null) {
+			return;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("START showing " + shown.getClass().getName());
+		View root = shown.getWindow().getDecorView();
+		print(root, "  ");
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File png = new File("target/start.png");
+		FileOutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("START window saved as " + png.getAbsolutePath());
+	}
+
+	private static Class<? extends Activity> resolve(Application app, Intent intent) throws Exception {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			if (info == null) {
+				return null;
+			}
+			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+		}
+		return Class.forName(component.getClassName()).asSubclass(Activity.class);
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String line = indent + view.getClass().getSimpleName();
+		if (view.getId() != View.NO_ID) {
+			try {
+				line += " #" + view.getResources().getResourceEntryName(view.getId());
+			} catch (RuntimeException e) {
+				line += " #" + view.getId();
+			}
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			line += " \"" + ((TextView) view).getText() + "\"";
+		}
+		System.out.println(line);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package cn.raltero.uhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import cn.raltero.uhome.db.PreferenceStore;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartupActivityTest {
+
+	@Test
+	public void firstLaunchShowsTheGuideAndScrollingPastTheLastPageEndsIt() {
+		ActivityController<AppStartupActivity> controller = Robolectric.buildActivity(AppStartupActivity.class).setup();
+		AppStartupActivity activity = controller.get();
+		ViewPager pager = activity.findViewById(R.id.guidePager);
+		assertEquals(View.VISIBLE, pager.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.welcome_layout).getVisibility());
+		assertEquals(4, pager.getAdapter().getCount());
+
+		for (int page = 1; page <= 3; page++) {
+			pager.setCurrentItem(page, false);
+		}
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		// a scroll that starts from the last page ends the guide
+		activity.onPageScrolled(3, 0.5f, 10);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals("cn.raltero.uhome.action.GOIN", next.getAction());
+		assertFalse(PreferenceStore.getInstance().isFirstLaunch());
+	}
+
+	@Test
+	public void laterLaunchWithoutBoundOwnerShowsWelcomeThenOpensSignIn() {
+		PreferenceStore.getInstance().setFirstLaunchDone();
+		AppStartupActivity activity = Robolectric.buildActivity(AppStartupActivity.class).setup().get();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.welcome_layout).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.guidePager).getVisibility());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("cn.raltero.uhome.action.GOIN", shadowOf(activity).getNextStartedActivity().getAction());
+		assertTrue(activity.isFinishing());
+	}
+}
