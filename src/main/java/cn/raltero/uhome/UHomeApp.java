@@ -1,6 +1,7 @@
 package cn.raltero.uhome;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -27,6 +28,18 @@ public class UHomeApp extends FrontiaApplication
 	public static int launchCount = 0;
 	
 	public static int retryCount = 0;
+
+	// The new generation's names for the app's version, read from the package at start
+	public static String version = "";
+	public static String versionCode = "";
+	public static String versionName = "";
+
+	// Where the user is, for the statistics; keyPrefix starts per-user preference keys
+	public static String chatType = "";
+	public static String currentModuleCode = "";
+	public static String currentPageCode = "";
+	public static String pageCode = "";
+	public static String keyPrefix = "";
 	
 	// 当前应用程序实例
 	private static UHomeApp instance;
@@ -46,6 +59,27 @@ public class UHomeApp extends FrontiaApplication
 	public UHomeApp()
 	{
 		instance = this;
+	}
+
+	public static Context getAppContext()
+	{
+		return instance;
+	}
+
+	public static Context getContext()
+	{
+		return instance;
+	}
+
+	public static String getDeviceId()
+	{
+		return deviceId;
+	}
+
+	/** The client's name that the server's requests carry. */
+	public static String getSource()
+	{
+		return "uhome_android";
 	}
 
 	public static String getMacAddress2()
@@ -80,6 +114,16 @@ public class UHomeApp extends FrontiaApplication
 		locationClient.setLocOption(option);
 		
 		deviceId = StorageUtil.getDeviceId(this);
+		try
+		{
+			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+			version = versionName = info.versionName;
+			versionCode = String.valueOf(info.versionCode);
+		}
+		catch (Exception e)
+		{
+			// the package is always there
+		}
 		ScreenInfo.init(instance);
 	}
 

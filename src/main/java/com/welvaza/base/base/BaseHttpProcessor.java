@@ -11,7 +11,7 @@ import cn.raltero.framework.net.Response;
 
 import com.android.volley.m;
 import com.android.volley.t;
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.notice.NoticeManager;

@@ -11,7 +11,7 @@ import com.raltero.view.dialog.ConfirmCallback;
 import com.raltero.view.dialog.ConfirmDialog;
 import com.raltero.view.dialog.MessageUtils;
 import com.welvaza.base.AppResource;
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.common.model.SettingsConfig;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.common.ui.ImageListViewerActivity;

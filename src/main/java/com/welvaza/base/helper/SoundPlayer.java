@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.welvaza.base.AppResource;
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 
 /**
  * 播放声音<br/>

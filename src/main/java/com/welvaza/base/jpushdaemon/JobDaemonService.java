@@ -13,7 +13,7 @@ import android.content.Intent;
 import cn.raltero.framework.log.Logger;
 
 import com.welvaza.base.AppResource;
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.notice.NoticeManager;
 
 import java.util.List;

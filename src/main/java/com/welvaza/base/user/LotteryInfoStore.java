@@ -3,7 +3,7 @@ package com.welvaza.base.user;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.common.model.UserInfo;
 
 /**

@@ -4,7 +4,7 @@ import cn.raltero.framework.util.CookieHelper;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.base.BaseHttpProcessor;
 import com.welvaza.base.common.model.UserInfo;

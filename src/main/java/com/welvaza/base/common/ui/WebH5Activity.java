@@ -46,7 +46,7 @@ import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebBackForwardList;
 import com.tencent.smtt.sdk.WebView;
 import com.welvaza.base.AppResource;
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.base.BaseActivity;
 import com.welvaza.base.common.constant.ActionType;

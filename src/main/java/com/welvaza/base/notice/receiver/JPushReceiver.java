@@ -18,7 +18,7 @@ import cn.raltero.framework.request.Response;
 import cn.raltero.framework.util.NetworkUtil;
 
 import com.branoro.msmartsdk.h5.H5Manager;
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.common.enums.ActionType;
 import com.welvaza.base.common.model.ActionResult;
 import com.welvaza.base.common.processor.CouponApi;

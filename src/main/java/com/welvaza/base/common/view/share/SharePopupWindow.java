@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.raltero.view.util.MessageUtils;
 import com.welvaza.base.AppResource;
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.helper.ImageUtils;
 
 /**

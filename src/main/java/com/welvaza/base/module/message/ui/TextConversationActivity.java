@@ -3,7 +3,7 @@ package com.welvaza.base.module.message.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.module.im.ui.ContactDetailActivity;
 import com.welvaza.base.module.message.adapter.OnItemActionListener;
 import com.welvaza.base.module.message.adapter.TextConversationAdapter;

@@ -33,7 +33,7 @@ import com.raltero.permission.permission.Permission;
 import com.raltero.permission.permission.PermissionConstants;
 import com.raltero.view.dialog.ConfirmCallback;
 import com.welvaza.base.AppResource;
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.base.BaseLocationActivity;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.helper.AnalysisHelper;

@@ -9,7 +9,7 @@ import cn.raltero.framework.net.Response;
 
 import com.tencent.mm.sdk.e.a_2;
 import com.welvaza.base.AppResource;
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.base.BaseHttpProcessor;
 import com.welvaza.base.common.model.UserInfo;

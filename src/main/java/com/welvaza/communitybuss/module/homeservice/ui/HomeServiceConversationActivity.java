@@ -17,7 +17,7 @@ import cn.raltero.framework.net.Response;
 
 import com.raltero.permission.permission.Permission;
 import com.raltero.view.dialog.ConfirmCallback;
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.common.model.ProviderInfo;
 import com.welvaza.base.helper.IntentRouter;
 import com.welvaza.base.module.message.adapter.OnItemActionListener;

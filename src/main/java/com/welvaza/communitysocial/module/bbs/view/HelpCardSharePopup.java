@@ -20,7 +20,7 @@ import cn.raltero.framework.imagecache.ImageLoader;
 
 import com.raltero.view.util.MessageUtils;
 import com.welvaza.base.AppResource;
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.common.view.LineSizeTextView;
 import com.welvaza.base.common.view.share.ShareChannel;
 import com.welvaza.base.common.view.share.ShareChannelListener;

@@ -36,7 +36,7 @@ import com.raltero.door.type.DoorCategory;
 import com.raltero.door.type.DoorResult;
 import com.raltero.view.dialog.LoadingDialog;
 import com.raltero.view.dialog.TipToast;
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.common.action.ActionPage;
 import com.welvaza.base.common.action.ActionReporter;
 import com.welvaza.base.common.api.CouponApi;

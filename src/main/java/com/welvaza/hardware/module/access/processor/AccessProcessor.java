@@ -7,7 +7,7 @@ import cn.raltero.framework.log.Logger;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.base.BaseHttpProcessor;
 import com.welvaza.base.common.model.LotteryResult;
 import com.welvaza.base.config.ApiConfig;

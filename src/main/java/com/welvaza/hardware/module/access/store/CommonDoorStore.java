@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.user.UserManager;
 import com.welvaza.hardware.module.access.model.DoorInfo;

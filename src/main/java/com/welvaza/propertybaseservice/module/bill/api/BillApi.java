@@ -6,7 +6,7 @@ import cn.raltero.framework.cookie.CookieHelper;
 import cn.raltero.framework.http.Request;
 import cn.raltero.framework.http.Response;
 
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.base.BaseHttpProcessor;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.helper.AmountUtil;

@@ -18,7 +18,7 @@ import cn.raltero.framework.util.StringUtils;
 
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebView;
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.base.BaseActivity;
 import com.welvaza.base.common.view.CustomWebView;

@@ -12,7 +12,7 @@ import cn.raltero.framework.net.Response;
 
 import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshListView;
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.base.BaseActivity;
 import com.welvaza.base.common.ui.WebH5Activity;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
-import com.welvaza.base.UHomeApp;
+import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.base.BaseActivity;
 import com.welvaza.base.notice.store.RedPointManager;
 import com.welvaza.base.notice.receiver.JPushReceiver;
