@@ -71,11 +71,6 @@ public class UHomeApp extends FrontiaApplication
 		return instance;
 	}
 
-	public static String getDeviceId()
-	{
-		return deviceId;
-	}
-
 	/** The client's name that the server's requests carry. */
 	public static String getSource()
 	{

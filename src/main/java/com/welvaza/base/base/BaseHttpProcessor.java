@@ -58,7 +58,7 @@ public abstract class BaseHttpProcessor extends HttpProcessor {
                 headers.put("Content-Type", "application/json");
                 headers.put("source", UHomeApp.getSource());
                 headers.put("versionCode", UHomeApp.versionCode);
-                headers.put("deviceId", UHomeApp.getDeviceId());
+                headers.put("deviceId", UHomeApp.deviceId);
                 headers.put("systemVersionCode", Integer.toString(android.os.Build.VERSION.SDK_INT));
                 headers.put("phoneModel", android.os.Build.MODEL);
                 headers.put("Cookie", CookieHelper.getCookie());
@@ -73,7 +73,7 @@ public abstract class BaseHttpProcessor extends HttpProcessor {
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 headers.put("source", UHomeApp.getSource());
                 headers.put("versionCode", UHomeApp.versionCode);
-                headers.put("deviceId", UHomeApp.getDeviceId());
+                headers.put("deviceId", UHomeApp.deviceId);
                 headers.put("systemVersionCode", Integer.toString(android.os.Build.VERSION.SDK_INT));
                 headers.put("phoneModel", android.os.Build.MODEL);
                 headers.put("Cookie", CookieHelper.getCookie());
@@ -91,7 +91,7 @@ public abstract class BaseHttpProcessor extends HttpProcessor {
                 headers.put("token", u.token);
                 headers.put("source", UHomeApp.getSource());
                 headers.put("versionCode", UHomeApp.versionCode);
-                headers.put("deviceId", UHomeApp.getDeviceId());
+                headers.put("deviceId", UHomeApp.deviceId);
                 headers.put("communityId", u.communityId);
                 headers.put("systemVersionCode", Integer.toString(android.os.Build.VERSION.SDK_INT));
                 headers.put("phoneModel", android.os.Build.MODEL);
@@ -109,7 +109,7 @@ public abstract class BaseHttpProcessor extends HttpProcessor {
                 headers.put("token", u.token);
                 headers.put("source", UHomeApp.getSource());
                 headers.put("versionCode", UHomeApp.versionCode);
-                headers.put("deviceId", UHomeApp.getDeviceId());
+                headers.put("deviceId", UHomeApp.deviceId);
                 headers.put("communityId", u.communityId);
                 headers.put("systemVersionCode", Integer.toString(android.os.Build.VERSION.SDK_INT));
                 headers.put("phoneModel", android.os.Build.MODEL);

@@ -87,7 +87,7 @@ public class CommunitySocialApi extends BaseHttpProcessor {
             maps.put("token", userInfo.token);
             maps.put("source", UHomeApp.getSource());
             maps.put("versionCode", UHomeApp.versionCode);
-            maps.put("deviceId", UHomeApp.getDeviceId());
+            maps.put("deviceId", UHomeApp.deviceId);
             maps.put("systemVersionCode", Integer.toString(android.os.Build.VERSION.SDK_INT));
             maps.put("phoneModel", android.os.Build.MODEL);
             maps.put("Cookie", CookieHelper.getCookie());

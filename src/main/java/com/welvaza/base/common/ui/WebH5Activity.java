@@ -199,7 +199,7 @@ public class WebH5Activity extends BaseActivity implements View.OnClickListener 
 					} else if (urlPlaceholders[7].equals(placeholder)) {
 						pageUrl = pageUrl.replace(placeholder, userInfo.userId);
 					} else if (urlPlaceholders[8].equals(placeholder)) {
-						pageUrl = pageUrl.replace(placeholder, UHomeApp.getDeviceId());
+						pageUrl = pageUrl.replace(placeholder, UHomeApp.deviceId);
 					} else if (urlPlaceholders[9].equals(placeholder)) {
 						pageUrl = pageUrl.replace(placeholder, UHomeApp.version);
 					} else if (urlPlaceholders[10].equals(placeholder)) {
@@ -592,7 +592,7 @@ public class WebH5Activity extends BaseActivity implements View.OnClickListener 
 								json.put(key, session.optString(key));
 
 							} else if ("deviceId".equals(key)) {
-								json.put(key, UHomeApp.getDeviceId());
+								json.put(key, UHomeApp.deviceId);
 							} else if ("communityId".equals(key)) {
 								json.put(key, UserManager.getInstance().getUserInfo().communityId);
 							} else if ("phoneModel".equals(key)) {

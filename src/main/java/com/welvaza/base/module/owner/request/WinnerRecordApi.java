@@ -100,7 +100,7 @@ public class WinnerRecordApi extends BaseHttpProcessor {
             headers.put("token", userInfo.token);
             headers.put("source", UHomeApp.getSource());
             headers.put("versionCode", UHomeApp.versionCode);
-            headers.put("deviceId",UHomeApp.getDeviceId());
+            headers.put("deviceId",UHomeApp.deviceId);
             headers.put("communityId", userInfo.communityId);
             headers.put("systemVersionCode", Integer.toString(android.os.Build.VERSION.SDK_INT));
             headers.put("phoneModel", android.os.Build.MODEL);

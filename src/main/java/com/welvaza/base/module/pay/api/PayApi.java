@@ -356,7 +356,7 @@ public class PayApi  extends BaseHttpProcessor{
 			map.put("token", user.token);
 			map.put("source", UHomeApp.getSource());
 			map.put("versionCode", UHomeApp.versionCode);
-			map.put("deviceId", UHomeApp.getDeviceId());
+			map.put("deviceId", UHomeApp.deviceId);
 			// Numeric API level as text, e.g. "30" on Android 11.
 			map.put("systemVersionCode", Integer.toString(Build.VERSION.SDK_INT));
 			map.put("phoneModel", Build.MODEL);

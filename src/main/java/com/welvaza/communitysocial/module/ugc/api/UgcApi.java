@@ -167,7 +167,7 @@ public class UgcApi extends BaseHttpProcessor {
             headers.put("token", userInfo.token);
             headers.put("source", UHomeApp.getSource());
             headers.put("versionCode", UHomeApp.versionCode);
-            headers.put("deviceId", UHomeApp.getDeviceId());
+            headers.put("deviceId", UHomeApp.deviceId);
             headers.put("systemVersionCode", Integer.toString(Build.VERSION.SDK_INT));
             headers.put("phoneModel", Build.MODEL);
             headers.put("Cookie", CookieHelper.getCookie());

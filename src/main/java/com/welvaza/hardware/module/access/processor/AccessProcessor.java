@@ -116,7 +116,7 @@ public class AccessProcessor extends BaseHttpProcessor {
                 headers.put("token", UserManager.getInstance().getUserInfo().token);
                 headers.put("source", UHomeApp.getSource());
                 headers.put("versionCode", UHomeApp.versionCode);
-                headers.put("deviceId", UHomeApp.getDeviceId());
+                headers.put("deviceId", UHomeApp.deviceId);
                 headers.put("systemVersionCode", Integer.toString(android.os.Build.VERSION.SDK_INT));
                 headers.put("phoneModel", android.os.Build.MODEL);
 

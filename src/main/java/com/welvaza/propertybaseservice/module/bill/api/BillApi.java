@@ -109,7 +109,7 @@ public class BillApi extends BaseHttpProcessor
             datas.put("token", ui.token);
             datas.put("source", UHomeApp.getSource());
             datas.put("versionCode", UHomeApp.versionCode);
-            datas.put("deviceId", UHomeApp.getDeviceId());
+            datas.put("deviceId", UHomeApp.deviceId);
             datas.put("systemVersionCode", Integer.toString(Build.VERSION.SDK_INT));
             datas.put("phoneModel", Build.MODEL);
 

@@ -228,7 +228,7 @@ public class BillProtocolActivity extends BaseActivity implements View.OnClickLi
 								if (json != null && json.has(key) && !"password".equals(key)) {
 									jsonOutput.put(key, json.optString(key));
 								} else if ("deviceId".equals(key)) {
-									jsonOutput.put("deviceId", UHomeApp.getDeviceId());
+									jsonOutput.put("deviceId", UHomeApp.deviceId);
 								}else if ("communityId".equals(key)) {
 									jsonOutput.put("communityId", UserManager.getInstance().getUserInfo().communityId);
 								}

@@ -347,7 +347,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                             }
                             else if ("deviceId".equals(key))
                             {
-                                jsResult.put("deviceId", UHomeApp.getDeviceId());
+                                jsResult.put("deviceId", UHomeApp.deviceId);
                             }
                             else if ("communityId".equals(key))
                             {
