@@ -13,7 +13,7 @@ import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.uhome.common.adapter.GuidePageAdapter;
 import cn.raltero.uhome.db.PreferenceStore;
 import cn.raltero.uhome.module.owner.model.OwnerInfo;
-import cn.raltero.uhome.util.NetworkUtils;
+import cn.raltero.framework.util.NetworkUtils;
 import cn.weldabex.lib.util.StringUtil;
 
 public class AppStartupActivity extends BaseActivity implements OnPageChangeListener

@@ -21,7 +21,7 @@ import com.jallatro.template.model.other.FileInfo;
 import com.jallatro.template.model.value.FileListValue;
 
 import cn.raltero.framework.executor.TaskExecutor;
-import cn.raltero.framework.log.Logger;
+import cn.weldabex.lib.log.Logger;
 import cn.raltero.framework.util.FileUtils;
 
 import java.text.SimpleDateFormat;

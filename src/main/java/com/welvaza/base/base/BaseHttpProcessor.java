@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import cn.raltero.framework.application.BaseApplication;
 import cn.raltero.framework.cookie.CookieHelper;
-import cn.raltero.framework.log.Logger;
+import cn.weldabex.lib.log.Logger;
 import cn.raltero.framework.net.HttpProcessor;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;

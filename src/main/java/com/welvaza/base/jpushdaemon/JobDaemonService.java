@@ -10,7 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.raltero.framework.log.Logger;
+import cn.weldabex.lib.log.Logger;
 
 import com.welvaza.base.AppResource;
 import cn.raltero.uhome.UHomeApp;

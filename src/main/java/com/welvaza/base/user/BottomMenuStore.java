@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import cn.raltero.framework.application.BaseApplication;
-import cn.raltero.framework.log.Logger;
+import cn.weldabex.lib.log.Logger;
 
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.module.home.model.MenuItem;

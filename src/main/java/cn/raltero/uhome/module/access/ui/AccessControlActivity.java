@@ -25,7 +25,7 @@ import cn.raltero.uhome.module.access.model.AccessRecord;
 import cn.raltero.uhome.module.advert.service.AdvertManager;
 import cn.raltero.uhome.module.advert.view.AdvertLayout;
 import cn.raltero.uhome.util.ActivityHelper;
-import cn.raltero.uhome.util.NetworkUtils;
+import cn.raltero.framework.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

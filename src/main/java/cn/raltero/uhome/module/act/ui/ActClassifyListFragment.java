@@ -16,7 +16,7 @@ import cn.weldabex.lib.image.ImageType;
 import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseFragment;
-import cn.weldabex.lib.view.NoScrollListView;
+import com.raltero.view.scroll.NoScrollListView;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.act.adapter.ActListAdapter;
 import cn.raltero.uhome.module.act.model.ActInfo;

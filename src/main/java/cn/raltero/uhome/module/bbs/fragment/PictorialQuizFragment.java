@@ -15,7 +15,7 @@ import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseFragment;
 import cn.weldabex.lib.util.StringUtil;
 import cn.weldabex.lib.view.updownrefresh.PullToRefreshBase$OnRefreshListener;
-import cn.weldabex.lib.view.updownrefresh.PullToRefreshListView;
+import com.raltero.view.refresh.PullToRefreshListView;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.bbs.adapter.PictorialListAdapter;
 import cn.raltero.uhome.module.bbs.api.BbsApi;

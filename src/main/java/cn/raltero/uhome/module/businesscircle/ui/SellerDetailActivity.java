@@ -16,7 +16,7 @@ import cn.weldabex.lib.image.ImageType;
 import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
-import cn.weldabex.lib.view.NoScrollListView;
+import com.raltero.view.scroll.NoScrollListView;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.advert.view.AdvertLayout;
 import cn.raltero.uhome.module.businesscircle.adapter.BusinessItemAdapter;

@@ -14,7 +14,7 @@ import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.util.StringUtil;
 import cn.weldabex.lib.ui.BaseActivity;
-import cn.weldabex.lib.view.CircleImageView;
+import com.raltero.view.imageview.CircleImageView;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.weldabex.lib.view.alert.DailogButton;
 import cn.weldabex.lib.view.alert.OnDailogListener;

@@ -16,7 +16,7 @@ import cn.weldabex.lib.request.ApiRequest;
 import cn.weldabex.lib.request.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.util.StringUtil;
-import cn.weldabex.lib.view.NoScrollListView;
+import com.raltero.view.scroll.NoScrollListView;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.common.view.NarrowRelativeLayout;

@@ -9,7 +9,7 @@ import cn.weldabex.lib.image.DisplayOptions;
 import cn.weldabex.lib.image.ImageLoader;
 import cn.weldabex.lib.image.ImageType;
 import cn.weldabex.lib.ui.BaseFragment;
-import cn.weldabex.lib.view.NoScrollListView;
+import com.raltero.view.scroll.NoScrollListView;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.util.ScreenInfo;
 

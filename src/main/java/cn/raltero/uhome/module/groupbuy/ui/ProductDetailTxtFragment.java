@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.weldabex.lib.ui.BaseFragment;
-import cn.weldabex.lib.view.NoScrollListView;
+import com.raltero.view.scroll.NoScrollListView;
 import cn.raltero.uhome.R;
 
 import java.util.ArrayList;

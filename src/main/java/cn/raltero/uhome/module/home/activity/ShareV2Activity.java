@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.raltero.framework.log.Logger;
+import cn.weldabex.lib.log.Logger;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 import cn.raltero.framework.util.NetworkUtils;

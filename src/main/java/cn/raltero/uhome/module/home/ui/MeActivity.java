@@ -12,7 +12,7 @@ import cn.weldabex.lib.image.ImageType;
 import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
-import cn.weldabex.lib.view.CircleImageView;
+import com.raltero.view.imageview.CircleImageView;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.db.UserSession;
 import cn.raltero.uhome.module.orders.ui.MyOrdersActivity;

@@ -12,7 +12,7 @@ import cn.weldabex.lib.image.ImageType;
 import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
-import cn.weldabex.lib.view.NoScrollGridView;
+import com.raltero.view.scroll.NoScrollGridView;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.common.ui.AdvertWebActivity;
 import cn.raltero.uhome.db.UserSession;

@@ -30,7 +30,7 @@ import cn.raltero.uhome.module.home.view.ShareView;
 import cn.raltero.uhome.module.owner.manager.OwnerApi;
 import cn.raltero.uhome.module.owner.model.VersionInfo;
 import cn.raltero.uhome.notice.NoticeListener;
-import cn.raltero.uhome.util.NetworkUtil;
+import cn.raltero.framework.util.NetworkUtil;
 import cn.raltero.uhome.util.StorageUtil;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import cn.weldabex.lib.image.ImageType;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.home.model.ServiceInfo;
 import cn.raltero.uhome.module.home.ui.ShareActivity;
-import cn.raltero.uhome.util.NetworkUtil;
+import cn.raltero.framework.util.NetworkUtil;
 import cn.raltero.uhome.util.ToastUtil;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
-import cn.weldabex.lib.view.updownrefresh.PullToRefreshListView;
+import com.raltero.view.refresh.PullToRefreshListView;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.UHomeApp;
 import cn.raltero.uhome.module.dict.ActListResult;

@@ -10,7 +10,7 @@ import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.net.BaseApi;
 import cn.weldabex.lib.ui.BaseFragment;
-import cn.weldabex.lib.view.updownrefresh.PullToRefreshListView;
+import com.raltero.view.refresh.PullToRefreshListView;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.orders.adapter.OrderListAdapter;
 import cn.raltero.uhome.module.orders.api.OrderApi;

@@ -18,7 +18,7 @@ import cn.weldabex.lib.request.ApiResponse;
 import cn.weldabex.lib.util.BitmapUtil;
 import cn.weldabex.lib.util.StringUtil;
 import cn.weldabex.lib.ui.BaseActivity;
-import cn.weldabex.lib.view.CircleImageView;
+import com.raltero.view.imageview.CircleImageView;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.weldabex.lib.view.alert.SelectPicPopupWindow;
 import cn.raltero.uhome.R;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
-import cn.weldabex.lib.view.NoScrollListView;
+import com.raltero.view.scroll.NoScrollListView;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.common.ActListResult;
 import cn.raltero.uhome.module.page.adapter.PageCategoryAdapter;

@@ -16,7 +16,7 @@ import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.net.RequestProcessor;
 import cn.weldabex.lib.util.StringUtil;
 import cn.weldabex.lib.ui.BaseActivity;
-import cn.weldabex.lib.view.CircleImageView;
+import com.raltero.view.imageview.CircleImageView;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.db.UserSession;

@@ -15,7 +15,7 @@ import cn.weldabex.lib.image.ImageType;
 import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseFragment;
-import cn.weldabex.lib.view.updownrefresh.PullToRefreshListView;
+import com.raltero.view.refresh.PullToRefreshListView;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.common.view.expandtab.ExpandTabView;
 import cn.raltero.uhome.common.view.expandtab.ViewRight;

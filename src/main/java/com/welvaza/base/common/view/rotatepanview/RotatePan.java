@@ -20,7 +20,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import java.util.List;
 
-import cn.raltero.framework.log.Logger;
+import cn.weldabex.lib.log.Logger;
 import cn.raltero.framework.thread.ThreadPoolManager;
 
 public class RotatePan<T extends RotatePan.WheelItem> extends View {

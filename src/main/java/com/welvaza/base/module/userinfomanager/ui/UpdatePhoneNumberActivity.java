@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.raltero.framework.log.Logger;
+import cn.weldabex.lib.log.Logger;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 import cn.raltero.framework.util.NetworkUtil;

@@ -2,7 +2,7 @@ package com.welvaza.communitysocial.module.act.processor;
 
 import android.text.TextUtils;
 
-import cn.raltero.framework.log.Logger;
+import cn.weldabex.lib.log.Logger;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 

@@ -17,7 +17,7 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.List;
 
-import cn.raltero.framework.util.Logger;
+import cn.weldabex.lib.log.Logger;
 import cn.raltero.framework.imagecache.ImageLoader;
 import com.welvaza.base.helper.CountFormatter;
 import com.welvaza.base.module.advert.adapter.AdListener;

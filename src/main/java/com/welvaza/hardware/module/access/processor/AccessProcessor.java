@@ -3,7 +3,7 @@ package com.welvaza.hardware.module.access.processor;
 import android.content.Context;
 
 import cn.raltero.framework.cookie.CookieHelper;
-import cn.raltero.framework.log.Logger;
+import cn.weldabex.lib.log.Logger;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 

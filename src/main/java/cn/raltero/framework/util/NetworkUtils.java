@@ -1,4 +1,4 @@
-package cn.raltero.uhome.util;
+package cn.raltero.framework.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
