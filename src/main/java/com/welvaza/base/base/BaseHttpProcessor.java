@@ -36,8 +36,8 @@ public abstract class BaseHttpProcessor extends HttpProcessor {
     }
 
     @Override
-    public String getBody(int actionId, Object object) {
-        return "";
+    public byte[] getBody(int actionId, Object object) {
+        return new byte[0];
     }
 
     @Override
@@ -197,7 +197,7 @@ public abstract class BaseHttpProcessor extends HttpProcessor {
      */
     @Override
     protected void onResponse(Request request, JSONObject json, Response response) {
-
+        super.onResponse(request, json, response);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.welvaza.communitysocial.api;
 
-import cn.raltero.framework.util.CookieHelper;
+import cn.raltero.framework.cookie.CookieHelper;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 

@@ -2,7 +2,7 @@ package com.welvaza.base.module.owner.request;
 
 import android.text.TextUtils;
 
-import cn.raltero.framework.http.CookieHelper;
+import cn.raltero.framework.cookie.CookieHelper;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 

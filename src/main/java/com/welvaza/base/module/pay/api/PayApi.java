@@ -3,7 +3,7 @@ package com.welvaza.base.module.pay.api;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cn.raltero.framework.http.CookieHelper;
+import cn.raltero.framework.cookie.CookieHelper;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import cn.raltero.framework.http.CookieHelper;
+import cn.raltero.framework.cookie.CookieHelper;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 import cn.raltero.framework.util.StringUtils;
