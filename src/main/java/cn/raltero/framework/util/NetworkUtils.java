@@ -11,4 +11,12 @@ public class NetworkUtils {
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
+
+	public static boolean isConnected(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		return isNetworkAvailable(context);
+	}
 }

@@ -11,10 +11,10 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 import cn.raltero.framework.badge.BadgeUtil;
 import cn.raltero.framework.executor.TaskExecutor;
-import cn.raltero.framework.request.Request;
-import cn.raltero.framework.request.RequestListener;
+import cn.raltero.framework.net.Request;
+import cn.raltero.framework.net.RequestListener;
 import cn.raltero.framework.request.RequestProcessor;
-import cn.raltero.framework.request.Response;
+import cn.raltero.framework.net.Response;
 import cn.raltero.framework.util.NetworkUtil;
 
 import com.branoro.msmartsdk.h5.H5Manager;

@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.raltero.framework.imagecache.ImageLoader;
-import cn.raltero.framework.net.NetRequest;
-import cn.raltero.framework.net.NetResponse;
+import cn.raltero.framework.net.Request;
+import cn.raltero.framework.net.Response;
 
 import com.raltero.analysis.event.EventCode;
 import com.raltero.view.imageview.CircleImageView;
@@ -410,7 +410,7 @@ public class UGCDetailActivity extends BBSBaseActivity implements OnClickListene
 	}
 	
 	@Override
-	protected void onRequestSuccess(NetRequest request, NetResponse response) {
+	protected void onRequestSuccess(Request request, Response response) {
 		super.onRequestSuccess(request, response);
 		dismissLoadingDialog();
 		int type = request.getActionId();
@@ -1197,7 +1197,7 @@ public class UGCDetailActivity extends BBSBaseActivity implements OnClickListene
 	}
 	
 	@Override
-	protected void onRequestFailure(NetRequest request, NetResponse response) {
+	protected void onRequestFailure(Request request, Response response) {
 		super.onRequestFailure(request, response);
 		dismissLoadingDialog();
 		

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.raltero.framework.network.Request;
-import cn.raltero.framework.network.Response;
+import cn.raltero.framework.net.Request;
+import cn.raltero.framework.net.Response;
 import cn.raltero.framework.util.NetworkUtils;
 
 import com.raltero.view.dialog.ConfirmCallback;

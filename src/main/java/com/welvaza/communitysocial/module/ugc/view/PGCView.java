@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.raltero.framework.network.Request;
-import cn.raltero.framework.network.Response;
+import cn.raltero.framework.net.Request;
+import cn.raltero.framework.net.Response;
 import cn.raltero.framework.util.NetworkUtils;
 
 import com.welvaza.base.base.BaseNetRequestLinearLayout;

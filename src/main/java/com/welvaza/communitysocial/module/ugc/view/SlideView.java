@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.raltero.framework.network.Request;
-import cn.raltero.framework.network.Response;
+import cn.raltero.framework.net.Request;
+import cn.raltero.framework.net.Response;
 import cn.raltero.framework.util.NetworkUtils;
 import cn.raltero.framework.imagecache.ImageLoader;
 

@@ -3,8 +3,8 @@ package com.welvaza.propertybaseservice.module.bill.api;
 import android.os.Build;
 
 import cn.raltero.framework.cookie.CookieHelper;
-import cn.raltero.framework.http.Request;
-import cn.raltero.framework.http.Response;
+import cn.raltero.framework.net.Request;
+import cn.raltero.framework.net.Response;
 
 import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.base.BaseHttpProcessor;

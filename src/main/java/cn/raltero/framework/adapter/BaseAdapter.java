@@ -1,0 +1,12 @@
+package cn.raltero.framework.adapter;
+
+import android.content.Context;
+
+import java.util.List;
+
+/** BaseListAdapter under the name some lists use. */
+public class BaseAdapter<T> extends BaseListAdapter<T> {
+	public BaseAdapter(Context context, List<T> list, int layoutId) {
+		super(context, list, layoutId);
+	}
+}
