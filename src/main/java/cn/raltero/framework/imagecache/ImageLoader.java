@@ -52,14 +52,31 @@ public class ImageLoader {
 		display(context, view, url, placeholder);
 	}
 
-	/** placeholder while the image loads, error where it can't be had. */
+	/**
+	 * The callers give the last number as either of two things: a drawable (a resource id, whose
+	 * top byte is its package) shown where the image can't be had, or a corner radius in pixels.
+	 */
 	public static void displayImage(Context context, ImageView view, String url, int placeholder,
-			int error) {
-		request(context, url, placeholder, error).into(view);
+			int errorOrRadius) {
+		if ((errorOrRadius >>> 24) != 0) {
+			request(context, url, placeholder, errorOrRadius).into(view);
+		} else {
+			displayRoundedImage(context, view, url, placeholder, errorOrRadius);
+		}
 	}
 
 	public static void load(Context context, ImageView view, String url, int placeholder) {
 		display(context, view, url, placeholder);
+	}
+
+	/** The image itself, waited for: not on the main thread. Null where it can't be had. */
+	public static Bitmap load(Context context, String url) {
+		try {
+			return Glide.with(context.getApplicationContext()).load(url).asBitmap()
+					.into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public static void loadImage(Context context, ImageView view, String url, int placeholder) {

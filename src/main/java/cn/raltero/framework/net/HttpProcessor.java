@@ -282,6 +282,10 @@ public abstract class HttpProcessor implements RequestSender, RequestProcessor {
 		}
 	}
 
+	protected void parseResponse(Request request, Response response) {
+		deliverResponse(request, response);
+	}
+
 	public void deliverError(Request request, Response response) {
 		RequestListener listener = request.getListener();
 		if (listener != null && !request.isCanceled()) {

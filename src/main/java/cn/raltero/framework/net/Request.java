@@ -59,6 +59,10 @@ public class Request {
 		return id;
 	}
 
+	public int getBusinessId() {
+		return id;
+	}
+
 	public int getType() {
 		return id;
 	}
@@ -88,6 +92,10 @@ public class Request {
 	}
 
 	public Object getBody() {
+		return data;
+	}
+
+	public Object getExtra() {
 		return data;
 	}
 

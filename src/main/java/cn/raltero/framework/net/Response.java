@@ -52,6 +52,10 @@ public class Response {
 		return message;
 	}
 
+	public String getBody() {
+		return message;
+	}
+
 	public Object getData() {
 		return data;
 	}
