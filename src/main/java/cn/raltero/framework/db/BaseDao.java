@@ -80,4 +80,48 @@ public abstract class BaseDao<T> {
 	public int delete(String whereClause, String[] whereArgs) {
 		return getDatabase().delete(getTableName(), whereClause, whereArgs);
 	}
+
+	/** The first row that matches, as an entity, or null where none does. */
+	public T queryOne(String selection, String[] selectionArgs, String orderBy) {
+		Cursor cursor = getDatabase().query(getTableName(), null, selection, selectionArgs, null, null, orderBy, "1");
+		try {
+			return cursor.moveToFirst() ? parseCursor(cursor) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	public int count(String selection, String[] selectionArgs) {
+		Cursor cursor = getDatabase().rawQuery("select count(*) from " + getTableName()
+				+ (selection == null ? "" : " where " + selection), selectionArgs);
+		try {
+			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	public boolean exists(String selection, String[] selectionArgs) {
+		return count(selection, selectionArgs) > 0;
+	}
+
+	protected void closeCursor(Cursor cursor) {
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
+		}
+	}
+
+	protected String getString(Cursor cursor, String column) {
+		return CursorUtils.getString(cursor, column);
+	}
+
+	protected int getInt(Cursor cursor, String column) {
+		int index = cursor.getColumnIndex(column);
+		return index < 0 ? 0 : cursor.getInt(index);
+	}
+
+	protected long getLong(Cursor cursor, String column) {
+		int index = cursor.getColumnIndex(column);
+		return index < 0 ? 0 : cursor.getLong(index);
+	}
 }

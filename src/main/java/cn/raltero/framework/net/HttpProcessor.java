@@ -175,6 +175,18 @@ public abstract class HttpProcessor implements RequestSender, RequestProcessor {
 		executeRequest(request);
 	}
 
+	protected void sendHttpRequest(Request request) {
+		executeRequest(request);
+	}
+
+	protected void processNetworkRequest(Request request) {
+		executeRequest(request);
+	}
+
+	protected void initRequest(Request request) {
+		executeRequest(request);
+	}
+
 	protected void executeRequest(final Request request) {
 		int id = request.getId();
 		Object data = request.getData();
@@ -283,6 +295,18 @@ public abstract class HttpProcessor implements RequestSender, RequestProcessor {
 	}
 
 	protected void parseResponse(Request request, Response response) {
+		deliverResponse(request, response);
+	}
+
+	protected void sendResponse(Request request, Response response) {
+		deliverResponse(request, response);
+	}
+
+	protected void sendResult(Request request, Response response) {
+		deliverResponse(request, response);
+	}
+
+	protected void deliver(Request request, Response response) {
 		deliverResponse(request, response);
 	}
 

@@ -1,6 +1,7 @@
 package cn.raltero.framework.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -97,8 +98,11 @@ public class BaseDaoTest {
 
 		assertEquals(List.of("Lift repaired", "Water off"), dao.query(null, null, "title"));
 		assertEquals(List.of("Water off"), dao.query("title = ?", new String[] {"Water off"}, null));
+		assertEquals("Lift repaired", dao.queryOne(null, null, "title"));
+		assertEquals(2, dao.count(null, null));
 		assertEquals(1, dao.delete("title = ?", new String[] {"Water off"}));
 		assertEquals(List.of("Lift repaired"), dao.query(null, null, null));
+		assertFalse(dao.exists("title = ?", new String[] {"Water off"}));
 	}
 
 	@Test
