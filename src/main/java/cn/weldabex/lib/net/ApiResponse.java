@@ -2,7 +2,7 @@ package cn.weldabex.lib.net;
 
 /**
  * The answer to a request: result code 0 is success; the description is the server's (or the
- * error's) message; the data is what the processor parsed.
+ * error's) message; the data is what the processor parsed. Callers read each under several names.
  */
 public class ApiResponse {
 	private int resultCode;
@@ -10,6 +10,14 @@ public class ApiResponse {
 	private Object resultData;
 
 	public int getResultCode() {
+		return resultCode;
+	}
+
+	public int getCode() {
+		return resultCode;
+	}
+
+	public int getStatus() {
 		return resultCode;
 	}
 
@@ -21,11 +29,19 @@ public class ApiResponse {
 		return resultDesc;
 	}
 
+	public String getMessage() {
+		return resultDesc;
+	}
+
 	public void setResultDesc(String resultDesc) {
 		this.resultDesc = resultDesc;
 	}
 
 	public Object getResultData() {
+		return resultData;
+	}
+
+	public Object getData() {
 		return resultData;
 	}
 

@@ -28,16 +28,16 @@ public class ScanResultActivity extends BaseActivity {
         // Content containing "http" anywhere, which includes "https", opens with ACTION_VIEW and
         // the activity finishes. Anything else is shown as text. The "result" extra must be a
         // ScanResult.
-        int i = scanResult.content.indexOf("http");
-        int j = scanResult.content.indexOf("https");
+        int i = scanResult.data.indexOf("http");
+        int j = scanResult.data.indexOf("https");
         if (i != -1 || j != -1) {
-            String uriString = scanResult.content;
+            String uriString = scanResult.data;
             Uri uri = Uri.parse(uriString);
             Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent2);
             finish();
         } else {
-            textView.setText(scanResult.content);
+            textView.setText(scanResult.data);
         }
         // The listener is set even on the path that has already called finish.
         return_button.setOnClickListener(new ScanResultButtonListener(this));

@@ -16,6 +16,11 @@ import cn.weldabex.lib.util.StringUtil;
  * buttons still dismiss.
  */
 public class CustomDialog extends Dialog{
+	/** Hears a confirmation: true for OK, false for cancel. */
+	public interface OnConfirmListener {
+		void onClick(boolean submit);
+	}
+
 	static AlertDialog customAlterDialog = null;
 	/**
 	 * Points at the content view of the latest dialog; null until createDailog runs.

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import cn.weldabex.lib.task.TaskRequest;
-import cn.weldabex.lib.task.TaskResult;
+import cn.weldabex.lib.net.ApiRequest;
+import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.db.UserInfoManager;
@@ -40,7 +40,7 @@ public class AddQuizActivity extends BaseActivity implements
 	private AlertDialog dialog = null;
 
 	@Override
-	protected final void onTaskResult(TaskRequest request, TaskResult result) {
+	protected final void onTaskResult(ApiRequest request, ApiResponse result) {
 		super.onTaskResult(request, result);
 		switch (request.getRequestCode()) {
 		// push scope list loaded

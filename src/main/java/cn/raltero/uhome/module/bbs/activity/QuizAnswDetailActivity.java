@@ -15,8 +15,8 @@ import android.widget.TextView;
 import cn.weldabex.lib.image.DisplayOptions;
 import cn.weldabex.lib.image.ImageLoader;
 import cn.weldabex.lib.image.ImageType;
-import cn.weldabex.lib.net.NetRequest;
-import cn.weldabex.lib.net.NetResponse;
+import cn.weldabex.lib.net.ApiRequest;
+import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
 import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshListView;
@@ -149,7 +149,7 @@ public class QuizAnswDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected final void onRequestFinished(NetRequest req, NetResponse resp) {
+	protected final void onRequestFinished(ApiRequest req, ApiResponse resp) {
 		super.onRequestFinished(req, resp);
 		Object uData = resp.getResultData();
 		switch (req.getActionId()) {

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import cn.weldabex.lib.image.DisplayOptions;
 import cn.weldabex.lib.image.ImageLoader;
 import cn.weldabex.lib.image.ImageType;
-import cn.weldabex.lib.net.NetRequest;
-import cn.weldabex.lib.net.NetResponse;
+import cn.weldabex.lib.net.ApiRequest;
+import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.bbs.api.BbsApi;
@@ -60,7 +60,7 @@ public class QuizTypeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected final void onRequestFinished(NetRequest req, NetResponse resp) {
+	protected final void onRequestFinished(ApiRequest req, ApiResponse resp) {
 		super.onRequestFinished(req, resp);
 		switch(req.getActionId()){
 		//分类列表

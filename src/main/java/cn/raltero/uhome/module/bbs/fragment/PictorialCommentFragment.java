@@ -15,7 +15,7 @@ import cn.weldabex.lib.image.ImageLoader;
 import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseFragment;
-import cn.weldabex.lib.util.StringUtilHelper;
+import cn.weldabex.lib.util.StringUtil;
 import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshExpandableListView;
 import cn.raltero.uhome.R;
@@ -106,7 +106,7 @@ public class PictorialCommentFragment extends BaseFragment {
 		param.put("pageNo", pageNo);
 		param.put("pageSize", String.valueOf(10));
 		// An empty object id sends no request at all.
-		if (!StringUtilHelper.isEmpty(objId)) {
+		if (!StringUtil.isEmpty(objId)) {
 			sendRequest(CommentApi.getInstance(), 10003, param);
 		}
 	}
@@ -121,7 +121,7 @@ public class PictorialCommentFragment extends BaseFragment {
 		param.put("commentContent", content);
 		param.put("userId", UserSession.getInstance().getUserId());
 		String creator;
-		if (StringUtilHelper.isEmpty(UserSession.getInstance().getNickName())) {
+		if (StringUtil.isEmpty(UserSession.getInstance().getNickName())) {
 			creator = UserSession.getInstance().getUserName();
 		} else {
 			creator = UserSession.getInstance().getNickName();
@@ -138,7 +138,7 @@ public class PictorialCommentFragment extends BaseFragment {
 		pendingComment.objType = ObjectType.PICTORIAL.value();
 		// Reply fields are sent only when both the nick and the id are non-empty. The reply user
 		// id is sent together with them.
-		if (!StringUtilHelper.isEmpty(byReviewNick) && !StringUtilHelper.isEmpty(byReviewId)) {
+		if (!StringUtil.isEmpty(byReviewNick) && !StringUtil.isEmpty(byReviewId)) {
 			param.put("byReviewId", byReviewId);
 			param.put("byReviewNick", byReviewNick);
 			param.put("byReviewUserId", byReviewUserId);
@@ -288,7 +288,7 @@ public class PictorialCommentFragment extends BaseFragment {
 			} else {
 				contentEdit.setText(pendingComment.content);
 				String msg = respose.getMessage();
-				if (StringUtilHelper.isEmpty(msg)) {
+				if (StringUtil.isEmpty(msg)) {
 					msg = getString(R.string.send_fail);
 				}
 				showToast(msg);
@@ -318,7 +318,7 @@ public class PictorialCommentFragment extends BaseFragment {
 
 			} else {
 				String msg = respose.getMessage();
-				if (!StringUtilHelper.isEmpty(msg)) {
+				if (!StringUtil.isEmpty(msg)) {
 					showToast(msg);
 				} else {
 					showToast(R.string.praise_fail);

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
-import cn.weldabex.lib.request.ApiRequest;
-import cn.weldabex.lib.request.ApiResponse;
+import cn.weldabex.lib.net.ApiRequest;
+import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseFragment;
 import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshBase.OnRefreshListener;

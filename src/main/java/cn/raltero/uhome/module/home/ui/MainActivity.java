@@ -182,8 +182,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 			// literal text "-10000" goes to ScanResultActivity with the same extras.
 			Bundle bundle = data.getExtras();
 			ScanResult scanResult = (ScanResult) bundle.get("result");
-			if (scanResult != null && !scanResult.text.equals("-10000")) {
-				AdvertRouter.route(this, 0, scanResult.text, scanResult.format,
+			if (scanResult != null && !scanResult.action.equals("-10000")) {
+				AdvertRouter.route(this, 0, scanResult.action, scanResult.data,
 						"");
 			} else {
 				Intent intent = new Intent();

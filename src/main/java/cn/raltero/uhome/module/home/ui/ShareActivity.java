@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import cn.weldabex.lib.connect.ApiRequest;
-import cn.weldabex.lib.connect.ApiResponse;
+import cn.weldabex.lib.net.ApiRequest;
+import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.image.ImageLoader;
-import cn.weldabex.lib.image.ImageOptions;
+import cn.weldabex.lib.image.DisplayOptions;
 import cn.weldabex.lib.image.ImageType;
 import cn.weldabex.lib.log.Logger;
 import cn.weldabex.lib.ui.BaseActivity;
@@ -107,7 +107,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
 		setContentView(R.layout.share);
 
-		imageLoader = new ImageLoader(new ImageOptions(R.drawable.pic_default_720x360, 1, ImageType.OTHERS_IMG, false));
+		imageLoader = new ImageLoader(new DisplayOptions(R.drawable.pic_default_720x360, 1, ImageType.OTHERS_IMG, false));
 
 		shareView = ((ShareView) findViewById(R.id.dy_content));
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.weldabex.lib.image.ImageLoader;
-import cn.weldabex.lib.image.ImageOptions;
+import cn.weldabex.lib.image.DisplayOptions;
 import cn.weldabex.lib.image.ImageType;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.home.model.ServiceInfo;
@@ -37,7 +37,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener
 	 */
 	private int itemPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2F,
 			getResources().getDisplayMetrics());
-	private ImageLoader imageLoader = new ImageLoader(new ImageOptions(R.drawable.pic_default_688x320, 1, ImageType.OTHERS_IMG, false));
+	private ImageLoader imageLoader = new ImageLoader(new DisplayOptions(R.drawable.pic_default_688x320, 1, ImageType.OTHERS_IMG, false));
 
 	/**
 	 * 构造方法

@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.weldabex.lib.connect.ApiRequest;
-import cn.weldabex.lib.connect.ApiResponse;
+import cn.weldabex.lib.net.ApiRequest;
+import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.image.ImageLoader;
-import cn.weldabex.lib.image.ImageOptions;
+import cn.weldabex.lib.image.DisplayOptions;
 import cn.weldabex.lib.image.ImageType;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.uhome.R;
@@ -101,7 +101,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(bundle);
 		setContentView(R.layout.im_contact_list);
 
-		imageLoader = new ImageLoader(new ImageOptions(R.drawable.headportrait_default_80x80, 1, ImageType.OTHERS_IMG,
+		imageLoader = new ImageLoader(new DisplayOptions(R.drawable.headportrait_default_80x80, 1, ImageType.OTHERS_IMG,
 				false));
 		Button button = (Button) findViewById(R.id.LButton);
 		letterView = (TextView) findViewById(R.id.tvLetter);// 显示出字母

@@ -7,10 +7,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.weldabex.lib.connect.ApiRequest;
-import cn.weldabex.lib.connect.ApiResponse;
+import cn.weldabex.lib.net.ApiRequest;
+import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.image.ImageLoader;
-import cn.weldabex.lib.image.ImageOptions;
+import cn.weldabex.lib.image.DisplayOptions;
 import cn.weldabex.lib.image.ImageType;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.util.StringUtil;
@@ -113,7 +113,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		// image stays.
 		if(!StringUtil.isEmpty(contact.getAvatarUrl()))
 		{
-			imageLoader = new ImageLoader(new ImageOptions(R.drawable.headportrait_default_96x96, 1, ImageType.OTHERS_IMG,
+			imageLoader = new ImageLoader(new DisplayOptions(R.drawable.headportrait_default_96x96, 1, ImageType.OTHERS_IMG,
 					false));
 			imageLoader.displayImage(headImage, contact.getAvatarUrl());
 		}

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import cn.weldabex.lib.net.Request;
-import cn.weldabex.lib.net.Response;
+import cn.weldabex.lib.net.ApiRequest;
+import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.owner.logic.HouseApi;
@@ -35,7 +35,7 @@ public class ChooseHouseActivity extends BaseActivity implements
 	 * the old list stays and only the server's message is shown.
 	 */
 	@Override
-	protected final void onRequestDone(Request request, Response response) {
+	protected final void onRequestDone(ApiRequest request, ApiResponse response) {
 		super.onRequestDone(request, response);
 		if (response.getResultCode() == 0) {
 			houses = (ArrayList) response.getData();

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import cn.weldabex.lib.image.DisplayOptions;
 import cn.weldabex.lib.image.ImageLoader;
 import cn.weldabex.lib.image.ImageType;
-import cn.weldabex.lib.net.Request;
-import cn.weldabex.lib.net.Response;
+import cn.weldabex.lib.net.ApiRequest;
+import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import com.raltero.view.refresh.PullToRefreshBase;
@@ -45,7 +45,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	int page = 1;
 
 	@Override
-	protected final void onRequestDone(Request request, Response response) {
+	protected final void onRequestDone(ApiRequest request, ApiResponse response) {
 		super.onRequestDone(request, response);
 		// Ends the pull-up indicator for every outcome, so a failed or empty load does not leave
 		// it spinning.

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.weldabex.lib.net.Request;
-import cn.weldabex.lib.net.Response;
+import cn.weldabex.lib.net.ApiRequest;
+import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.uhome.R;
@@ -46,7 +46,7 @@ public class CommunityManagerActivity extends BaseActivity implements
 	 * 3019 deletes an entry.
 	 */
 	@Override
-	protected final void onRequestDone(final Request request, Response response) {
+	protected final void onRequestDone(final ApiRequest request, ApiResponse response) {
 		super.onRequestDone(request, response);
 		switch (request.getActionId()) {
 		case 3016:

@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.weldabex.lib.net.Request;
-import cn.weldabex.lib.net.Response;
+import cn.weldabex.lib.net.ApiRequest;
+import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.util.StringUtil;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
@@ -28,7 +28,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	 * The dialog is dismissed for every action before the result is handled.
 	 */
 	@Override
-	protected final void onRequestDone(final Request request, Response response) {
+	protected final void onRequestDone(final ApiRequest request, ApiResponse response) {
 		super.onRequestDone(request, response);
 		// 关闭进度条
 		progressDialog.dismiss();

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.weldabex.lib.net.Request;
-import cn.weldabex.lib.net.Response;
+import cn.weldabex.lib.net.ApiRequest;
+import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.bill.ui.BillFragment;
@@ -35,7 +35,7 @@ public class HouseManagerActivity extends BaseActivity implements
 	View addFooter;
 
 	@Override
-	protected final void onRequestDone(Request request, Response response) {
+	protected final void onRequestDone(ApiRequest request, ApiResponse response) {
 		super.onRequestDone(request, response);
 		switch (request.getActionId()) {
 		// The 4005 data replaces the list without checking the result code. The adapter is built

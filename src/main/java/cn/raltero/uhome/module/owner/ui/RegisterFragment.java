@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.weldabex.lib.request.ApiRequest;
-import cn.weldabex.lib.request.ApiResponse;
+import cn.weldabex.lib.net.ApiRequest;
+import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseFragment;
 import cn.weldabex.lib.util.StringUtil;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;

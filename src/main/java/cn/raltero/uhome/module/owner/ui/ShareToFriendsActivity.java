@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.weldabex.lib.request.ThreadPool;
+import cn.weldabex.lib.net.ThreadPool;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.uhome.R;
 
