@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import cn.raltero.uhome.R;
 import cn.weldabex.lib.view.alert.CustomAlterDialog;
 import cn.weldabex.lib.view.alert.CustomDateTimeDialog;
+import cn.weldabex.lib.view.alert.CustomProgressDialog;
+import cn.weldabex.lib.view.alert.SelectPicPopupWindow;
 import cn.weldabex.lib.view.alert.DailogButton;
 import cn.weldabex.lib.view.alert.OnDailogListener;
 
@@ -89,6 +92,20 @@ public class DialogsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, heard.size());
 		assertTrue(heard.get(0).toString(), heard.get(0).toString().startsWith("2025-11|2025-11-01 "));
+	}
+
+	@Test
+	public void theProgressDialogAndThePicturePopupShowTheirLayouts() {
+		CustomProgressDialog progress = CustomProgressDialog.createDialog(screen, true, "Loading");
+		progress.show();
+		assertTrue(progress.isShowing());
+		assertEquals("Loading", ((TextView) progress.findViewById(R.id.progressMessage)).getText().toString());
+		progress.onWindowFocusChanged(true);
+		assertTrue(((AnimationDrawable) progress.findViewById(R.id.progressImage).getBackground()).isRunning());
+
+		SelectPicPopupWindow popup = new SelectPicPopupWindow(screen, v -> heard.add(v.getId()));
+		popup.getContentView().findViewById(R.id.albumButton).performClick();
+		assertEquals(List.of(R.id.albumButton), heard);
 	}
 
 	private static DatePicker find(View view) {
