@@ -55,7 +55,8 @@ public class ImageViewTouch extends ImageView {
 	/** Shows the whole picture, centred, at zoom 1. */
 	private void fit() {
 		Drawable drawable = getDrawable();
-		if (drawable == null || getWidth() == 0 || getHeight() == 0 || drawable.getIntrinsicWidth() <= 0) {
+		// matrix is null while ImageView's constructor sets a picture from the layout
+		if (matrix == null || drawable == null || getWidth() == 0 || getHeight() == 0 || drawable.getIntrinsicWidth() <= 0) {
 			return;
 		}
 		matrix.setRectToRect(new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()),
