@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The app's start, run under Robolectric from its manifest (README: "Start the app"). With no
@@ -39,6 +40,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// sounds play as a media player that knows the file
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		String start = System.getProperty("start", "");
 		Intent intent;
 		if (start.isEmpty()) {
