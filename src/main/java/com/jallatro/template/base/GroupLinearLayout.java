@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.raltero.view.toast.ToastUtil;
+import com.raltero.view.util.MessageUtils;
 import com.jallatro.template.callback.BaseCallback;
 import com.jallatro.template.callback.CheckCallback;
 import com.jallatro.template.style.TemplateStyle;
@@ -466,7 +466,7 @@ public class GroupLinearLayout extends LinearLayout {
                     // The value is checked before the id, so a widget with both a null value and
                     // no id shows no toast.
                     if (TextUtils.isEmpty(p.attrInstId)) {
-                        ToastUtil.show(getContext(), "不存在attrInstId");
+                        MessageUtils.show(getContext(), "不存在attrInstId");
                         return null;
                     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.raltero.view.other.ExpandableTextView;
 import com.raltero.view.scroll.NoScrollListView;
-import com.raltero.view.util.MessageUtil;
+import com.raltero.view.util.MessageUtils;
 import com.jallatro.template.R;
 import com.jallatro.template.base.BaseTemplateView;
 import com.jallatro.template.model.TemplateData;
@@ -213,7 +213,7 @@ public class CheckListView extends BaseTemplateView implements RequestTask
 		if(isRequired()){
 			for(InspectDetail detail : checkItems){
 				if(!detail.enabled && TextUtils.isEmpty(detail.remark)){
-					MessageUtil.showMessage(getContext(), "请输入问题记录" + detail.spotDetailName);
+					MessageUtils.showMessage(getContext(), "请输入问题记录" + detail.spotDetailName);
 					return null;
 				}
 			}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.raltero.view.util.MessageUtil;
+import com.raltero.view.util.MessageUtils;
 import com.jallatro.template.R;
 import com.jallatro.template.base.BaseTemplateView;
 import com.jallatro.template.model.TemplateData;
@@ -61,7 +61,7 @@ public class PatrolLinkView extends BaseTemplateView implements RequestTask
 	protected String validateInput(String value)
 	{
 		if(TextUtils.isEmpty(value) && ((Integer)linkView.getTag()) != STATE_EMPTY && isRequired()){
-			MessageUtil.showMessage(getContext(), getMarkedWords());
+			MessageUtils.showMessage(getContext(), getMarkedWords());
 			return null;
 		}
 		return value;

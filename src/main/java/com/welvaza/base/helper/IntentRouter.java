@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.raltero.view.dialog.ConfirmCallback;
 import com.raltero.view.dialog.ConfirmDialog;
-import com.raltero.view.dialog.MessageUtils;
+import com.raltero.view.util.MessageUtils;
 import com.welvaza.base.AppResource;
 import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.common.model.SettingsConfig;

@@ -40,7 +40,7 @@ import com.raltero.permission.permission.PermissionConstants;
 import com.raltero.view.dialog.ConfirmCallback;
 import com.raltero.view.dialog.ConfirmDialog;
 import com.raltero.view.dialog.DownloadProgressView;
-import com.raltero.view.dialog.PhotoPickerPopup;
+import com.raltero.view.popup.PhotoPickerPopup;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebBackForwardList;

@@ -14,7 +14,7 @@ import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseFragment;
 import cn.weldabex.lib.util.StringUtil;
-import cn.weldabex.lib.view.updownrefresh.PullToRefreshBase$OnRefreshListener;
+import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshListView;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.bbs.adapter.PictorialListAdapter;
@@ -44,7 +44,7 @@ public class PictorialQuizFragment extends BaseFragment {
 	SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 
 	private AdapterView.OnItemClickListener itemClickListener = new PictorialItemClickListener(this);
-	private PullToRefreshBase$OnRefreshListener refreshListener=new PictorialRefreshListener(this);
+	private PullToRefreshBase.OnRefreshListener refreshListener=new PictorialRefreshListener(this);
 	private AbsListView.OnScrollListener scrollListener = new PictorialScrollListener(this);
 	
 	/**

@@ -30,9 +30,10 @@ import cn.raltero.uhome.module.home.widget.UgcGuidePopup;
 import com.raltero.analysis.event.EventCode;
 import com.raltero.analysis.core.AnalyticsTracker;
 import com.raltero.download.DownloadHelper;
-import com.raltero.view.widget.DownloadProgressView;
+import com.raltero.view.dialog.DownloadProgressView;
 import com.welvaza.base.base.BaseActivityGroup;
 import com.welvaza.base.common.constant.ActionType;
+import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.common.model.LotteryResult;
 import com.welvaza.base.common.model.SettingsConfig;
 import com.welvaza.base.common.model.UserInfo;
@@ -228,7 +229,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 	protected void initData() {
 		UserService.getInstance().addListener(this);
 		JPushReceiver.addListener(this);
-		AnalyticsTracker.getInstance().startPeriodicUpload(this, "https://www.app-host.example/");
+		AnalyticsTracker.getInstance().startPeriodicUpload(this, ApiConfig.baseUrl);
 		pushPlatform = new JPluginPlatformInterface(getApplicationContext());
 	}
 

@@ -288,8 +288,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 				showGuideIfNeeded();
 			}
 		}
-		refreshList.e();
-		refreshList.f();
+		refreshList.onPullDownRefreshComplete();
+		refreshList.onPullUpRefreshComplete();
 	}
 
 	/**
@@ -351,8 +351,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 			params.put("appCode", "SEGI");
 			sendRequest(HomeMenuController.getInstance(), 1092, params);
 		}
-		refreshList.e();
-		refreshList.f();
+		refreshList.onPullDownRefreshComplete();
+		refreshList.onPullUpRefreshComplete();
 	}
 
 	@Override
@@ -517,15 +517,15 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 下拉刷新事件
 	 */
-	private PullToRefreshBase.a_2 refreshListener = new PullToRefreshBase.a_2() {
+	private PullToRefreshBase.OnRefreshListener refreshListener = new PullToRefreshBase.OnRefreshListener() {
 
 		@Override
-		public void b(PullToRefreshBase refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// nothing to do
 		}
 
 		@Override
-		public void a(PullToRefreshBase refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			loadMessageList();
 		}
 	};

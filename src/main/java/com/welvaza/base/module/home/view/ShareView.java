@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import cn.raltero.framework.util.NetworkUtils;
 
-import com.raltero.view.toast.MessageUtils;
+import com.raltero.view.util.MessageUtils;
 import com.welvaza.base.AppResource;
 import com.welvaza.base.helper.IntentRouter;
 import com.welvaza.base.module.home.model.ServiceInfo;

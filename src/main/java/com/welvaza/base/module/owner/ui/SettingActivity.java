@@ -103,13 +103,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     new DownloadHelper.DownloadListener() {
 
                                         @Override
-                                        public void onError(int errorCode) {
+                                        public void onFailure(int errorCode) {
                                             showToast(AppResource.Str.download_fail);
                                             DownloadHelper.openUrl("http://www.community.example/app_download.html", SettingActivity.this);
                                         }
 
                                         @Override
-                                        public void onComplete(String path) {
+                                        public void onSuccess(String path) {
                                             // The downloaded file is installed only when it is the
                                             // same package, signed with the same certificates as
                                             // this app. Otherwise the web page is the fallback, as

@@ -3,7 +3,7 @@ package com.welvaza.base.module.suggest.request;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
-import com.raltero.view.model.DictionaryItem;
+import com.welvaza.base.module.dictionary.DictionaryItem;
 import com.welvaza.base.base.BaseHttpProcessor;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.module.suggest.model.Suggestion;

@@ -25,7 +25,7 @@ import com.raltero.permission.permission.Permission;
 import com.raltero.permission.permission.PermissionConstants;
 import com.raltero.view.popup.PhotoPickerPopup;
 import com.raltero.view.imageview.CircleImageView;
-import com.raltero.view.pick.PickImageActivity;
+import cn.raltero.uhome.common.ui.PickImageActivity;
 import com.welvaza.base.AppResource;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.base.BaseActivity;

@@ -20,7 +20,7 @@ import com.raltero.permission.permission.Permission;
 import com.raltero.permission.permission.PermissionConstants;
 import com.raltero.view.dialog.ConfirmCallback;
 import com.raltero.view.dialog.DateTimePicker;
-import com.raltero.view.dialog.PhotoPickerPopup;
+import com.raltero.view.popup.PhotoPickerPopup;
 import com.welvaza.base.base.BaseActivity;
 import com.welvaza.base.common.upload.UploadApi;
 import com.welvaza.base.helper.DateUtils2;

@@ -690,7 +690,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
         if ("1".equals(isNeedConfirm)) {
             alertDialog = new ConfirmDialog(this, new ConfirmCallback() {
                 @Override
-                public void onOk() {
+                public void onConfirm() {
                     goToUpload();
                 }
 
@@ -1194,7 +1194,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
     private void showPurviewDialog() {
         alertDialog = new ConfirmDialog(this, new ConfirmCallback() {
             @Override
-            public void onOk() {
+            public void onConfirm() {
                 IntentRouter.openApproveFlow(ActManageDetailActivity.this);
             }
 

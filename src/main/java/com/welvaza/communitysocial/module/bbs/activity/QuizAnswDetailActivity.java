@@ -159,7 +159,7 @@ public class QuizAnswDetailActivity extends BBSBaseActivity implements View.OnCl
         listView.setOnItemClickListener(answerClickListener);
         refreshListView.setOnRefreshListener(refreshListener);
         refreshListView.setOnScrollListener(scrollListener);
-        refreshListView.a(false, 300L);
+        refreshListView.doPullRefreshing(false, 300L);
         picLayout = (CustomImageLayout) headerView.findViewById(R.id.pic_view);
         commentPopup = new InputPopup(this, commentSendListener, AdSlot.AD_ID_ACT_COMMENT_DETAIL_COMMENT);
         InterceptRelativeLayout interceptLayout = (InterceptRelativeLayout) findViewById(R.id.quiz_answer_view);
@@ -189,7 +189,7 @@ public class QuizAnswDetailActivity extends BBSBaseActivity implements View.OnCl
         if (!commentPopup.isShowing() && !isFinishing()) {
             commentPopup.showAtLocation(findViewById(R.id.quiz_answ_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
-        refreshListView.o();
+        refreshListView.resetScrollState();
     }
 
     private void resetCommentInput() {
@@ -278,14 +278,14 @@ public class QuizAnswDetailActivity extends BBSBaseActivity implements View.OnCl
         }
     }
 
-    private PullToRefreshBase.a_2 refreshListener = new PullToRefreshBase.a_2<ListView>() {
+    private PullToRefreshBase.OnRefreshListener refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
         @Override
-        public void a(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             loadAnswers("1", quizId);
         }
 
         @Override
-        public void b(PullToRefreshBase<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // The PageInfo tag is set only after a successful answer page load. Until then this
             // branch requests nothing.
             Object object = refreshListView.getTag();
@@ -296,7 +296,7 @@ public class QuizAnswDetailActivity extends BBSBaseActivity implements View.OnCl
                     int nextPage = pageInfo.currentPage + 1;
                     loadAnswers(String.valueOf(nextPage), quizId);
                 } else {
-                    refreshListView.f();
+                    refreshListView.onPullUpRefreshComplete();
                 }
             }
             // With transcript mode disabled, appending a page does not scroll the list down to the
@@ -405,10 +405,10 @@ public class QuizAnswDetailActivity extends BBSBaseActivity implements View.OnCl
                         pageInfo.totalPage = pageResult.pageIndex;
                         refreshListView.setTag(pageInfo);
                         if (1 == pageResult.total) {
-                            refreshListView.e();
+                            refreshListView.onPullDownRefreshComplete();
                             answers.clear();
                         } else {
-                            refreshListView.f();
+                            refreshListView.onPullUpRefreshComplete();
                         }
                         // User levels are requested for this page only. The 1003 handler later
                         // applies them to every loaded answer.
@@ -418,8 +418,8 @@ public class QuizAnswDetailActivity extends BBSBaseActivity implements View.OnCl
                     }
                 }
             } else {
-                refreshListView.e();
-                refreshListView.f();
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
 
         } else if (requestCode == 10005) {
@@ -700,8 +700,8 @@ public class QuizAnswDetailActivity extends BBSBaseActivity implements View.OnCl
     @Override
     protected void onRequestFailed(Request request, Response response) {
         super.onRequestFailed(request, response);
-        refreshListView.e();
-        refreshListView.f();
+        refreshListView.onPullDownRefreshComplete();
+        refreshListView.onPullUpRefreshComplete();
     }
 
     /**

@@ -251,9 +251,9 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 								showPassTips();
 							}
 							setSendButtonVisibility(View.VISIBLE);
-							this.pullListView.e();
+							this.pullListView.onPullDownRefreshComplete();
 						} else {
-							this.pullListView.f();
+							this.pullListView.onPullUpRefreshComplete();
 						}
 						
 						items.addAll(iResponse.list);
@@ -270,8 +270,8 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 					}
 				} else {
 					// A successful response with no data leaves the current rows as they are.
-					this.pullListView.e();
-					this.pullListView.f();
+					this.pullListView.onPullDownRefreshComplete();
+					this.pullListView.onPullUpRefreshComplete();
 				}
 			}
 			else {
@@ -281,8 +281,8 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 					refreshTip.setVisibility(View.GONE);
 				}
 				showToast(response.getResultDesc());
-				this.pullListView.e();
-				this.pullListView.f();
+				this.pullListView.onPullDownRefreshComplete();
+				this.pullListView.onPullUpRefreshComplete();
 			}
 			
 		}  break;
@@ -422,8 +422,8 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 		if (requestCode == 37014) {
 			fallbackToList();
 		} else if (requestCode == 37001) {
-			pullListView.e();
-			pullListView.f();
+			pullListView.onPullDownRefreshComplete();
+			pullListView.onPullUpRefreshComplete();
 		}
 		rightButton.setClickable(true);
 	}
@@ -468,14 +468,14 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 		}
 	}
 
-	private PullToRefreshBase.a_2<ListView> refreshListener = new PullToRefreshBase.a_2<ListView>() {
+	private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) { // 下拉刷新
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) { // 下拉刷新
 			loadIdleList("1");
 		}
 
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) { // 加载更多
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) { // 加载更多
 			if (pullListView.getTag() != null) {
 				PageInfo pageInfo = (PageInfo) pullListView.getTag();
 				// No PageInfo exists until the first 37001 response arrives, so before then
@@ -484,7 +484,7 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 					int pageNo = pageInfo.currentPage + 1;
 					loadIdleList(String.valueOf(pageNo));
 				} else {
-					pullListView.f();
+					pullListView.onPullUpRefreshComplete();
 				}
 			}
 		}
@@ -493,7 +493,7 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 	public void refreshList() {
 		if (pullListView != null && listView != null) {	
 			listView.setSelection(0);
-			pullListView.a(false, 300);
+			pullListView.doPullRefreshing(false, 300);
 		}
 	}
 

@@ -9,7 +9,7 @@ import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 import cn.raltero.framework.util.NetworkUtils;
 
-import com.raltero.view.dialog.MessageUtils;
+import com.raltero.view.util.MessageUtils;
 import com.raltero.view.scroll.NoScrollGridView;
 import com.welvaza.base.base.BaseActivity;
 import com.welvaza.base.user.UserManager;
