@@ -286,10 +286,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			// footer is already in sight.
 			if (Math.abs(deltaY) > touchSlop || getScrollY() != 0) {
 				lastMotionY = event.getY();
-				if (isPullRefreshEnabled() && isReadyForPullDown()) {
-					isHandledTouchEvent = getScrollY() != 0 || deltaY > 0.5f;
-				} else if (isPullLoadEnabled() && isReadyForPullUp()) {
-					isHandledTouchEvent = getScrollY() != 0 || deltaY < -0.5f;
+				// Down on a view at its top pulls the header, up on a view at its end the footer.
+				if (isPullRefreshEnabled() && isReadyForPullDown() && (getScrollY() < 0 || deltaY > 0)) {
+					isHandledTouchEvent = true;
+				} else if (isPullLoadEnabled() && isReadyForPullUp() && (getScrollY() > 0 || deltaY < 0)) {
+					isHandledTouchEvent = true;
 				}
 			}
 			break;
@@ -304,21 +305,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		boolean handled = false;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			// A touch that no child takes comes here: keep the gesture, it may become a pull.
 			lastMotionY = ev.getY();
 			isHandledTouchEvent = false;
+			handled = isPullRefreshEnabled() || isPullLoadEnabled();
 			break;
 		case MotionEvent.ACTION_MOVE:
+			isHandledTouchEvent = true;
 			float deltaY = ev.getY() - lastMotionY;
 			lastMotionY = ev.getY();
-			if (isPullRefreshEnabled() && isReadyForPullDown() && getScrollY() <= 0) {
+			int scrollY = getScrollY();
+			if (isPullRefreshEnabled() && isReadyForPullDown() && (scrollY < 0 || (scrollY == 0 && deltaY > 0))) {
 				pullHeaderLayout(deltaY / OFFSET_RADIO);
-				handled = true;
-			} else if (isPullLoadEnabled() && isReadyForPullUp() && getScrollY() >= 0) {
+			} else if (isPullLoadEnabled() && isReadyForPullUp() && (scrollY > 0 || (scrollY == 0 && deltaY < 0))) {
 				pullFooterLayout(deltaY / OFFSET_RADIO);
-				handled = true;
-			} else {
-				isHandledTouchEvent = false;
 			}
+			handled = true;
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
