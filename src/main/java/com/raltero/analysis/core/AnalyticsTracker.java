@@ -388,6 +388,7 @@ public final class AnalyticsTracker {
             json = new String(Base64.encode(json.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             connection.setConnectTimeout(5 * 1000);
             connection.setReadTimeout(5 * 1000);
             connection.setRequestProperty("Connection", "Keep-Alive");
