@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.welvaza.base.config.ApiConfig;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,7 @@ public class AnalyticsTrackerTest {
 		});
 		server.start();
 		// the setting that MainActivity hands to the tracker
+		String baseUrl = ApiConfig.baseUrl;
 		ApiConfig.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		Context app = RuntimeEnvironment.getApplication();
 		File log = new File(DeviceUtils.getStorageDir(), app.getPackageName() + "/optlog.txt");
@@ -57,6 +59,11 @@ public class AnalyticsTrackerTest {
 		}
 		tracker.shutdown();
 		server.stop(0);
+		ApiConfig.baseUrl = baseUrl;
+		// a tracker that is shut down takes no more work: later tests get a new one
+		Field instance = AnalyticsTracker.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 
 		assertEquals(2, bodies.size());
 		assertEquals(bodies.get(0), bodies.get(1));
