@@ -6,8 +6,12 @@ import android.content.SharedPreferences;
 import cn.raltero.uhome.UHomeApp;
 import cn.raltero.uhome.module.owner.model.OwnerInfo;
 
+import com.welvaza.base.common.model.UserInfo;
+import com.welvaza.base.user.UserManager;
+
 /**
- * The app's stored settings: the first-launch flag and the signed-in owner.
+ * The app's stored settings: the first-launch flag, and the signed-in owner, who is the one user
+ * that UserManager holds for both generations of the app.
  */
 public class PreferenceStore {
 	private static PreferenceStore instance;
@@ -32,21 +36,19 @@ public class PreferenceStore {
 		prefs.edit().putBoolean("first_launch", false).apply();
 	}
 
-	/** The signed-in owner; an empty, unbound one when nobody is signed in. */
+	/**
+	 * The signed-in owner; an empty, unbound one when nobody is signed in. The owner is bound to
+	 * their house, or to their community while no house is bound.
+	 */
 	public OwnerInfo getOwnerInfo() {
+		UserInfo user = UserManager.getInstance().getUserInfo();
 		OwnerInfo info = new OwnerInfo();
-		info.userId = prefs.getString("user_id", null);
-		info.tel = prefs.getString("tel", null);
-		info.password = prefs.getString("password", null);
-		info.bound = prefs.getBoolean("bound", false);
-		info.bindId = prefs.getString("bind_id", null);
-		info.houseId = prefs.getString("house_id", null);
+		info.userId = user.userId;
+		info.tel = user.tel;
+		info.password = user.password;
+		info.bound = user.userId.length() > 0 && !"-1".equals(user.userId);
+		info.bindId = user.userId;
+		info.houseId = user.houseId > 0 ? String.valueOf(user.houseId) : user.communityId;
 		return info;
-	}
-
-	public void setOwnerInfo(OwnerInfo info) {
-		prefs.edit().putString("user_id", info.userId).putString("tel", info.tel)
-				.putString("password", info.password).putBoolean("bound", info.bound)
-				.putString("bind_id", info.bindId).putString("house_id", info.houseId).apply();
 	}
 }

@@ -1,11 +1,36 @@
 package com.welvaza.base.user;
 
-import com.welvaza.base.common.model.UserInfo;
+import android.content.Context;
+import android.content.SharedPreferences;
 
-/** Holds the one signed-in user. */
+import cn.raltero.uhome.UHomeApp;
+
+import com.welvaza.base.common.model.SettingsConfig;
+import com.welvaza.base.common.model.UserInfo;
+import com.welvaza.base.module.numeric.model.HouseInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Holds the one signed-in user, for both generations of the app (the old generation's
+ * PreferenceStore reads it here), and keeps it across launches: the user's fields, the profile
+ * as the server sent it, the houses and the community's settings.
+ */
 public class UserManager {
     private static UserManager instance;
-    private UserInfo userInfo = new UserInfo();
+    private final SharedPreferences prefs;
+    private UserInfo userInfo;
+    private SettingsConfig settings;
+
+    private UserManager() {
+        prefs = UHomeApp.getAppContext().getSharedPreferences("user", Context.MODE_PRIVATE);
+        userInfo = load();
+    }
 
     public static synchronized UserManager getInstance() {
         if (instance == null) {
@@ -18,7 +43,110 @@ public class UserManager {
         return userInfo;
     }
 
+    public UserInfo getCurrentUser() {
+        return userInfo;
+    }
+
+    public UserInfo getUser() {
+        return userInfo;
+    }
+
+    /** Makes the given user the signed-in one and stores it. */
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
+        SharedPreferences.Editor editor = prefs.edit();
+        try {
+            for (Field field : UserInfo.class.getFields()) {
+                if (field.getType() == int.class) {
+                    editor.putInt(field.getName(), field.getInt(userInfo));
+                } else {
+                    editor.putString(field.getName(), (String) field.get(userInfo));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        editor.apply();
+    }
+
+    public void saveUserInfo(UserInfo userInfo) {
+        setUserInfo(userInfo);
+    }
+
+    public void updateUserInfo(UserInfo userInfo) {
+        setUserInfo(userInfo);
+    }
+
+    private UserInfo load() {
+        UserInfo user = new UserInfo();
+        try {
+            for (Field field : UserInfo.class.getFields()) {
+                if (field.getType() == int.class) {
+                    field.setInt(user, prefs.getInt(field.getName(), field.getInt(user)));
+                } else {
+                    field.set(user, prefs.getString(field.getName(), (String) field.get(user)));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return user;
+    }
+
+    /** The profile as the server sent it. */
+    public void saveUserJson(String json) {
+        prefs.edit().putString("user_json", json).apply();
+    }
+
+    public String getUserJson() {
+        return prefs.getString("user_json", "");
+    }
+
+    public String getUserInfoJson() {
+        return getUserJson();
+    }
+
+    public void saveHouseList(String json) {
+        prefs.edit().putString("house_list", json).apply();
+    }
+
+    public List<HouseInfo> getHouseList() {
+        List<HouseInfo> houses = new ArrayList<HouseInfo>();
+        try {
+            JSONArray array = new JSONArray(prefs.getString("house_list", "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                HouseInfo house = new HouseInfo();
+                house.houseId = item.optInt("houseId");
+                house.houseName = item.optString("houseName");
+                house.custId = item.optString("custId");
+                house.custType = item.optString("custType");
+                house.communityId = item.optString("communityId");
+                house.communityName = item.optString("communityName");
+                houses.add(house);
+            }
+        } catch (Exception e) {
+            // a list that can't be read counts as none
+        }
+        return houses;
+    }
+
+    public void setSettings(SettingsConfig settings) {
+        this.settings = settings;
+    }
+
+    public void saveSettings(SettingsConfig settings) {
+        setSettings(settings);
+    }
+
+    public SettingsConfig getSettingsConfig() {
+        return settings;
+    }
+
+    /** Forgets the signed-in user. */
+    public void clear() {
+        prefs.edit().clear().apply();
+        userInfo = new UserInfo();
+        settings = null;
     }
 }

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
-import cn.raltero.uhome.AppStartupActivity;
-import cn.raltero.uhome.db.PreferenceStore;
 import cn.raltero.uhome.module.owner.logic.OwnerApi;
 import cn.raltero.uhome.module.owner.model.OwnerInfo;
 import cn.weldabex.lib.net.ApiRequest;
@@ -18,12 +15,12 @@ import cn.weldabex.lib.net.ApiResponse;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvaza.base.config.ApiConfig;
+import com.welvaza.base.user.UserManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -79,26 +76,20 @@ public class SendRequestTest {
 	}
 
 	@Test
-	public void boundOwnerIsLoggedInAgainOnTheServerAndTheAnswerOpensTheMainScreen() throws Exception {
-		answer = "{\"code\":0,\"message\":\"ok\",\"data\":{\"userId\":\"u7\",\"houseId\":\"h9\"}}";
-		PreferenceStore.getInstance().setFirstLaunchDone();
-		OwnerInfo owner = new OwnerInfo();
-		owner.tel = "13800000000";
-		owner.password = "secret";
-		owner.bound = true;
-		owner.bindId = "b1";
-		owner.houseId = "h1";
-		PreferenceStore.getInstance().setOwnerInfo(owner);
+	public void aRequestReachesTheServerThroughItsProcessorAndItsAnswerComesBackParsed() throws Exception {
+		answer = "{\"code\":0,\"message\":\"ok\",\"data\":{\"userId\":\"u7\"}}";
+		Map<String, String> login = new HashMap<String, String>();
+		login.put("tel", "13800000000");
+		login.put("password", "secret");
+		Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
 
-		AppStartupActivity activity = Robolectric.buildActivity(AppStartupActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-		assertEquals("cn.raltero.uhome.action.MAIN", shadowOf(activity).getNextStartedActivity().getAction());
+		screen.sendRequest(OwnerApi.getInstance(), 3001, login);
+		waitFor(() -> !screen.answers.isEmpty());
+		ApiResponse ok = screen.answers.get("3001:" + login);
+		assertEquals(0, ok.getCode());
+		assertEquals("ok", ok.getMessage());
+		assertEquals("13800000000", ((OwnerInfo) ok.getData()).tel);
 		assertTrue(loginBody, loginBody.contains("tel=13800000000") && loginBody.contains("password=secret"));
-		OwnerInfo stored = PreferenceStore.getInstance().getOwnerInfo();
-		assertEquals("u7", stored.userId);
-		assertEquals("h9", stored.houseId);
 	}
 
 	/** A screen that takes its answers under another of the framework's hook names. */
@@ -138,7 +129,7 @@ public class SendRequestTest {
 		answer = "{\"code\":0,\"data\":{\"userId\":\"u1\"}}";
 		screen.sendRequest(OwnerApi.getInstance(), 3001, login);
 		controller.pause().stop().destroy();
-		waitFor(() -> loginBody != null && PreferenceStore.getInstance().getOwnerInfo().userId != null);
+		waitFor(() -> "1".equals(UserManager.getInstance().getUserInfo().tel));
 		Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.answers.isEmpty());

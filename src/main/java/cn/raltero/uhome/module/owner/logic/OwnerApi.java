@@ -3,10 +3,12 @@ package cn.raltero.uhome.module.owner.logic;
 import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.net.RequestProcessor;
+import cn.raltero.framework.cookie.CookieHelper;
 import cn.raltero.uhome.db.PreferenceStore;
-import cn.raltero.uhome.module.owner.model.OwnerInfo;
 
+import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.config.ApiConfig;
+import com.welvaza.base.user.UserManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -19,8 +21,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The owner's requests of the old generation. 3001 logs in with tel and password; a success stores
- * the owner, and the response's data is that owner.
+ * The owner's requests of the old generation. 3001 logs in with tel and password, as the new
+ * generation's UserService does: the server's session cookie is kept, a success stores tel and
+ * password with the signed-in user, and the response's data is the owner.
  */
 public class OwnerApi implements RequestProcessor {
 	private static OwnerApi instance;
@@ -42,15 +45,12 @@ public class OwnerApi implements RequestProcessor {
 			response.setResultDesc(json.optString(json.has("message") ? "message" : "msg"));
 			JSONObject data = json.optJSONObject("data");
 			if (response.getResultCode() == 0 && data != null) {
-				OwnerInfo owner = new OwnerInfo();
-				owner.userId = data.optString("userId");
-				owner.tel = params.get("tel");
-				owner.password = params.get("password");
-				owner.houseId = data.optString("houseId", null);
-				owner.bindId = data.optString("bindId", owner.houseId);
-				owner.bound = owner.houseId != null && owner.houseId.length() > 0;
-				PreferenceStore.getInstance().setOwnerInfo(owner);
-				response.setResultData(owner);
+				UserManager manager = UserManager.getInstance();
+				UserInfo user = manager.getUserInfo();
+				user.tel = params.get("tel");
+				user.password = params.get("password");
+				manager.setUserInfo(user);
+				response.setResultData(PreferenceStore.getInstance().getOwnerInfo());
 			}
 			break;
 		}
@@ -69,9 +69,15 @@ public class OwnerApi implements RequestProcessor {
 		connection.setRequestMethod("POST");
 		connection.setDoOutput(true);
 		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		CookieHelper.clear();
 		OutputStream out = connection.getOutputStream();
 		out.write(form.toString().getBytes("UTF-8"));
 		out.close();
+		for (int i = 1; connection.getHeaderFieldKey(i) != null; i++) {
+			if ("Set-Cookie".equalsIgnoreCase(connection.getHeaderFieldKey(i))) {
+				CookieHelper.setCookie(connection.getHeaderField(i));
+			}
+		}
 		InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream()
 				: connection.getErrorStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -1,0 +1,49 @@
+package com.welvaza.base.db;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import cn.raltero.uhome.UHomeApp;
+
+/** The app's database of cached server data; clear() empties it, as when another user signs in. */
+public class AppDatabase extends SQLiteOpenHelper {
+    private static AppDatabase instance;
+
+    private AppDatabase() {
+        super(UHomeApp.getAppContext(), "uhome.db", null, 1);
+    }
+
+    public static synchronized AppDatabase getInstance() {
+        if (instance == null) {
+            instance = new AppDatabase();
+        }
+        return instance;
+    }
+
+    public static AppDatabase getHelper() {
+        return getInstance();
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** Deletes the rows of every table. */
+    public static void clear() {
+        SQLiteDatabase db = getInstance().getWritableDatabase();
+        Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'"
+                + " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
+        try {
+            while (tables.moveToNext()) {
+                db.delete("\"" + tables.getString(0) + "\"", null, null);
+            }
+        } finally {
+            tables.close();
+        }
+    }
+}
