@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.common.model.UserInfo;
-import com.welvaza.base.module.owner.model.CommunityInfo;
+import com.welvaza.base.module.owner.model.VersionInfo;
 
 /**
  * Singleton over one shared preferences file. Keys that depend on the user use the userInfo
@@ -35,12 +35,12 @@ public class UhomePreferences {
     }
 
     /**
-     * Version data is held in CommunityInfo fields: id is versionId, name is versionName, phone is
+     * Version data is held in VersionInfo fields: id is versionId, name is versionName, phone is
      * versionMsg, address is downloadUrl, level is mustUpdate, total is clientType, tag is
      * updateNewsUrl, size is updatetype. getVersionInfo reads back the same mapping. A null info
      * writes nothing.
      */
-    public void saveVersionInfo(CommunityInfo info) {
+    public void saveVersionInfo(VersionInfo info) {
         if (info != null) {
             prefs.edit().putInt("versionId", info.id).commit();
             prefs.edit().putString("versionName", info.name).commit();
@@ -53,8 +53,8 @@ public class UhomePreferences {
         }
     }
 
-    public CommunityInfo getVersionInfo() {
-        CommunityInfo info = new CommunityInfo();
+    public VersionInfo getVersionInfo() {
+        VersionInfo info = new VersionInfo();
         // Defaults when nothing was saved: id -1, level 0, total 1, size 1, and "" for the
         // strings.
         info.id = prefs.getInt("versionId", -1);

@@ -54,7 +54,7 @@ import com.welvaza.base.module.advert.model.AdvertInfo;
 import com.welvaza.base.module.home.menu.HomeMenuController;
 import com.welvaza.base.module.home.model.MenuItem;
 import com.welvaza.base.module.im.api.ImApis;
-import com.welvaza.base.module.owner.model.CommunityInfo;
+import com.welvaza.base.module.owner.model.VersionInfo;
 import com.welvaza.base.module.owner.request.UserService;
 import com.welvaza.base.module.propertyservicenumber.api.PropertyServiceNumberApi;
 import com.welvaza.base.module.shareapp.api.ShareAppApi;
@@ -87,7 +87,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends BaseActivityGroup implements View.OnClickListener, HomeTabCallback, NoticeCallback, JPushReceiver.PushListener {
 
-	private CommunityInfo communityInfo;
+	private VersionInfo communityInfo;
 
 	private ImageView lotteryView;
 
@@ -510,7 +510,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 			if (resp.getStatus() == 0) {
 				Object data = resp.getData();
 				if (null != data) {
-					communityInfo = (CommunityInfo) data;
+					communityInfo = (VersionInfo) data;
 					if ((skipAdvert != null && skipAdvert.getDisplay() != 0 && dialogAdvert != null && dialogAdvert.getDisplay() != 0)
 							|| (skipAdvert == null && dialogAdvert == null)) {
 						// 弹窗展示

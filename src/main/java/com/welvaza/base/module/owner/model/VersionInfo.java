@@ -2,7 +2,7 @@ package com.welvaza.base.module.owner.model;
 
 import java.io.Serializable;
 
-public class CommunityInfo implements Serializable {
+public class VersionInfo implements Serializable {
 
     /**
      * A fixed serialVersionUID keeps serialized instances readable after compatible field changes.
