@@ -42,17 +42,23 @@ final class AccountRoutes {
 			s.smsCodes.remove(p.get("tel"));
 			return null;
 		});
-		server.route(SSO + "v1/community/findCommunityByName", true, (s, p, u) -> {
-			JSONArray found = new JSONArray();
-			String name = p.getOrDefault("communityName", "");
-			JSONArray all = s.table("communities");
-			for (int i = 0; i < all.length(); i++) {
-				if (all.getJSONObject(i).optString("communityName").contains(name)) {
-					found.put(all.getJSONObject(i));
-				}
+		server.route(SSO + "v1/community/findCommunityByName", true, (s, p, u) -> communities(s, p.get("cityCode"), p.getOrDefault("communityName", "")));
+		server.route("bms-api/city/queryCityList", true, (s, p, u) -> new JSONObject().put("cityList", s.table("cities")));
+		server.route("bms-api/city/queryCommunityList", true, (s, p, u) -> new JSONObject().put("communityList", communities(s, p.get("code"), "")));
+	}
+
+	/** The communities of a city (of every city when none is given) whose names hold the text. */
+	private static JSONArray communities(StandInServer s, String cityCode, String name) throws Exception {
+		JSONArray found = new JSONArray();
+		JSONArray all = s.table("communities");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject community = all.getJSONObject(i);
+			if ((cityCode == null || cityCode.isEmpty() || cityCode.equals(community.optString("cityCode")))
+					&& community.optString("communityName").contains(name)) {
+				found.put(community);
 			}
-			return found;
-		});
+		}
+		return found;
 	}
 
 	private static Object logIn(StandInServer s, Map<String, String> p, JSONObject ignored) throws Exception {
