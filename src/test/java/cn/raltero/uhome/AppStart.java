@@ -18,6 +18,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import com.welvaza.base.config.ApiConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import standin.server.StandInServer;
+
 /**
- * The app's start, run under Robolectric from its manifest (README: "Start the app"). With no
- * setting it opens the launcher; -Dstart=<activity class or intent action> with
+ * The app's start, run under Robolectric from its manifest (README: "Start the app"), against the
+ * backend stand-in on loopback (-Ddata=<file> names its data). With no setting it opens the
+ * launcher; -Dstart=<activity class or intent action> with
  * -Dextras=key=value,... opens that screen instead. It runs the main looper, follows the screens
  * that are opened, prints the one that shows with its visible views and saves its window as
  * target/start.png.
@@ -40,6 +45,10 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// the app's server: the stand-in on loopback, with the data file given or the one beside it
+		StandInServer server = StandInServer.start(new File(System.getProperty("data", "stubs/standin/server/data.json")));
+		ApiConfig.baseUrl = ApiConfig.BASE_URL = ApiConfig.HOST = server.url();
+		System.out.println("START server " + server.url());
 		// sounds play as a media player that knows the file
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		String start = System.getProperty("start", "");
