@@ -3,9 +3,9 @@ package com.welvaza.base.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.base.BaseActivityGroup;
-import com.welvaza.base.base.BaseFragment;
+import cn.weldabex.lib.ui.BaseFragment;
 import com.welvaza.base.common.view.dialog.IntegralToast;
 
 import java.util.HashMap;

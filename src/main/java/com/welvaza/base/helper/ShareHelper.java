@@ -2,7 +2,7 @@ package com.welvaza.base.helper;
 
 import android.text.TextUtils;
 
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.constant.ShareConstants;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.module.model.ShareInfo;

@@ -48,7 +48,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.welvaza.base.AppResource;
 import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.config.ApiConfig;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.constant.ActionType;
 import com.welvaza.base.common.api.UploadApi;
 import com.welvaza.base.common.model.UserInfo;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
-import com.welvaza.base.base.BaseFragment;
+import cn.weldabex.lib.ui.BaseFragment;
 import com.welvaza.base.common.type.ActionType;
 import com.welvaza.base.helper.MessageUtils;
 import com.welvaza.base.type.FeedType;

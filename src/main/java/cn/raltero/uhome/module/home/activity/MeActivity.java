@@ -20,7 +20,7 @@ import cn.raltero.uhome.module.home.section.HomeSectionView;
 
 import com.raltero.analysis.event.EventCode;
 import com.raltero.view.imageview.CircleImageView;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.enums.AuthType;
 import com.welvaza.base.common.enums.SexType;
 import com.welvaza.base.common.model.CouponCard;

@@ -24,7 +24,7 @@ import cn.raltero.uhome.module.home.popup.HomeMenuPopup;
 import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshListView;
 import cn.raltero.uhome.UHomeApp;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.helper.IntentRouter;
 import com.welvaza.base.module.home.menu.HomeMenuController;

@@ -22,7 +22,7 @@ import cn.raltero.uhome.module.home.helper.HomeHeaderHelper;
 import com.raltero.analysis.event.EventCode;
 import com.raltero.view.xlistview.XListView;
 import com.welvaza.base.config.ApiConfig;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.common.ui.WebH5Activity;
 import com.welvaza.base.helper.AnalysisHelper;

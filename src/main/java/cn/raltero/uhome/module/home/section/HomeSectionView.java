@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import cn.raltero.uhome.R;
 
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.ui.SudukuCommonActivity;
 import com.welvaza.base.helper.IntentRouter;
 import com.welvaza.base.module.advert.enums.AdvertPosition;

@@ -11,7 +11,7 @@ import com.raltero.view.util.MessageUtils;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.ActionType;
 import com.welvaza.base.helper.ActionLogHelper;
 import com.welvaza.base.helper.ShareHelper;

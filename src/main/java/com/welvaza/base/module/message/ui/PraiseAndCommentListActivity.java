@@ -12,7 +12,7 @@ import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.api.UserApi;
 import com.welvaza.base.common.model.UserProfile;
 import com.welvaza.base.module.message.adapter.PraiseCommentAdapter;

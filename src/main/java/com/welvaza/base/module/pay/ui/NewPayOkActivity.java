@@ -10,7 +10,7 @@ import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.request.RequestHelper;
 import com.welvaza.base.common.model.LotteryResult;
 import com.welvaza.base.common.ui.WebH5Activity;

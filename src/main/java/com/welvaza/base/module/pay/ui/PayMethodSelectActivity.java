@@ -20,7 +20,7 @@ import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.R;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.constant.ActionType;
 import com.welvaza.base.common.model.BillPayInfo;
 import com.welvaza.base.common.model.MoonCardPayInfo;

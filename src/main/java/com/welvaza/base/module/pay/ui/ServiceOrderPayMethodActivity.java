@@ -13,7 +13,7 @@ import cn.raltero.framework.net.Response;
 
 import com.raltero.view.scroll.NoScrollListView;
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.api.UploadApi;
 import com.welvaza.base.common.util.PayUtils;
 import com.welvaza.base.common.ui.SignatureViewActivity;

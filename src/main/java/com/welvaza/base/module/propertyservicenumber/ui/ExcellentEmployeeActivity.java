@@ -16,7 +16,7 @@ import cn.raltero.framework.util.DimenUtils;
 import cn.raltero.framework.imagecache.ImageLoader;
 
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.module.propertyservicenumber.api.PropertyServiceNumberApi;
 import com.welvaza.base.module.propertyservicenumber.model.ExcellentEmployee;
 

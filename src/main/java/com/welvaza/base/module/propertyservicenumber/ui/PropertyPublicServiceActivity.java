@@ -17,7 +17,7 @@ import cn.raltero.framework.util.DimenUtils;
 import cn.raltero.framework.util.NetworkUtils;
 
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.helper.IntentRouter;
 import com.welvaza.base.module.home.model.MenuItem;

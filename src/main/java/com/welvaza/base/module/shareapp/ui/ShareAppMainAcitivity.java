@@ -18,7 +18,7 @@ import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.view.share.ShareChannel;
 import com.welvaza.base.common.view.share.ShareChannelListener;
 import com.welvaza.base.common.view.share.SharePopupWindow;

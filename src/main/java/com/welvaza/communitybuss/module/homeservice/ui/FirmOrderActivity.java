@@ -14,7 +14,7 @@ import cn.raltero.framework.imagecache.ImageLoader;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.enums.ActionType;
 import com.welvaza.base.common.model.CouponCard;
 import com.welvaza.base.common.model.TimeSlot;

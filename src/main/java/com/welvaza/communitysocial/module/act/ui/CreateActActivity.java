@@ -21,7 +21,7 @@ import com.raltero.permission.permission.PermissionConstants;
 import com.raltero.view.dialog.ConfirmCallback;
 import com.raltero.view.dialog.DateTimePicker;
 import com.raltero.view.popup.PhotoPickerPopup;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.upload.UploadApi;
 import com.welvaza.base.helper.DateUtils2;
 import com.welvaza.communitysocial.CommunitySocialR;

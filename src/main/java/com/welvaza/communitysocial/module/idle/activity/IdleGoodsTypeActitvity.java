@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.communitysocial.CommunitySocialR;
 import com.welvaza.communitysocial.module.idle.adapter.IdleGoodsTypeAdapter;
 import com.welvaza.communitysocial.module.idle.api.IdleApi;

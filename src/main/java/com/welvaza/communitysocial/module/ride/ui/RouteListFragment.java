@@ -15,7 +15,7 @@ import cn.raltero.framework.net.Response;
 
 import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshListView;
-import com.welvaza.base.base.BaseFragment;
+import cn.weldabex.lib.ui.BaseFragment;
 import com.welvaza.base.common.view.expandtab.ExpandTabView;
 import com.welvaza.base.common.view.expandtab.ViewRight;
 import com.welvaza.base.user.RefreshTimeStore;

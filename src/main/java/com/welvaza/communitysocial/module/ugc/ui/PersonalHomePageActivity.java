@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshListView;
 import cn.raltero.uhome.UHomeApp;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.PageInfo;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.common.type.AuthType;

@@ -23,7 +23,7 @@ import com.raltero.view.recyclerview.CustomRecyclerView;
 import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshBase.OnRefreshListener;
 import com.raltero.view.refresh.PullToRefreshRecyclerView;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.PageInfo;
 import com.welvaza.base.helper.AnalysisHelper;
 import com.welvaza.communitysocial.CommunitySocialR;

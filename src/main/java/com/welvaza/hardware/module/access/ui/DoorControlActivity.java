@@ -25,7 +25,7 @@ import com.android.volley.t;
 import com.raltero.analysis.event.EventCode;
 import com.raltero.door.model.DoorDevice;
 import com.raltero.door.type.DoorCategory;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.helper.AnalysisHelper;
 import com.welvaza.base.helper.SoundPlayer;

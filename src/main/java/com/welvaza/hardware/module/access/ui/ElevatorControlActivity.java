@@ -17,7 +17,7 @@ import cn.raltero.framework.util.NetworkUtil;
 import com.raltero.permission.permission.Permission;
 import com.raltero.view.dialog.ConfirmCallback;
 import com.raltero.view.dialog.ConfirmDialog;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.user.UserManager;
 import com.welvaza.hardware.AppResources;

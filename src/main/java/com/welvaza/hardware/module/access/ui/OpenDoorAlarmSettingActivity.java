@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.helper.SoundPlayer;
 import com.welvaza.base.user.AppPreferences;
 import com.welvaza.hardware.AppResources;

@@ -21,7 +21,7 @@ import cn.raltero.framework.net.Response;
 
 import com.raltero.permission.permission.Permission;
 import com.raltero.view.recyclerview.CustomRecyclerView;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.user.UserManager;
 import com.welvaza.hardware.AppResources;
 import com.welvaza.hardware.module.access.adapter.DoorShakeAdapter;

@@ -11,7 +11,7 @@ import cn.raltero.framework.util.NetworkUtils;
 
 import com.raltero.view.util.MessageUtils;
 import com.raltero.view.scroll.NoScrollGridView;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.user.UserManager;
 import com.welvaza.hardware.AppResources;
 import com.welvaza.hardware.module.access.adapter.DoorAdapter;

@@ -3,7 +3,7 @@ package com.welvaza.hardware.module.access.ui;
 import android.view.View;
 import android.widget.Button;
 
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.hardware.AppResources;
 
 /**

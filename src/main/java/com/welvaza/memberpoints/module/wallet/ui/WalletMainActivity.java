@@ -16,7 +16,7 @@ import cn.raltero.framework.util.ScreenUtils;
 
 import com.raltero.view.scroll.NoScrollListView;
 import com.raltero.view.scroll.ObservableScrollView;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.ui.WebH5Activity;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.user.UserManager;

@@ -16,7 +16,7 @@ import cn.raltero.framework.net.Response;
 
 import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshListView;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.propertybaseservice.AppResources;
 import com.welvaza.propertybaseservice.module.appraising.adapter.AppraisingAdapter;
 import com.welvaza.propertybaseservice.module.appraising.adapter.AppraisingEmployeeAdapter;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.propertybaseservice.AppResources;
 import com.welvaza.propertybaseservice.module.appraising.adapter.EmployeeDetailAdapter;
 import com.welvaza.propertybaseservice.module.appraising.api.AppraisingApi;

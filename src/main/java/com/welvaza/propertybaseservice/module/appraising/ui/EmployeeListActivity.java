@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.propertybaseservice.AppResources;
 import com.welvaza.propertybaseservice.module.appraising.adapter.SingleEmployeeAdapter;
 import com.welvaza.propertybaseservice.module.appraising.model.AppraisingActivity;

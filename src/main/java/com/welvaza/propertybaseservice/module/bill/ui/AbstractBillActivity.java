@@ -3,7 +3,7 @@ package com.welvaza.propertybaseservice.module.bill.ui;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.module.numeric.model.HouseInfo;
 import com.welvaza.base.module.numeric.ui.HouseManagerActivity;

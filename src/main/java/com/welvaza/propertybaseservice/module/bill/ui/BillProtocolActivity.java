@@ -20,7 +20,7 @@ import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebView;
 import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.config.ApiConfig;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.view.CustomWebView;
 import com.welvaza.base.user.UserManager;
 import com.welvaza.propertybaseservice.AppResources;

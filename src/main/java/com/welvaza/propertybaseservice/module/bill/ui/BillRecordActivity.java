@@ -13,7 +13,7 @@ import cn.raltero.framework.net.Response;
 
 import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshListView;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.module.numeric.model.HouseInfo;
 import com.welvaza.base.module.pay.api.PayApi;
 import com.welvaza.propertybaseservice.AppResources;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.MoonCardPayInfo;
 import com.welvaza.base.module.pay.api.PayApi;
 import com.welvaza.base.module.pay.ui.PayMethodSelectActivity;

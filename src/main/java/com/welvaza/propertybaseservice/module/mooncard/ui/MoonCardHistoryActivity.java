@@ -11,7 +11,7 @@ import android.widget.ListView;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.adapter.ViewHolder;
 import com.welvaza.base.common.adapter.BaseListAdapter;
 import com.welvaza.propertybaseservice.AppResources;

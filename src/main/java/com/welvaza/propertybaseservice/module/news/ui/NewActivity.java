@@ -14,7 +14,7 @@ import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshListView;
 import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.config.ApiConfig;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.ui.WebH5Activity;
 import com.welvaza.base.module.model.ListResult;
 import com.welvaza.propertybaseservice.AppResources;

@@ -24,7 +24,7 @@ import cn.raltero.framework.util.StringUtils;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebView;
 import cn.raltero.uhome.UHomeApp;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.view.CustomWebView;
 import com.welvaza.base.common.view.share.ShareChannel;
 import com.welvaza.base.common.view.share.SharePopupWindow;

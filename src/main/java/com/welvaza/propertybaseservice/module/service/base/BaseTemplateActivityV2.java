@@ -8,7 +8,7 @@ import android.view.View;
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.api.UploadApi;
 import com.welvaza.base.module.numeric.model.HouseInfo;
 import com.welvaza.propertybaseservice.R;

@@ -14,7 +14,7 @@ import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
 import cn.raltero.uhome.UHomeApp;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.notice.store.RedPointManager;
 import com.welvaza.base.notice.receiver.JPushReceiver;
 import com.welvaza.base.user.UserManager;

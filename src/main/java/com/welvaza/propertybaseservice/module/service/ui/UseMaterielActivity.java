@@ -7,7 +7,7 @@ import android.widget.TextView;
 import cn.raltero.framework.util.NumberUtils;
 
 import com.raltero.view.scroll.NoScrollListView;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.propertybaseservice.AppResources;
 import com.welvaza.propertybaseservice.module.service.adapter.ServiceDetailAdapter;
 import com.welvaza.propertybaseservice.module.service.model.MaterialItem;
