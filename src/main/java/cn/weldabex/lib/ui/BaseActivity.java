@@ -798,9 +798,9 @@ public class BaseActivity extends FragmentActivity implements AbsListView.OnScro
 	// ---- runtime permissions
 
 	/**
-	 * Asks for those of the permissions that the app does not hold. The answer comes to
-	 * onPermissionResult, then to onPermissionGranted when all are granted or onPermissionDenied;
-	 * when all are held already it comes at once.
+	 * Asks for those of the permissions that the app does not hold. When all are granted the answer
+	 * comes to onPermissionResult, onPermissionGranted and onPermissionsGranted (at once when all
+	 * are held already); else to onPermissionDenied.
 	 */
 	public void requestPermission(int requestCode, String... permissions) {
 		Permission answer = Permission.request(this, requestCode, permissions);
@@ -824,8 +824,8 @@ public class BaseActivity extends FragmentActivity implements AbsListView.OnScro
 	}
 
 	private void onPermissionAnswer(Permission permission) {
-		onPermissionResult(permission);
 		if (permission.isGranted()) {
+			onPermissionResult(permission);
 			onPermissionGranted(permission);
 			onPermissionsGranted(permission);
 		} else {
@@ -833,7 +833,6 @@ public class BaseActivity extends FragmentActivity implements AbsListView.OnScro
 		}
 	}
 
-	/** Every answer to a permission request, granted or not. */
 	protected void onPermissionResult(Permission permission) {
 	}
 

@@ -229,19 +229,19 @@ public class NewScreensTest {
 		assertEquals(110, shadowOf(screen).getLastRequestedPermission().requestCode);
 		screen.onRequestPermissionsResult(110, location, new int[] {PackageManager.PERMISSION_GRANTED});
 		screen.onRequestPermissionsResult(110, location, new int[] {PackageManager.PERMISSION_DENIED});
-		assertEquals(List.of("permission 110", "granted", "permission 110"), screen.heard);
+		assertEquals(List.of("permission 110", "granted"), screen.heard);
 
 		Dialog offer = ShadowDialog.getLatestDialog();
 		offer.findViewById(com.raltero.view.R.id.rv_confirm_ok).performClick();
 		Intent settings = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 		shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
-		assertEquals("retry", screen.heard.get(3));
+		assertEquals("retry", screen.heard.get(2));
 
 		// what the app holds already is granted at once
 		shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		screen.checkPermissions(106, Manifest.permission.CAMERA);
-		assertEquals(List.of("permission 106", "granted"), screen.heard.subList(4, 6));
+		assertEquals(List.of("permission 106", "granted"), screen.heard.subList(3, 5));
 	}
 
 	@Test
