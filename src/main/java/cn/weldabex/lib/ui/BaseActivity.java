@@ -44,10 +44,10 @@ import java.util.Map;
  * been destroyed by then. The screens take the answer under several hook names (onResult,
  * onResponse, onRequestDone, ...): each of them is called with every answer.
  * <p>
- * The new generation's screens send cn.raltero.framework requests the same way (sendRequest,
- * processNetAction, ... with a framework processor): every answer of the server or of the
- * processor comes to each of their answer hooks (onRequestResult, handleResponse, ...) on the main
- * thread; a call that fails on the way (no answer, an error status) goes down the chain of their
+ * The new generation's screens send cn.raltero.framework requests (sendRequest, processNetAction,
+ * ... with a framework processor), which the processor takes at once and answers later, from the
+ * server or from what it keeps: every answer comes to each of their answer hooks (onRequestResult,
+ * handleResponse, ...) on the main thread while the screen lives; a call that fails on the way (no answer, an error status) goes down the chain of their
  * failure hooks (onRequestFailed, onRequestError, ...), each handing on to the next, and at its
  * end the screen closes its loading dialog and shows the failure, unless a hook stopped it. Their
  * parts are built in onCreate: setupLayout, initView, their listeners, then initData.
