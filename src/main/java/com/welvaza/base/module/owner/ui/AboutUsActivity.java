@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.raltero.framework.util.AppVersionUtils;
 
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.ui.WebH5Activity;
 import com.welvaza.base.config.ApiConfig;
 

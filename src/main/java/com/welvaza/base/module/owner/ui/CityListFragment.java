@@ -13,7 +13,7 @@ import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.R;
-import com.welvaza.base.base.BaseFragment;
+import cn.weldabex.lib.ui.BaseFragment;
 import com.welvaza.base.common.view.MyLetterListView;
 import com.welvaza.base.module.owner.adapter.CityListAdapter;
 import com.welvaza.base.module.owner.model.SortableEntry;

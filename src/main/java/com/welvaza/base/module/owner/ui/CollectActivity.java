@@ -12,7 +12,7 @@ import cn.raltero.framework.net.Response;
 import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshListView;
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.module.owner.adapter.ImageAdapter;
 import com.welvaza.base.module.owner.model.ValueItem;
 import com.welvaza.base.module.owner.request.UserService;

@@ -20,7 +20,7 @@ import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseFragment;
+import cn.weldabex.lib.ui.BaseFragment;
 import com.welvaza.base.module.owner.adapter.CommunityAdapter;
 import com.welvaza.base.module.owner.model.ItemDetail;
 import com.welvaza.base.module.owner.request.UserService;

@@ -18,7 +18,7 @@ import cn.raltero.framework.net.Response;
 
 import com.raltero.view.scroll.ScrollDisabledListView;
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseFragment;
+import cn.weldabex.lib.ui.BaseFragment;
 import com.welvaza.base.module.owner.adapter.HistoryAdapter;
 import com.welvaza.base.module.owner.model.IdNamePair;
 import com.welvaza.base.module.owner.model.IdNamePairList;

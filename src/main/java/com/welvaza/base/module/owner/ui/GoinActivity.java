@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -20,7 +20,7 @@ import com.welvaza.base.AppResource.Drawable2;
 import com.welvaza.base.AppResource.Id;
 import com.welvaza.base.AppResource.Layout;
 import com.welvaza.base.AppResource.Str;
-import com.welvaza.base.base.BaseFragment;
+import cn.weldabex.lib.ui.BaseFragment;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.module.owner.request.UserService;
 import com.welvaza.base.module.userinfomanager.ui.ForgetPasswordActivity;

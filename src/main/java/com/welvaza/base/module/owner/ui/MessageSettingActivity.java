@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import com.welvaza.base.AppResource.Id;
 import com.welvaza.base.AppResource.Layout;
 import com.welvaza.base.AppResource.Str;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.user.UhomePreferences;
 
 /**

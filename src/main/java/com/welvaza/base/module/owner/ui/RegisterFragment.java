@@ -24,7 +24,7 @@ import com.welvaza.base.AppResource.Drawable2;
 import com.welvaza.base.AppResource.Id;
 import com.welvaza.base.AppResource.Layout;
 import com.welvaza.base.AppResource.Str;
-import com.welvaza.base.base.BaseFragment;
+import cn.weldabex.lib.ui.BaseFragment;
 import com.welvaza.base.helper.ImageUtils;
 import com.welvaza.base.module.owner.model.StringPair;
 import com.welvaza.base.module.owner.request.UserService;

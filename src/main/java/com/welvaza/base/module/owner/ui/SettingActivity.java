@@ -16,7 +16,7 @@ import com.raltero.download.DownloadHelper;
 import com.raltero.view.dialog.ConfirmCallback;
 import com.raltero.view.dialog.DownloadProgressView;
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.view.dialog.UpdateDialog;
 import com.welvaza.base.module.owner.model.VersionInfo;
 import com.welvaza.base.module.owner.request.UserService;

@@ -15,7 +15,7 @@ import cn.raltero.framework.util.NetworkUtil;
 import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshListView;
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.module.owner.adapter.PrizeAdapter;
 import com.welvaza.base.module.owner.model.PrizeInfo;
 import com.welvaza.base.module.owner.request.WinnerRecordApi;

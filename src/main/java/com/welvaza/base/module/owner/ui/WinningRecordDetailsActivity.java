@@ -19,7 +19,7 @@ import cn.raltero.framework.util.NetworkUtil;
 import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshScrollView;
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.helper.DateUtils2;
 import com.welvaza.base.module.owner.enums.PrizeType;
 import com.welvaza.base.module.owner.model.WinningRecordDetails;

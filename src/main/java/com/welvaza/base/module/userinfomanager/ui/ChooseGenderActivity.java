@@ -9,7 +9,7 @@ import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.R;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.module.owner.request.UserService;
 import com.welvaza.base.user.UserManager;

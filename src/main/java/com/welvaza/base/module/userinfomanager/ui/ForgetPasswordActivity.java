@@ -20,7 +20,7 @@ import cn.raltero.framework.net.Response;
 import cn.raltero.framework.util.NetworkUtil;
 
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.helper.ImageUtils;
 import com.welvaza.base.module.owner.model.StringPair;

@@ -28,7 +28,7 @@ import com.raltero.view.imageview.CircleImageView;
 import cn.raltero.uhome.common.ui.PickImageActivity;
 import com.welvaza.base.AppResource;
 import com.welvaza.base.config.ApiConfig;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.api.UploadApi;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.common.ui.WebH5Activity;

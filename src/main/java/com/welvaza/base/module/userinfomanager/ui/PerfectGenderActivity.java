@@ -10,7 +10,7 @@ import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.module.userinfomanager.request.ProfessionRequester;
 import com.welvaza.base.user.AppPreferences;

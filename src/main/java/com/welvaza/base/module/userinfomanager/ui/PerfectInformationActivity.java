@@ -13,7 +13,7 @@ import com.raltero.permission.permission.Permission;
 import com.raltero.permission.permission.PermissionConstants;
 import com.raltero.view.popup.PhotoPickerPopup;
 import com.welvaza.base.AppResource;
-import com.welvaza.base.base.BaseActivity;
+import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.user.AppPreferences;
 import com.welvaza.base.user.UserManager;
