@@ -27,6 +27,8 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE menu (settings_id TEXT PRIMARY KEY, menu_sid TEXT,"
+                + " parent_menu_sid TEXT, parent_path TEXT, res_code TEXT, service_name TEXT, action TEXT)");
     }
 
     @Override

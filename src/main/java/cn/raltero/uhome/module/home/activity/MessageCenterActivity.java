@@ -90,8 +90,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	private void requestMenu() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("menuVersion", "1");
-		params.put("menuSid", BottomMenuStore.getInstance().getMenuSid("TAB_MESSAGE"));
-		params.put("settingsId", BottomMenuStore.getInstance().getSettingsId("TAB_MESSAGE"));
+		params.put("menuSid", BottomMenuStore.getInstance().getTabMenuSid("TAB_MESSAGE"));
+		params.put("settingsId", BottomMenuStore.getInstance().getTabSettingsId("TAB_MESSAGE"));
 		params.put("appCode", "SEGI");
 		// Online uses request 1090 and offline uses 1092. A failed 1090 also falls back to 1092 in
 		// both result handlers.
@@ -271,8 +271,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 			} else {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("menuVersion", "1");
-				params.put("menuSid", BottomMenuStore.getInstance().getMenuSid("TAB_MESSAGE"));
-				params.put("settingsId", BottomMenuStore.getInstance().getSettingsId("TAB_MESSAGE"));
+				params.put("menuSid", BottomMenuStore.getInstance().getTabMenuSid("TAB_MESSAGE"));
+				params.put("settingsId", BottomMenuStore.getInstance().getTabSettingsId("TAB_MESSAGE"));
 				sendRequest(HomeMenuController.getInstance(), 1092, params);
 			}
 		} else if (flag == 1092) {
@@ -346,8 +346,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		} else if (flag == 1090) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("menuVersion", "1");
-			params.put("menuSid", BottomMenuStore.getInstance().getMenuSid("TAB_MESSAGE"));
-			params.put("settingsId", BottomMenuStore.getInstance().getSettingsId("TAB_MESSAGE"));
+			params.put("menuSid", BottomMenuStore.getInstance().getTabMenuSid("TAB_MESSAGE"));
+			params.put("settingsId", BottomMenuStore.getInstance().getTabSettingsId("TAB_MESSAGE"));
 			params.put("appCode", "SEGI");
 			sendRequest(HomeMenuController.getInstance(), 1092, params);
 		}
