@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the SDK's message ids (MessageIdManager; that part of the smart-device SDK is missing): it keeps the
+ * application context it is started with.
+ */
+package com.branoro.msmartsdk.b2blibs.manager;
+
+import android.content.Context;
+
+public class MessageIdManager {
+    private static final MessageIdManager INSTANCE = new MessageIdManager();
+    private Context context;
+
+    public static MessageIdManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context) {
+        this.context = context;
+    }
+}
