@@ -64,8 +64,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // non-empty.
         UserInfo account = UserManager.getInstance().getUserInfo();
         if (account != null) {
-            if (!TextUtils.isEmpty(account.phone)) {
-                phoneField.setText(account.phone);
+            if (!TextUtils.isEmpty(account.tel)) {
+                phoneField.setText(account.tel);
             }
             if (!TextUtils.isEmpty(account.password)) {
                 passwordField.setText(account.password);
