@@ -11,10 +11,16 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import cn.raltero.framework.cookie.CookieHelper;
 import cn.raltero.uhome.db.PreferenceStore;
+
+import com.welvaza.base.module.owner.ui.GoinActivity;
+import com.welvaza.base.module.owner.ui.LoginFragmentTest;
+import com.welvaza.base.module.owner.ui.StandInServerRule;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,5 +63,25 @@ public class AppStartupActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals("cn.raltero.uhome.action.GOIN", shadowOf(activity).getNextStartedActivity().getAction());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Rule
+	public StandInServerRule backend = new StandInServerRule();
+
+	@Test
+	public void relaunchAfterLoggingInLogsInAgainAndOpensTheMainScreen() throws Exception {
+		GoinActivity goin = LoginFragmentTest.open();
+		LoginFragmentTest.logIn(goin, "13800000001", "secret1");
+		StandInServerRule.waitFor(() -> shadowOf(goin).peekNextStartedActivity() != null);
+		shadowOf(goin).getNextStartedActivity();
+		CookieHelper.clear();
+
+		PreferenceStore.getInstance().setFirstLaunchDone();
+		AppStartupActivity activity = Robolectric.buildActivity(AppStartupActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		StandInServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals("cn.raltero.uhome.action.MAIN", shadowOf(activity).getNextStartedActivity().getAction());
+		// the new session's cookie came with the answer
+		assertTrue(CookieHelper.getCookie().startsWith("token="));
 	}
 }

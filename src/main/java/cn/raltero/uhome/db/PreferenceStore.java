@@ -15,25 +15,24 @@ import com.welvaza.base.user.UserManager;
  */
 public class PreferenceStore {
 	private static PreferenceStore instance;
-	private final SharedPreferences prefs;
-
-	private PreferenceStore(Context context) {
-		prefs = context.getSharedPreferences("uhome", Context.MODE_PRIVATE);
-	}
 
 	public static synchronized PreferenceStore getInstance() {
 		if (instance == null) {
-			instance = new PreferenceStore(UHomeApp.getInstance());
+			instance = new PreferenceStore();
 		}
 		return instance;
 	}
 
+	private static SharedPreferences prefs() {
+		return UHomeApp.getInstance().getSharedPreferences("uhome", Context.MODE_PRIVATE);
+	}
+
 	public boolean isFirstLaunch() {
-		return prefs.getBoolean("first_launch", true);
+		return prefs().getBoolean("first_launch", true);
 	}
 
 	public void setFirstLaunchDone() {
-		prefs.edit().putBoolean("first_launch", false).apply();
+		prefs().edit().putBoolean("first_launch", false).apply();
 	}
 
 	/**

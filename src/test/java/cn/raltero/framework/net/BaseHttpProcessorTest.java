@@ -1,5 +1,7 @@
 package cn.raltero.framework.net;
 
+import cn.raltero.framework.cookie.CookieHelper;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +101,7 @@ public class BaseHttpProcessorTest {
 
 	@Before
 	public void startServer() throws IOException {
+		CookieHelper.clear();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			asked.add(exchange);
