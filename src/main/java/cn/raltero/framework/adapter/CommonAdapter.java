@@ -3,6 +3,9 @@ package cn.raltero.framework.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.welvaza.base.common.adapter.BaseListAdapter;
+import com.welvaza.base.common.adapter.ViewHolder;
+
 import java.util.List;
 
 /** BaseListAdapter whose items' views are held in ItemHolders. */

@@ -2,6 +2,8 @@ package cn.raltero.framework.adapter;
 
 import android.content.Context;
 
+import com.welvaza.base.common.adapter.BaseListAdapter;
+
 import java.util.List;
 
 /** BaseListAdapter under the name some lists use. */

@@ -345,4 +345,11 @@ public class UhomePreferences {
     public boolean isLoginSuccess(){
   	 return prefs.getBoolean(userInfo.userId+"login_success", false);
     }
+
+    /***
+     * 标示已选择小区
+     */
+    public void setCommunitySelected(boolean selected) {
+        prefs.edit().putBoolean("is_community_selected", selected).commit();
+    }
 }

@@ -8,6 +8,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Arrays;
+import java.util.List;
+
 import cn.weldabex.lib.log.Logger;
 import cn.raltero.uhome.R;
 
@@ -21,7 +24,7 @@ public class MyLetterListView extends View {
      * 27 entries. The array order is both the drawing order from top to bottom and the index a
      * touch maps to.
      */
-    private static final String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
+    private String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
             "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
     private LetterSelectListener letterListener;
     private Bitmap bitmap; // 缓存绘制好的字母
@@ -45,6 +48,42 @@ public class MyLetterListView extends View {
      */
     public final void setLetterSelectListener(LetterSelectListener listener) {
         letterListener = listener;
+    }
+
+    /** Hears the letter touched, with its index in the list, and the touch's end. */
+    public interface OnLetterTouchListener {
+        void onTouchingLetterChanged(String letter, int index);
+
+        void onTouchingEnd();
+    }
+
+    public interface LetterSelectListener {
+        void onLetterChanged(String letter);
+
+        void onTouchUp();
+    }
+
+    public final void setOnLetterTouchListener(final OnLetterTouchListener listener) {
+        setLetterSelectListener(new LetterSelectListener() {
+            @Override
+            public void onLetterChanged(String letter) {
+                listener.onTouchingLetterChanged(letter, Arrays.asList(letters).indexOf(letter));
+            }
+
+            @Override
+            public void onTouchUp() {
+                listener.onTouchingEnd();
+            }
+        });
+    }
+
+    /** Shows these letters in place of A to Z (none for an empty list); they are drawn anew. */
+    public final void setZMList(List<String> list) {
+        letters = list.isEmpty() ? null : list.toArray(new String[0]);
+        paint = null;
+        bitmap = null;
+        letterHeight = -1;
+        invalidate();
     }
     
     /*

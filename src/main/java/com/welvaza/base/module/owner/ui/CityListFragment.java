@@ -14,7 +14,7 @@ import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.R;
 import cn.weldabex.lib.ui.BaseFragment;
-import com.welvaza.base.common.view.MyLetterListView;
+import cn.raltero.uhome.common.view.MyLetterListView;
 import com.welvaza.base.module.owner.adapter.CityListAdapter;
 import com.welvaza.base.module.owner.model.SortableEntry;
 import com.welvaza.base.module.owner.model.SortableEntryList;

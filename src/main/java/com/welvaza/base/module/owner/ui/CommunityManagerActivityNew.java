@@ -93,13 +93,13 @@ public class CommunityManagerActivityNew extends BaseLocationActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(AppResource.Layout.community_my);
-		setupViews();
+		setupCommunityViews();
 		initLocation();
 		// The permission result leads to checkLocationPermission and then to startLocation.
 		requestLocationPermission();
 	}
 
-	private void setupViews() {
+	private void setupCommunityViews() {
 		TextView titleBtn = (TextView) findViewById(AppResource.Id.LButton);
 		titleBtn.setText(AppResource.Str.select_comm);
 		titleBtn.setOnClickListener(this);
@@ -276,7 +276,7 @@ public class CommunityManagerActivityNew extends BaseLocationActivity implements
 				if (fromType != 1000) {
 					// The request data here is the Integer passed by changeCommunity, which the
 					// cast below relies on.
-					ArrayList<ItemDetail> mylist = this.selectFragment.getMyCommunityList();
+					ArrayList<ItemDetail> mylist = this.selectFragment.getCommunities();
 					if (mylist != null && mylist.size() > 0) {
 						for (int i = 0; i < mylist.size(); i++) {
 							// 如果在我的小区里面也走第二个接口
@@ -311,14 +311,14 @@ public class CommunityManagerActivityNew extends BaseLocationActivity implements
 				if (response.getResultCode() == 0) {
 					UserInfo info = (UserInfo) response.getResultData();
 					if (null != info) {
-						UhomePreferences.getInstance().setLoggedIn(true);
+						UhomePreferences.getInstance().setLoginSuccess(true);
 						UhomePreferences.getInstance().setCommunitySelected(true);
 						
 						// The suggestion request is sent once; the preference flag blocks repeats.
-						if (searchFragment != null && UhomePreferences.getInstance().isNeedSearchSuggest()) {
+						if (searchFragment != null && UhomePreferences.getInstance().isRegisterSearchCommunityFail()) {
 							searchFragment.searchSuggest();
 							// 避免多次请求接口
-							UhomePreferences.getInstance().setNeedSearchSuggest(false);
+							UhomePreferences.getInstance().setRegisterSearchCommunityFail(false);
 						}
 						gotoMain();
 					} else {
@@ -349,7 +349,7 @@ public class CommunityManagerActivityNew extends BaseLocationActivity implements
 			// 3001. That success is confirmed again with LoginUtil.isLogin before 3035 is
 			// requested.
 			if (response.getResultCode() == 0) {
-				UhomePreferences.getInstance().setRegistered(true);
+				UhomePreferences.getInstance().setRegisterSuccess(true);
 				
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("tel", tel);
@@ -384,7 +384,7 @@ public class CommunityManagerActivityNew extends BaseLocationActivity implements
 		// This iterates a snapshot, so observers added or removed during onNotice do not disturb
 		// the loop.
 		List<NoticeCallback> list = new ArrayList<NoticeCallback>(
-				UserService.getInstance().getObservers());
+				UserService.getInstance().getListeners());
 		if (list.size() > 0) {
 			for (NoticeCallback observer : list) {
 				observer.onNotice(3018);
@@ -578,7 +578,7 @@ public class CommunityManagerActivityNew extends BaseLocationActivity implements
 	private void checkLocationPermission(){
 		LocationClientOption option = new LocationClientOption();
 		option.setIsNeedAddress(true);
-		UHomeApp.locationService.setLocationOption(option);
+		UHomeApp.locationClient.setLocOption(option);
 		LocationManager locationManager = (LocationManager) this.getSystemService(
 				Context.LOCATION_SERVICE);
 		List<String> providers;
@@ -679,7 +679,7 @@ public class CommunityManagerActivityNew extends BaseLocationActivity implements
 	public void startLocate(boolean needCityFragment) {
 		LocationClientOption option = new LocationClientOption();
 		option.setIsNeedAddress(true);
-		UHomeApp.locationService.setLocationOption(option);
+		UHomeApp.locationClient.setLocOption(option);
 		requestLocationPermission();
 		// This flag is read in onReceiveLocation, which clears it after updating the city list
 		// label.

@@ -24,7 +24,7 @@ import cn.weldabex.lib.ui.BaseFragment;
 import com.welvaza.base.module.owner.adapter.CommunityAdapter;
 import com.welvaza.base.module.owner.model.ItemDetail;
 import com.welvaza.base.module.owner.request.UserService;
-import com.welvaza.base.module.suggest.service.SuggestService;
+import com.welvaza.base.module.suggest.request.SuggestApiRequests;
 import com.welvaza.base.user.UhomePreferences;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class CommunitySearchFragment extends BaseFragment implements OnClickList
 		String inputStr  = "搜索不到："+keyword;//输入框中的信息
 		params.put("context", inputStr);
 		params.put("sugType", "1001");
-		sendRequest(SuggestService.getInstance(), 8001, params);//上报信息
+		sendRequest(SuggestApiRequests.getInstance(), 8001, params);//上报信息
 	}
 	@Override
 	protected void handleResult(Request request, Response response) {

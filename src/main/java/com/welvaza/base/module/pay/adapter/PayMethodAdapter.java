@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import cn.raltero.framework.adapter.BaseAdapter;
-import cn.raltero.framework.adapter.ViewHolder;
+import com.welvaza.base.common.adapter.ViewHolder;
 
 import com.welvaza.base.AppResource;
 import com.welvaza.base.module.pay.model.PayItem;

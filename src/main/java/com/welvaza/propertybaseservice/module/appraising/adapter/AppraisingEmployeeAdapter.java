@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.raltero.framework.adapter.BaseListAdapter;
-import cn.raltero.framework.adapter.ViewHolder;
+import com.welvaza.base.common.adapter.BaseListAdapter;
+import com.welvaza.base.common.adapter.ViewHolder;
 import cn.raltero.framework.imagecache.ImageLoader;
 
 import com.welvaza.base.helper.CountFormatter;

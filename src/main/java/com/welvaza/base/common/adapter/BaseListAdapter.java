@@ -1,4 +1,4 @@
-package cn.raltero.framework.adapter;
+package com.welvaza.base.common.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * A list's adapter: each item of the list shown in a view of one layout, whose views a subclass
- * fills in bindItem (or convert).
+ * fills in bindItem or convert (with or without the position: each hands on to the next).
  */
 public class BaseListAdapter<T> extends android.widget.BaseAdapter {
 	protected Context context;
@@ -61,5 +61,19 @@ public class BaseListAdapter<T> extends android.widget.BaseAdapter {
 	}
 
 	public void convert(ViewHolder holder, T item, int position) {
+		bindItem(holder, item);
+	}
+
+	public void bindItem(ViewHolder holder, T item) {
+		convert(holder, item);
+	}
+
+	public void convert(ViewHolder holder, T item) {
+	}
+
+	/** Shows another list. */
+	public void updateData(List<T> list) {
+		this.list = list;
+		notifyDataSetChanged();
 	}
 }

@@ -1,4 +1,4 @@
-package cn.raltero.framework.adapter;
+package com.welvaza.base.common.adapter;
 
 import android.util.SparseArray;
 import android.view.View;
@@ -14,6 +14,10 @@ public class ViewHolder {
 	}
 
 	public View getConvertView() {
+		return convertView;
+	}
+
+	public View getRootView() {
 		return convertView;
 	}
 
