@@ -1,12 +1,16 @@
 /*
  * Stand-in for JPush's JPushInterface (push service, not to be had here): the broadcast actions and
- * extras under which the push service hands a message to the app's receiver, and the clearing of
- * a shown notification. No push service runs; a receiver gets what a run or a test broadcasts.
+ * extras under which the push service hands a message to the app's receiver, the tags it is
+ * given and the clearing of a shown notification. No push service runs; a receiver gets what a run
+ * or a test broadcasts.
  */
 package cn.jpush.android.api;
 
 import android.app.NotificationManager;
 import android.content.Context;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public class JPushInterface {
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
@@ -22,5 +26,12 @@ public class JPushInterface {
     public static void clearNotificationById(Context context, int notificationId) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(notificationId);
+    }
+
+    private static Set<String> tags = new HashSet<String>();
+
+    /** Gives the push service the device's tags (sequence names the call in its answer). */
+    public static synchronized void setTags(Context context, int sequence, Set<String> newTags) {
+        tags = new HashSet<String>(newTags);
     }
 }

@@ -33,7 +33,7 @@ public final class MessageUtils {
             if (!TextUtils.isEmpty(s)) {
                 // Removes the trailing comma.
                 s = s.substring(0, s.length() - 1);
-                activity.sendRequest(com.welvaza.base.common.api.CouponApi.getInstance(), 1003, s);
+                activity.sendRequest(com.welvaza.base.common.request.CouponApi.getInstance(), 1003, s);
             }
         }
     }
@@ -55,7 +55,7 @@ public final class MessageUtils {
 
             if (!TextUtils.isEmpty(s)) {
                 s = s.substring(0, s.length() - 1);
-                activity.sendRequest(com.welvaza.base.common.api.CouponApi.getInstance(), 1003, s);
+                activity.sendRequest(com.welvaza.base.common.request.CouponApi.getInstance(), 1003, s);
             }
         }
     }
@@ -69,7 +69,7 @@ public final class MessageUtils {
         if (activity != null && cn.raltero.framework.util.NetworkUtils.isNetworkAvailable(activity)) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("code", code);
-            activity.sendRequest(com.welvaza.base.common.api.CouponApi.getInstance(), 1002, params);
+            activity.sendRequest(com.welvaza.base.common.request.CouponApi.getInstance(), 1002, params);
         }
     }
 
@@ -80,7 +80,7 @@ public final class MessageUtils {
         if (activity != null && cn.raltero.framework.util.NetworkUtils.isNetworkAvailable(activity)) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("code", code);
-            activity.sendRequest(com.welvaza.base.common.api.CouponApi.getInstance(), 1002, params);
+            activity.sendRequest(com.welvaza.base.common.request.CouponApi.getInstance(), 1002, params);
         }
     }
 
@@ -91,7 +91,7 @@ public final class MessageUtils {
         if (activity != null && cn.raltero.framework.util.NetworkUtils.isNetworkAvailable(activity.getActivity())) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("code", code);
-            activity.sendRequest(com.welvaza.base.common.api.CouponApi.getInstance(), 1002, params);
+            activity.sendRequest(com.welvaza.base.common.request.CouponApi.getInstance(), 1002, params);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.constant.ShareConstants;
 import com.welvaza.base.common.model.UserInfo;
-import com.welvaza.base.module.model.ShareInfo;
+import com.welvaza.base.module.share.ShareInfo;
 import com.welvaza.base.user.ShareRecordStore;
 import com.welvaza.base.user.UserManager;
 

@@ -19,12 +19,12 @@ import cn.raltero.framework.util.NetworkUtil;
 
 import com.branoro.msmartsdk.h5.H5Manager;
 import cn.raltero.uhome.UHomeApp;
-import com.welvaza.base.common.enums.ActionType;
-import com.welvaza.base.common.model.ActionResult;
-import com.welvaza.base.common.processor.CouponApi;
+import com.welvaza.base.common.constant.ActionType;
+import com.welvaza.base.common.model.AlertMessage;
+import com.welvaza.base.common.request.CouponApi;
 import com.welvaza.base.helper.IntentRouter;
 import com.welvaza.base.helper.MessageUtils;
-import com.welvaza.base.module.im.processor.ImApis;
+import com.welvaza.base.module.im.api.ImApis;
 import com.welvaza.base.notice.store.PushTagStore;
 import com.welvaza.base.notice.store.RedPointManager;
 import com.welvaza.base.notice.model.FlashBoxNotice;
@@ -104,7 +104,7 @@ public class JPushReceiver extends BroadcastReceiver implements RequestListener 
                             // listeners.
                             if ("300003".equals(notice.type)) {
                                 try {
-                                    boolean isHandle = H5Manager.getInstance().onRemoteNotification(extra, UserManager.getInstance().getUserInfo().mideaUserId, 0);
+                                    boolean isHandle = H5Manager.getInstance().onRemoteNotification(extra, UserManager.getInstance().getUserInfo().mideaId, 0);
                                     if(isHandle) {
                                         JPushInterface.clearNotificationById(context, notifactionId);
                                     }
@@ -121,7 +121,7 @@ public class JPushReceiver extends BroadcastReceiver implements RequestListener 
                         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                             if("300003".equals(notice.type)) {
                                 try {
-                                    boolean isHandle = H5Manager.getInstance().onRemoteNotification(extra, UserManager.getInstance().getUserInfo().mideaUserId, 0);
+                                    boolean isHandle = H5Manager.getInstance().onRemoteNotification(extra, UserManager.getInstance().getUserInfo().mideaId, 0);
                                     if(isHandle) {
                                         JPushInterface.clearNotificationById(context, notifactionId);
                                     }
@@ -277,11 +277,11 @@ public class JPushReceiver extends BroadcastReceiver implements RequestListener 
                     switch (id) {
                         case 1002:
                             // An alert is shown only for a successful result whose data is an
-                            // ActionResult.
+                            // AlertMessage.
                             if (response.getResultCode() == 0) {
                                 Object object = response.getResultData();
-                                if (null != object && object instanceof ActionResult) {
-                                    ActionResult result = (ActionResult) object;
+                                if (null != object && object instanceof AlertMessage) {
+                                    AlertMessage result = (AlertMessage) object;
                                     MessageUtils.showAlert(UHomeApp.getAppContext(), result);
                                 }
                             }

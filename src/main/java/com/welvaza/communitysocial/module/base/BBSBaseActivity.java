@@ -6,7 +6,7 @@ import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
 import cn.weldabex.lib.ui.BaseActivity;
-import com.welvaza.base.common.type.ActionType;
+import com.welvaza.base.common.constant.ActionType;
 import com.welvaza.base.helper.MessageUtils;
 import com.welvaza.base.type.FeedType;
 

@@ -34,7 +34,7 @@ import com.welvaza.base.module.home.model.MenuSection;
 import com.welvaza.base.module.message.adapter.CommentMessageAdapter;
 import com.welvaza.base.module.message.dao.MessageDao;
 import com.welvaza.base.module.message.model.MessageItem;
-import com.welvaza.base.module.message.request.MessageApi;
+import com.welvaza.base.module.message.api.MessageApi;
 import com.welvaza.base.module.message.ui.ActManageNoticeListActivity;
 import com.welvaza.base.module.message.ui.PraiseAndCommentListActivity;
 import com.welvaza.base.module.message.ui.SystemMessageListActivity;

@@ -12,7 +12,7 @@ import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import cn.weldabex.lib.ui.BaseActivity;
-import com.welvaza.base.common.model.ActionType;
+import com.welvaza.base.common.constant.ActionType;
 import com.welvaza.base.helper.ActionLogHelper;
 import com.welvaza.base.helper.ShareHelper;
 import com.welvaza.base.user.ShareRecordStore;

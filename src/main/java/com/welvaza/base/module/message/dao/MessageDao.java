@@ -353,7 +353,7 @@ public class MessageDao extends BaseDao {
         if (!TextUtils.isEmpty(item.submsg)) {
             try {
                 JSONObject json = new JSONObject(item.submsg);
-                item.extra = MessageItem.MessageExtraParser.parse(json);
+                item.extraInfo = MessageItem.MessageExtraParser.parse(json);
             } catch (Exception e) {
                 e.printStackTrace();
             }

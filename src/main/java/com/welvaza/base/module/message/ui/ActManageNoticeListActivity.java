@@ -17,7 +17,7 @@ import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.helper.IntentRouter;
 import com.welvaza.base.module.message.adapter.PublicServiceAdapter;
 import com.welvaza.base.module.message.model.MessageItem;
-import com.welvaza.base.module.message.request.MessageApi;
+import com.welvaza.base.module.message.api.MessageApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.AppResource;
 import com.welvaza.base.common.ui.BaseUploadImagesActivity;
-import com.welvaza.base.module.im.request.ImApis;
+import com.welvaza.base.module.im.api.ImApis;
 import com.welvaza.base.module.message.adapter.MessageListAdapter;
 import com.welvaza.base.module.message.adapter.MessageType;
 import com.welvaza.base.module.message.model.MessageItem;

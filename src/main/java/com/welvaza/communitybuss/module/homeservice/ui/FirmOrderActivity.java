@@ -15,7 +15,7 @@ import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
 
 import cn.weldabex.lib.ui.BaseActivity;
-import com.welvaza.base.common.enums.ActionType;
+import com.welvaza.base.common.constant.ActionType;
 import com.welvaza.base.common.model.CouponCard;
 import com.welvaza.base.common.model.TimeSlot;
 import com.welvaza.base.common.request.CouponApi;

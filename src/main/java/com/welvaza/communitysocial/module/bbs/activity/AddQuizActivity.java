@@ -29,7 +29,7 @@ import com.raltero.permission.permission.Permission;
 import com.raltero.permission.permission.PermissionGroup;
 import com.raltero.view.popup.PhotoPickerPopup;
 import com.welvaza.base.config.ApiConfig;
-import com.welvaza.base.common.action.ActionType;
+import com.welvaza.base.common.constant.ActionType;
 import com.welvaza.base.common.api.UploadApi;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.common.ui.PreviewImageListActivity;

@@ -35,7 +35,7 @@ import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshRecyclerView;
 import com.welvaza.base.common.model.PageInfo;
 import com.welvaza.base.common.model.UserInfo;
-import com.welvaza.base.common.type.ActionType;
+import com.welvaza.base.common.constant.ActionType;
 import com.welvaza.base.common.ui.ImageListViewerActivity;
 import com.welvaza.base.common.ui.SelectMorePhotoActivity;
 import com.welvaza.base.common.view.SpaceItemDecoration;

@@ -39,7 +39,7 @@ import com.raltero.view.dialog.TipToast;
 import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.common.action.ActionPage;
 import com.welvaza.base.common.action.ActionReporter;
-import com.welvaza.base.common.api.CouponApi;
+import com.welvaza.base.common.request.CouponApi;
 import com.welvaza.base.common.constant.ActionType;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.helper.AnalysisHelper;
