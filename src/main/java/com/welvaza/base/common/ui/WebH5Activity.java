@@ -1583,7 +1583,7 @@ public class WebH5Activity extends BaseActivity implements View.OnClickListener 
 
 				@Override
 				public void run() {
-					NoticeManager.cancelAll();
+					NoticeManager.reset();
 
 					// 回到登录界面
 					Intent intentGoin = new Intent("cn.raltero.uhome.action.GOIN");

@@ -94,7 +94,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 UpdateDialog dialog = new UpdateDialog(this, new UpdateDialog.UpdateListener() {
 
                     @Override
-                    public void onUpdate() {
+                    public void onConfirm() {
                         // Only a size of exactly 1 downloads the package inside the app; any other
                         // value sends the user to the download web page.
                         if (versionInfo.size == 1) {
@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // Notices are cleared and the logout request is sent without waiting for its
                     // reply. goHome runs whether or not the network is up, so signing out never
                     // depends on the server.
-                    NoticeManager.clearAll();
+                    NoticeManager.reset();
                     if (NetworkUtil.isNetworkAvailable(SettingActivity.this)) {
                         sendRequest(UserService.getInstance(), 3007, null);
                     }

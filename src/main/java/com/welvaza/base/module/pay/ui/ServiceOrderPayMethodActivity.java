@@ -15,7 +15,7 @@ import com.raltero.view.scroll.NoScrollListView;
 import com.welvaza.base.AppResource;
 import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.api.UploadApi;
-import com.welvaza.base.common.util.PayUtils;
+import com.welvaza.base.common.pay.PayUtils;
 import com.welvaza.base.common.ui.SignatureViewActivity;
 import com.welvaza.base.module.pay.adapter.PayMethodAdapter;
 import com.welvaza.base.module.pay.api.PayApi;

@@ -15,7 +15,7 @@ import cn.raltero.framework.net.Response;
 import com.welvaza.base.R;
 import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.UserInfo;
-import com.welvaza.base.common.request.UploadApi;
+import com.welvaza.base.common.api.UploadApi;
 import com.welvaza.base.module.owner.request.UserService;
 import com.welvaza.base.module.userinfomanager.adapter.ProfessionListAdapter;
 import com.welvaza.base.module.userinfomanager.model.ProfessionGroup;

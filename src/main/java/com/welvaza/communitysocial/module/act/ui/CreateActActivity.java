@@ -22,7 +22,7 @@ import com.raltero.view.dialog.ConfirmCallback;
 import com.raltero.view.dialog.DateTimePicker;
 import com.raltero.view.popup.PhotoPickerPopup;
 import cn.weldabex.lib.ui.BaseActivity;
-import com.welvaza.base.common.upload.UploadApi;
+import com.welvaza.base.common.api.UploadApi;
 import com.welvaza.base.helper.DateUtils2;
 import com.welvaza.communitysocial.CommunitySocialR;
 import com.welvaza.communitysocial.module.act.model.Activity2;

@@ -153,7 +153,7 @@ public class BillProtocolActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 		Map<String, String> cookies = CookieHelper.getCookies();
-		webView.setCookies(cookies, ApiConfig.BASE_URL);
+		webView.syncCookies(cookies, ApiConfig.BASE_URL);
 		webView.loadUrl(ApiConfig.BASE_URL + "h5/agreement/index.html");
 	}
 
