@@ -22,6 +22,16 @@ public class ServiceInfo implements Parcelable {
 
   public String action;
 
+  /** The roles that may open it, e.g. "1|3"; empty for every role. */
+  public String userTypes;
+
+  public String instCode;
+
+  public String id;
+
+  /** The ids behind the entry, joined by commas. */
+  public String idList;
+
   @Override
   public int describeContents() {
 

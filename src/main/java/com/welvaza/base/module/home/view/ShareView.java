@@ -11,7 +11,7 @@ import cn.raltero.framework.util.NetworkUtils;
 import com.raltero.view.util.MessageUtils;
 import com.welvaza.base.AppResource;
 import com.welvaza.base.helper.IntentRouter;
-import com.welvaza.base.module.home.model.ServiceInfo;
+import cn.raltero.uhome.module.home.model.ServiceInfo;
 
 public class ShareView extends LinearLayout implements View.OnClickListener {
 

@@ -32,7 +32,7 @@ import com.welvaza.base.common.model.PageInfo;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.common.model.UserLevel;
 import com.welvaza.base.common.type.AuthType;
-import com.welvaza.base.common.ui.ImageListViewerActivity;
+import cn.raltero.uhome.common.ui.ImageListViewerActivity;
 import com.welvaza.base.common.ui.WebH5Activity;
 import com.welvaza.base.common.view.CustomImageLayout;
 import com.welvaza.base.common.view.TextViewFixTouchConsume;

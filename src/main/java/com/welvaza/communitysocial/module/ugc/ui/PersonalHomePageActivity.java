@@ -27,7 +27,7 @@ import com.welvaza.base.common.model.PageInfo;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.common.type.AuthType;
 import com.welvaza.base.common.type.SexType;
-import com.welvaza.base.common.ui.ImageListViewerActivity;
+import cn.raltero.uhome.common.ui.ImageListViewerActivity;
 import com.welvaza.base.helper.IntentRouter;
 import com.welvaza.base.module.owner.request.UserService;
 import com.welvaza.base.module.userinfomanager.service.UserInfoService;

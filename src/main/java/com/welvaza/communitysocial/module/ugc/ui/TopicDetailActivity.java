@@ -36,7 +36,7 @@ import com.raltero.view.refresh.PullToRefreshRecyclerView;
 import com.welvaza.base.common.model.PageInfo;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.common.constant.ActionType;
-import com.welvaza.base.common.ui.ImageListViewerActivity;
+import cn.raltero.uhome.common.ui.ImageListViewerActivity;
 import com.welvaza.base.common.ui.SelectMorePhotoActivity;
 import com.welvaza.base.common.view.SpaceItemDecoration;
 import com.welvaza.base.common.view.input.InputPopup;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.welvaza.base.common.ui.CameraActivity;
-import com.welvaza.base.common.ui.ImageListViewerActivity;
+import cn.raltero.uhome.common.ui.ImageListViewerActivity;
 import com.welvaza.base.common.ui.SelectMorePhotoActivity;
 import com.welvaza.base.common.ui.WebH5Activity;
 import com.welvaza.base.module.numeric.ui.HouseManagerActivity;
