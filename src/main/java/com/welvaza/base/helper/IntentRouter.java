@@ -28,7 +28,7 @@ import com.welvaza.base.module.numeric.ui.HouseMemberManageActivity;
 import com.welvaza.base.module.numeric.ui.ResidentApproveActivity;
 import com.welvaza.base.module.shareapp.ui.RechargeActivity;
 import com.welvaza.base.module.shareapp.ui.ShareAppDetailActivity;
-import com.welvaza.base.module.suggest.ui.SuggestHistoryDetailActivity;
+import cn.raltero.uhome.module.suggest.ui.SuggestHistoryDetailActivity;
 import com.welvaza.base.notice.store.RedPointManager;
 import com.welvaza.base.notice.model.FlashBoxNotice;
 import com.welvaza.base.notice.receiver.JPushReceiver;

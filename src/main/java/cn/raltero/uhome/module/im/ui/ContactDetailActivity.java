@@ -15,10 +15,9 @@ import cn.weldabex.lib.image.ImageType;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.util.StringUtil;
 import cn.raltero.uhome.R;
-import cn.raltero.uhome.db.UserSession;
 import cn.raltero.uhome.module.im.manager.ContactManager;
 import cn.raltero.uhome.module.im.model.ContactInfo;
-import cn.raltero.uhome.module.owner.manager.OwnerApi;
+import com.welvaza.base.user.UserManager;
 
 /**
  * "联系人详细信息"界面
@@ -80,7 +79,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		else
 		{
 			ContactManager m = ContactManager.getInstance();
-			request(
+			sendRequest(
 				m,
 				25002,
 				contactId);
@@ -90,7 +89,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 		sendMsgButton.setOnClickListener(this);
 		// The send button is hidden on the user's own profile. INVISIBLE keeps the space it takes
 		// in the layout.
-		if(contactId.equals(OwnerApi.getInstance().getUserInfo().userId))
+		if(contactId.equals(UserManager.getInstance().getUserInfo().userId))
 			sendMsgButton.setVisibility(View.INVISIBLE);
 	}
 
@@ -153,7 +152,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.send_msg :
 			Intent intent = new Intent("cn.raltero.uhome.action.CONVERSATION_DETAIL");
-			String sUserId=UserSession.getInstance().getUserInfo().userId;
+			String sUserId=UserManager.getInstance().getUserInfo().userId;
 			// Both IDs must be numeric strings, or Integer.valueOf throws NumberFormatException.
 			int iUserId=Integer.valueOf(sUserId);
 			int iContactId=Integer.valueOf(contactId);

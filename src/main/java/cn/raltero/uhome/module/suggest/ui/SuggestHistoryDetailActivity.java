@@ -6,17 +6,19 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.weldabex.lib.net.ApiRequest;
-import cn.weldabex.lib.net.ApiResponse;
+import cn.raltero.framework.net.Request;
+import cn.raltero.framework.net.Response;
 import cn.weldabex.lib.util.StringUtil;
 import cn.weldabex.lib.ui.BaseActivity;
 import com.raltero.view.scroll.NoScrollListView;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.uhome.R;
-import cn.raltero.uhome.module.suggest.logic.SuggestManager;
-import cn.raltero.uhome.module.suggest.model.Suggestion;
+import com.welvaza.base.module.suggest.model.Suggestion;
+import com.welvaza.base.module.suggest.request.SuggestApiRequests;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Shows one suggestion and its replies, loaded with 8003 by the "id" extra. Sending a reply posts
@@ -58,7 +60,9 @@ public class SuggestHistoryDetailActivity extends BaseActivity implements View.O
 		progressDialog.show();
         
 		//请求回复列表
-        processNetAction(SuggestManager.getInstance(), 8003, Integer.valueOf(id));
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("sugId", String.valueOf(id));
+        processNetAction(SuggestApiRequests.getInstance(), 8003, params);
 	}
 	
 	/**
@@ -84,16 +88,16 @@ public class SuggestHistoryDetailActivity extends BaseActivity implements View.O
 	}
 	
 	@Override
-	protected final void onProcessResult(ApiRequest request, ApiResponse response) {
+	protected final void onProcessResult(Request request, Response response) {
 		super.onProcessResult(request, response);
 		progressDialog.dismiss();
 		if(response.getResultCode() == 0) {
-			switch(request.getActionCode()) {
+			switch(request.getActionId()) {
 				case 8003:
 					suggestion = (Suggestion) response.getData();
 					
 					contentText.setText(suggestion.content);
-					dateText.setText(suggestion.date);
+					dateText.setText(suggestion.createDate);
 					
 					refreshReplies();
 				break;
@@ -120,7 +124,10 @@ public class SuggestHistoryDetailActivity extends BaseActivity implements View.O
 			}else {
 				progressDialog = CustomProgressDialog.createDialog(this, true, this.getResources().getString(R.string.creating));
 				progressDialog.show();
-				processNetAction(SuggestManager.getInstance(), 8004, reply);
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("sugId", String.valueOf(reply.id));
+				params.put("context", reply.content);
+				processNetAction(SuggestApiRequests.getInstance(), 8004, params);
 				// The reply is appended locally right after the request is sent, without waiting
 				// for the 8004 result. The entry carries a font tag in its text.
 				if(suggestion != null) {

@@ -82,7 +82,7 @@ public abstract class BaseConversationActivity extends BaseUploadImagesActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        JPushReceiver.handleReload(this);
+        JPushReceiver.removeListener(this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.raltero.uhome.UHomeApp;
-import com.welvaza.base.module.im.ui.ContactDetailActivity;
+import cn.raltero.uhome.module.im.ui.ContactDetailActivity;
 import com.welvaza.base.module.message.adapter.OnItemActionListener;
 import com.welvaza.base.module.message.adapter.TextConversationAdapter;
 import com.welvaza.base.user.UserManager;
@@ -52,7 +52,7 @@ public class TextConversationActivity extends BaseConversationActivity {
     @Override
     protected void fillExtraParams() {
     	// The current user's display name is sent as "title".
-    	params.put("title", UserManager.getInstance().getUserInfo().displayName);
+    	params.put("title", UserManager.getInstance().getUserInfo().nickName);
     }
 
 }
