@@ -42,7 +42,7 @@ public class HouseApplyAdapter extends BaseListAdapter<HouseApplyInfo> {
 		TextView failTipText = (TextView) vh.getView(AppResource.Id.fail_tips);
 		
 		// Rows are recycled, so each branch sets the visibility of both layouts.
-		if (ApplyStatus.APPLY_SUCCESS.getValue() == info.status) {
+		if (ApplyStatus.APPLY_SUCCESS.getCode() == info.status) {
 			successLayout.setVisibility(View.VISIBLE);
 			failLayout.setVisibility(View.GONE);
 			
@@ -64,7 +64,7 @@ public class HouseApplyAdapter extends BaseListAdapter<HouseApplyInfo> {
 			}
 			defaultHouseText.setTag(info);
 			defaultHouseText.setOnClickListener(listener);
-		} else if (ApplyStatus.APPLY_FAIL.getValue() == info.status) {
+		} else if (ApplyStatus.APPLY_FAIL.getCode() == info.status) {
 			successLayout.setVisibility(View.GONE);
 			failLayout.setVisibility(View.VISIBLE);
 			failHouseNameText.setText(info.houseName);
@@ -76,7 +76,7 @@ public class HouseApplyAdapter extends BaseListAdapter<HouseApplyInfo> {
 			failLayout.setVisibility(View.VISIBLE);
 			failHouseNameText.setText(info.houseName);
 			// The call action is shown only when the user has an approval phone number.
-			if (!TextUtils.isEmpty(UserManager.getInstance().getUserInfo().approvalPhone)) {
+			if (!TextUtils.isEmpty(UserManager.getInstance().getUserInfo().communityTel)) {
 				failActionText.setVisibility(View.VISIBLE);
 				failActionText.setText(AppResource.Str.to_approve_call);
 			} else {

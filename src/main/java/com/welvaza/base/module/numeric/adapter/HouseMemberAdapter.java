@@ -51,18 +51,18 @@ public class HouseMemberAdapter extends BaseListAdapter<HouseMemberInfo> {
 		
 		memberName.setText(item.name);
 		
-		if (MemberRole.OWNER.getValue() == item.memberType) {
-			memberType.setText(MemberRole.OWNER.getLabel());
+		if (MemberRole.OWNER.getCode() == item.memberType) {
+			memberType.setText(MemberRole.OWNER.getText());
 			deleteIcon.setVisibility(View.GONE);
-		} else if (MemberRole.OWNER_MEMBER.getValue() == item.memberType) {
-			memberType.setText(MemberRole.OWNER_MEMBER.getLabel());
+		} else if (MemberRole.OWNER_MEMBER.getCode() == item.memberType) {
+			memberType.setText(MemberRole.OWNER_MEMBER.getText());
 			deleteIcon.setVisibility(View.GONE);
-		} else if (MemberRole.TENANT.getValue() == item.memberType) {
-			memberType.setText(MemberRole.TENANT.getLabel());
+		} else if (MemberRole.TENANT.getCode() == item.memberType) {
+			memberType.setText(MemberRole.TENANT.getText());
 			// The delete icon appears only on tenant rows, and only when viewerRole is "2".
 			deleteIcon.setVisibility(String.valueOf(2).equals(viewerRole) ? View.VISIBLE : View.GONE);
-		} else if (MemberRole.TENANT_MEMBER.getValue() == item.memberType) {
-			memberType.setText(MemberRole.TENANT_MEMBER.getLabel());
+		} else if (MemberRole.TENANT_MEMBER.getCode() == item.memberType) {
+			memberType.setText(MemberRole.TENANT_MEMBER.getText());
 			deleteIcon.setVisibility(String.valueOf(2).equals(viewerRole) ? View.VISIBLE : View.GONE);
 		} else {
 			memberType.setText("");

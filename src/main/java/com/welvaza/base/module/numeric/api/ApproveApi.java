@@ -135,18 +135,18 @@ public class ApproveApi extends BaseHttpProcessor {
 
             // -2 marks a missing authFlag. It matches no ApplyStatus code, so such houses are
             // dropped below.
-            houseInfo.authFlag = house.optInt("authFlag", -2);
+            houseInfo.status = house.optInt("authFlag", -2);
 
-            houseInfo.defaultFlag = house.optString("defaultFlag", "");
-            houseInfo.userCount = house.optString("userCount", "");
+            houseInfo.isDefault = house.optString("defaultFlag", "");
+            houseInfo.houseMember = house.optString("userCount", "");
 
             houseInfo.type = house.optString("type", "");
             houseInfo.roomNo = house.optString("roomNo", "");
 
             // Only applying (1), failed (2) and successful (4) houses are kept. Not applied (0)
             // and moved out (3) are left out.
-            if (ApplyStatus.APPLYING.getCode() == houseInfo.authFlag || ApplyStatus.APPLY_SUCCESS.getCode() == houseInfo.authFlag
-                    || ApplyStatus.APPLY_FAIL.getCode() == houseInfo.authFlag) {
+            if (ApplyStatus.APPLYING.getCode() == houseInfo.status || ApplyStatus.APPLY_SUCCESS.getCode() == houseInfo.status
+                    || ApplyStatus.APPLY_FAIL.getCode() == houseInfo.status) {
                 list.add(houseInfo);
             }
         }
@@ -176,12 +176,12 @@ public class ApproveApi extends BaseHttpProcessor {
             userInfo.nickName = userJson.optString("nickName", "");
 
             userInfo.name = userJson.optString("name", "");
-            userInfo.userIco = userJson.optString("userIco", "");
-            userInfo.tel = userJson.optString("tel", "");
+            userInfo.iconPath = userJson.optString("userIco", "");
+            userInfo.phone = userJson.optString("tel", "");
 
             userInfo.houseId = userJson.optString("houseId", "");
             userInfo.type = userJson.optString("type", "");
-            userInfo.houseRelation = userJson.optInt("houseRelation", 0);
+            userInfo.memberType = userJson.optInt("houseRelation", 0);
 
             list.add(userInfo);
         }

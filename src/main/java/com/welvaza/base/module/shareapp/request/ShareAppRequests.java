@@ -1,11 +1,21 @@
 package com.welvaza.base.module.shareapp.request;
 
+import cn.raltero.framework.net.Request;
+import cn.raltero.framework.net.Response;
+
 import com.welvaza.base.base.BaseHttpProcessor;
 import com.welvaza.base.config.ApiConfig;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
- * 分享接口: 45001 reports a share of the invitation (data: a map with shareCode, paperId and
- * channel); 45002 reports a share of an activity (data: its JSON text, sent as the body).
+ * 分享接口: 43002 tops up a phone with a won share gift (data: a map with winId and tel); 43003
+ * the neighbours the user invited (answer: a list of lines, name and date); 45001 reports a share
+ * of the invitation (data: a map with shareCode, paperId and channel); 45002 reports a share of an
+ * activity (data: its JSON text, sent as the body).
  */
 public class ShareAppRequests extends BaseHttpProcessor {
     private static ShareAppRequests instance;
@@ -19,7 +29,11 @@ public class ShareAppRequests extends BaseHttpProcessor {
 
     @Override
     public String getRequestUrl(int actionId, Object data) {
-        if (actionId == 45001) {
+        if (actionId == 43002) {
+            return ApiConfig.BASE_URL + "uhomecp-app/share/recharge";
+        } else if (actionId == 43003) {
+            return ApiConfig.BASE_URL + "uhomecp-app/share/inviteList";
+        } else if (actionId == 45001) {
             return ApiConfig.BASE_URL + "uhomecp-app/share/shareResult";
         } else if (actionId == 45002) {
             return ApiConfig.BASE_URL + "uhomecp-app/act/shareStatistics";
@@ -28,8 +42,13 @@ public class ShareAppRequests extends BaseHttpProcessor {
     }
 
     @Override
+    public void execute(Request request) {
+        send(request);
+    }
+
+    @Override
     public int getType(int actionId, Object data) {
-        return 1;
+        return actionId == 43003 ? 0 : 1;
     }
 
     @Override
@@ -38,5 +57,18 @@ public class ShareAppRequests extends BaseHttpProcessor {
             return ((String) data).getBytes();
         }
         return super.getBody(actionId, data);
+    }
+
+    @Override
+    protected void handleResponse(Request request, JSONObject json, Response response) {
+        if (request.getActionId() == 43003 && response.getResultCode() == 0) {
+            ArrayList<String> invited = new ArrayList<String>();
+            JSONArray array = json.optJSONArray("data");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
+                invited.add(item.optString("nickName") + "  " + item.optString("createDate"));
+            }
+            response.setResultData(invited);
+        }
     }
 }
