@@ -887,12 +887,12 @@ public class IntentRouter {
                 intent.setAction("cn.raltero.uhome.action.UGC_DETAIL");
                 intent.putExtra("ugc_type", String.valueOf(PostCategory.HELP.getCode()));
                 intent.putExtra("obj_type", String.valueOf(FeedType.QUESTION.getCode()));
-                intent.putExtra("obj_id", flashBoxNotice.objId);
+                intent.putExtra("obj_id", flashBoxNotice.objectId);
             } else if ("100340".equals(flashBoxNotice.type)
                     || "100330".equals(flashBoxNotice.type)) {
                 // 二手交易，失物招领详情
                 intent.setAction("cn.raltero.uhome.action.UGC_DETAIL");
-                intent.putExtra("obj_id", flashBoxNotice.objId);
+                intent.putExtra("obj_id", flashBoxNotice.objectId);
                 intent.putExtra("ugc_type", PostCategory.IDLE.getCode());
             } else if ("100888".equals(flashBoxNotice.type)) {
                 intent.setAction("cn.raltero.uhome.action.COMMUNITYBUSS_HOMESERVICE_CONVERSATION");
@@ -901,7 +901,7 @@ public class IntentRouter {
                 intent.setAction("cn.raltero.uhome.action.MOONCARD");
             } else if ("200000".equals(flashBoxNotice.type)) {
                 intent.setAction("cn.raltero.uhome.action.TOPIC_DETAIL");
-                intent.putExtra("topic_id", flashBoxNotice.objId);
+                intent.putExtra("topic_id", flashBoxNotice.objectId);
             } else if ("400001".equals(flashBoxNotice.type)
                     || "400002".equals(flashBoxNotice.type)) {
                 intent.setAction("cn.raltero.uhome.action.FLASHBOX");

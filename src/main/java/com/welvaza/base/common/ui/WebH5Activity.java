@@ -427,7 +427,7 @@ public class WebH5Activity extends BaseActivity implements View.OnClickListener 
 			String content = !TextUtils.isEmpty(infoParams.get("content"))?infoParams.get("content"):getResources().getString(AppResource.Str.app_name);
 			sharePopup = new SharePopupWindow(this, title, content, image_url, realUrl, "", new ShareChannel[]{ShareChannel.SHARE_CHANEL_WEICHAT,ShareChannel.SHARE_CHANEL_PYQ,ShareChannel.SHARE_CHANEL_QQ}, null);
 			if (!sharePopup.isShowing() && !isFinishing())
-				sharePopup.showAtLocation(findViewById(AppResource.Id.layout), Gravity.BOTTOM, 0, 0);
+				sharePopup.showAtLocation((View) findViewById(AppResource.Id.layout), Gravity.BOTTOM, 0, 0);
 		}
 	}
 	// 下载文件
@@ -499,7 +499,7 @@ public class WebH5Activity extends BaseActivity implements View.OnClickListener 
 						"https://pic.media.example" + shareIcon,
 						webView.getUrl(), "", new ShareChannel[]{ShareChannel.SHARE_CHANEL_WEICHAT,ShareChannel.SHARE_CHANEL_PYQ,ShareChannel.SHARE_CHANEL_QQ}, null);
 				if (!sharePopup.isShowing() && !isFinishing())
-					sharePopup.showAtLocation(findViewById(AppResource.Id.layout), Gravity.BOTTOM, 0, 0);
+					sharePopup.showAtLocation((View) findViewById(AppResource.Id.layout), Gravity.BOTTOM, 0, 0);
 			}
 		} else if (id == AppResource.Id.web_close) {
 			finish();
@@ -1691,7 +1691,7 @@ public class WebH5Activity extends BaseActivity implements View.OnClickListener 
 		});
 		// 显示窗口
 		if (!photoPopup.isShowing()) {
-			photoPopup.showAtLocation(findViewById(AppResource.Id.layout),
+			photoPopup.showAtLocation((View) findViewById(AppResource.Id.layout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

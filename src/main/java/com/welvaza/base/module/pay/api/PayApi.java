@@ -274,6 +274,7 @@ public class PayApi  extends BaseHttpProcessor{
 					pd.name = method.optString("name");
 					pd.forwardUrl = method.optString("forwardUrl");
 					pd.iconUrl = method.optString("iconUrl");
+					pd.payMethod = method.optString("payMethod");
 					// Every entry carries the same outer payeeId.
 					pd.payeeId = payeeId;
 					methodList.add(pd);

@@ -25,4 +25,18 @@ public class PayDetail implements Serializable {
 
   /** 是否已缴费 */
   public boolean paid;
+
+  /** A pay method's id, name, icon and page, and whom it pays. */
+  public String id;
+
+  public String name;
+
+  public String iconUrl;
+
+  public String forwardUrl;
+
+  public String payeeId;
+
+  /** The PayMethod code, e.g. "3" for WeChat. */
+  public String payMethod;
 }

@@ -15,4 +15,9 @@ public class PayItem {
   /** 数量 */
   public int count;
 
+  /** The PayMethod code, e.g. "3" for WeChat, and its icon. */
+  public String payMethod;
+
+  public int iconRes;
+
 }

@@ -52,6 +52,9 @@ public class ServiceNumber {
 	 */
 	public String logoUrl;
 
+	/** The message group of the service number. */
+	public String groupId;
+
 	/**
 	 * 实例化服务
 	 */
@@ -72,6 +75,7 @@ public class ServiceNumber {
 		o.status = json.optString("status", "");
 		o.createdDate = json.optString("createdDate", "");
 		o.logoUrl = json.optString("serviceNumberLogo", "");
+		o.groupId = json.optString("groupId", "");
 		return o;
 	}
 }
