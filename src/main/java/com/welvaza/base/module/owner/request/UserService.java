@@ -622,6 +622,7 @@ public class UserService extends BaseHttpProcessor
                 userInfo.isDoor = profile.optString("isDoor");
                 userInfo.nickName = profile.optString("nickname");
                 userInfo.jobCommunity = profile.optString("jobCommunity");
+                userInfo.communityId = profile.optString("communityId");
                 userInfo.communityName = profile.optString("communityName");
                 userInfo.accessToken = profile.optString("accessToken");
                 userInfo.type = profile.optInt("type");
