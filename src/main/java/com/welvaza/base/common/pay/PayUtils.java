@@ -17,4 +17,12 @@ public final class PayUtils {
         api.a("YOUR_WECHAT_APP_ID");
         api.a(req);
     }
+
+    public static void sendWeChatPay(Context context, com.tencent.mm.sdk.e.a_2 req) {
+        sendPayReq(context, req);
+    }
+
+    public static void startWxPay(Context context, com.tencent.mm.sdk.e.a_2 req) {
+        sendPayReq(context, req);
+    }
 }

@@ -22,6 +22,10 @@ public class MessageApi extends BaseHttpProcessor {
         return instance;
     }
 
+    public static MessageApi getNoticeList() {
+        return getInstance();
+    }
+
     @Override
     public void execute(Request request) {
         send(request);

@@ -176,8 +176,8 @@ public class PayMethodSelectActivity extends BaseActivity implements View.OnClic
 		PayUtils.checkWxPayResult();
 		// 微信支付成功
 		if (payMethodCode != null) {
-			if (payMethodCode.equals("3") && PayUtils.wxPayResult == R.string.errcode_success) {
-				PayUtils.wxPayResult = 0;
+			if (payMethodCode.equals("3") && PayUtils.errCode == R.string.errcode_success) {
+				PayUtils.errCode = 0;
 				openResultPage();
 				finish();
 			}

@@ -85,10 +85,10 @@ public class ServiceOrderPayMethodActivity extends BaseActivity implements View.
 		PayUtils.checkPayResult();
 		// selectedPayMethod is only set in onItemClick. The preselected first item does not set
 		// it.
-		if (selectedPayMethod != null && selectedPayMethod.equals("3") && PayUtils.payResultCode == AppResource.Str.errcode_success) {
+		if (selectedPayMethod != null && selectedPayMethod.equals("3") && PayUtils.errCode == AppResource.Str.errcode_success) {
 			// Reset before navigating so a later resume does not open the detail screen a second
 			// time.
-			PayUtils.payResultCode = 0;
+			PayUtils.errCode = 0;
 			navigateToAppointmentDetail();
 			finish();
 		}
