@@ -158,13 +158,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onConfirm() {
-                    // Notices are cleared and the logout request is sent without waiting for its
-                    // reply. goHome runs whether or not the network is up, so signing out never
-                    // depends on the server.
+                    // Notices and the user are cleared and the logout request is sent without
+                    // waiting for its reply. goHome runs whether or not the network is up, so
+                    // signing out never depends on the server.
                     NoticeManager.reset();
                     if (NetworkUtil.isNetworkAvailable(SettingActivity.this)) {
                         sendRequest(UserService.getInstance(), 3007, null);
                     }
+                    // 3026 clears the signed-in user here on the device.
+                    sendRequest(UserService.getInstance(), 3026, null);
                     goHome();
                 }
 
