@@ -2,6 +2,7 @@ package com.welvaza.base.module.owner.ui;
 
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,19 +18,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFragmentTest {
 	@Rule
 	public StandInServerRule backend = new StandInServerRule();
 
-	@Test
-	public void registerWithAnSmsCodeAndACommunityThenTheNewUserIsLoggedIn() throws Exception {
-		String tel = "13900000002";
+	private static GoinActivity openRegister() throws Exception {
 		GoinActivity goin = LoginFragmentTest.open();
 		goin.findViewById(AppResource.Id.go_register).performClick();
 		waitFor(() -> goin.findViewById(AppResource.Id.pic_verify_code_et) != null
 				&& goin.findViewById(AppResource.Id.pic_verify_code_et).getTag() != null);
+		return goin;
+	}
+
+	@Test
+	public void aWrongPictureCodeSendsNoSmsAndAWrongSmsCodeIsRefused() throws Exception {
+		String tel = "13900000003";
+		GoinActivity goin = openRegister();
+		((TextView) goin.findViewById(AppResource.Id.phoneNumber)).setText(tel);
+		((TextView) goin.findViewById(AppResource.Id.pic_verify_code_et)).setText("wrong");
+		goin.findViewById(AppResource.Id.getCode).performClick();
+		waitFor(() -> "图片验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(backend.server.smsCode(tel));
+
+		((TextView) goin.findViewById(AppResource.Id.code)).setText("000000");
+		((TextView) goin.findViewById(AppResource.Id.password)).setText("pw2222");
+		goin.findViewById(AppResource.Id.next).performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(goin).getNextStartedActivity());
+	}
+
+	@Test
+	public void registerWithAnSmsCodeAndACommunityThenTheNewUserIsLoggedIn() throws Exception {
+		String tel = "13900000002";
+		GoinActivity goin = openRegister();
 		TextView picCode = goin.findViewById(AppResource.Id.pic_verify_code_et);
 
 		((TextView) goin.findViewById(AppResource.Id.phoneNumber)).setText(tel);
