@@ -1,7 +1,5 @@
 package cn.raltero.framework.net;
 
-import cn.raltero.framework.cookie.CookieHelper;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+
+import cn.raltero.framework.cookie.CookieHelper;
 
 import com.android.volley.r;
 import com.sun.net.httpserver.HttpExchange;
