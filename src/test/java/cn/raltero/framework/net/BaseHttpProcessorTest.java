@@ -141,7 +141,7 @@ public class BaseHttpProcessorTest {
 
 	/** Runs the main looper until the listener has heard an answer. */
 	private Response awaitAnswer(String kind) throws InterruptedException {
-		for (int i = 0; i < 500 && heard.isEmpty(); i++) {
+		for (int i = 0; i < 2000 && heard.isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

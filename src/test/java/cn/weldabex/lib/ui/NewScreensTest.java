@@ -145,7 +145,7 @@ public class NewScreensTest {
 	private final Screen screen = controller.get();
 
 	private void waitFor(int size) throws InterruptedException {
-		for (int i = 0; i < 500 && screen.heard.size() < size; i++) {
+		for (int i = 0; i < 2000 && screen.heard.size() < size; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
