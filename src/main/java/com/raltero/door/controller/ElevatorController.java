@@ -180,8 +180,8 @@ public class ElevatorController extends AsyncDoorController {
             return;
         }
 
-        if (listener != null) {
-            listener.onSuccess(device, "准备开电梯中..");
+        if (resultListener != null) {
+            resultListener.onSuccess(device, "准备开电梯中..");
         }
     }
 
@@ -193,7 +193,7 @@ public class ElevatorController extends AsyncDoorController {
         }
 
         if (bluetoothAdapter == null) {
-            if (listener != null) {
+            if (resultListener != null) {
                 notifyResult(DoorResult.UN_SUPPORT);
             }
             // Needs setContext to have been called first.
@@ -287,22 +287,22 @@ public class ElevatorController extends AsyncDoorController {
      */
     public void notifyResult(DoorResult result) {
         handler.removeMessages(1);
-        if (listener != null) {
+        if (resultListener != null) {
             switch (result) {
                 case OPENDOOR_SUCCESS:
-                    listener.onResult(result, device, "呼梯成功啦！");
+                    resultListener.onResult(result, device, "呼梯成功啦！");
                     break;
                 case OPENDOOR_FAIL:
-                    listener.onResult(result, device, "呼梯失败,请核对楼层信息！");
+                    resultListener.onResult(result, device, "呼梯失败,请核对楼层信息！");
                     break;
                 case DOOR_EXCEPTION:
-                    listener.onResult(result, device, "楼层信息异常,请稍后再试");
+                    resultListener.onResult(result, device, "楼层信息异常,请稍后再试");
                     break;
                 case SEARCH_FAIL:
-                    listener.onResult(result, device, "梯控扫描失败,请进入电梯再操作！");
+                    resultListener.onResult(result, device, "梯控扫描失败,请进入电梯再操作！");
                     break;
                 case UN_SUPPORT:
-                    listener.onResult(result, device, "你的手机系统不支持该功能！");
+                    resultListener.onResult(result, device, "你的手机系统不支持该功能！");
                     break;
                 default:
                     break;

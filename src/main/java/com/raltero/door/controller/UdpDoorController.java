@@ -39,9 +39,9 @@ public class UdpDoorController extends UdpDoorControllerBase {
 
                     final byte[] bytes = buildOpenPayload();
 
-                    final InetAddress serverAddress = InetAddress.getByName("192.168.4.1");
+                    final InetAddress serverAddress = InetAddress.getByName(getHost());
 
-                    final DatagramPacket packet = new DatagramPacket(bytes, bytes.length, serverAddress, 6666);
+                    final DatagramPacket packet = new DatagramPacket(bytes, bytes.length, serverAddress, getPort(6666));
 
                     socket.send(packet);
 

@@ -55,7 +55,7 @@ public class UdpPingController extends UdpDoorControllerBase {
 
                     final InetAddress serverAddress = InetAddress.getByName(getHost());
 
-                    final DatagramPacket packet = new DatagramPacket(bytes, bytes.length, serverAddress, 8080);
+                    final DatagramPacket packet = new DatagramPacket(bytes, bytes.length, serverAddress, getPort(8080));
                     socket = new DatagramSocket();
 
                     socket.setSoTimeout(3000);
