@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,8 +23,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -53,12 +56,14 @@ public class StandInServer {
 	private final Map<String, Boolean> open = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private final HttpServer http;
+	private final List<Closeable> parts = new ArrayList<>();
 
-	private StandInServer(JSONObject data) throws IOException {
+	private StandInServer(JSONObject data) throws Exception {
 		this.data = data;
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
 		AccountRoutes.register(this);
+		AccessRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */
@@ -74,6 +79,18 @@ public class StandInServer {
 
 	public void stop() {
 		http.stop(0);
+		for (Closeable part : parts) {
+			try {
+				part.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
+	}
+
+	/** A part of the stand-in (a door's socket...) that ends with it. */
+	void onStop(Closeable part) {
+		parts.add(part);
 	}
 
 	/** The last code sent by SMS (or voice) to this phone number. */
@@ -92,7 +109,8 @@ public class StandInServer {
 		open.put(path, openToAll);
 	}
 
-	JSONArray table(String name) throws Exception {
+	/** A table of the data, made empty where the data has none. */
+	public JSONArray table(String name) throws Exception {
 		JSONArray table = data.optJSONArray(name);
 		if (table == null) {
 			table = new JSONArray();

@@ -12,6 +12,7 @@ public class DoorDevice {
     public DoorCategory category;
     public Object payload;
     public Object tag;
+    public String name;
 
     public static DoorCategory toCategory(String type, String factory) {
 

@@ -69,6 +69,10 @@ public class BaseListAdapter<T> extends android.widget.BaseAdapter {
 	}
 
 	public void convert(ViewHolder holder, T item) {
+		bind(holder, item);
+	}
+
+	public void bind(ViewHolder holder, T item) {
 	}
 
 	/** Shows another list. */

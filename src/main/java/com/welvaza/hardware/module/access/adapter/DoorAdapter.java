@@ -30,7 +30,7 @@ public class DoorAdapter extends BaseListAdapter {
         View containerView = viewHolderHelper.getView(R.id.door_item_container);
         // A missing entry, or one without an id, is shown as a blank slot: placeholder background
         // and door details hidden.
-        if (data == null || data.id == null) {
+        if (data == null || data.doorId == 0) {
             bgView.setBackgroundDrawable(context.getResources().getDrawable(
                 R.drawable.bg_commondoor));
 
@@ -61,12 +61,12 @@ public class DoorAdapter extends BaseListAdapter {
     }
 
     public DoorInfo getDoor(int position) {
-        if (items == null) {
+        if (list == null) {
             return null;
-        } else if (items.size() <= position) {
+        } else if (list.size() <= position) {
             return null;
         } else {
-            return (DoorInfo) items.get(position);
+            return (DoorInfo) list.get(position);
         }
     }
 }

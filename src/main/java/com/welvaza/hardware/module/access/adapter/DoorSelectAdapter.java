@@ -33,7 +33,7 @@ public class DoorSelectAdapter extends BaseListAdapter<DoorInfo> {
         // 查找选择的门禁id
         selectDoor = new ArrayList<Long>();
         for (int i = 0; i < doors.size(); i++) {
-            selectDoor.add(doors.get(i).id);
+            selectDoor.add(doors.get(i).doorId);
         }
     }
 
@@ -52,7 +52,7 @@ public class DoorSelectAdapter extends BaseListAdapter<DoorInfo> {
             ImageView operation = (ImageView) viewHolderHelper
                 .getView(R.id.img_operation);
             // 如果存在，则不可点
-            if (selectDoor.contains(data.id)) {
+            if (selectDoor.contains(data.doorId)) {
                 operation.setEnabled(false);
                 operation.setBackgroundDrawable(context.getResources()
                     .getDrawable(R.drawable.icon_set_select));
@@ -70,7 +70,7 @@ public class DoorSelectAdapter extends BaseListAdapter<DoorInfo> {
     public void notifyDataSetChanged() {
         selectDoor = new ArrayList<Long>();
         for (int i = 0; i < doors.size(); i++) {
-            selectDoor.add(doors.get(i).id);
+            selectDoor.add(doors.get(i).doorId);
         }
         super.notifyDataSetChanged();
     }

@@ -25,6 +25,7 @@ public class DoorHelper {
         device.token = door.ssid;
         device.address = door.doorIdStr;
         device.payload = door.doorId;
+        device.name = door.name;
         return device;
     }
 

@@ -118,7 +118,7 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 				}
 			} else if (obj instanceof DoorInfo) {
 				DoorInfo info = (DoorInfo)obj;
-				DoorCategory type = DoorDevice.toCategory(info.category, info.type + "");
+				DoorCategory type = DoorDevice.toCategory(info.deviceType, info.doorType + "");
 				switch (type) {
 					case DOORCATEGORY_BLUETOOTH:
 						if (!types.contains(DoorCategory.DOORCATEGORY_BLUETOOTH)) {
@@ -198,13 +198,13 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 	public void openDoor(DoorInfo info) {
 		// findHandler is asked for the category derived from the door. Only categories passed to
 		// startDoorSearch were given handlers there.
-		if (null == doorManager.findHandler(DoorDevice.toCategory(info.category,
-				String.valueOf(info.type)))) {
+		if (null == doorManager.findHandler(DoorDevice.toCategory(info.deviceType,
+				String.valueOf(info.doorType)))) {
 			showToast("暂不支持此类门禁哦!");
 			finishOpen(DoorResult.UN_SUPPORT, DoorCategory.UNKNOWN_DEVICE);
 		} else {
 			SoundPlayer.playDoor();
-			doorManager.send(DoorHelper.buildRequest(info));
+			doorManager.send(DoorHelper.toDoorDevice(info));
 		}
 	}
 
@@ -249,11 +249,11 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("userId", userInfo.userId);
 			jsonObject.put("custId", userInfo.custId);
-			jsonObject.put("doorId", device.doorId);
+			jsonObject.put("doorId", device.payload);
 			jsonObject.put("communityId", userInfo.communityId);
 			// Seconds since the epoch as a string; for example, 12345678 ms gives "12345".
 			jsonObject.put("openTime", String.valueOf(System.currentTimeMillis() / 1000));
-			// "1" marks a successful open, "2" any failure, as used in onOpenResult.
+			// "1" marks a successful open, "2" any failure, as used in onResult.
 			jsonObject.put("openStatus", status);
 			jsonObject.put("appVersion", AppVersionUtils.getVersionName(context));
 			// Records are only stored here. uploadOpenRecords sends them, and they are cleared
@@ -416,7 +416,7 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 	}
 
 	@Override
-	public void onOpenStart(DoorDevice device, String message) {
+	public void onSuccess(DoorDevice device, String message) {
 		if (showLoading) {
 			showOpeningDialog("正在开门哦  请等一下下...");
 		}
@@ -426,7 +426,7 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 	 * 各类门禁的开门结果处理
 	 */
 	@Override
-	public void onOpenResult(DoorResult result, DoorDevice device, String message) {
+	public void onResult(DoorResult result, DoorDevice device, String message) {
 		if (device != null) {
 			switch (device.category) {
 				case DOORCATEGORY_BLUETOOTH:
@@ -463,7 +463,7 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 				case DOORCATEGORY_TWODCODE:
 					dismissOpeningDialog();
 					if (result == DoorResult.OPENDOOR_SUCCESS) {
-						QrCodeContent content = new QrCodeContent(device.qrKey,
+						QrCodeContent content = new QrCodeContent(device.token,
 								UserManager.getInstance().getUserInfo().userId);
 						QrCodeDialog dialog = new QrCodeDialog(context, content.getContent(), device.name);
 						dialog.show();
@@ -637,7 +637,7 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 		// that must stay on screen.
 		if (!progressDialog.isShowing()
 				&& DoorCategory.DOORCATEGORY_TWODCODE !=
-				DoorDevice.toCategory(info.category, info.type + "")) {
+				DoorDevice.toCategory(info.deviceType, info.doorType + "")) {
 			progressDialog.show();
 		}
 		openDoorEntry(info);
@@ -869,7 +869,7 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 	 * @param info 门禁信息
 	 */
 	private boolean tryOpenCommonDoor(DoorInfo info) {
-		DoorCategory category = DoorDevice.toCategory(info.category, info.type + "");
+		DoorCategory category = DoorDevice.toCategory(info.deviceType, info.doorType + "");
 		if (category == DoorCategory.DOORCATEGORY_UHOME_COMMON) {
 			if (NetworkUtils.isNetworkAvailable(context)) {
 				SoundPlayer.playDoor();
@@ -878,7 +878,7 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 					UserInfo userInfo = UserManager.getInstance().getUserInfo();
 					openjob.put("userId", userInfo.userId);
 					openjob.put("custId", userInfo.custId);
-					openjob.put("doorId", String.valueOf(info.id));
+					openjob.put("doorId", String.valueOf(info.doorId));
 					openjob.put("communityId", info.communityId);
 					openjob.put("doorIdStr", info.doorIdStr);
 					openjob.put("appVersion", AppVersionUtils.getVersionName(context));
@@ -891,7 +891,7 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 
 				// Set even when building the JSON threw. The 18003 handlers count errors against
 				// this id, so it must name the door of the latest common open that had network.
-				pendingDoorId = info.id;	// 记录id
+				pendingDoorId = info.doorId;	// 记录id
 			}
 			// Returns true for the common category even without network. openDoor is then never
 			// tried for such a door, and no request is sent.
@@ -952,7 +952,7 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 	public boolean isBleDoor(DoorInfo info) {
 		// Counts Bluetooth, BLE, IKEY, ELEVATOR_WL and QINLIN doors; NEWUHOME and the QR category
 		// are not counted.
-		DoorCategory category = DoorDevice.toCategory(info.category, String.valueOf(info.type));
+		DoorCategory category = DoorDevice.toCategory(info.deviceType, String.valueOf(info.doorType));
 		if (category == DoorCategory.DOORCATEGORY_BLUETOOTH
 				|| category == DoorCategory.DOORCATEGORY_BLE
 				|| category == DoorCategory.DOORCATEGORY_IKEY

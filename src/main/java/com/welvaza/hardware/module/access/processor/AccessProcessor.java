@@ -313,7 +313,7 @@ public class AccessProcessor extends BaseHttpProcessor {
 
             LotteryResult result = new LotteryResult();
             result.forwardType = dataObj.optString("forwardType");
-            result.forwardUrl = dataObj.optString("forwardUrl");
+            result.url = dataObj.optString("forwardUrl");
             response.setResultData(result);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.helper.SoundPlayer;
-import com.welvaza.base.user.AppPreferences;
+import com.welvaza.base.user.UhomePreferences;
 import com.welvaza.hardware.AppResources;
 
 /**
@@ -61,8 +61,8 @@ public class OpenDoorAlarmSettingActivity extends BaseActivity implements View.O
         backButton.setTextAppearance(this, AppResources.StyleRes.Txt_1_R_32_1);
 
         // The flag decides both the switch state and whether the voice list is shown.
-        boolean hasSetAlarm = AppPreferences.getInstance().hasSetOpenDoorSound();
-        int openDoorSound = AppPreferences.getInstance().getOpenDoorSound();
+        boolean hasSetAlarm = UhomePreferences.getInstance().hasSetOpenDoorSound();
+        int openDoorSound = UhomePreferences.getInstance().getOpenDoorSound();
 
         alarmContainer.setVisibility(hasSetAlarm ? View.VISIBLE : View.GONE);
         alarmSwitch.setChecked(hasSetAlarm);
@@ -71,7 +71,7 @@ public class OpenDoorAlarmSettingActivity extends BaseActivity implements View.O
         alarmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.getInstance().setHasSetOpenDoorSound(isChecked);
+                UhomePreferences.getInstance().setHasSetOpenDoorSound(isChecked);
                 alarmContainer.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
@@ -89,19 +89,19 @@ public class OpenDoorAlarmSettingActivity extends BaseActivity implements View.O
             // plays the sample and is saved.
             selectVoice(i);
             SoundPlayer.playVoice(this, -1);
-            AppPreferences.getInstance().setOpenDoorSound(-1);
+            UhomePreferences.getInstance().setOpenDoorSound(-1);
         } else if (i == AppResources.IdRes.male_voice_container) {
             selectVoice(i);
             SoundPlayer.playVoice(this, -2);
-            AppPreferences.getInstance().setOpenDoorSound(-2);
+            UhomePreferences.getInstance().setOpenDoorSound(-2);
         } else if (i == AppResources.IdRes.girl_voice_container) {
             selectVoice(i);
             SoundPlayer.playVoice(this, -3);
-            AppPreferences.getInstance().setOpenDoorSound(-3);
+            UhomePreferences.getInstance().setOpenDoorSound(-3);
         } else if (i == AppResources.IdRes.boy_voice_container) {
             selectVoice(i);
             SoundPlayer.playVoice(this, -4);
-            AppPreferences.getInstance().setOpenDoorSound(-4);
+            UhomePreferences.getInstance().setOpenDoorSound(-4);
         }
     }
 

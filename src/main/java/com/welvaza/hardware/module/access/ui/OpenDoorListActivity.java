@@ -74,7 +74,7 @@ public class OpenDoorListActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.open_door_list_activity);
         initViews();
-        loadData();
+        loadDoors();
     }
 
 
@@ -82,7 +82,7 @@ public class OpenDoorListActivity extends BaseActivity implements View.OnClickLi
      * Local doors (18002) are requested first so the grid fills quickly. The network list (18001)
      * then replaces them in onProcessFinished.
      */
-    private void loadData() {
+    private void loadDoors() {
         initLoadingDialog(this, true, AppResources.StringRes.loading);
         showLoadingDialog();
         //优先获取本地门列表数据

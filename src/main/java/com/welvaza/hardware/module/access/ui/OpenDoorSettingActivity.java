@@ -47,7 +47,7 @@ public class OpenDoorSettingActivity extends BaseActivity implements View.OnClic
     
     private ArrayList<DoorInfo> commonDoors;
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(AppResources.LayoutRes.open_door_setting_act);
 		backButton = (Button)findViewById(AppResources.IdRes.LButton);
 		commonDoorsGrid = (NoScrollGridView)findViewById(AppResources.IdRes.common_doors_grid_view);
@@ -95,7 +95,7 @@ public class OpenDoorSettingActivity extends BaseActivity implements View.OnClic
         	for(String itemc : commonIds) {
           	  for(int i = 0; i < doors.size(); i++) {
           		  DoorInfo entireinfo = doors.get(i);
-          		  if(itemc.equals(entireinfo.id + "")) {
+          		  if(itemc.equals(entireinfo.doorId + "")) {
           			commonDoors.add(entireinfo);
           		  }
           	  }
@@ -123,7 +123,7 @@ public class OpenDoorSettingActivity extends BaseActivity implements View.OnClic
 					for(int i = 0; i < doors.size(); i++){
 						// Each saved entry is the id and name joined by a comma, e.g. id 12 and
 						// name "Gate A" give "12,Gate A".
-						ids.add(doors.get(i).id + "," + doors.get(i).name);
+						ids.add(doors.get(i).doorId + "," + doors.get(i).name);
 					}
 					CommonDoorStore.getInstance().saveDoorIds(ids);
 					entireAdapter.notifyDataSetChanged();
@@ -147,7 +147,7 @@ public class OpenDoorSettingActivity extends BaseActivity implements View.OnClic
 					ArrayList<DoorInfo> doors = commonDoors;
 					ArrayList<String> ids = new ArrayList<String>();
 					for(int i = 0; i < doors.size(); i ++ ) {
-						ids.add(doors.get(i).id + "," + doors.get(i).name);
+						ids.add(doors.get(i).doorId + "," + doors.get(i).name);
 					}
 					CommonDoorStore.getInstance().saveDoorIds(ids);
 					commonAdapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ public class OpenDoorStrategyActivity extends BaseActivity implements View.OnCli
     private Button backButton;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(AppResources.LayoutRes.open_door_strategy_act);
         backButton = (Button)findViewById(AppResources.IdRes.LButton);
     }

@@ -15,7 +15,7 @@ public class UnderstandOpenDoorActivity extends BaseActivity implements View.OnC
 
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(AppResources.LayoutRes.understand_open_door_act);
         backButton = (Button)findViewById(AppResources.IdRes.LButton);
     }

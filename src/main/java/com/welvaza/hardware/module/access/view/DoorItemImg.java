@@ -1,7 +1,7 @@
 package com.welvaza.hardware.module.access.view;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatImageView;
+import android.widget.ImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -10,7 +10,7 @@ import com.welvaza.hardware.module.access.model.DoorInfo;
 /**
  * An image that reports when its window becomes visible or hidden, for use in door items.
  */
-public class DoorItemImg extends AppCompatImageView {
+public class DoorItemImg extends ImageView {
     private OnAppearedListener listener;
 
     public DoorItemImg(Context context) {
@@ -27,7 +27,7 @@ public class DoorItemImg extends AppCompatImageView {
 
     /**
      * With no listener set, nothing is reported. On becoming visible, the listener fires only if
-     * the tag is a DoorInfo with notifyAppear set. On INVISIBLE or GONE, onDisappeared fires
+     * the tag is a DoorInfo marked lifted. On INVISIBLE or GONE, onDisappeared fires
      * whatever the tag is.
      */
     @Override
@@ -35,7 +35,7 @@ public class DoorItemImg extends AppCompatImageView {
         super.onWindowVisibilityChanged(visibility);
         if (listener != null) {
             if (visibility == View.VISIBLE) {
-                if (getTag() instanceof DoorInfo && ((DoorInfo)getTag()).notifyAppear) {
+                if (getTag() instanceof DoorInfo && ((DoorInfo)getTag()).lifted) {
                     listener.onAppeared(this);
                 }
             } else if (visibility == View.INVISIBLE || visibility == View.GONE) {

@@ -236,7 +236,7 @@ public class DoorListView extends BaseNetRequestLinearLayout implements View.OnC
                                 Iterator<DoorInfo> it = allDoors.iterator();
                                 while (it.hasNext()) {
                                     DoorInfo itemInfo = it.next();
-                                    if (dIds.equals(itemInfo.id + "")) {
+                                    if (dIds.equals(itemInfo.doorId + "")) {
                                         shownDoors.add(itemInfo);
                                         // A matched door is removed from allDoors so that a
                                         // repeated stored id cannot add it twice. This changes the
