@@ -2,7 +2,7 @@
  * Stand-in for the elevator SDK's Bluetooth connector (the elevator Bluetooth SDK can't be had):
  * no elevator controller is near a phone that runs the app here, so connecting finds none and
  * the caller's wait runs out; a test may put one near (NEAR), which then answers: it connects
- * and takes a call with a key and at least one floor.
+ * and takes a call with a key and at least one floor, which it keeps (CALLS).
  */
 package com.itlong.jiarbleaar;
 
@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -17,6 +18,8 @@ import java.util.Set;
 public class c_2 extends a_2 {
 	/** The tags of the elevator controllers near the phone. */
 	public static final Set<String> NEAR = new HashSet<>();
+	/** The calls taken: the elevator and the key they came with. */
+	public static final List<String> CALLS = new ArrayList<>();
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -47,6 +50,7 @@ public class c_2 extends a_2 {
 			public void run() {
 				if (NEAR.contains(devUnique) && key != null && !key.isEmpty() && floors != null && floors.length > 3
 						&& floors[2] > 0) {
+					CALLS.add(devUnique + " " + key);
 					callback.a("{}");
 				} else {
 					callback.b("refused");

@@ -29,6 +29,9 @@ public class AppDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE menu (settings_id TEXT PRIMARY KEY, menu_sid TEXT,"
                 + " parent_menu_sid TEXT, parent_path TEXT, res_code TEXT, service_name TEXT, action TEXT)");
+        db.execSQL("CREATE TABLE access (doorid INTEGER, name TEXT, flag INTEGER, communityId TEXT,"
+                + " doorIdStr TEXT, description TEXT, doorType INTEGER, ssid TEXT, deviceid TEXT, deviceType TEXT,"
+                + " flagName TEXT)");
     }
 
     @Override

@@ -165,7 +165,8 @@ public final class CommonDoorStore {
         if (TextUtils.isEmpty(doorString)) {
             return null;
         } else {
-            // Entries come back exactly as stored, so an "id,name" entry keeps its name part.
+            // An "id,name" entry (a common door chosen in the settings) comes back as its id.
+            doorString = doorString.replaceAll(",[^#]*", "");
             if (doorString.contains("#")) {
                 // split drops trailing empty entries, so "12#34#" gives two ids.
                 String[] doors = doorString.split("#");

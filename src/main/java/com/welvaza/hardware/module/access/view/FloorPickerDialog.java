@@ -30,6 +30,7 @@ public class FloorPickerDialog extends AlertDialog {
             names[i] = floors.get(i).getFloor();
         }
         ListView list = new ListView(context);
+        list.setId(android.R.id.list);
         list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -16,6 +16,7 @@ import com.welvaza.base.module.owner.ui.LoginFragmentTest;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.hardware.AppResources;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class OpenDoorListActivityTest {
 		OpenDoorListActivity list = Robolectric.buildActivity(OpenDoorListActivity.class,
 				new Intent("cn.raltero.uhome.action.OPEN_DOOR_LIST")).setup().get();
 		RecyclerView doors = list.findViewById(AppResources.IdRes.door_list);
-		waitFor(() -> doors.getAdapter().getItemCount() == 5);
+		waitFor(() -> doors.getAdapter().getItemCount() == 6);
 		doors.measure(0, 0);
 		doors.layout(0, 0, 1000, 1000);
 		return list;
@@ -115,5 +116,31 @@ public class OpenDoorListActivityTest {
 		waitFor(() -> rows("actions").contains("openDoor"));
 		assertTrue(rows("doorOpens").contains("\"doorId\":\"9001\""));
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aDoorWhoseKeyChangedRefusesTheOpenAndTheListStays() throws Exception {
+		OpenDoorListActivity list = open();
+		synchronized (backend.server) {
+			JSONArray doors = backend.server.table("doors");
+			doors.getJSONObject(1).put("ssid", "a-new-key");
+		}
+		door(list, "East Gate").performClick();
+		waitFor(() -> "开门失败！".equals(toast()));
+		assertTrue(!list.isFinishing());
+	}
+
+	@Test
+	public void anOfflineDoorAsksToTryAgainThenFromTheFourthFailureShowsHelpAndReportsTheDoor() throws Exception {
+		OpenDoorListActivity list = open();
+		for (int i = 0; i < 3; i++) {
+			ShadowToast.reset();
+			door(list, "Back Gate").performClick();
+			waitFor(() -> "手机开门出错了，请再次点击开门试试".equals(toast()));
+		}
+		assertEquals("[]", rows("doorWorkOrders"));
+		door(list, "Back Gate").performClick();
+		waitFor(() -> rows("doorWorkOrders").contains("9006"));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
