@@ -11,6 +11,7 @@ import cn.raltero.uhome.util.StorageUtil;
 
 import com.baidu.frontia.FrontiaApplication;
 import com.baidu.location.LocationClient;
+import com.branoro.msmartsdk.h5.H5Manager;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
 
@@ -120,6 +121,8 @@ public class UHomeApp extends FrontiaApplication
 			// the package is always there
 		}
 		ScreenInfo.init(instance);
+		// 智能家居：the smart-device cloud's keys aren't had; its stand-in needs none
+		H5Manager.getInstance().init(this, "", "", "");
 	}
 
 	@Override
