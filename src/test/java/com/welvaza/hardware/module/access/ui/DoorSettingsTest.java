@@ -11,8 +11,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.welvaza.base.module.owner.ui.GoinActivity;
-import com.welvaza.base.module.owner.ui.LoginFragmentTest;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.hardware.AppResources;
 import com.welvaza.hardware.module.access.model.DoorInfo;
@@ -33,9 +31,7 @@ public class DoorSettingsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		GoinActivity goin = LoginFragmentTest.open();
-		LoginFragmentTest.logIn(goin, "13800000001", "secret1");
-		waitFor(() -> shadowOf(goin).peekNextStartedActivity() != null);
+		OpenDoorListActivityTest.signIn();
 		// sounds play as a media player that knows the file
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}

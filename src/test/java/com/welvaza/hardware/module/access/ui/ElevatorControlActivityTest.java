@@ -11,8 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.itlong.jiarbleaar.c_2;
-import com.welvaza.base.module.owner.ui.GoinActivity;
-import com.welvaza.base.module.owner.ui.LoginFragmentTest;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.hardware.AppResources;
 
@@ -38,9 +36,7 @@ public class ElevatorControlActivityTest {
 
 	@Test
 	public void aFloorPickedCallsTheElevatorNearWithTheUsersKey() throws Exception {
-		GoinActivity goin = LoginFragmentTest.open();
-		LoginFragmentTest.logIn(goin, "13800000001", "secret1");
-		waitFor(() -> shadowOf(goin).peekNextStartedActivity() != null);
+		OpenDoorListActivityTest.signIn();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 		c_2.NEAR.add("EL-A1");

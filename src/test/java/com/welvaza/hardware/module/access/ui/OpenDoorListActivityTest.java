@@ -32,7 +32,12 @@ public class OpenDoorListActivityTest {
 	public StandInServerRule backend = new StandInServerRule();
 
 	@Before
-	public void signIn() throws Exception {
+	public void setUp() throws Exception {
+		signIn();
+	}
+
+	/** Signs in the user of the data, whose community has doors. */
+	static void signIn() throws Exception {
 		GoinActivity goin = LoginFragmentTest.open();
 		LoginFragmentTest.logIn(goin, "13800000001", "secret1");
 		waitFor(() -> shadowOf(goin).peekNextStartedActivity() != null);
