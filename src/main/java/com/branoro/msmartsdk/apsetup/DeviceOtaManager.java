@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.branoro.msmartsdk.access.device.Device;
-import com.branoro.msmartsdk.access.lan.LanMessage;
+import com.branoro.msmartsdk.access.protocol.LanMessage;
 import com.branoro.msmartsdk.access.local.request.HttpCallback;
 import com.branoro.msmartsdk.access.local.request.HttpRequester;
 import com.branoro.msmartsdk.access.local.request.HttpResult;

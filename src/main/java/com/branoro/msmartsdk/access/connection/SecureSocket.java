@@ -2,7 +2,7 @@ package com.branoro.msmartsdk.access.connection;
 
 import android.annotation.SuppressLint;
 
-import com.branoro.msmartsdk.access.crypto.connection.config.SdkFlags;
+import com.branoro.msmartsdk.access.connection.lan.util.SdkFlags;
 import com.branoro.msmartsdk.access.device2.DeviceInfo;
 import com.branoro.msmartsdk.access.device2.DeviceManager;
 import com.branoro.msmartsdk.access.device2.KeyManager;

@@ -350,7 +350,7 @@ public class UserFamilyDao extends EntityTable<GroupMember> {
     }
 
     @Override
-    protected String getCreateTableSql() {
+    protected String getCreateSql() {
         StringBuilder sql = new StringBuilder();
         sql.append("'user_id' TEXT NOT NULL,")
                 .append("'family_id' TEXT NOT NULL,")

@@ -130,7 +130,7 @@ public class UserFriendDao extends EntityTable<Message2> {
     }
 
     @Override
-    protected String getCreateTableSql() {
+    protected String getCreateSql() {
         StringBuilder sql = new StringBuilder();
         sql.append("'user_id' TEXT NOT NULL,")
                 .append("'friend_id' TEXT NOT NULL,")

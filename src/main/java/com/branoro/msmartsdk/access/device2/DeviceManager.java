@@ -3,7 +3,7 @@ package com.branoro.msmartsdk.access.device2;
 import android.text.TextUtils;
 
 import com.branoro.msmartsdk.access.connection.SecureSocket;
-import com.branoro.msmartsdk.access.lan.keyagreement.codec.CodecUtils;
+import com.branoro.msmartsdk.access.connection.lan.util.CodecUtils;
 import com.branoro.msmartsdk.access.keyagreement.error.KeyAgreementException;
 import com.branoro.msmartsdk.common.utils.Logger;
 

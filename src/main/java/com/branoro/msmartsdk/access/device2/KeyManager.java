@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.branoro.msmartsdk.access.cloud.request.CloudRequest;
 import com.branoro.msmartsdk.access.cloud.response.CloudKeyResponse;
 import com.branoro.msmartsdk.access.connection.SecureSocket;
-import com.branoro.msmartsdk.access.lan.keyagreement.codec.CodecUtils;
+import com.branoro.msmartsdk.access.connection.lan.util.CodecUtils;
 import com.branoro.msmartsdk.access.keyagreement.error.KeyAgreementException;
 import com.branoro.msmartsdk.access.keyagreement.net.TcpKeyAgreement;
 import com.branoro.msmartsdk.access.keyagreement.net.UdpKeyAgreement;

@@ -173,7 +173,7 @@ public class PacketProcessor {
             Logger.warn("k1 is null, ip: " + deviceInfo.getIp() + "socket hashCode: = " + secureSocket.hashCode());
             return null;
         }
-        byte[] k2 = new KeyAgreementCodec().decode(rawBytes, CodecUtils.bytesToHex(k1));
+        byte[] k2 = new KeyAgreementCodec().decodeReply(rawBytes, CodecUtils.bytesToHex(k1));
         return CodecUtils.combine(k1, k2);
     }
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.branoro.msmartsdk.SdkConfig;
-import com.branoro.msmartsdk.access.common.LanMessage;
+import com.branoro.msmartsdk.access.protocol.LanMessage;
 import com.branoro.msmartsdk.access.common.ThreadChecker;
 import com.branoro.msmartsdk.access.dao.DatabaseManager;
 import com.branoro.msmartsdk.access.device.Device;

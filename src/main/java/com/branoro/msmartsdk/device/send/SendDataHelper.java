@@ -7,7 +7,7 @@ import com.branoro.msmartsdk.access.crypto.CryptoUtils;
 import com.branoro.msmartsdk.access.local.DeviceChannel;
 import com.branoro.msmartsdk.access.local.codec.RawResponse;
 import com.branoro.msmartsdk.access.local.codec.ResponseTask;
-import com.branoro.msmartsdk.access.support.LanMessage;
+import com.branoro.msmartsdk.access.protocol.LanMessage;
 import com.branoro.msmartsdk.access.local.request.HttpCallback;
 import com.branoro.msmartsdk.access.local.request.HttpRequester;
 import com.branoro.msmartsdk.access.local.request.HttpResult;

@@ -3,7 +3,7 @@ package com.branoro.msmartsdk.access.keyagreement.net;
 import com.branoro.msmartsdk.access.keyagreement.error.KeyAgreementException;
 import com.branoro.msmartsdk.access.packet.AesCrypto;
 import com.branoro.msmartsdk.access.packet.Sha256Verifier;
-import com.branoro.msmartsdk.access.lan.keyagreement.util.CodecUtils;
+import com.branoro.msmartsdk.access.connection.lan.util.CodecUtils;
 import com.branoro.msmartsdk.common.utils.ByteUtils;
 import com.branoro.msmartsdk.common.utils.Logger;
 

@@ -6,7 +6,7 @@ import com.branoro.msmartsdk.access.device2.KeyCallback;
 import com.branoro.msmartsdk.access.device2.KeyManager;
 import com.branoro.msmartsdk.access.keyagreement.error.KeyAgreementException;
 import com.branoro.msmartsdk.access.packet.PacketProcessor;
-import com.branoro.msmartsdk.access.lan.keyagreement.util.CodecUtils;
+import com.branoro.msmartsdk.access.connection.lan.util.CodecUtils;
 import com.branoro.msmartsdk.common.utils.ByteUtils;
 import com.branoro.msmartsdk.common.utils.Logger;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.branoro.msmartsdk.access.device2.DeviceInfo;
 import com.branoro.msmartsdk.access.device2.KeyCallback;
 import com.branoro.msmartsdk.access.keyagreement.error.KeyAgreementException;
-import com.branoro.msmartsdk.access.lan.keyagreement.util.CodecUtils;
+import com.branoro.msmartsdk.access.connection.lan.util.CodecUtils;
 import com.branoro.msmartsdk.common.utils.Logger;
 
 import java.io.IOException;

@@ -19,7 +19,7 @@ public class ResponseTask <Result extends Response> extends ResponseParser {
      */
     protected Result execute(LanMessage localMessage) throws IllegalAccessException, InstantiationException {
         if (resultClass != null) {
-            return (Result) resultClass.newInstance().parse(localMessage);
+            return (Result) ((Response) resultClass.newInstance()).parse(localMessage);
         }
 
         return null;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.branoro.msmartsdk.access.local.DeviceChannel;
-import com.branoro.msmartsdk.access.transport.LanMessage;
+import com.branoro.msmartsdk.access.protocol.LanMessage;
 import com.branoro.msmartsdk.common.utils.Logger;
 
 import java.util.concurrent.Callable;

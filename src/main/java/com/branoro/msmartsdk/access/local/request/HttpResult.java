@@ -1,6 +1,6 @@
 package com.branoro.msmartsdk.access.local.request;
 
-import com.branoro.msmartsdk.access.transport.LanMessage;
+import com.branoro.msmartsdk.access.protocol.LanMessage;
 
 /**
  * Outcome of one request: code 0 means success; data is set only when a parser returned a non-null

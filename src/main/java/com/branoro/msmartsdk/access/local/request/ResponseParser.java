@@ -1,6 +1,6 @@
 package com.branoro.msmartsdk.access.local.request;
 
-import com.branoro.msmartsdk.access.transport.LanMessage;
+import com.branoro.msmartsdk.access.protocol.LanMessage;
 
 public abstract class ResponseParser<Result> {
     protected String key;

@@ -1,0 +1,34 @@
+package com.branoro.msmartsdk.access.device;
+
+/**
+ * 好友关系：用户的好友及其备注名
+ */
+public class Message2 {
+    private String userId;
+    private String friendId;
+    private String friendNoteName;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getFriendId() {
+        return friendId;
+    }
+
+    public void setFriendId(String friendId) {
+        this.friendId = friendId;
+    }
+
+    public String getFriendNoteName() {
+        return friendNoteName;
+    }
+
+    public void setFriendNoteName(String friendNoteName) {
+        this.friendNoteName = friendNoteName;
+    }
+}
