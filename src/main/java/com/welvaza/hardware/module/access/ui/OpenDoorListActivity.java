@@ -229,10 +229,10 @@ public class OpenDoorListActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                             doorList.addAll(0, bleDoors);
-                            //处于拖动状态不刷新View
-                            if(!dragCallback.isDragging()){
-                                adapter.notifyDataSetChanged();
-                            }
+                        }
+                        //处于拖动状态不刷新View
+                        if(!dragCallback.isDragging()){
+                            adapter.notifyDataSetChanged();
                         }
                     } else {
                         findViewById(AppResources.IdRes.empty_view).setVisibility(View.VISIBLE);

@@ -47,9 +47,7 @@ public class OpenDoorListActivityTest {
 		OpenDoorListActivity list = Robolectric.buildActivity(OpenDoorListActivity.class,
 				new Intent("cn.raltero.uhome.action.OPEN_DOOR_LIST")).setup().get();
 		RecyclerView doors = list.findViewById(AppResources.IdRes.door_list);
-		waitFor(() -> doors.getAdapter().getItemCount() == 6);
-		doors.measure(0, 0);
-		doors.layout(0, 0, 1000, 1000);
+		waitFor(() -> doors.getChildCount() == 6);
 		return list;
 	}
 
