@@ -1,18 +1,34 @@
 /*
  * Stand-in for the smart-device SDK's entry MSmartSDK (that part of the SDK is missing): keeps the
- * app's ids and context in the SDK's AppConfig; no smart-device cloud is reached.
+ * app's ids and context in the SDK's AppConfig; no smart-device cloud is reached. Its managers by
+ * name: the device manager stands in for the appliances' side (there are none, it refuses no event).
  */
 package com.branoro.msmartsdk.openapi;
 
 import android.content.Context;
 
 import com.branoro.msmartsdk.access.AppConfig;
+import com.branoro.msmartsdk.openapi.common.MSmartErrorMessage;
+import com.branoro.msmartsdk.openapi.event.MSmartEvent;
+import com.branoro.msmartsdk.user.DeviceEventHandler;
 
 public class MSmartSDK {
     private static final MSmartSDK INSTANCE = new MSmartSDK();
 
     public static MSmartSDK getInstance() {
         return INSTANCE;
+    }
+
+    private final DeviceEventHandler deviceManager = new DeviceEventHandler() {
+        @Override
+        public MSmartErrorMessage handleEvent(MSmartEvent event) {
+            return null;
+        }
+    };
+
+    /** The SDK's manager of the name ("device_manager"); null for a name it has none of. */
+    public Object getSDKManager(String name) {
+        return "device_manager".equals(name) ? deviceManager : null;
     }
 
     public void initSDKWithAppID(Context context, String appId, String appKey, String securityKey) {

@@ -47,7 +47,7 @@ public class RequestBuilder {
     private Map<String, Object> params;
     private Map<String, SecurityKeyType> encryptFields;
     private Map<String, SecurityKeyType> decryptFields;
-    private Result response;
+    private Result<String> response;
     private byte encryptType = 1;
     private boolean includeAppId;
     private boolean includeClientType = false;

@@ -8,7 +8,7 @@ import com.branoro.msmartsdk.access.device.DeviceTypeName;
 import com.branoro.msmartsdk.access.device.Device;
 import com.branoro.msmartsdk.access.device.Family;
 import com.branoro.msmartsdk.access.device.User;
-import com.branoro.msmartsdk.common.net.response.ApiResponse;
+import com.branoro.msmartsdk.common.net.http.ApiResponse;
 import com.branoro.msmartsdk.device.channel.EventDispatcher;
 import com.branoro.msmartsdk.openapi.common.MSmartErrorMessage;
 import com.branoro.msmartsdk.openapi.event.MSmartEvent;

@@ -2,7 +2,7 @@ package com.branoro.msmartsdk.h5;
 
 import com.branoro.msmartsdk.access.AppConfig;
 import com.branoro.msmartsdk.access.RequestBuilder;
-import com.branoro.msmartsdk.access.result.EmptyResultType;
+import com.branoro.msmartsdk.access.wan.EmptyResultType;
 import com.branoro.msmartsdk.common.utils.Logger;
 import com.branoro.msmartsdk.openapi.common.MSmartDataCallback;
 import com.branoro.msmartsdk.openapi.common.MSmartErrorMessage;

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.branoro.msmartsdk.access.AppConfig;
-import com.branoro.msmartsdk.access.util.ThreadChecker;
+import com.branoro.msmartsdk.access.common.ThreadChecker;
 import com.branoro.msmartsdk.account.FamilyDeviceManagerImpl;
 import com.branoro.msmartsdk.account.MSmartDeviceManagerImpl;
 import com.branoro.msmartsdk.openapi.MSmartDeviceManager;

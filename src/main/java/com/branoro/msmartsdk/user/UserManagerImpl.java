@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.branoro.msmartsdk.access.util.AccountValidator;
-import com.branoro.msmartsdk.access.util.ThreadChecker;
+import com.branoro.msmartsdk.access.common.ThreadChecker;
 import com.branoro.msmartsdk.access.AppConfig;
 import com.branoro.msmartsdk.openapi.MSmartUserManager;
 import com.branoro.msmartsdk.openapi.common.MSmartCallback;

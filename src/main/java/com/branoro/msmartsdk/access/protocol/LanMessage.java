@@ -68,11 +68,20 @@ public class LanMessage {
         return buffer.array();
     }
 
+    /** The whole frame, as it goes on the network. */
+    public byte[] getRawBytes() {
+        return toBytes();
+    }
+
     public byte[] getBody() {
         return body;
     }
 
     public short getMsgType() {
+        return msgType;
+    }
+
+    public short getMessageType() {
         return msgType;
     }
 

@@ -42,12 +42,22 @@ public class EncodeAndDecodeUtils {
         return encodeSHA(input1 + input2 + input3);
     }
 
-    public String encodeAES(String input, String key) throws Exception {
-        return ByteUtils.toHexString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(input.getBytes(StandardCharsets.UTF_8)));
+    /** Throws IllegalArgumentException where the text or key can't be used. */
+    public String encodeAES(String input, String key) {
+        try {
+            return ByteUtils.toHexString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(input.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
-    public String decodeAES(String input, String key) throws Exception {
-        return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(ByteUtils.hexToBytes(input)), StandardCharsets.UTF_8);
+    /** Throws IllegalArgumentException where the text or key can't be used. */
+    public String decodeAES(String input, String key) {
+        try {
+            return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(ByteUtils.hexToBytes(input)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     /** encodeAES, null where it fails. */

@@ -287,7 +287,7 @@ public class DevicePoolManager implements DeviceEventHandler {
         @Override
         public void onConnected(DeviceChannel channel) {
             Logger.info("Device onConnected: " + channel.getDeviceId() + "  sn:" + channel.getSn() + "  ip: " + channel.getIp());
-            Device device = DatabaseManager.getInstance().getConfigTable().getDeviceBySn(channel.getSn());
+            Device device = DatabaseManager.getInstance().getConfigTable().queryBySn(channel.getSn());
             if (device == null) {
                 return;
             }
@@ -306,7 +306,7 @@ public class DevicePoolManager implements DeviceEventHandler {
             bundle.putBoolean("isOnline", device.isLanOnline() || device.isWanOnline());
             bundle.putBoolean("isActivated", true);
             EventDispatcher.getInstance().dispatchEvent(new MSmartEvent(4103, null, bundle));
-            DatabaseManager.getInstance().getConfigTable().saveDevice(device);
+            DatabaseManager.getInstance().getConfigTable().save(device);
         }
 
         @Override
@@ -317,7 +317,7 @@ public class DevicePoolManager implements DeviceEventHandler {
         @Override
         public void onDisconnected(DeviceChannel channel) {
             Logger.info("Device onDisconnected: " + channel.getDeviceId() + "  sn:" + channel.getSn() + "  ip: " + channel.getIp());
-            Device device = DatabaseManager.getInstance().getConfigTable().getDeviceBySn(channel.getSn());
+            Device device = DatabaseManager.getInstance().getConfigTable().queryBySn(channel.getSn());
             if (device == null) {
                 return;
             }
@@ -334,7 +334,7 @@ public class DevicePoolManager implements DeviceEventHandler {
             bundle.putBoolean("isActivated", true);
             EventDispatcher.getInstance().dispatchEvent(new MSmartEvent(4104, null, bundle));
             Logger.warn(TAG, "onDisconnected deviceSSID:" + device.getSsid());
-            DatabaseManager.getInstance().getConfigTable().saveDevice(device);
+            DatabaseManager.getInstance().getConfigTable().save(device);
             // Forgetting the message ids means reports after a reconnect are not taken for repeats
             // of earlier ones.
             clearReportedMessages(device.getId());

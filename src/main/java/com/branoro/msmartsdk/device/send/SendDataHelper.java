@@ -12,7 +12,7 @@ import com.branoro.msmartsdk.access.local.request.HttpCallback;
 import com.branoro.msmartsdk.access.local.request.HttpRequester;
 import com.branoro.msmartsdk.access.local.request.HttpResult;
 import com.branoro.msmartsdk.access.local.request.RequestConfig;
-import com.branoro.msmartsdk.access.wan.request.CloudRequest;
+import com.branoro.msmartsdk.access.cloud.request.CloudRequest;
 import com.branoro.msmartsdk.access.wan.response.WanResponseBody;
 import com.branoro.msmartsdk.common.net.http.ApiRequest;
 import com.branoro.msmartsdk.common.net.http.ApiResponse;

@@ -219,17 +219,17 @@ public class HttpRequester {
         }
 
         @Override
-        public void onConnect(DeviceChannel device) {
+        public void onConnected(DeviceChannel device) {
 
         }
 
         @Override
-        public void onStateChanged(DeviceChannel device, int state) {
+        public void onConnectFailed(DeviceChannel device, int state) {
 
         }
 
         @Override
-        public void onDisconnect(DeviceChannel device) {
+        public void onDisconnected(DeviceChannel device) {
             // Releases send() early; send() then reports -104 because device is null.
             if (waiting && latch != null) {
                 latch.countDown();
