@@ -9,7 +9,7 @@ import com.branoro.msmartsdk.access.cloud.response.AccountAuthInfo;
 import com.branoro.msmartsdk.access.cloud.response.FirmwareInfo;
 import com.branoro.msmartsdk.access.cloud.response.LoginInfo;
 import com.branoro.msmartsdk.access.cloud.response.ProfilePhotoInfo;
-import com.branoro.msmartsdk.access.cloud.response.UserInfo;
+import com.branoro.msmartsdk.access.remote.model.UserInfo;
 import com.branoro.msmartsdk.access.cloud.response.VerifyInfo;
 import com.branoro.msmartsdk.access.dao.DatabaseManager;
 import com.branoro.msmartsdk.access.dao.UserDao;

@@ -30,7 +30,7 @@ public class BundleHelper {
         Bundle data = new Bundle();
 
         data.putString("deviceTypeName", deviceTypeName.getTypeName());
-        data.putString("deviceType", deviceTypeName.getType());
+        data.putString("deviceType", deviceTypeName.getDeviceType());
 
         return data;
     }
@@ -41,11 +41,11 @@ public class BundleHelper {
 
         Bundle data = new Bundle();
 
-        data.putString("deviceName", device.getDeviceName());
-        data.putString("deviceID", device.getDeviceId());
-        data.putString("deviceType", device.getDeviceType());
-        data.putString("deviceSubType", device.getDeviceSubType());
-        data.putString("deviceSSID", device.getDeviceSsid());
+        data.putString("deviceName", device.getName());
+        data.putString("deviceID", device.getId());
+        data.putString("deviceType", device.getType());
+        data.putString("deviceSubType", device.getSubtype());
+        data.putString("deviceSSID", device.getSsid());
         data.putBoolean("isAdded", isAdded);
         data.putBoolean("isActivated", isActivated);
         // True when either the LAN or the WAN status reports online.
@@ -80,11 +80,11 @@ public class BundleHelper {
 
         Bundle data = new Bundle();
 
-        data.putString("deviceName", device.getDeviceName());
-        data.putString("deviceID", device.getDeviceId());
-        data.putString("deviceType", device.getDeviceType());
-        data.putString("deviceSubType", device.getDeviceSubType());
-        data.putString("deviceSSID", device.getDeviceSsid());
+        data.putString("deviceName", device.getName());
+        data.putString("deviceID", device.getId());
+        data.putString("deviceType", device.getType());
+        data.putString("deviceSubType", device.getSubtype());
+        data.putString("deviceSSID", device.getSsid());
         data.putBoolean("isAdded", isAdded);
         data.putBoolean("isActivated", isActivated);
         data.putBoolean("isOnline", device.isLanOnline() || device.isWanOnline());
@@ -104,11 +104,11 @@ public class BundleHelper {
 
         Bundle data = new Bundle();
 
-        data.putString("deviceSSID", device.getDeviceSsid());
-        data.putString("deviceName", device.getDeviceName());
-        data.putString("deviceID", device.getDeviceId());
-        data.putString("deviceType", device.getDeviceType());
-        data.putString("deviceSubType", device.getDeviceSubType());
+        data.putString("deviceSSID", device.getSsid());
+        data.putString("deviceName", device.getName());
+        data.putString("deviceID", device.getId());
+        data.putString("deviceType", device.getType());
+        data.putString("deviceSubType", device.getSubtype());
         data.putString("SN", device.getSn());
         data.putBoolean("isAdded", isAdded);
         data.putBoolean("isOnline", device.isLanOnline() || device.isWanOnline());
@@ -124,9 +124,9 @@ public class BundleHelper {
 
         Bundle data = new Bundle();
 
-        data.putString("familyId", family.getFamilyId());
-        data.putString("familyNumber", family.getFamilyNumber());
-        data.putString("familyName", family.getFamilyName());
+        data.putString("familyId", family.getId());
+        data.putString("familyNumber", family.getNumber());
+        data.putString("familyName", family.getName());
         // Keys differ from parameter names. isHomeData is stored as "isDefault" and isAdminFamily
         // as "isParent".
         data.putBoolean("isDefault", isHomeData);
@@ -145,9 +145,9 @@ public class BundleHelper {
 
         Bundle data = new Bundle();
 
-        data.putString("userId", user.getUserId());
+        data.putString("userId", user.getId());
         data.putString("userNickName", user.getNickName());
-        data.putString("userPhone", user.getPhone());
+        data.putString("userPhone", user.getMobile());
         data.putString("userEmail", user.getEmail());
         data.putBoolean("isParent", isParent);
 
@@ -163,9 +163,9 @@ public class BundleHelper {
 
         Bundle data = new Bundle();
 
-        data.putString("familyId", family.getFamilyId());
-        data.putString("familyNumber", family.getFamilyNumber());
-        data.putString("familyName", family.getFamilyName());
+        data.putString("familyId", family.getId());
+        data.putString("familyNumber", family.getNumber());
+        data.putString("familyName", family.getName());
         data.putString("familyDescription", family.getDescription());
         data.putString("familyAddress", family.getAddress());
         data.putString("familyCoordinate", family.getCoordinate());
@@ -280,13 +280,13 @@ public class BundleHelper {
 
         Bundle data = new Bundle();
 
-        data.putString("deviceID", device.getDeviceId());
+        data.putString("deviceID", device.getId());
         data.putString("message", "Device online");
-        data.putString("deviceName", device.getDeviceName());
-        data.putString("deviceType", device.getDeviceType());
-        data.putString("deviceSubType", device.getDeviceSubType());
+        data.putString("deviceName", device.getName());
+        data.putString("deviceType", device.getType());
+        data.putString("deviceSubType", device.getSubtype());
         data.putString("SN", device.getSn());
-        data.putString("deviceSSID", device.getDeviceSsid());
+        data.putString("deviceSSID", device.getSsid());
         data.putBoolean("isAdded", true);
         data.putBoolean("isOnline", device.isLanOnline() || device.isWanOnline());
         data.putBoolean("isActivated", true);
@@ -304,13 +304,13 @@ public class BundleHelper {
 
         Bundle data = new Bundle();
 
-        data.putString("deviceID", device.getDeviceId());
+        data.putString("deviceID", device.getId());
         data.putString("message", "Device offline");
-        data.putString("deviceName", device.getDeviceName());
-        data.putString("deviceType", device.getDeviceType());
-        data.putString("deviceSubType", device.getDeviceSubType());
+        data.putString("deviceName", device.getName());
+        data.putString("deviceType", device.getType());
+        data.putString("deviceSubType", device.getSubtype());
         data.putString("SN", device.getSn());
-        data.putString("deviceSSID", device.getDeviceSsid());
+        data.putString("deviceSSID", device.getSsid());
         data.putBoolean("isAdded", true);
         data.putBoolean("isOnline", device.isLanOnline() || device.isWanOnline());
         data.putBoolean("isActivated", true);

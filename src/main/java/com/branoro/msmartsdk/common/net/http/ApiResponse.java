@@ -24,6 +24,10 @@ public class ApiResponse<T> {
         return code;
     }
 
+    public int getProtocolCode() {
+        return code;
+    }
+
     public int getResultCode() {
         return resultCode;
     }
