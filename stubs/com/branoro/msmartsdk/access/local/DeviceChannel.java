@@ -59,6 +59,11 @@ public class DeviceChannel {
 		return ip;
 	}
 
+	/** Whether the appliance is reached on the LAN: none is. */
+	public boolean isLocalAvailable() {
+		return false;
+	}
+
 	public boolean isConnected() {
 		return false;
 	}

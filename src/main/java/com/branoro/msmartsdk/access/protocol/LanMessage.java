@@ -77,6 +77,10 @@ public class LanMessage {
         return body;
     }
 
+    public byte[] getPayload() {
+        return body;
+    }
+
     public short getMsgType() {
         return msgType;
     }

@@ -1,23 +1,31 @@
 package com.branoro.msmartsdk.access.wan;
 
+import com.branoro.msmartsdk.access.support.JsonDecoder;
 import com.branoro.msmartsdk.common.net.http.BaseResponse;
 
 import org.json.JSONObject;
 
 /**
- * 不解码数据的应答：服务器的错误码、说明，成功时数据原样（JSON文本）
+ * 应答信封的解析：服务器的错误码与说明；成功时的数据解码为所给的类，类为Void时原样（JSON文本）
  */
-public class EmptyResultType extends BaseResponse<String> {
+public class EmptyResultType<T> extends BaseResponse<T> {
 
-    public EmptyResultType(Class<?> resultClass) {
-        super(String.class);
+    public EmptyResultType(Class<T> resultClass) {
+        super(resultClass);
     }
 
     @Override
-    public String parse(String text) throws Exception {
+    @SuppressWarnings("unchecked")
+    public T parse(String text) throws Exception {
         JSONObject json = new JSONObject(text);
         errorCode = json.getInt("errorCode");
         message = json.optString("msg");
-        return json.has("data") ? String.valueOf(json.get("data")) : "";
+        if (!json.has("data")) {
+            return null;
+        }
+        if (resultClass == null || resultClass == Void.class) {
+            return (T) String.valueOf(json.get("data"));
+        }
+        return JsonDecoder.decode(json.getJSONObject("data"), resultClass, null);
     }
 }

@@ -27,6 +27,14 @@ public final class ByteUtils {
         return toHexString(bytes);
     }
 
+    public static String encodeHex(byte[] bytes) {
+        return toHexString(bytes);
+    }
+
+    public static byte[] decodeHex(String hex) {
+        return hexToBytes(hex);
+    }
+
     /** The bytes a hex text stands for (separators ':' and '-' left out); null for null. */
     public static byte[] hexToBytes(String hex) {
         if (hex == null) {

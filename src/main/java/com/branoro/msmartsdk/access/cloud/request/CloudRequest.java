@@ -5,6 +5,7 @@ import com.branoro.msmartsdk.access.AppConfig;
 import com.branoro.msmartsdk.access.ServerResponse;
 import com.branoro.msmartsdk.access.cloud.response.CloudKeyResponse;
 import com.branoro.msmartsdk.access.wan.request.WanRequest;
+import com.branoro.msmartsdk.access.wan.response.WanResponseBody;
 import com.branoro.msmartsdk.common.net.http.ApiRequestBuilder;
 import com.branoro.msmartsdk.common.net.http.RequestCallback;
 import com.branoro.msmartsdk.common.net.http.Result;
@@ -21,6 +22,17 @@ public class CloudRequest {
         builder.putParam("udpid", udpKey);
         builder.putParam("sessionId", AppConfig.getInstance().getSessionId());
         request = new WanRequest<CloudKeyResponse>(builder, new ServerResponse<CloudKeyResponse>(CloudKeyResponse.class),
+                (byte) 1);
+        return this;
+    }
+
+    /** Sends a device's encrypted frame through the cloud (to the device with this sn). */
+    public CloudRequest wanRequest(String data, String sn) {
+        ApiRequestBuilder builder = new ApiRequestBuilder(SdkConfig.cloudHost, "/v1/device/transparent/send");
+        builder.putParam("order", data);
+        builder.putParam("applianceId", sn);
+        builder.putParam("sessionId", AppConfig.getInstance().getSessionId());
+        request = new WanRequest<WanResponseBody>(builder, new ServerResponse<WanResponseBody>(WanResponseBody.class),
                 (byte) 1);
         return this;
     }
