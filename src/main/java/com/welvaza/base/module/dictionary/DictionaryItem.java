@@ -6,4 +6,6 @@ public class DictionaryItem {
     public String code;
     public String name;
     public String value;
+    /** Whether a list shows this entry as the chosen one. */
+    public int visibility = android.view.View.GONE;
 }

@@ -53,7 +53,7 @@ import com.welvaza.communitysocial.module.bbs.model.HelpCardInfo;
 import com.welvaza.communitysocial.module.bbs.model.NamedValue;
 import com.welvaza.communitysocial.module.bbs.model.QuizInfo;
 import com.welvaza.communitysocial.module.bbs.type.BbsTab;
-import com.welvaza.communitysocial.module.ugc.category.TopicType;
+import com.welvaza.communitysocial.module.bbs.type.TopicType;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -8,4 +8,6 @@ import java.util.List;
 public class Category {
     public List<CategoryItem> items;
     public String name;
+    public List<CategoryItem> likeItList;
+    public String likeItCount;
 }

@@ -6,4 +6,5 @@ package com.welvaza.communitysocial.module.bbs.model;
 public class CategoryItem {
     public int id;
     public String name;
+    public String icon;
 }

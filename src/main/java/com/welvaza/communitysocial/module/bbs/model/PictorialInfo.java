@@ -18,7 +18,7 @@ public class PictorialInfo implements Parcelable {
     public String coverUrl;
     public String authorName;
     public String authorAvatar;
-    public int type;
+    public String type;
     public int likeCount;
     public int commentCount;
     public int shareCount;
@@ -28,7 +28,7 @@ public class PictorialInfo implements Parcelable {
      */
     public Long timestamp = 0L;
     public String location;
-    public int status;
+    public String status;
     public int width;
     public int height;
     public String publishDate;
@@ -75,13 +75,13 @@ public class PictorialInfo implements Parcelable {
         dest.writeString(this.coverUrl);
         dest.writeString(this.authorName);
         dest.writeString(this.authorAvatar);
-        dest.writeInt(this.type);
+        dest.writeString(this.type);
         dest.writeInt(this.likeCount);
         dest.writeInt(this.commentCount);
         dest.writeInt(this.shareCount);
         dest.writeLong(this.timestamp);
         dest.writeString(this.location);
-        dest.writeInt(this.status);
+        dest.writeString(this.status);
         dest.writeInt(this.width);
         dest.writeInt(this.height);
         dest.writeString(this.publishDate);
@@ -135,7 +135,7 @@ public class PictorialInfo implements Parcelable {
             pictorialInfo.coverUrl = source.readString();
             pictorialInfo.authorName = source.readString();
             pictorialInfo.authorAvatar = source.readString();
-            pictorialInfo.type = source.readInt();
+            pictorialInfo.type = source.readString();
             pictorialInfo.likeCount = source.readInt();
             pictorialInfo.commentCount = source.readInt();
             pictorialInfo.shareCount = source.readInt();
@@ -143,7 +143,7 @@ public class PictorialInfo implements Parcelable {
             // null.
             pictorialInfo.timestamp = source.readLong();
             pictorialInfo.location = source.readString();
-            pictorialInfo.status = source.readInt();
+            pictorialInfo.status = source.readString();
             pictorialInfo.width = source.readInt();
             pictorialInfo.height = source.readInt();
             pictorialInfo.publishDate = source.readString();
@@ -179,4 +179,38 @@ public class PictorialInfo implements Parcelable {
             return new PictorialInfo[size];
         }
     };
+    public int browseTotal;
+    public int commentTotal;
+    public int pictorialId;
+    public int quizTypeId;
+    public int isPraise;
+    public int isCollect;
+    public int praiseTotal;
+    public int pictorialStyle;
+    public int likeItTotal;
+    public int advIdent;
+    public String pictorialDesc;
+    public String pictorialTitle;
+    public String pictorialUrl;
+    public String isRecommend;
+    public String newPictorialPic;
+    public String author;
+    public String source;
+    public String linkMode;
+    public String linkModules;
+    public String linkDetail;
+    public String lab;
+    public String img;
+    public String labDesc;
+    public String prizeContent;
+    public String pictorialContent;
+    public String isShade;
+    public String lineTime;
+    public String activityStatus;
+    public String channelIcon;
+    public String channelId;
+    public String channelName;
+    public String quizTypeTitle;
+    public String createTime;
+    public String url;
 }

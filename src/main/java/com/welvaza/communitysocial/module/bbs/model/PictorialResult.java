@@ -9,6 +9,6 @@ import java.util.List;
  */
 public class PictorialResult implements Serializable {
 
-    public PictorialItem current;
-    public List<PictorialItem> pictorials;
+    public PictorialInfo current;
+    public List<PictorialInfo> pictorials;
 }

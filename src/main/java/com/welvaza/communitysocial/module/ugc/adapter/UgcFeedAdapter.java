@@ -26,7 +26,7 @@ import com.welvaza.base.span.DrawableSpan;
 import com.welvaza.base.type.PostCategory;
 import com.welvaza.communitysocial.CommunitySocialR;
 import com.welvaza.communitysocial.module.idle.type.IdleType;
-import com.welvaza.communitysocial.module.ugc.category.TopicType;
+import com.welvaza.communitysocial.module.bbs.type.TopicType;
 import com.welvaza.communitysocial.module.ugc.model.UgcItem;
 import cn.raltero.framework.imagecache.ImageLoader;
 

@@ -14,4 +14,9 @@ public class BannerItem
     public String imageUrl;
     public int type;
     public String link;
+    public String banner;
+    public String label;
+    public String objId;
+    public String objType;
+    public int pgcType;
 }

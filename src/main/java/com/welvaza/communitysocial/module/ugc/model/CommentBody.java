@@ -13,4 +13,5 @@ public class CommentBody
     public String content;
     // Image URL for comment
     public String imageUrl;
+    public String sourceCommentId;
 }

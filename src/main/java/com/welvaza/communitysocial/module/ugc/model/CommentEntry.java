@@ -15,10 +15,10 @@ public class CommentEntry
     /**
      * Comment body
      */
-    public CommentBody body;
+    public CommentBody comment;
 
     /**
      * Reply user
      */
-    public UserInfo replyUser;
+    public UserInfo reviewUser;
 }

@@ -42,4 +42,11 @@ public class CommentInfo
      */
     public String address;
     public String time;
+    public String isPraise;
+    public String objType;
+    public String objId;
+    public int praiseCount;
+    public String communityName;
+    public String status;
+    public ArrayList<CommentEntry> childComments;
 }

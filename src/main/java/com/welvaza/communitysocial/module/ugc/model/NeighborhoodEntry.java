@@ -12,11 +12,12 @@ public class NeighborhoodEntry
     // Neighborhood poster.
     public UserInfo user;
     // Neighborhood content
-    public UgcItem item;
+    public UgcItem model;
     // Comments
     public ArrayList<CommentEntry> comments;
     // Type of entry
     public int type;
     // If the UGC was selected.
     public boolean selected = false;
+    public int more;
 }

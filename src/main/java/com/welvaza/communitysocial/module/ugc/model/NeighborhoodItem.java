@@ -14,4 +14,10 @@ public class NeighborhoodItem
      * An int that stays 0 when never assigned.
      */
     public int count;
+    public String objId;
+    public String objType;
+    public int operationType;
+    public String picture;
+    public String tag;
+    public String title;
 }

@@ -10,10 +10,10 @@ public class NeighborhoodPage
     /**
      * Page title plus paging fields; entries holds this page's posts.
      */
-    public String title;
-    public int page;
+    public String tips;
+    public int pageNo;
     public int pageSize;
-    public int total;
-    public int pageCount;
-    public ArrayList<NeighborhoodEntry> entries;
+    public int totalSize;
+    public int totalPage;
+    public ArrayList<NeighborhoodEntry> items;
 }

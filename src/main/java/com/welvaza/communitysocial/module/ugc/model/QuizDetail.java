@@ -10,6 +10,6 @@ public class QuizDetail
     /**
      * A quiz together with the topic items linked to it.
      */
-    public QuizModel quiz;
+    public QuizModel model;
     public ArrayList<TopicItem> topics;
 }

@@ -10,9 +10,9 @@ public class RecommendPage
     /**
      * Paging fields; items holds the RecommendItem entries of this page.
      */
-    public int page;
+    public int pageNo;
     public int pageSize;
-    public int total;
-    public int pageCount;
+    public int totalSize;
+    public int totalPage;
     public ArrayList<RecommendItem> items;
 }

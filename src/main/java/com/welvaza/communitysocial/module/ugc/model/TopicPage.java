@@ -10,9 +10,9 @@ public class TopicPage
     /**
      * Paging fields; the page content is carried in the banners list.
      */
-    public int page;
+    public int pageNo;
     public int pageSize;
-    public int total;
-    public int pageCount;
-    public List<BannerItem> banners;
+    public int totalSize;
+    public int totalPage;
+    public List<BannerItem> topics;
 }

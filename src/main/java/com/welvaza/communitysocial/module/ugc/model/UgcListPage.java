@@ -8,9 +8,9 @@ public class UgcListPage
     /**
      * Paging fields; items holds the UgcItem entries of this page.
      */
-    public int page;
+    public int pageNo;
     public int pageSize;
-    public int total;
-    public int pageCount;
+    public int totalSize;
+    public int totalPage;
     public ArrayList<UgcItem> items;
 }

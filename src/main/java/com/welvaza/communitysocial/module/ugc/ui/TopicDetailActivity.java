@@ -66,7 +66,7 @@ import com.welvaza.communitysocial.module.bbs.type.BbsActionType;
 import com.welvaza.communitysocial.module.ugc.adapter.TopicAdapter;
 import com.welvaza.communitysocial.module.ugc.adapter.TopicListAdapter;
 import com.welvaza.communitysocial.module.ugc.api.UgcApi;
-import com.welvaza.communitysocial.module.ugc.category.TopicType;
+import com.welvaza.communitysocial.module.bbs.type.TopicType;
 import com.welvaza.communitysocial.module.ugc.model.QuizDetail;
 import com.welvaza.communitysocial.module.ugc.model.QuizModel;
 

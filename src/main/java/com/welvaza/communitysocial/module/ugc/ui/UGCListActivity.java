@@ -81,7 +81,7 @@ import com.welvaza.communitysocial.module.ugc.view.CommentActionPopup;
 import com.welvaza.communitysocial.module.ugc.view.CommentActionPopup.CommentActionListener;
 import com.welvaza.communitysocial.module.ugc.view.DeleteConfirmDialog;
 import com.welvaza.communitysocial.popup.AddUgcPopupWindow;
-import com.welvaza.communitysocial.popup.CategoryItem;
+import com.welvaza.communitysocial.module.bbs.model.CategoryItem;
 import com.welvaza.communitysocial.util.ShareUtils;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import cn.raltero.framework.net.Response;
 
 import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.view.popup.TextAdapter;
-import com.welvaza.base.module.model.DictionaryItem;
+import com.welvaza.base.module.dictionary.DictionaryItem;
 import com.welvaza.communitysocial.api.CommunitySocialApi;
 import com.welvaza.communitysocial.CommunitySocialR.IdRes;
 import com.welvaza.communitysocial.CommunitySocialR.LayoutRes;

@@ -1,0 +1,4 @@
+package com.welvaza.communitysocial.module.bbs.model;
+
+public class AnswerModel {
+}
