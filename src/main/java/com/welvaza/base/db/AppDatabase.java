@@ -29,6 +29,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE menu (settings_id TEXT PRIMARY KEY, menu_sid TEXT,"
                 + " parent_menu_sid TEXT, parent_path TEXT, res_code TEXT, service_name TEXT, action TEXT)");
+        db.execSQL("CREATE TABLE share_recommend_cache (_time TEXT, data_list TEXT)");
     }
 
     @Override

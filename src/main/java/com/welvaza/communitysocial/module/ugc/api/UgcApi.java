@@ -63,8 +63,7 @@ public class UgcApi extends BaseHttpProcessor {
     @Override
     public void dispatch(final Request request) {
         // Codes 46010 and 46011 never go to the network here. They are answered from the local
-        // store that cacheNeighborhood and cacheRecommend fill, and every other code goes through
-        // execute.
+        // store that cacheNeighborhood and cacheRecommend fill, and every other code is sent.
         switch (request.getCode()) {
             case 46010:
                 loadNeighborhood(request);
@@ -73,7 +72,7 @@ public class UgcApi extends BaseHttpProcessor {
                 loadRecommend(request);
                 break;
             default:
-                execute(request);
+                send(request);
                 break;
         }
     }
