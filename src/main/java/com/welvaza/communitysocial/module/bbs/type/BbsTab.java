@@ -17,6 +17,10 @@ public enum BbsTab {
 		return code;
 	}
 
+	public String value() {
+		return code;
+	}
+
 	public String getLabel() {
 		return label;
 	}

@@ -1,7 +1,7 @@
 package com.welvaza.communitysocial.module.bbs.type;
 
 public enum TopicType {
-	TALK(1, "话题"), ADVERT(2, "广告");
+	TALK(1, "话题"), ADVERT(2, "广告"), TOPIC_WORDS(3, "文字话题"), TOPIC_IMAGE(4, "图片话题");
 
 	private final int code;
 	private final String label;
@@ -12,6 +12,10 @@ public enum TopicType {
 	}
 
 	public int getCode() {
+		return code;
+	}
+
+	public int value() {
 		return code;
 	}
 

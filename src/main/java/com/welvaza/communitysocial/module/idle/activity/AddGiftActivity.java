@@ -3,7 +3,7 @@ package com.welvaza.communitysocial.module.idle.activity;
 import android.view.View;
 
 import com.welvaza.communitysocial.R;
-import com.welvaza.communitysocial.module.idle.enums.IdleType;
+import com.welvaza.communitysocial.module.idle.type.IdleType;
 import com.welvaza.communitysocial.module.idle.model.IdleGoods;
 
 /**
@@ -12,22 +12,22 @@ import com.welvaza.communitysocial.module.idle.model.IdleGoods;
 public class AddGiftActivity extends AddIdleActivity{
 
     @Override
-    protected void setupViews() {
-        // The gift type and share type are set before super.setupViews() runs, so the base setup
+    protected void initViews() {
+        // The gift type and share type are set before super.initViews() runs, so the base setup
         // already sees them.
-        mIdleType = String.valueOf(IdleType.GIFT.getValue());
-        mSharePlatformType = "GIFT";
+        typeId = String.valueOf(IdleType.GIFT.getValue());
+        typeCode = "GIFT";
         // 隐藏掉type选择
         findViewById(R.id.sec_hand_view).setVisibility(View.GONE);
         findViewById(R.id.rend_view).setVisibility(View.GONE);
         findViewById(R.id.type_view_line).setVisibility(View.GONE);
-        super.setupViews();
+        super.initViews();
     }
 
     @Override
-    protected void putDefaultParams() {
+    protected void fillParams() {
         // Gift posts always send a sale price of "0".
-        mParams.put("salePrice", "0");
+        params.put("salePrice", "0");
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ToggleButton;
 
 import com.welvaza.communitysocial.CommunitySocialR;
-import com.welvaza.communitysocial.module.idle.enums.IdleType;
+import com.welvaza.communitysocial.module.idle.type.IdleType;
 import com.welvaza.communitysocial.module.idle.model.IdleGoods;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.welvaza.communitysocial.CommunitySocialR;
-import com.welvaza.communitysocial.module.idle.enums.IdleType;
+import com.welvaza.communitysocial.module.idle.type.IdleType;
 import com.welvaza.communitysocial.module.idle.model.IdleGoods;
 
 import java.util.List;

@@ -1,0 +1,82 @@
+package com.welvaza.communitysocial.module.idle.api;
+
+import android.content.Context;
+
+import cn.raltero.framework.net.Request;
+import cn.raltero.framework.net.Response;
+
+import com.welvaza.base.base.BaseHttpProcessor;
+import com.welvaza.base.config.ApiConfig;
+import com.welvaza.communitysocial.module.idle.model.IdleGoods;
+
+import org.json.JSONObject;
+
+/**
+ * Idle goods: 37002 offers new goods (or saves the changes of goods given by "goodsId"), 37003
+ * the goods detail, 37005 a new status (2 sold out, 3 taken off).
+ */
+public class IdleApi extends BaseHttpProcessor {
+	private static IdleApi instance;
+
+	public static synchronized IdleApi getInstance(Context context) {
+		if (instance == null) {
+			instance = new IdleApi();
+		}
+		return instance;
+	}
+
+	@Override
+	public void execute(Request request) {
+		send(request);
+	}
+
+	@Override
+	public String getUrl(int code, Object params) {
+		String url = ApiConfig.baseUrl;
+		if (code == 37002) {
+			url += "cms-api/goods/save";
+		} else if (code == 37003) {
+			url += "cms-api/goods/detail?";
+		} else if (code == 37005) {
+			url += "cms-api/goods/updateStatus";
+		}
+		return url;
+	}
+
+	@Override
+	public int getMethod(int code, Object params) {
+		return code == 37003 ? 0 : 1;
+	}
+
+	@Override
+	protected void handleResponse(Request request, JSONObject json, Response response) {
+		if (request.getCode() == 37003 && response.getCode() == 0) {
+			JSONObject data = json.optJSONObject("data");
+			if (data != null) {
+				IdleGoods goods = new IdleGoods();
+				goods.goodsId = data.optString("goodsId");
+				goods.userId = data.optString("userId");
+				goods.nickName = data.optString("nickName");
+				goods.avatar = data.optString("avatar");
+				goods.sex = data.optString("sex");
+				goods.areaName = data.optString("areaName");
+				goods.communityName = data.optString("communityName");
+				goods.createTime = data.optString("createTime");
+				goods.type = data.optString("type");
+				goods.status = data.optInt("status");
+				goods.categoryId = data.optString("categoryId");
+				goods.title = data.optString("title");
+				goods.description = data.optString("description");
+				goods.images = data.optString("images");
+				goods.price = data.optString("price");
+				goods.rentPrice = data.optString("rentPrice");
+				goods.depositText = data.optString("depositText");
+				goods.exchangeFlag = data.optString("exchangeFlag");
+				goods.changeCode = data.optString("changeCode");
+				goods.praiseCount = data.optInt("praiseCount");
+				goods.praiseStatus = data.optInt("praiseStatus");
+				response.setData(goods);
+			}
+		}
+	}
+}
