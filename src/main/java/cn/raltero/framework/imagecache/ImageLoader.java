@@ -52,6 +52,11 @@ public class ImageLoader {
 		display(context, view, url, placeholder);
 	}
 
+	/** As loadImage: into a Glide target of the view. */
+	public static void displayImage(Context context, ImageView view, String url, Target<GlideDrawable> target) {
+		loadImage(context, view, url, target);
+	}
+
 	/**
 	 * The callers give the last number as either of two things: a drawable (a resource id, whose
 	 * top byte is its package) shown where the image can't be had, or a corner radius in pixels.
@@ -81,6 +86,11 @@ public class ImageLoader {
 
 	public static void loadImage(Context context, ImageView view, String url, int placeholder) {
 		display(context, view, url, placeholder);
+	}
+
+	/** Loads the image into a Glide target of the view, which decides what to do once it has come. */
+	public static void loadImage(Context context, ImageView view, String url, Target<GlideDrawable> target) {
+		Glide.with(context).load(url).into(target);
 	}
 
 	public static void displayIcon(Context context, ImageView view, String url, int placeholder) {

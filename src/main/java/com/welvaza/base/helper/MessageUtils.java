@@ -103,4 +103,9 @@ public final class MessageUtils {
             toast.show();
         }
     }
+
+    /** Reports the user's action (ActionType's value) to the server, as ActionLogHelper does. */
+    public static void reportAction(String action, BaseActivity activity) {
+        ActionLogHelper.logAction(action, activity);
+    }
 }

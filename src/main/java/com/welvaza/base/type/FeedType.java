@@ -26,6 +26,11 @@ public enum FeedType {
         this.label = label;
     }
 
+    public int value()
+    {
+        return code;
+    }
+
     public int getCode()
     {
         return code;

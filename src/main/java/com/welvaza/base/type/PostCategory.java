@@ -20,6 +20,11 @@ public enum PostCategory {
         this.label = label;
     }
 
+    public int value()
+    {
+        return code;
+    }
+
     public int getCode()
     {
         return code;

@@ -213,8 +213,8 @@ public class CommunitySocialApi extends BaseHttpProcessor {
                         jsonCom = jo.optJSONObject("comment");
                         CommentInfo comment = new CommentInfo();
                         comment.content = jsonCom.optString("content", "");
-                        comment.id = jsonCom.optString("id", "");
-                        comment.isPraise = jsonCom.optString("isPraise", "");
+                        comment.commentId = jsonCom.optString("id", "");
+                        comment.praiseStatus = jsonCom.optString("isPraise", "");
                         comment.objType = jsonCom.optString("objType", "");
                         comment.objId = jsonCom.optString("objId", "");
                         comment.praiseCount = jsonCom.optInt("praiseCount");

@@ -22,6 +22,7 @@ import com.welvaza.base.common.adapter.BaseListAdapter;
 import com.welvaza.base.common.adapter.ViewHolder;
 import com.welvaza.base.helper.BitmapUtils;
 import com.welvaza.communitysocial.CommunitySocialR;
+import com.welvaza.communitysocial.module.entity.UgcType;
 import com.welvaza.communitysocial.module.ugc.category.UgcCategory;
 
 import java.util.List;
@@ -34,7 +35,7 @@ public class AddUgcPopupWindow extends PopupWindow implements OnClickListener {
   private Bitmap background;
   private Bitmap blurredBackground;
 
-  public AddUgcPopupWindow(List<UgcTypeInfo> types, final Context context, Bitmap background,
+  public AddUgcPopupWindow(List<UgcType> types, final Context context, Bitmap background,
       OnItemClickListener listener) {
     super();
     this.background = background;
@@ -100,16 +101,16 @@ public class AddUgcPopupWindow extends PopupWindow implements OnClickListener {
     }
   }
 
-  class TypeAdapter extends BaseListAdapter<UgcTypeInfo> {
+  class TypeAdapter extends BaseListAdapter<UgcType> {
     private Context context;
 
-    private TypeAdapter(Context context, List<UgcTypeInfo> items, int resource) {
+    private TypeAdapter(Context context, List<UgcType> items, int resource) {
       super(context, items, resource);
       this.context = context;
     }
 
     @Override
-    public void bindView(ViewHolder holder, UgcTypeInfo item) {
+    public void convert(ViewHolder holder, UgcType item) {
       TextView typeTitle = (TextView) holder.getView(CommunitySocialR.IdRes.type_title);
       ImageView typeIcon = (ImageView) holder.getView(CommunitySocialR.IdRes.type_icon);
 

@@ -8,4 +8,6 @@ public class DictionaryItem {
     public String value;
     /** Whether a list shows this entry as the chosen one. */
     public int visibility = android.view.View.GONE;
+    /** The same, for the lists with a submit button. */
+    public int checkVisibility = android.view.View.GONE;
 }

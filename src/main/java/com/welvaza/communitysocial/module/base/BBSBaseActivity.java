@@ -1,6 +1,7 @@
 package com.welvaza.communitysocial.module.base;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.raltero.framework.net.Request;
 import cn.raltero.framework.net.Response;
@@ -16,6 +17,15 @@ import java.util.Map;
  * BBS版本里BaseActivity
  */
 public abstract class BBSBaseActivity extends BaseActivity {
+    /**
+     * The view of the id as a plain View, so that a call taking any View (a popup's showAtLocation)
+     * has one form to pick.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     /**
      * On success, broadcasts an ActionType code for the finished request. Any exception here is
      * swallowed, so the base handler always runs.

@@ -13,4 +13,8 @@ public class UgcType {
   public String typeId;
   /** 类型图标 */
   public String icon;
+  public String commentId;
+  public String content;
+  public String nickName;
+  public String userId;
 }

@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * A list of dictionary entries (report reasons and the like): each row shows the entry's name and
- * a mark that is shown when the entry's visibility is VISIBLE.
+ * a mark that is shown when the entry is chosen: its visibility is VISIBLE, or its checkVisibility
+ * for a list with a submit button.
  */
 public class TextAdapter extends BaseAdapter {
 	private final Context context;
@@ -51,8 +52,7 @@ public class TextAdapter extends BaseAdapter {
 		}
 		DictionaryItem item = items.get(position);
 		((TextView) convertView.findViewById(AppResource.Id.single_item_text)).setText(item.name);
-		convertView.findViewById(AppResource.Id.single_item_mark).setVisibility(item.visibility);
-		convertView.setSelected(submit && item.visibility == View.VISIBLE);
+		convertView.findViewById(AppResource.Id.single_item_mark).setVisibility(submit ? item.checkVisibility : item.visibility);
 		return convertView;
 	}
 }

@@ -214,7 +214,7 @@ public class PictorialDetailActivity extends BBSBaseActivity implements View.OnC
                     CommentWithUser info = (CommentWithUser) v.getTag();
                     // "1" marks the comment expanded. Both list adapters are refreshed because the
                     // hot list and latest list are separate.
-                    info.comment.expandStatus = "1";
+                    info.comment.status = "1";
                     if (hotCommentAdapter != null) {
                         hotCommentAdapter.notifyDataSetChanged();
                     }
@@ -230,11 +230,11 @@ public class PictorialDetailActivity extends BBSBaseActivity implements View.OnC
                     // commentId is the reply itself. Deleting it therefore fails the typeId match
                     // in 46009 and reloads the children of typeId.
                     replyTarget = new UgcType();
-                    replyTarget.typeId = item.reply.sourceCommentId;
-                    replyTarget.commentId = item.reply.commentId;
+                    replyTarget.typeId = item.comment.sourceCommentId;
+                    replyTarget.commentId = item.comment.commentId;
                     replyTarget.nickName = item.user.nickName;
                     replyTarget.userId = item.user.userId;
-                    replyTarget.content = item.reply.content;
+                    replyTarget.content = item.comment.content;
                     if(currentUser.userId.equals(item.user.userId)) {
                         if (commentPopup != null && !commentPopup.isShowing() && !PictorialDetailActivity.this.isFinishing()) {
                             commentPopup.showAtLocation(findViewById(R.id.share_rely),
@@ -650,7 +650,7 @@ public class PictorialDetailActivity extends BBSBaseActivity implements View.OnC
                 // Disabled until the 10016 or 10027 response, or any failure, re-enables it. This
                 // keeps a second request from being sent meanwhile.
                 collectText.setClickable(false);
-                if (pictorialInfo.collectStatus > 0) {
+                if (pictorialInfo.isCollect > 0) {
                     cancelCollect(pictorialId);
                 } else {
                     AnalysisHelper.onEvent(this, EventCode.COL_ART, pictorialId, pictorialName);
@@ -1188,8 +1188,8 @@ public class PictorialDetailActivity extends BBSBaseActivity implements View.OnC
                     if(pictorialInfo==null) return;
                     // The status check keeps a repeated response from counting twice. Collecting
                     // clears favoriteChanged, and cancelling (10027) sets it.
-                    if (1 != pictorialInfo.collectStatus) {
-                        pictorialInfo.collectStatus = 1;
+                    if (1 != pictorialInfo.isCollect) {
+                        pictorialInfo.isCollect = 1;
 
                         Drawable top = getResources().getDrawable(R.drawable.btn_bottom_like_pre);
                         top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
@@ -1210,8 +1210,8 @@ public class PictorialDetailActivity extends BBSBaseActivity implements View.OnC
                 String cancelTip = response.getResultDesc();
                 if (response.getResultCode() == 0) {
                     if(pictorialInfo==null) return;
-                    if (pictorialInfo.collectStatus != 0) {
-                        pictorialInfo.collectStatus = 0;
+                    if (pictorialInfo.isCollect != 0) {
+                        pictorialInfo.isCollect = 0;
                         Drawable top = getResources().getDrawable(R.drawable.btn_bottom_like_nor);
                         top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight());
                         collectText.setCompoundDrawables(top, null, null, null);
@@ -1242,7 +1242,7 @@ public class PictorialDetailActivity extends BBSBaseActivity implements View.OnC
                         pictorialInfo = info;
 
                         Drawable top ;
-                        if (info.collectStatus > 0) {
+                        if (info.isCollect > 0) {
                             top = getResources().getDrawable(R.drawable.btn_bottom_like_pre);
                         } else {
                             top = getResources().getDrawable(R.drawable.btn_bottom_like_nor);
@@ -1266,14 +1266,14 @@ public class PictorialDetailActivity extends BBSBaseActivity implements View.OnC
                         }
                         // The ad is loaded only when showAd is exactly 1. Any other value hides
                         // the ad area.
-                        if (info.showAd == 1) {
+                        if (info.advIdent == 1) {
                             loadAd();
                         } else {
                             adLayout.setVisibility(View.GONE);
                         }
                         findViewById(R.id.RButton).setVisibility(View.VISIBLE);
                         // 打开详情的分析事件
-                        AnalysisHelper.onEvent(PictorialDetailActivity.this, EventCode.CLK_ART, String.valueOf(info.id), info.title);
+                        AnalysisHelper.onEvent(PictorialDetailActivity.this, EventCode.CLK_ART, String.valueOf(info.pictorialId), info.title);
 
                     } else {
                         // The empty view is reused with the deleted-content image and text.
@@ -1291,11 +1291,11 @@ public class PictorialDetailActivity extends BBSBaseActivity implements View.OnC
                     Object obj = response.getResultData();
                     if (obj != null && obj instanceof PictorialPage) {
                         PictorialPage pictorialPage = (PictorialPage) obj;
-                        List<PictorialInfo> datas = pictorialPage.pictorialList;
+                        List<PictorialInfo> datas = pictorialPage.pictorials;
                         if (datas != null && datas.size() > 0) {
                             // With no id in the intent, the first pictorial of the list is shown.
                             // An empty list leaves the page blank.
-                            pictorialId = String.valueOf(datas.get(0).id);
+                            pictorialId = String.valueOf(datas.get(0).pictorialId);
                             loadDetailPage();
                         }
                     }
@@ -1307,14 +1307,14 @@ public class PictorialDetailActivity extends BBSBaseActivity implements View.OnC
                     Object obj = response.getResultData();
                     if (obj != null && obj instanceof Category) {
                         Category result = (Category) obj;
-                        List<CategoryItem> praiseUsers = result.userList;
+                        List<CategoryItem> praiseUsers = result.likeItList;
                         if (praiseUsers != null && praiseUsers.size() > 0) {
                             findViewById(R.id.praise_view).setVisibility(View.VISIBLE);
                             showPraiseAvatars(praiseUsers);
                             TextView tv = (TextView) findViewById(R.id.praise_total);
                             // The count string is HTML formatted, so it goes through
                             // Html.fromHtml.
-                            tv.setText(Html.fromHtml(getResources().getString(R.string.praise_all_count,result.totalCount)));
+                            tv.setText(Html.fromHtml(getResources().getString(R.string.praise_all_count,result.likeItCount)));
 
                         } else {
                             findViewById(R.id.praise_view).setVisibility(View.GONE);
@@ -1347,17 +1347,17 @@ public class PictorialDetailActivity extends BBSBaseActivity implements View.OnC
 
                         // An empty page means no more comments for the card deck, so recommended
                         // pictorials are requested in their place.
-                        if(result.dataList.isEmpty()){
+                        if(result.comments.isEmpty()){
                             requestRecommendList();
                         }
 
-                        comments.addAll(result.dataList);
-                        commentTotal = result.totalCount;
+                        comments.addAll(result.comments);
+                        commentTotal = result.totalSize;
                         updateCommentCount(commentTotal);
                         // Cards are appended only once the deck has been built. Before that,
                         // showCardView copies the full comment list in when it first builds.
                         if (cardAdapter != null) {
-                            cardComments.addAll(result.dataList);
+                            cardComments.addAll(result.comments);
                             cardAdapter.notifyDataSetChanged();
                         }
 
@@ -1751,7 +1751,7 @@ public class PictorialDetailActivity extends BBSBaseActivity implements View.OnC
                 CategoryItem userInfo = list.get(i);
                 View contentView = LayoutInflater.from(this).inflate(R.layout.header_ico, null);
                 CircleImageView image = (CircleImageView) contentView.findViewById(R.id.user_icon);
-                ImageLoader.displayCircle(this, image, "https://images.example" + userInfo.iconUrl, R.drawable.headportrait_default_80x80);
+                ImageLoader.displayCircle(this, image, "https://images.example" + userInfo.icon, R.drawable.headportrait_default_80x80);
                 int marginLeft = getResources().getDimensionPixelSize(R.dimen.x58) * i;
 
                 int width = getResources().getDimensionPixelSize(R.dimen.x68);

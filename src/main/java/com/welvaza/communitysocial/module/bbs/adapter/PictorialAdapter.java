@@ -43,7 +43,7 @@ public class PictorialAdapter extends BaseListAdapter<PictorialInfo>  {
 	public void convert(ViewHolder holder, PictorialInfo info) {
 		String comment = String.valueOf(info.commentCount);
 		holder.setText(CommunitySocialR.IdRes.comment_count, comment);
-		comment = String.valueOf(info.praiseCount);
+		comment = String.valueOf(info.praiseTotal);
 		holder.setText(CommunitySocialR.IdRes.praise_count, comment);
 		holder.setText(CommunitySocialR.IdRes.pictorial_title, String.valueOf(info.title));
 
@@ -52,7 +52,7 @@ public class PictorialAdapter extends BaseListAdapter<PictorialInfo>  {
 		// click on the whole item.
 		View itemView = holder.getConvertView();
 		//使用图片加载
-		ImageLoader.displayImage(context, pictorialImageView, "https://pic.community.example"+info.imageUrl, CommunitySocialR.DrawableRes.pictorial_chanle_default_bg);
+		ImageLoader.displayImage(context, pictorialImageView, "https://pic.community.example"+info.newPictorialPic, CommunitySocialR.DrawableRes.pictorial_chanle_default_bg);
 
 		//整体监听
 		itemView.setTag(CommunitySocialR.IdRes.comment_count,info);

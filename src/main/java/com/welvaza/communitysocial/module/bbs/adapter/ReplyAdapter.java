@@ -125,9 +125,9 @@ public class ReplyAdapter extends BaseListAdapter<AnswerModel> {
         ImageView levelView = (ImageView) holder
                 .getView(CommunitySocialR.IdRes.join_user_level);
         // A missing level or level icon leaves levelView untouched.
-        if (answer.level != null && !TextUtils.isEmpty(answer.level.icon)) {
+        if (answer.userLevel != null && !TextUtils.isEmpty(answer.userLevel.levelIcon)) {
             ImageLoader.displayImage(context, levelView,
-                    "https://pic.community.example/small" + answer.level.icon, 0);
+                    "https://pic.community.example/small" + answer.userLevel.levelIcon, 0);
         }
 
     }

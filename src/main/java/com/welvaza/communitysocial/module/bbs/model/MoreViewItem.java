@@ -9,4 +9,5 @@ public class MoreViewItem {
 	public String objId;
 	public String objType;
 	public int layout;
+	public String id;
 }

@@ -9,4 +9,5 @@ import java.io.Serializable;
 public class NamedValue implements Serializable {
     public String name;
     public String value;
+    public String id;
 }

@@ -6,6 +6,7 @@ public class PictorialDetailData {
      * Static, so DetailInfo can be created without an enclosing PictorialDetailData instance.
      */
     public static class DetailInfo {
+        public int id;
         public int status;
         public String title;
         public int likeCount;

@@ -213,4 +213,7 @@ public class PictorialInfo implements Parcelable {
     public String quizTypeTitle;
     public String createTime;
     public String url;
+    public int collectCount;
+    public String coverImages;
+    public String groupId;
 }

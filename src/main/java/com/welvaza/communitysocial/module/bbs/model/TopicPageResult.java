@@ -6,8 +6,8 @@ import java.util.List;
  * Same shape as TopicPage. Paging ints read as 0 when absent.
  */
 public class TopicPageResult {
-    public List<BbsComment> topics;
-    public int page;
+    public List<BbsComment> list;
     public int pageSize;
-    public int total;
+    public int pageNo;
+    public int totalPage;
 }

@@ -55,7 +55,7 @@ public class IdleApi extends BaseHttpProcessor {
 			if (data != null) {
 				IdleGoods goods = new IdleGoods();
 				goods.goodsId = data.optString("goodsId");
-				goods.userId = data.optString("userId");
+				goods.userId = data.optInt("userId");
 				goods.nickName = data.optString("nickName");
 				goods.avatar = data.optString("avatar");
 				goods.sex = data.optString("sex");

@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class IdleGoods implements Serializable {
 	public String goodsId;
-	public String userId;
+	public int userId;
 	public String nickName;
 	public String avatar;
 	public String sex;

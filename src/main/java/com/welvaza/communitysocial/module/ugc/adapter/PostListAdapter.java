@@ -46,9 +46,9 @@ public class PostListAdapter extends BaseListAdapter<CommentWithUser> {
     }
 
     @Override
-    public void convert(ViewHolder holder, CommentWithUser commentWithUser) {
-        UserInfo userinfo = commentWithUser.userInfo;
-        CommentInfo comment = commentWithUser.commentInfo;
+    public void convert(ViewHolder holder, CommentWithUser commentWithUser, int position) {
+        UserInfo userinfo = commentWithUser.user;
+        CommentInfo comment = commentWithUser.comment;
 
         RelativeLayout userLayout = (RelativeLayout) holder.getView(CommunitySocialR.IdRes.user_lay);
         ImageView userIcon = (ImageView) holder.getView(CommunitySocialR.IdRes.join_user_icon);
@@ -89,7 +89,7 @@ public class PostListAdapter extends BaseListAdapter<CommentWithUser> {
         }
 
         TextView contentText =  (TextView) holder.getView(CommunitySocialR.IdRes.content);
-        contentText.setText(commentWithUser.commentInfo.content);
+        contentText.setText(commentWithUser.comment.content);
         contentText.setTag(commentWithUser);
         contentText.setOnClickListener(clickListener);
         attionButton.setTag(commentWithUser);
@@ -117,7 +117,7 @@ public class PostListAdapter extends BaseListAdapter<CommentWithUser> {
         
         // Both branches set visibility because rows are reused; otherwise a view hidden for an
         // earlier row would stay hidden.
-        if(commentWithUser.commentInfo.createTime == null || TextUtils.isEmpty(commentWithUser.commentInfo.createTime))
+        if(commentWithUser.comment.createTime == null || TextUtils.isEmpty(commentWithUser.comment.createTime))
         {
             timeText.setVisibility(View.GONE);
         }
@@ -126,35 +126,35 @@ public class PostListAdapter extends BaseListAdapter<CommentWithUser> {
             timeText.setVisibility(View.VISIBLE);
             // createTime is in seconds here and is scaled to milliseconds: "1500000000" becomes
             // 1500000000000. Text that is not a number makes parseLong throw.
-            String time = DateUtils.getTimeAgo(Long.valueOf(Long.parseLong(commentWithUser.commentInfo.createTime) * 1000L));
+            String time = DateUtils.getTimeAgo(Long.valueOf(Long.parseLong(commentWithUser.comment.createTime) * 1000L));
             timeText.setText(time);
         }
         
-        if(commentWithUser.commentInfo.communityName == null || TextUtils.isEmpty(commentWithUser.commentInfo.communityName))
+        if(commentWithUser.comment.communityName == null || TextUtils.isEmpty(commentWithUser.comment.communityName))
         {
             communityNameText.setVisibility(View.GONE);
         }
         else
         {
             communityNameText.setVisibility(View.VISIBLE);
-            communityNameText.setText(CountFormatter.format(commentWithUser.commentInfo.communityName));
+            communityNameText.setText(CountFormatter.format(commentWithUser.comment.communityName));
         }
         LinearLayout ugcCommentLay = (LinearLayout) holder.getView(CommunitySocialR.IdRes.ugc_comment_lay);
         TextView openMoreCommentText = (TextView) holder.getView(CommunitySocialR.IdRes.open_more_comment_tv); 
         openMoreCommentText.setOnClickListener(clickListener);
         
-        ArrayList<CommentEntry> childCommentList = commentWithUser.commentInfo.childComments;
+        ArrayList<CommentEntry> childCommentList = commentWithUser.comment.childComments;
         if (childCommentList == null || childCommentList.size() <= 0) {
             ugcCommentLay.setVisibility(View.GONE);
         } else {
             ugcCommentLay.setVisibility(View.VISIBLE);
             ListCommentView commentView = (ListCommentView) holder.getView(CommunitySocialR.IdRes.comment_list);
-            commentView.showChildComments(childCommentList, this.inflater,clickListener);
+            commentView.showChildComments(childCommentList, position, clickListener);
             // only the first three child comments are shown until the list is expanded
-            if(childCommentList.size() > 3 && "0".equals(commentWithUser.commentInfo.expandStatus))
+            if(childCommentList.size() > 3 && "0".equals(commentWithUser.comment.status))
             {
                 // Takes commentView to hold one child view per comment in list order. With 5
-                // comments, children 3 and 4 are hidden. Any expandStatus other than "0", null
+                // comments, children 3 and 4 are hidden. Any status other than "0", null
                 // included, shows every child comment.
                 for(int childFor =3;childFor<childCommentList.size();childFor++)
                 {  

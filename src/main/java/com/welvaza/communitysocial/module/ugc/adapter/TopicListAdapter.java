@@ -47,13 +47,13 @@ public class TopicListAdapter extends ItemAdapter<BbsComment> {
         TextView mShareBtn = (TextView) holder.getView(CommunitySocialR.IdRes.share_btn);
 
 
-        ImageLoader.displayCircleImage(mContext,JoinImg, "https://pic.host.example/small"+item.userIcon,
+        ImageLoader.displayCircleImage(context,JoinImg, "https://pic.host.example/small"+item.userIcon,
                 CommunitySocialR.DrawableRes.headportrait_default_48x48);
         JoinUserName.setText(item.userName);
         userCont.setText(item.content);
-        int SIZE_BIG = mContext.getResources()
+        int SIZE_BIG = context.getResources()
                 .getDimensionPixelSize(CommunitySocialR.DimenRes.x38);
-        int SIZE_NORMAL = mContext.getResources()
+        int SIZE_NORMAL = context.getResources()
                 .getDimensionPixelSize(CommunitySocialR.DimenRes.x26);
         // Only fontSizeType 1 gets the big x38 size. Every other value gets x26. The unit is
         // pixels because the dimensions are already resolved.
@@ -70,13 +70,13 @@ public class TopicListAdapter extends ItemAdapter<BbsComment> {
         }
 
         if (item.praiseStatus>0) {
-            Drawable drawable = mContext.getResources().getDrawable(CommunitySocialR.DrawableRes.btn_huati_zan_white_pre);
+            Drawable drawable = context.getResources().getDrawable(CommunitySocialR.DrawableRes.btn_huati_zan_white_pre);
             // Bounds must be set because setCompoundDrawables uses the drawable's own bounds
             // rather than intrinsic ones.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             mAttionBtn.setCompoundDrawables(drawable,null,null,null);
         } else {
-            Drawable drawable = mContext.getResources().getDrawable(CommunitySocialR.DrawableRes.btn_huati_zan_white_nor);
+            Drawable drawable = context.getResources().getDrawable(CommunitySocialR.DrawableRes.btn_huati_zan_white_nor);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             mAttionBtn.setCompoundDrawables(drawable,null,null,null);
         }

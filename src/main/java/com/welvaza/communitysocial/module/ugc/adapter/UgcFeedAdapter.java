@@ -52,7 +52,7 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
      * Otherwise a view could keep the state of an earlier item.
      */
     @Override
-    public void convert(ViewHolder holder, UgcItem item) {
+    public void convert(ViewHolder holder, UgcItem item, int position) {
         TextView mYearTv = (TextView) holder.getView(CommunitySocialR.IdRes.year_tv);
         TextView mDayTv = (TextView) holder.getView(CommunitySocialR.IdRes.day_tv);
         TextView mMonthTv = (TextView) holder.getView(CommunitySocialR.IdRes.month_tv);
@@ -111,18 +111,18 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
                 mPicLl.setVisibility(View.GONE);
                 // Share and idle cards show only the first picture, in their own single image
                 // view. The share branch below then reloads or hides this view from shareImage.
-                ImageLoader.displayImage(mContext,mSharePicIv, "https://pic.host.example" + picUrl.get(0),
+                ImageLoader.displayImage(context,mSharePicIv, "https://pic.host.example" + picUrl.get(0),
                         CommunitySocialR.DrawableRes.pic_default_150x110);
             }else if(String.valueOf(PostCategory.IDLE.value()).equals(cateType)){
                 mPicLl.setVisibility(View.GONE);
-                ImageLoader.displayImage(mContext,mIdlePicIv,"https://pic.host.example" + picUrl.get(0),
+                ImageLoader.displayImage(context,mIdlePicIv,"https://pic.host.example" + picUrl.get(0),
                         CommunitySocialR.DrawableRes.pic_default_150x110);
             }else{
                 mPicLl.setVisibility(View.VISIBLE);
                 String[] pics = picUrl.toArray(new String[0]);
                 // Normal posts pass the whole list to the grid. The width comes from the x488
                 // dimension.
-                mPicLl.setImages(mContext,pics,3,null, mContext.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x488));
+                mPicLl.setImages(context,pics,3,null, context.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x488));
             }
         }
 
@@ -142,7 +142,7 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
             // Only a non-empty shareImage is shown. Otherwise the picture view is hidden.
             if(item.shareImage != null && !TextUtils.isEmpty(item.shareImage)){   // 图片
                 mSharePicIv.setVisibility(View.VISIBLE);
-                ImageLoader.displayImage(mContext,mSharePicIv,"https://pic.host.example" + item.shareImage,
+                ImageLoader.displayImage(context,mSharePicIv,"https://pic.host.example" + item.shareImage,
                         CommunitySocialR.DrawableRes.pic_default_150x110);
             }else{
                 mSharePicIv.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
             }
             if(item.channelName != null && !TextUtils.isEmpty(item.channelName)){
                 mShareChannelTv.setVisibility(View.VISIBLE);
-                mShareChannelTv.setText(mContext.getString(CommunitySocialR.StringRes.pgc_channel_name,item.channelName));
+                mShareChannelTv.setText(context.getString(CommunitySocialR.StringRes.pgc_channel_name,item.channelName));
                 // The channel label carries channelId as its tag for the click listener. It is
                 // hidden when channelName is null or empty.
                 mShareChannelTv.setTag(item.channelId);
@@ -197,18 +197,18 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
                     SpannableString spannableString = new SpannableString(str_cont);
                     // This TextView is built only to be drawn into a bitmap. It is never added to
                     // the layout.
-                    TextView mAreaTv = new TextView(mContext);
+                    TextView mAreaTv = new TextView(context);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     mAreaTv.setLayoutParams(lp);
                     mAreaTv.setBackgroundResource(CommunitySocialR.DrawableRes.btn_default_filling_g);
-                    mAreaTv.setTextAppearance(mContext, AppResource.StyleRes.Txt_1_R_26);
-                    mAreaTv.setPadding(mContext.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x8), 0,mContext.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x8), 0);
+                    mAreaTv.setTextAppearance(context, AppResource.StyleRes.Txt_1_R_26);
+                    mAreaTv.setPadding(context.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x8), 0,context.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x8), 0);
                     mAreaTv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                     mAreaTv.setText(item.areaName);
                     Drawable drawable = DrawableUtils.toDrawable(ImageUtils.viewToBitmap(mAreaTv));
                     // The badge width is the label's measured width and its height is the x36
                     // dimension. The span draws the drawable at these bounds.
-                    drawable.setBounds(0, 0, mAreaTv.getMeasuredWidth(), mContext.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x36));
+                    drawable.setBounds(0, 0, mAreaTv.getMeasuredWidth(), context.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x36));
                     DrawableSpan span = new DrawableSpan(drawable);
                     spannableString.setSpan(span, 0, item.areaName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mContTv.setText(spannableString);
@@ -234,7 +234,7 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
                 mIdlePriceTv.setVisibility(View.GONE);
             } else {
                 mIdlePriceTv.setVisibility(View.VISIBLE);
-                mIdlePriceTv.setText(mContext.getString(CommunitySocialR.StringRes.payment_record_count,item.sellPrice));
+                mIdlePriceTv.setText(context.getString(CommunitySocialR.StringRes.payment_record_count,item.sellPrice));
             }
             mIdleContentTv.setText(item.content);
             mTypeTv.setText(CommunitySocialR.StringRes.personal_ugc_type_idle);
@@ -291,7 +291,7 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
         // gets the x10 icon padding.
         if (item.commentCount != null && !TextUtils.isEmpty(item.commentCount) && !"0".equals(item.commentCount)) {
             mCommentBtn.setText(item.commentCount);
-            mCommentBtn.setCompoundDrawablePadding(mContext.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x10));
+            mCommentBtn.setCompoundDrawablePadding(context.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x10));
         } else {
             mCommentBtn.setText("");
         }
@@ -310,11 +310,11 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
             int day = DateUtils.getDay(DateUtils.toDate(item.createTime * 1000));
 
             mYearTv.setText(String.valueOf(yearInt));
-            mMonthTv.setText(mContext.getResources().getString(CommunitySocialR.StringRes.personal_page_month, DateUtils.formatMonth(month)));
+            mMonthTv.setText(context.getResources().getString(CommunitySocialR.StringRes.personal_page_month, DateUtils.formatMonth(month)));
             mDayTv.setText(DateUtils.formatDay(day));
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mYearTv.getLayoutParams();
-            int tempBottomMargin = mContext.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x40);
-            int tempTopMargin = mContext.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x20);
+            int tempBottomMargin = context.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x40);
+            int tempTopMargin = context.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x20);
             // "Today" is decided by comparing the formatted date strings of now and createTime. A
             // post from today shows only the today label.
             if (TimeUtils.dateFormat.format(new Date()).equals(TimeUtils.dateFormat.format(item.createTime * 1000))) {
@@ -348,7 +348,7 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
                     mYearTv.setVisibility(View.VISIBLE);
                     // A year change between neighbours shows the year with the x20 top margin,
                     // which overrides the 0 set above.
-                    tempTopMargin = mContext.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x20);
+                    tempTopMargin = context.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x20);
                 } else {
                     mYearTv.setVisibility(View.GONE);
                     if (month != month1 || day != day1) {

@@ -287,7 +287,7 @@ public class UgcApi extends BaseHttpProcessor {
 
     /**
      * DetailInfo fields are reused for other keys: channelName goes into content, pic into author,
-     * objId into status and objType into type.
+     * objId into id and objType into type.
      */
     private List<PictorialDetailData.DetailInfo> parseMoreView(JSONArray jt) {
         List<PictorialDetailData.DetailInfo> infos = new ArrayList<>();
@@ -300,7 +300,7 @@ public class UgcApi extends BaseHttpProcessor {
                 info.likeCount = jItem.optInt("likeItTotal");
                 info.commentCount = jItem.optInt("commentTotal");
                 info.author = jItem.optString("pic");
-                info.status = jItem.optInt("objId");
+                info.id = jItem.optInt("objId");
                 info.type = jItem.optInt("objType");
                 infos.add(info);
             }
@@ -415,7 +415,7 @@ public class UgcApi extends BaseHttpProcessor {
                         model.objType = jModel.optString("objType", "");
                         model.channelId = jModel.optString("channelId", "");
                         model.channelName = jModel.optString("channelName", "");
-                        detail.model = model;
+                        detail.info = model;
                     }
                 }
                 response.setData(detail);
@@ -572,7 +572,7 @@ public class UgcApi extends BaseHttpProcessor {
                         model.objId = jModel.optString("objId", "");
                         model.quizTypeId = jModel.optString("quizTypeId", "");
                         model.pgcType = jModel.optInt("pgcType", 1);
-                        detail.model = model;
+                        detail.quiz = model;
                     }
                     if (jData.has("hotTopic")) {
                         JSONArray jArray = jData.optJSONArray("hotTopic");

@@ -14,4 +14,6 @@ public class CommentBody
     // Image URL for comment
     public String imageUrl;
     public String sourceCommentId;
+    public String commentId;
+    public String replyId;
 }

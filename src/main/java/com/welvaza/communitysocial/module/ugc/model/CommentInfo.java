@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class CommentInfo
 {
-    public String id;
+    public String commentId;
     /**
      * 标签
      */
@@ -42,11 +42,12 @@ public class CommentInfo
      */
     public String address;
     public String time;
-    public String isPraise;
+    public String praiseStatus;
     public String objType;
     public String objId;
     public int praiseCount;
     public String communityName;
     public String status;
     public ArrayList<CommentEntry> childComments;
+    public String createTime;
 }

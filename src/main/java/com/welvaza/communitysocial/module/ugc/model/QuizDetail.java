@@ -10,6 +10,6 @@ public class QuizDetail
     /**
      * A quiz together with the topic items linked to it.
      */
-    public QuizModel model;
+    public QuizModel quiz;
     public ArrayList<TopicItem> topics;
 }

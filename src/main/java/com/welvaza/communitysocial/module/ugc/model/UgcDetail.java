@@ -11,5 +11,5 @@ public class UgcDetail
      * Publisher of the item held in ugc, kept as a separate object.
      */
     public UserInfo user;
-    public UgcModel model;
+    public UgcModel info;
 }

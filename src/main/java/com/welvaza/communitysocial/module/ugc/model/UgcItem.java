@@ -40,4 +40,21 @@ public class UgcItem {
 	public int pgcType;
 	public long time;
 	public ArrayList<String> pictures;
+	public String name;
+	public String ugcName;
+	public String ugcType;
+	public String cateType;
+	public String idleType;
+	public String subject;
+	public String areaName;
+	public String contactName;
+	public String contactWay;
+	public int showContact;
+	public String rentPrice;
+	public String rentUnit;
+	public String sellPrice;
+	public String shareImage;
+	public int topicType;
+	public Long createTime;
+	public ArrayList<String> picUrls;
 }

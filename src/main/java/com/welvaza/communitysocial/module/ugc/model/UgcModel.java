@@ -13,4 +13,12 @@ public class UgcModel {
 	public String sharePicture;
 	public String channelName;
 	public String channelId;
+	public String id;
+	public String title;
+	public String summary;
+	public String image;
+	public String createTime;
+	public String viewCount;
+	public String pictorialId;
+	public String praiseStatus;
 }

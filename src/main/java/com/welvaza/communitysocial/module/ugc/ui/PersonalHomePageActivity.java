@@ -75,10 +75,10 @@ public class PersonalHomePageActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personal_home_page);
         initViews();
-        initData();
+        initPageData();
     }
 
-    private void initData() {
+    private void initPageData() {
         Intent intent = getIntent();
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         if (intent == null) {

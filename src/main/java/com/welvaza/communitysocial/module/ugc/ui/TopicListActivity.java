@@ -176,9 +176,9 @@ public class TopicListActivity extends BaseActivity implements OnClickListener
                                                                     // Scrolling loads the next page only while pages
                                                                     // remain. After the last page the footer is closed
                                                                     // instead of sending a request.
-                                                                    if (info.currentPage < info.totalPage)
+                                                                    if (info.pageNo < info.totalPage)
                                                                     {
-                                                                        int pageNo = info.currentPage + 1;
+                                                                        int pageNo = info.pageNo + 1;
                                                                         loadHotTopics(String.valueOf(pageNo));
                                                                     }
                                                                     else
@@ -219,13 +219,13 @@ public class TopicListActivity extends BaseActivity implements OnClickListener
                         // The page state is kept in the list view's tag so the scroll-load
                         // listener can work out the next page number.
                         PageInfo pageInfo = new PageInfo();
-                        pageInfo.currentPage = cpage.currentPage;
+                        pageInfo.pageNo = cpage.pageNo;
                         pageInfo.totalPage = cpage.totalPage;
                         hotList.setTag(pageInfo);
 
                         // Page 1 replaces the list and any later page is appended. A refresh and a
                         // scroll load therefore share this one handler, told apart by currentPage.
-                        if (1 == cpage.currentPage)
+                        if (1 == cpage.pageNo)
                         {
                             hotList.onPullDownRefreshComplete();
                             topics.clear();
@@ -234,7 +234,7 @@ public class TopicListActivity extends BaseActivity implements OnClickListener
                         {
                             hotList.onPullUpRefreshComplete();
                         }
-                        topics.addAll(cpage.topicList);
+                        topics.addAll(cpage.topics);
                         adapter.notifyDataSetChanged();
                     }
                 }

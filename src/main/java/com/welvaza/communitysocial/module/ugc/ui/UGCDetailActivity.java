@@ -524,7 +524,7 @@ public class UGCDetailActivity extends BBSBaseActivity implements OnClickListene
 							commentList.onPullUpRefreshComplete();
 							commentList.onPullDownRefreshComplete();
 							
-							comments.addAll(postRes.list);
+							comments.addAll(postRes.comments);
 							adapter.notifyDataSetChanged();
  						}
 					}else{
@@ -1706,7 +1706,7 @@ public class UGCDetailActivity extends BBSBaseActivity implements OnClickListene
 			}else if(id == R.id.open_more_comment_tv){
 				if(v.getTag() != null && v.getTag() instanceof CommentWithUser){
 					CommentWithUser item = (CommentWithUser) v.getTag();
-					item.comment.expanded = "1";
+					item.comment.status = "1";
 					adapter.notifyDataSetChanged();
 				}
 			}else if(id == R.id.child_comment_list){
@@ -1716,12 +1716,12 @@ public class UGCDetailActivity extends BBSBaseActivity implements OnClickListene
 					CommentEntry entry = (CommentEntry) o;
 					
 					replyToMain = false;
-					sourceCommentId = entry.reply.sourceCommentId;
-					replyObjId = entry.reply.replyId;
+					sourceCommentId = entry.comment.sourceCommentId;
+					replyObjId = entry.comment.replyId;
 					replyNick = entry.user.nickName;
 					replyUserId = entry.user.userId;
 					
-					replyTitle = entry.reply.content;
+					replyTitle = entry.comment.content;
 					
 					if(currentUser.userId.equals(entry.user.userId)){
 						if(replyPopup != null && !replyPopup.isShowing())

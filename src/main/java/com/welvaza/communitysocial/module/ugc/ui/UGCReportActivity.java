@@ -120,14 +120,14 @@ public class UGCReportActivity extends BaseActivity implements OnClickListener
 					showLoadingDialog();
 					
 					JSONObject param = new JSONObject();
-					param.put("informantId", reportInfo.informantId);
-					param.put("informantNickname", reportInfo.informantNickname);
-					param.put("byReportedId", reportInfo.byReportedId);
-					param.put("byReportedNickname", reportInfo.byReportedNickname);
-					param.put("byReportedContId", reportInfo.byReportedContId);
-					param.put("byReportedContTypeCode", reportInfo.byReportedContTypeCode);
-					param.put("byReportedContDetails", reportInfo.byReportedContDetails);
-					param.put("byReportedContImages", reportInfo.byReportedContImages);
+					param.put("informantId", reportInfo.userId);
+					param.put("informantNickname", reportInfo.userName);
+					param.put("byReportedId", reportInfo.reportedUserId);
+					param.put("byReportedNickname", reportInfo.reportedUserName);
+					param.put("byReportedContId", reportInfo.objId);
+					param.put("byReportedContTypeCode", reportInfo.objType);
+					param.put("byReportedContDetails", reportInfo.title);
+					param.put("byReportedContImages", reportInfo.images);
 					param.put("reportReasonCode", item.code);
 					param.put("reportReasonName", item.name);
 					

@@ -87,15 +87,15 @@ public class ListCommentView extends LinearLayout {
                 String replayNickName = "";
                 CommentEntry item = datas.get(i);
                 // Missing names become "" so the length() calls below never see null. item.user
-                // and item.replyUser themselves must be non-null.
+                // and item.reviewUser themselves must be non-null.
                 if (item.user.nickName != null && !TextUtils.isEmpty(item.user.nickName)) {
                     nickName = item.user.nickName;
                 }
-                if (item.replyUser.nickName != null && !TextUtils.isEmpty(item.replyUser.nickName)) {
-                    replayNickName = item.replyUser.nickName;
+                if (item.reviewUser.nickName != null && !TextUtils.isEmpty(item.reviewUser.nickName)) {
+                    replayNickName = item.reviewUser.nickName;
                 }
                 final String uId = item.user.userId;
-                final String repId = item.replyUser.userId;
+                final String repId = item.reviewUser.userId;
                 // A non-empty reply name selects the "A reply B：text" form; otherwise the row
                 // reads "A：text".
                 if (replayNickName != null && !TextUtils.isEmpty(replayNickName)) {//回复他人的评论

@@ -31,11 +31,11 @@ public class UGCReportActivityTest {
 	/** The report screen as a post's menu opens it, once the reasons have come. */
 	static UGCReportActivity open() throws Exception {
 		UgcReport report = new UgcReport();
-		report.informantId = "1";
-		report.byReportedId = "2";
-		report.byReportedContId = "7001";
-		report.byReportedContTypeCode = "3";
-		report.byReportedContDetails = "二手自行车";
+		report.userId = "1";
+		report.reportedUserId = "2";
+		report.objId = "7001";
+		report.objType = "3";
+		report.title = "二手自行车";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCReportActivity.class).putExtra("extra_data1", report);
 		UGCReportActivity screen = Robolectric.buildActivity(UGCReportActivity.class, intent).setup().get();
 		ListView reasons = screen.findViewById(CommunitySocialR.IdRes.ugc_report_list);
