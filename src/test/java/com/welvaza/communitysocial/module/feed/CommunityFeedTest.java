@@ -4,6 +4,7 @@ import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,11 +16,11 @@ import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.communitysocial.CommunitySocialR;
 import com.welvaza.communitysocial.SignIn;
 import com.welvaza.communitysocial.module.base.BBSBaseActivity;
-import com.welvaza.communitysocial.module.bbs.api.PictorialApi;
 import com.welvaza.communitysocial.module.feed.adapter.CommunityFeedAdapter;
 import com.welvaza.communitysocial.module.feed.model.ChannelFeedResponse;
 import com.welvaza.communitysocial.module.feed.model.FeedItem;
 import com.welvaza.communitysocial.module.feed.request.FeedApi;
+import com.welvaza.communitysocial.module.feed.ui.ChannelDetailActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +43,6 @@ public class CommunityFeedTest {
 		final List<FeedItem> items = new ArrayList<>();
 		List<List<FeedItem>> pages;
 		int pageAnswers;
-		ChannelFeedResponse.FeedData channel;
 		ListView list;
 
 		@Override
@@ -61,8 +61,6 @@ public class CommunityFeedTest {
 			} else if (request.getCode() == 61003) {
 				pages = (List<List<FeedItem>>) response.getData();
 				pageAnswers++;
-			} else if (request.getCode() == 10030) {
-				channel = (ChannelFeedResponse.FeedData) response.getData();
 			}
 		}
 
@@ -111,12 +109,12 @@ public class CommunityFeedTest {
 	@Test
 	public void aChannelShowsItsNameAndItsPosts() throws Exception {
 		SignIn.asLiWei();
-		FeedScreen feed = Robolectric.buildActivity(FeedScreen.class).setup().get();
-		feed.send(PictorialApi.getInstance(), 10030, "channelId", "c2");
-		waitFor(() -> feed.channel != null);
+		ChannelDetailActivity channel = Robolectric.buildActivity(ChannelDetailActivity.class,
+				new Intent("cn.raltero.uhome.action.CHANNEL_DETAIL").putExtra("extra_data1", "c2")).setup().get();
+		ListView list = (ListView) channel.findViewById(CommunitySocialR.IdRes.channel_feed_list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
 
-		assertEquals("家居收纳", feed.channel.getChannelDetail().getChannelName());
-		assertEquals(1, feed.channel.getRecommendList().size());
-		assertEquals("小户型的三个收纳办法", feed.channel.getRecommendList().get(0).getTitle());
+		assertEquals("家居收纳", ((TextView) channel.findViewById(CommunitySocialR.IdRes.LButton)).getText().toString());
+		assertEquals("小户型的三个收纳办法", row(list, 0, CommunitySocialR.IdRes.pgc_three_content));
 	}
 }
