@@ -62,13 +62,13 @@ public class TopicGridAdapter extends ItemAdapter<BannerItem> {
         ImageView imageView = (ImageView) holder.getView(CommunitySocialR.IdRes.talk_square_img);
         TextView content = (TextView)holder.getView(CommunitySocialR.IdRes.talk_square_tv);
         TextView tag = (TextView) holder.getView(CommunitySocialR.IdRes.talk_tag);
-        ImageLoader.displayImage(context,imageView,"https://pic.host.example"+item.imageUrl,
+        ImageLoader.displayImage(context,imageView,"https://pic.host.example"+item.banner,
                 CommunitySocialR.DrawableRes.pic_default_150x110);
         content.setText(item.title);
         // The tag badge is hidden when tag is null or empty.
-        if(item.tag != null && !TextUtils.isEmpty(item.tag)){
+        if(item.label != null && !TextUtils.isEmpty(item.label)){
             tag.setVisibility(View.VISIBLE);
-            tag.setText(item.tag);
+            tag.setText(item.label);
         }else{
             tag.setVisibility(View.GONE);
         }

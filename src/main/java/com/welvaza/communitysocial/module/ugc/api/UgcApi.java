@@ -568,6 +568,8 @@ public class UgcApi extends BaseHttpProcessor {
                         }
                         model.pictures = pictures;
                         model.title = jModel.optString("title", "");
+                        model.type = jModel.optInt("type");
+                        model.linkUrl = jModel.optString("linkUrl", "");
                         model.tag = jModel.optString("tag", "");
                         model.objId = jModel.optString("objId", "");
                         model.quizTypeId = jModel.optString("quizTypeId", "");

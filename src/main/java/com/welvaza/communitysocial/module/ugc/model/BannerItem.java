@@ -19,7 +19,4 @@ public class BannerItem
     public String objId;
     public String objType;
     public int pgcType;
-    public String name;
-    public String imagePath;
-    public String tag;
 }

@@ -12,8 +12,6 @@ public class QuizModel {
 	public String content;
 	public int pgcType;
 	public ArrayList<String> pictures;
-	public String description;
 	public String linkUrl;
 	public int type;
-	public ArrayList<String> picList;
 }

@@ -400,11 +400,11 @@ public class TopicDetailActivity extends BBSBaseActivity implements View.OnClick
         if(quizDetail != null){
             if(quizDetail.quiz != null){
                 QuizModel model = quizDetail.quiz;
-                if(model.picList != null && model.picList.size() > 0){
+                if(model.pictures != null && model.pictures.size() > 0){
                     // The share image is the first topic picture joined to the image host, and it
                     // is also shown in the header. With no pictures, a fixed logo URL is used for
                     // sharing only, and topicPic keeps its layout default.
-                    shareImageUrl = "https://pic.photo.example" + model.picList.get(0);
+                    shareImageUrl = "https://pic.photo.example" + model.pictures.get(0);
                     ImageLoader.displayImage(TopicDetailActivity.this, topicPic, shareImageUrl, CommunitySocialR.DrawableRes.pic_default_720x420);
                 }else{
                     shareImageUrl = "https://pic.photo.example/android/share_logo.png";
@@ -422,9 +422,9 @@ public class TopicDetailActivity extends BBSBaseActivity implements View.OnClick
                 }else{
                     titleText.setVisibility(View.GONE);
                 }
-                if(model.description != null && !TextUtils.isEmpty(model.description)){
+                if(model.content != null && !TextUtils.isEmpty(model.content)){
                     headerView.findViewById(CommunitySocialR.IdRes.topic_desc).setVisibility(View.VISIBLE);
-                    descText.setText(model.description);
+                    descText.setText(model.content);
 
                     descText.postDelayed(new Runnable() {
                         @Override
@@ -510,7 +510,7 @@ public class TopicDetailActivity extends BBSBaseActivity implements View.OnClick
             // reused afterwards. Its title, text, image and URL are fixed at that moment. Before
             // the detail loads, the click does nothing.
             if(shareDialog == null && topicDetail != null){
-                String shareContent = topicDetail.quiz.description;
+                String shareContent = topicDetail.quiz.content;
                 shareDialog = new SharePopupWindow(TopicDetailActivity.this, getString(CommunitySocialR.StringRes.topic_share_title) + "#" + topicDetail.quiz.title + "#",
                         shareContent, shareImageUrl,
                         shareUrlPrefix + "objId=" + topicId + "&objType="+String.valueOf(FeedType.ACTIVITY.getCode()), "",

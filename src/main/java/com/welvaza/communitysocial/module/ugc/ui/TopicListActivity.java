@@ -145,8 +145,8 @@ public class TopicListActivity extends BaseActivity implements OnClickListener
                                                           Intent intent = new Intent(TopicListActivity.this, TopicDetailActivity.class);
                                                           // Topic id and name are passed as strings under the
                                                           // keys "topic_id" and "topic_name".
-                                                          intent.putExtra("topic_id", String.valueOf(model.id));
-                                                          intent.putExtra("topic_name", String.valueOf(model.name));
+                                                          intent.putExtra("topic_id", String.valueOf(model.objId));
+                                                          intent.putExtra("topic_name", String.valueOf(model.title));
                                                           startActivity(intent);
                                                       }
                                                   }
@@ -332,11 +332,11 @@ public class TopicListActivity extends BaseActivity implements OnClickListener
                 TextView tv = (TextView)view.findViewById(IdRes.talk_square_tv);
                 // imagePath is appended to a fixed host, so it is expected to be a path rather
                 // than a full URL.
-                ImageLoader.displayImage(this, imageView, "https://pic.example" + bannerItem.imagePath, DrawableRes.pic_default_150x110);
-                tv.setText(bannerItem.name);
-                if(bannerItem.tag != null && !TextUtils.isEmpty(bannerItem.tag)) {
+                ImageLoader.displayImage(this, imageView, "https://pic.example" + bannerItem.banner, DrawableRes.pic_default_150x110);
+                tv.setText(bannerItem.title);
+                if(bannerItem.label != null && !TextUtils.isEmpty(bannerItem.label)) {
                     tag.setVisibility(View.VISIBLE);
-                    tag.setText(bannerItem.tag);
+                    tag.setText(bannerItem.label);
                 } else {
                     tag.setVisibility(View.GONE);
                 }

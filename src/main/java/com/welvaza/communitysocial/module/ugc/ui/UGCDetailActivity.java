@@ -956,7 +956,7 @@ public class UGCDetailActivity extends BBSBaseActivity implements OnClickListene
 					text.setText(helpData.tagName);
 					// The badge TextView is never attached to a window. It is rendered to a
 					// bitmap, and its measured width sizes the drawable on the next line.
-					Drawable idleText = DrawableUtils.bitmapToDrawable(ImageUtils.viewToBitmap(text));
+					Drawable idleText = DrawableUtils.toDrawable(ImageUtils.viewToBitmap(text));
 					idleText.setBounds(0, 0, text.getMeasuredWidth(),getResources().getDimensionPixelSize(R.dimen.x36));
 					// 前缀标签
 					DrawableSpan span = new DrawableSpan(idleText);
