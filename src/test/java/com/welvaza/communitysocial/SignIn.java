@@ -1,17 +1,64 @@
 package com.welvaza.communitysocial;
 
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.welvaza.base.module.owner.ui.GoinActivity;
 import com.welvaza.base.module.owner.ui.LoginFragmentTest;
+
+import java.time.Duration;
 
 /** Signs the user of the shipped data file in, as on the sign-in screen. */
 public final class SignIn {
 	private SignIn() {
 	}
 
-	public static void asLiWei() throws InterruptedException {
+	/** Lets the answers come and the screen draw them (frames need the clock to move) until the text shows. */
+	public static void waitShown(Activity screen, String text) throws InterruptedException {
+		for (int i = 0; i < 400 && !shown(screen).contains(text); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertTrue("not shown: " + text + " in " + shown(screen), shown(screen).contains(text));
+	}
+
+	/** The texts the screen shows, joined, as a user reads them. */
+	public static String shown(Activity screen) {
+		return texts(screen.getWindow().getDecorView());
+	}
+
+	private static String texts(View view) {
+		StringBuilder all = new StringBuilder();
+		if (view instanceof TextView && view.isShown()) {
+			all.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all.toString();
+	}
+
+	/**
+	 * Forgets the last tap that the guard against double taps keeps: it is kept across tests, whose
+	 * clocks all start at the same time.
+	 */
+	public static void forgetLastTap() throws ReflectiveOperationException {
+		java.lang.reflect.Field last = cn.raltero.framework.util.ClickUtils.class.getDeclaredField("lastClick");
+		last.setAccessible(true);
+		last.setLong(null, Long.MIN_VALUE / 2);
+	}
+
+	public static void asLiWei() throws Exception {
+		forgetLastTap();
 		GoinActivity goin = LoginFragmentTest.open();
 		LoginFragmentTest.logIn(goin, "13800000001", "secret1");
 		waitFor(() -> shadowOf(goin).peekNextStartedActivity() != null);

@@ -98,7 +98,9 @@ public class BbsCommentApi extends BaseHttpProcessor {
 			page.pageSize = data.optInt("pageSize");
 			page.items = fill(data.optJSONArray("answerList"), AnswerModel.class);
 			response.setData(page);
-		} else if ((code == 10009 || code == 10015) && data != null) {
+		} else if (code == 10009 && data != null) {
+			response.setData(Integer.valueOf(data.optInt("id")));
+		} else if (code == 10015 && data != null) {
 			response.setData(data.optString("id"));
 		}
 	}

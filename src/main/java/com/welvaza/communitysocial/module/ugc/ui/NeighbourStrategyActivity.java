@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.weldabex.lib.ui.BaseActivity;
+import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.helper.ImageLayoutHelper;
 import com.welvaza.communitysocial.CommunitySocialR;
 
@@ -28,7 +29,7 @@ public class NeighbourStrategyActivity extends BaseActivity implements View.OnCl
      * Guide image address, used both by the display call and by the background load that sizes the
      * view.
      */
-    private final String imageUrl = "http://203.0.113.10:8082/picture/2019/pic_guide@2x.png";
+    private final String imageUrl = ApiConfig.baseUrl + "picture/2019/pic_guide@2x.png";
     /**
      * Created while the activity is built on the main thread, so its messages are handled there;
      * it holds the activity only weakly.
