@@ -48,7 +48,7 @@ final class CommunitySocialRoutes {
 				comment(s, p, u, p.get("commentContent")).optString("id")));
 		server.route(CMS + "bbs/queryComments", false, CommunitySocialRoutes::comments);
 		server.route(CMS + "api/v2/hotComment", false, (s, p, u) -> new JSONObject().put("comments", new JSONArray()));
-		server.route(CMS + "api/v2/childComments", false, (s, p, u) -> new JSONObject().put("childComments", children(s, p.get("commentId"))));
+		server.route(CMS + "api/v2/childComments", false, (s, p, u) -> new JSONObject().put("childComments", children(s, p.get("commentId"), u)));
 		server.route(CMS + "api/v2/top", false, (s, p, u) -> new JSONObject().put("topic", rows(s, "topics", "top", "1")));
 		server.route(CMS + "api/v2/hotTopic", false, (s, p, u) -> page(p, rows(s, "topics", "objId", null), "topic"));
 		server.route(CMS + "api/v2/queryPictorialDetailById", false, (s, p, u) -> new JSONObject().put("model",
@@ -183,18 +183,19 @@ final class CommunitySocialRoutes {
 		return comment;
 	}
 
-	private static JSONObject commentJson(StandInServer s, JSONObject c) throws Exception {
+	private static JSONObject commentJson(StandInServer s, JSONObject c, JSONObject user) throws Exception {
 		return new JSONObject().put("id", c.optString("id")).put("content", c.optString("content")).put("objId", c.optString("objId"))
 				.put("objType", c.optString("objType")).put("time", c.optString("time")).put("communityName", c.optString("communityName"))
-				.put("praiseCount", praises(s, c.optString("id"), "3", "1").length()).put("sourceCommentId", c.optString("sourceCommentId"));
+				.put("praiseCount", praises(s, c.optString("id"), "3", "1").length()).put("sourceCommentId", c.optString("sourceCommentId"))
+				.put("isPraise", praiseOf(s, user, Map.of("objId", c.optString("id"), "objType", "3", "type", "1")) == null ? "0" : "1");
 	}
 
-	private static JSONArray children(StandInServer s, String commentId) throws Exception {
+	private static JSONArray children(StandInServer s, String commentId, JSONObject user) throws Exception {
 		JSONArray found = new JSONArray();
 		for (JSONObject o : each(rows(s, "comments", "sourceCommentId", commentId))) {
 			JSONObject c = o;
 			found.put(new JSONObject().put("user", publicUser(s, s.find("users", "userId", c.optString("userId"))))
-					.put("comment", commentJson(s, c)));
+					.put("comment", commentJson(s, c, user)));
 		}
 		return found;
 	}
@@ -208,7 +209,7 @@ final class CommunitySocialRoutes {
 				continue;
 			}
 			list.put(new JSONObject().put("user", publicUser(s, s.find("users", "userId", c.optString("userId"))))
-					.put("comment", commentJson(s, c).put("childComment", children(s, c.optString("id")))));
+					.put("comment", commentJson(s, c, user).put("childComment", children(s, c.optString("id"), user))));
 		}
 		return page(p, list, "comments");
 	}

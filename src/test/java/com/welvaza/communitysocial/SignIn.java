@@ -17,6 +17,15 @@ import java.time.Duration;
 
 /** Signs the user of the shipped data file in, as on the sign-in screen. */
 public final class SignIn {
+	static {
+		// The screens load their pictures from the hosts the code names: those requests go to a
+		// closed port on loopback instead (loopback itself, where the stand-in is, goes direct).
+		for (String scheme : new String[] {"http", "https"}) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", "9");
+		}
+	}
+
 	private SignIn() {
 	}
 
