@@ -249,6 +249,10 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
 		showToast(message);
 	}
 
+	public void showToastById(int messageId) {
+		showToast(messageId);
+	}
+
 	public void showToastRes(int messageId) {
 		showToast(messageId);
 	}

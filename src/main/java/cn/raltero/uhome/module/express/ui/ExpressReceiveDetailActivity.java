@@ -13,7 +13,7 @@ import cn.weldabex.lib.util.StringUtil;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.util.DateUtil;
-import cn.raltero.uhome.module.express.service.ExpressManager;
+import cn.raltero.uhome.module.express.manager.ExpressManager;
 import cn.raltero.uhome.module.express.model.ExpressDetail;
 
 /**
