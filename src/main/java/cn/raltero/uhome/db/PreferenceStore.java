@@ -35,6 +35,15 @@ public class PreferenceStore {
 		prefs().edit().putBoolean("first_launch", false).apply();
 	}
 
+	/** Whether the parcels' guide is still to be shown (the parcels' page not yet opened). */
+	public boolean isFirstUseExpress() {
+		return prefs().getBoolean("first_use_express", true);
+	}
+
+	public void setFirstUseExpress(boolean first) {
+		prefs().edit().putBoolean("first_use_express", first).apply();
+	}
+
 	/**
 	 * The signed-in owner; an empty, unbound one when nobody is signed in. The owner is bound to
 	 * their house, or to their community while no house is bound.
@@ -48,6 +57,14 @@ public class PreferenceStore {
 		info.bound = user.userId.length() > 0 && !"-1".equals(user.userId);
 		info.bindId = user.userId;
 		info.houseId = user.houseId > 0 ? String.valueOf(user.houseId) : user.communityId;
+		info.id = user.userId;
+		info.name = user.userName;
+		info.nickname = user.nickName;
+		info.icon = user.icon;
+		info.avatar = user.headImage;
+		info.phone = user.tel;
+		info.address = user.address;
+		info.introduction = user.introduction;
 		return info;
 	}
 }

@@ -177,6 +177,7 @@ public class BaseActivity extends FragmentActivity implements AbsListView.OnScro
 		return request;
 	}
 
+	/** The old generation's screens send their managers' requests under this name too. */
 	public ApiRequest processNetAction(RequestProcessor processor, int actionId, Object data) {
 		return sendRequest(processor, actionId, data);
 	}

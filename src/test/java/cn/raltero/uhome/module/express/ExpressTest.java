@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.common.SignedIn;
+import cn.raltero.uhome.module.express.model.ExpressDetail;
+import cn.raltero.uhome.module.express.ui.ExpressHomePage;
 import cn.raltero.uhome.module.express.ui.ExpressQRCodeActivity;
 import cn.raltero.uhome.module.express.ui.ExpressReceiveDetailActivity;
 
@@ -20,7 +25,10 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.raltero.view.refresh.PullToRefreshListView;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +48,30 @@ public class ExpressTest {
 
 	private static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The list of the page's fragment at the position. */
+	private static ListView list(ExpressHomePage page, int position) {
+		Fragment fragment = page.getSupportFragmentManager().getFragments().get(position);
+		return ((PullToRefreshListView) fragment.getView().findViewById(R.id.refresh_list)).getRefreshableView();
+	}
+
+	@Test
+	public void thePageListsTheParcelsToCollectAndThoseSent() throws Exception {
+		SignedIn.signIn();
+		ExpressHomePage page = Robolectric.buildActivity(ExpressHomePage.class, new Intent("cn.raltero.uhome.action.EXPRESS"))
+				.setup().get();
+		// the lists refresh themselves a moment after they show
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> page.getSupportFragmentManager().getFragments().size() == 2
+				&& list(page, 0).getAdapter().getCount() == 2 && list(page, 1).getAdapter().getCount() == 1);
+		ListView received = list(page, 0);
+		assertEquals("Swift Express", ((ExpressDetail) received.getAdapter().getItem(0)).companyName);
+		received.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(page).getNextStartedActivity();
+		assertEquals("cn.raltero.uhome.action.EXPRESS_RECEIVE", detail.getAction());
+		assertEquals(301, detail.getIntExtra("extra_data1", 0));
+		assertEquals("Zhang Min", ((ExpressDetail) list(page, 1).getAdapter().getItem(0)).receiverName);
 	}
 
 	@Test

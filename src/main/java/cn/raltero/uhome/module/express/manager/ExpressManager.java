@@ -3,13 +3,14 @@ package cn.raltero.uhome.module.express.manager;
 import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.net.RequestProcessor;
+import cn.raltero.uhome.common.api.JsonHttp;
 import cn.raltero.uhome.module.common.ActListResult;
-import cn.raltero.uhome.module.common.JsonApi;
 import cn.raltero.uhome.module.express.model.ExpressDetail;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,8 +59,8 @@ public class ExpressManager implements RequestProcessor {
 			break;
 		case 23003:
 		case 23006:
-			JSONObject json = JsonApi.post(PATH + "detail",
-					Collections.singletonMap("id", request.getRequestData()), response);
+			JSONObject json = post(PATH + "detail",
+					Collections.singletonMap("id", String.valueOf(request.getRequestData())), response);
 			JSONObject data = json.optJSONObject("data");
 			if (response.getResultCode() == 0 && data != null) {
 				response.setResultData(ExpressDetail.fromJson(data));
@@ -69,7 +70,7 @@ public class ExpressManager implements RequestProcessor {
 	}
 
 	private static ActListResult fetch(String list, ApiResponse response) throws Exception {
-		JSONObject json = JsonApi.post(PATH + list, null, response);
+		JSONObject json = post(PATH + list, null, response);
 		if (response.getResultCode() != 0) {
 			return null;
 		}
@@ -96,5 +97,12 @@ public class ExpressManager implements RequestProcessor {
 
 	private synchronized List<ExpressDetail> kept(boolean receivedList) {
 		return new ArrayList<ExpressDetail>(receivedList ? received : sent);
+	}
+
+	/** Posts the form and sets the answer's code and message on the response. */
+	private static JSONObject post(String path, Map<String, String> params, ApiResponse response) throws Exception {
+		JSONObject json = JsonHttp.post(path, params);
+		JsonHttp.answer(json, response);
+		return json;
 	}
 }

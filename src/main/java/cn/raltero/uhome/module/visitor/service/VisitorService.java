@@ -3,8 +3,8 @@ package cn.raltero.uhome.module.visitor.service;
 import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.net.RequestProcessor;
+import cn.raltero.uhome.common.api.JsonHttp;
 import cn.weldabex.lib.view.alert.IdStringInfo;
-import cn.raltero.uhome.module.common.JsonApi;
 import cn.raltero.uhome.module.visitor.model.DoorInfo;
 import cn.raltero.uhome.module.visitor.model.VisitorItem;
 import cn.raltero.uhome.module.visitor.model.VisitorPass;
@@ -37,13 +37,13 @@ public class VisitorService implements RequestProcessor {
 		Map<String, String> params = (Map<String, String>) request.getRequestData();
 		switch (request.getActionId()) {
 		case 26001:
-			response.setResultData(pass(JsonApi.post(PATH + "create", params, response).optJSONObject("data")));
+			response.setResultData(pass(post(PATH + "create", params, response).optJSONObject("data")));
 			break;
 		case 26006:
-			response.setResultData(pass(JsonApi.post(PATH + "reissue", params, response).optJSONObject("data")));
+			response.setResultData(pass(post(PATH + "reissue", params, response).optJSONObject("data")));
 			break;
 		case 26002: {
-			JSONArray rows = JsonApi.post(PATH + "list", null, response).optJSONArray("data");
+			JSONArray rows = post(PATH + "list", null, response).optJSONArray("data");
 			ArrayList<VisitorItem> items = new ArrayList<VisitorItem>();
 			for (int i = 0; rows != null && i < rows.length(); i++) {
 				JSONObject row = rows.getJSONObject(i);
@@ -61,7 +61,7 @@ public class VisitorService implements RequestProcessor {
 			break;
 		}
 		case 26003: {
-			JSONArray rows = JsonApi.post(PATH + "numbers", null, response).optJSONArray("data");
+			JSONArray rows = post(PATH + "numbers", null, response).optJSONArray("data");
 			ArrayList<IdStringInfo> numbers = new ArrayList<IdStringInfo>();
 			for (int i = 0; rows != null && i < rows.length(); i++) {
 				numbers.add(new IdStringInfo(rows.getInt(i), String.valueOf(rows.getInt(i))));
@@ -70,7 +70,7 @@ public class VisitorService implements RequestProcessor {
 			break;
 		}
 		case 26004:
-			response.setResultData(doors(JsonApi.post(PATH + "doors", null, response).optJSONArray("data")));
+			response.setResultData(doors(post(PATH + "doors", null, response).optJSONArray("data")));
 			break;
 		}
 	}
@@ -96,5 +96,12 @@ public class VisitorService implements RequestProcessor {
 			doors.add(door);
 		}
 		return doors;
+	}
+
+	/** Posts the form and sets the answer's code and message on the response. */
+	private static JSONObject post(String path, Map<String, String> params, ApiResponse response) throws Exception {
+		JSONObject json = JsonHttp.post(path, params);
+		JsonHttp.answer(json, response);
+		return json;
 	}
 }
