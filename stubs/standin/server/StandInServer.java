@@ -61,6 +61,7 @@ public class StandInServer {
 		AccountRoutes.register(this);
 		ExpressRoutes.register(this);
 		VisitorRoutes.register(this);
+		SurveyRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */

@@ -17,7 +17,7 @@ import com.raltero.view.scroll.NoScrollListView;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.survey.adapter.SurveyDetailAdapter;
-import cn.raltero.uhome.module.survey.logic.SurveyManager;
+import cn.raltero.uhome.module.survey.service.SurveyManager;
 import cn.raltero.uhome.module.survey.model.SurveyInfo;
 import cn.raltero.uhome.module.survey.model.SurveyQuestion;
 import cn.raltero.uhome.util.DateUtil;

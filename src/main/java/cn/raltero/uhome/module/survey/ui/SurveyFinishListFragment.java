@@ -13,7 +13,7 @@ import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseFragment;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.survey.adapter.SurveyFinishAdapter;
-import cn.raltero.uhome.module.survey.logic.SurveyManager;
+import cn.raltero.uhome.module.survey.service.SurveyManager;
 import cn.raltero.uhome.module.survey.model.SurveyInfo;
 
 import java.io.Serializable;
