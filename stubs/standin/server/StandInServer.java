@@ -62,6 +62,7 @@ public class StandInServer {
 		ExpressRoutes.register(this);
 		VisitorRoutes.register(this);
 		SurveyRoutes.register(this);
+		AppointmentRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */

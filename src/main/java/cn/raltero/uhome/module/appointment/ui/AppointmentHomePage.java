@@ -63,11 +63,11 @@ public class AppointmentHomePage extends BaseActivity implements View.OnClickLis
 		FragmentManager fm = getSupportFragmentManager();
 		MyPagerAdapter adapter = new MyPagerAdapter(this, fm);
 		pager.setAdapter(adapter);
-		tabs.a(pager);
+		tabs.setViewPager(pager);
 		pager.setCurrentItem(0);
 		
 		adapter.notifyDataSetChanged();
-		tabs.a(getResources().getDimensionPixelSize(R.dimen.common_txt_6));
+		tabs.setTextSize(getResources().getDimensionPixelSize(R.dimen.common_txt_6));
 		
 		((ImageView) findViewById(R.id.LButton)).setOnClickListener(this);		
 	}

@@ -19,7 +19,7 @@ import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.appointment.adapter.AppointmentAdapter;
 import cn.raltero.uhome.module.appointment.logic.AppointmentEventBus;
 import cn.raltero.uhome.module.appointment.model.AppointmentItem;
-import cn.raltero.uhome.module.dict.ActListResult;
+import cn.raltero.uhome.module.common.ActListResult;
 import cn.raltero.uhome.module.survey.ui.SurveyHomePageActivity;
 
 import java.util.ArrayList;

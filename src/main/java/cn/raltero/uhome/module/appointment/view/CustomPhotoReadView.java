@@ -16,6 +16,8 @@ import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.appointment.model.AppointmentFormItem;
 import cn.raltero.uhome.util.ScreenInfo;
 
+import com.welvaza.base.config.ApiConfig;
+
 /**
  * Read-only block of form photos, three per row, under a title.
  */
@@ -68,9 +70,9 @@ public class CustomPhotoReadView extends BaseLinearLayout
 				ImageView imageView = new ImageView(this.getContext());
 				imageView.setPadding(8, 8, 8, 8);
 				imageView.setLayoutParams(photoParams);
-				imageView.setTag("http://img.example" + url);
+				imageView.setTag(R.id.photo_url, ApiConfig.baseUrl + url);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-				this.imageLoader.displayImage(imageView, "http://img.example" + url);
+				this.imageLoader.displayImage(imageView, ApiConfig.baseUrl + url);
 				imageView.setOnClickListener(new PhotoClickListener(this));
 				height.addView(imageView);
 			}

@@ -1,0 +1,14 @@
+package cn.raltero.uhome.module.dict;
+
+import java.io.Serializable;
+
+/** One value of a dictionary (a choice of a form field, a grade of a rating): its id and name. */
+public class DictItem implements Serializable {
+	public String id;
+	public String name;
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}
