@@ -1,4 +1,4 @@
-package cn.raltero.uhome.module.visitor;
+package cn.raltero.uhome.module.visitor.ui;
 
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,10 +14,6 @@ import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.common.SignedIn;
 import cn.raltero.uhome.module.visitor.model.VisitorItem;
 import cn.raltero.uhome.module.visitor.model.VisitorPass;
-import cn.raltero.uhome.module.visitor.ui.VisitorAccessActivity;
-import cn.raltero.uhome.module.visitor.ui.VisitorAccessDetailActivity;
-import cn.raltero.uhome.module.visitor.ui.VisitorAccessHistoryActivity;
-import cn.raltero.uhome.module.visitor.ui.VisitorAccessResultActivity;
 
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 
@@ -49,7 +45,8 @@ public class VisitorTest {
 	private static VisitorAccessActivity form() throws InterruptedException {
 		VisitorAccessActivity form = Robolectric.buildActivity(VisitorAccessActivity.class,
 				new Intent("cn.raltero.uhome.action.VISITOR_ACCESS")).setup().get();
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// the numbers and the doors come in two answers; the pickers show what has come
+		waitFor(() -> form.numOptions != null && form.doorOptions != null);
 		return form;
 	}
 
