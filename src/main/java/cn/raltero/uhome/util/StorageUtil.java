@@ -1,7 +1,6 @@
 package cn.raltero.uhome.util;
 
 import android.content.Context;
-import android.os.Environment;
 import android.provider.Settings;
 
 public class StorageUtil {
@@ -10,8 +9,8 @@ public class StorageUtil {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
-	/** Whether the shared storage (where pictures are picked from) is there. */
-	public static boolean hasSdcard() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	/** Whether there is an external storage (an SD card) to keep pictures on. */
+	public static boolean isSdcardExist() {
+		return StorageUtil2.isStorageReady();
 	}
 }

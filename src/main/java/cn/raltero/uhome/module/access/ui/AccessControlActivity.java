@@ -22,7 +22,7 @@ import cn.raltero.uhome.common.view.slide.SlideButton;
 import cn.raltero.uhome.common.view.slide.SlideListener;
 import cn.raltero.uhome.module.access.service.AccessService;
 import cn.raltero.uhome.module.access.model.AccessRecord;
-import cn.raltero.uhome.module.advert.service.AdvertManager;
+import cn.raltero.uhome.module.advert.logic.AdvertManager;
 import cn.raltero.uhome.module.advert.view.AdvertLayout;
 import cn.raltero.uhome.util.ActivityHelper;
 import cn.raltero.framework.util.NetworkUtils;

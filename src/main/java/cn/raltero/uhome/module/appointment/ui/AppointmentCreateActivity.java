@@ -365,7 +365,7 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
         switch (requestCode) {
             case 1002:
                 // get photo from gallery in sdcard
-                if (!StorageUtil.hasSdcard()) {
+                if (!StorageUtil.isSdcardExist()) {
                     showToastById(R.string.sdcard_no_exit);
                     break;
                 }
@@ -382,7 +382,7 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
                 break;
             case 1001:
                 // get photo by camera
-                if (!StorageUtil.hasSdcard()) {
+                if (!StorageUtil.isSdcardExist()) {
                     showToastById(R.string.sdcard_no_exit);
                     break;
                 }
