@@ -13,7 +13,7 @@ import cn.raltero.uhome.R;
  * connected; a scan that ends without it says the door is not near.
  */
 class ScanReceiver extends BroadcastReceiver {
-	private final AccessControlActivity activity;
+	final AccessControlActivity activity;
 	private boolean found;
 
 	ScanReceiver(AccessControlActivity activity) {
@@ -24,16 +24,25 @@ class ScanReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
 			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-			if (!found && device != null && activity.targetName.equals(device.getName())) {
+			if (!found && device != null && isSought(device)) {
 				found = true;
 				activity.bluetoothAdapter.cancelDiscovery();
-				activity.unregisterScanReceiver();
+				unregister();
 				activity.connectDevice(device.getAddress());
 			}
 		} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction()) && !found) {
-			activity.unregisterScanReceiver();
+			unregister();
 			activity.progressDialog.dismiss();
 			activity.showToastById(R.string.access_not_found);
 		}
+	}
+
+	/** Whether the device found is the door sought. */
+	boolean isSought(BluetoothDevice device) {
+		return activity.targetName.equals(device.getName());
+	}
+
+	void unregister() {
+		activity.unregisterScanReceiver();
 	}
 }

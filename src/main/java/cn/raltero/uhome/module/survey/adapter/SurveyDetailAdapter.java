@@ -3,7 +3,6 @@ package cn.raltero.uhome.module.survey.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -13,43 +12,26 @@ import android.widget.TextView;
 import cn.weldabex.lib.image.ImageLoader;
 import cn.raltero.uhome.module.survey.model.SurveyQuestion;
 
+import com.welvaza.base.common.adapter.BaseListAdapter;
+
 import java.util.List;
 
 /**
  * The questions of a survey, each with its options: one to tick of a type 1 question, any of a
  * type 3 one. A tick is kept in the question, where the submit reads the answer.
  */
-public class SurveyDetailAdapter extends BaseAdapter {
-	private final Context context;
-	private List items;
-
+public class SurveyDetailAdapter extends BaseListAdapter<SurveyQuestion> {
 	public SurveyDetailAdapter(Context context, List items, ImageLoader imageLoader) {
-		this.context = context;
-		this.items = items;
+		super(context, items, 0);
 	}
 
 	public void setItems(List items) {
-		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		this.list = items;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final SurveyQuestion question = (SurveyQuestion) items.get(position);
+		final SurveyQuestion question = getItem(position);
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.VERTICAL);
 		row.setPadding(24, 16, 24, 16);

@@ -3,46 +3,28 @@ package cn.raltero.uhome.module.survey.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.raltero.uhome.module.survey.model.SurveyQuestion;
 
+import com.welvaza.base.common.adapter.BaseListAdapter;
+
 import java.util.List;
 
 /** The results of a survey: each question with the number of users who chose each option. */
-public class SurveyResultAdapter extends BaseAdapter {
-	private final Context context;
-	private List results;
-
+public class SurveyResultAdapter extends BaseListAdapter<SurveyQuestion> {
 	public SurveyResultAdapter(Context context, List results) {
-		this.context = context;
-		this.results = results;
+		super(context, results, 0);
 	}
 
 	public void setResults(List results) {
-		this.results = results;
-	}
-
-	@Override
-	public int getCount() {
-		return results == null ? 0 : results.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return results.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		this.list = results;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SurveyQuestion question = (SurveyQuestion) results.get(position);
+		SurveyQuestion question = getItem(position);
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.VERTICAL);
 		row.setPadding(24, 16, 24, 16);
