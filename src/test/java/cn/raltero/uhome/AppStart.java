@@ -18,9 +18,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import com.welvaza.base.AppResource;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.module.owner.ui.GoinActivity;
+import com.welvaza.base.module.owner.ui.LoginFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,8 @@ import standin.server.StandInServer;
  * The app's start, run under Robolectric from its manifest (README: "Start the app"), against the
  * backend stand-in on loopback (-Ddata=<file> names its data). With no setting it opens the
  * launcher; -Dstart=<activity class or intent action> with
- * -Dextras=key=value,... opens that screen instead. It runs the main looper, follows the screens
+ * -Dextras=key=value,... opens that screen instead; -Duser=tel:password signs that user in first,
+ * on the sign-in screen. It runs the main looper, follows the screens
  * that are opened, prints the one that shows with its visible views and saves its window as
  * target/start.png.
  */
@@ -53,18 +54,16 @@ public class AppStart {
 		System.out.println("START server " + server.url());
 		// sounds play as a media player that knows the file
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		// -Dsignin=tel:password signs that user in on the sign-in screen first
-		String signin = System.getProperty("signin", "");
-		if (signin.contains(":")) {
-			Activity goin = Robolectric.buildActivity(GoinActivity.class, new Intent("cn.raltero.uhome.action.GOIN")).setup().get();
-			((TextView) goin.findViewById(AppResource.Id.phoneNumber)).setText(signin.substring(0, signin.indexOf(':')));
-			((TextView) goin.findViewById(AppResource.Id.password)).setText(signin.substring(signin.indexOf(':') + 1));
-			goin.findViewById(AppResource.Id.next).performClick();
-			for (int i = 0; i < 300 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+		// -Duser=tel:password signs that user in first, on the sign-in screen
+		String[] user = System.getProperty("user", "").split(":", 2);
+		if (user.length == 2) {
+			GoinActivity goin = LoginFragmentTest.open();
+			LoginFragmentTest.logIn(goin, user[0], user[1]);
+			for (int i = 0; i < 500 && shadowOf(goin).peekNextStartedActivity() == null; i++) {
 				Thread.sleep(10);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
-			System.out.println("START signed in as " + signin.substring(0, signin.indexOf(':')) + ": " + shadowOf(app).getNextStartedActivity());
+			System.out.println("START signed in " + user[0] + ": " + (shadowOf(goin).getNextStartedActivity() != null));
 		}
 		String start = System.getProperty("start", "");
 		Intent intent;
