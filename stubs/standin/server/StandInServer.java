@@ -63,7 +63,7 @@ public class StandInServer {
 		VisitorRoutes.register(this);
 		SurveyRoutes.register(this);
 		AppointmentRoutes.register(this);
-		AccessRoutes.register(this);
+		OldAccessRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */

@@ -40,7 +40,7 @@ final class VisitorRoutes {
 	/** The doors of the user's community. */
 	static JSONArray doors(StandInServer s, JSONObject user) throws Exception {
 		JSONArray found = new JSONArray();
-		JSONArray all = s.table("doors");
+		JSONArray all = s.table("accessDoors");
 		for (int i = 0; i < all.length(); i++) {
 			if (user.optString("communityId").equals(all.getJSONObject(i).optString("communityId"))) {
 				found.put(all.getJSONObject(i));

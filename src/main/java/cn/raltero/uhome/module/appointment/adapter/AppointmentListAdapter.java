@@ -14,7 +14,7 @@ import java.util.List;
 /** The user's bookings: each one's title, state and time. */
 public class AppointmentListAdapter extends BaseListAdapter<AppointmentItem> {
 	public AppointmentListAdapter(Context context, List items) {
-		super(context, items, R.layout.appointment_history_item);
+		super(context, items, R.layout.appointment_order_item);
 	}
 
 	@Override

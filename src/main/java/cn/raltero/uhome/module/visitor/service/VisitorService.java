@@ -84,6 +84,7 @@ public class VisitorService implements RequestProcessor {
 		pass.code = data.optString("code");
 		pass.endTime = data.optString("endTime");
 		pass.doorNames = data.optString("doorNames");
+		pass.allowableNum = data.optInt("allowableNum");
 		return pass;
 	}
 

@@ -1,6 +1,7 @@
 /*
- * The stand-in backend's door paths (see StandInServer): the doors of the user's community and
- * opening one of those that open through the server (type 1), which is logged.
+ * The stand-in backend's door paths of the old generation (see StandInServer): the doors of the
+ * user's community and opening one of those that open through the server (type 1), which is
+ * logged.
  */
 package standin.server;
 
@@ -11,13 +12,13 @@ import org.json.JSONObject;
 
 import standin.server.StandInServer.Failure;
 
-final class AccessRoutes {
+final class OldAccessRoutes {
 	private static final String PATH = "uhomecp-app/v1/access/";
 
 	static void register(StandInServer server) {
 		server.route(PATH + "doors", false, (s, p, u) -> VisitorRoutes.doors(s, u));
 		server.route(PATH + "open", false, (s, p, u) -> {
-			JSONObject door = s.find("doors", "id", p.get("doorId"));
+			JSONObject door = s.find("accessDoors", "id", p.get("doorId"));
 			if (door == null || !u.optString("communityId").equals(door.optString("communityId"))) {
 				throw new Failure("1", "门禁不存在");
 			}
