@@ -10,6 +10,5 @@ public class VisitorItem implements Serializable {
 	public String tel;
 	public int num;
 	public String expirationDate;
-	public String code;
 	public List doors;
 }

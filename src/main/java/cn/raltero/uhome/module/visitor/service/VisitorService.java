@@ -53,7 +53,6 @@ public class VisitorService implements RequestProcessor {
 				item.tel = row.optString("visitorTel");
 				item.num = row.optInt("allowableNum");
 				item.expirationDate = row.optString("endTime");
-				item.code = row.optString("code");
 				item.doors = doors(row.optJSONArray("doors"));
 				items.add(item);
 			}
