@@ -48,6 +48,14 @@ public class PreferenceStore {
 		info.bound = user.userId.length() > 0 && !"-1".equals(user.userId);
 		info.bindId = user.userId;
 		info.houseId = user.houseId > 0 ? String.valueOf(user.houseId) : user.communityId;
+		info.id = user.userId;
+		info.name = user.userName;
+		info.nickname = user.nickName;
+		info.icon = user.icon;
+		info.avatar = user.headImage;
+		info.phone = user.tel;
+		info.address = user.address;
+		info.introduction = user.introduction;
 		return info;
 	}
 }

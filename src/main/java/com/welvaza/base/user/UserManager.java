@@ -143,6 +143,11 @@ public class UserManager {
         return settings;
     }
 
+    /** Tells the listener of each change to the stored user; the keys are UserInfo's field names. */
+    public void registerOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        prefs.registerOnSharedPreferenceChangeListener(listener);
+    }
+
     /** Forgets the signed-in user. */
     public void clear() {
         prefs.edit().clear().apply();

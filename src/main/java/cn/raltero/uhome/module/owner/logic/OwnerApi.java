@@ -5,6 +5,8 @@ import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.net.RequestProcessor;
 import cn.raltero.framework.cookie.CookieHelper;
 import cn.raltero.uhome.db.PreferenceStore;
+import cn.raltero.uhome.module.owner.model.OwnerInfo;
+import cn.raltero.uhome.notice.NoticeSource;
 
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.config.ApiConfig;
@@ -23,9 +25,10 @@ import org.json.JSONObject;
 /**
  * The owner's requests of the old generation. 3001 logs in with tel and password, as the new
  * generation's UserService does: the server's session cookie is kept, a success stores tel and
- * password with the signed-in user, and the response's data is the owner.
+ * password with the signed-in user, and the response's data is the owner. Its listeners hear the
+ * owner's notices (3018: the current house changed).
  */
-public class OwnerApi implements RequestProcessor {
+public class OwnerApi extends NoticeSource implements RequestProcessor {
 	private static OwnerApi instance;
 
 	public static synchronized OwnerApi getInstance() {
@@ -33,6 +36,15 @@ public class OwnerApi implements RequestProcessor {
 			instance = new OwnerApi();
 		}
 		return instance;
+	}
+
+	/** The signed-in user, the one that UserManager holds. */
+	public UserInfo getUserInfo() {
+		return UserManager.getInstance().getUserInfo();
+	}
+
+	public OwnerInfo getOwnerInfo() {
+		return PreferenceStore.getInstance().getOwnerInfo();
 	}
 
 	@Override

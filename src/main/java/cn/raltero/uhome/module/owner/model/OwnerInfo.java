@@ -10,4 +10,13 @@ public class OwnerInfo {
 	public boolean bound;
 	public String bindId;
 	public String houseId;
+	/** The owner's id, as the user's. */
+	public String id;
+	public String name;
+	public String nickname;
+	public String icon;
+	public String avatar;
+	public String phone;
+	public String address;
+	public String introduction;
 }
