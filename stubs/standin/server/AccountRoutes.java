@@ -142,7 +142,7 @@ final class AccountRoutes {
 		return user;
 	}
 
-	private static String required(Map<String, String> p, String name) throws Exception {
+	static String required(Map<String, String> p, String name) throws Exception {
 		String value = p.get(name);
 		if (value == null || value.isEmpty()) {
 			throw new Failure("1", "缺少参数" + name);

@@ -177,6 +177,11 @@ public class BaseActivity extends FragmentActivity implements AbsListView.OnScro
 		return request;
 	}
 
+	/** The old generation's screens send their managers' requests under this name too. */
+	public ApiRequest processNetAction(RequestProcessor processor, int actionId, Object data) {
+		return sendRequest(processor, actionId, data);
+	}
+
 	/** Runs a request on the calling thread; an error becomes result code -1 with its message. */
 	static ApiResponse execute(ApiRequest request) {
 		ApiResponse response = new ApiResponse();

@@ -11,7 +11,7 @@ import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.util.StringUtil;
 import cn.raltero.uhome.R;
-import cn.raltero.uhome.module.owner.api.HouseApi;
+import cn.raltero.uhome.module.owner.logic.HouseApi;
 import cn.raltero.uhome.module.owner.model.HouseChoice;
 
 /**

@@ -17,7 +17,7 @@ import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.orders.ui.FirmOrderActivity;
 import cn.raltero.uhome.module.owner.adapter.AddressAdapter;
-import cn.raltero.uhome.module.owner.api.OwnerApi;
+import cn.raltero.uhome.module.owner.logic.OwnerApi;
 import cn.raltero.uhome.module.owner.model.AddressEntry;
 
 import java.io.Serializable;

@@ -16,7 +16,7 @@ import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.orders.ui.FirmOrderActivity;
 import cn.raltero.uhome.module.owner.adapter.CardPackAdapter;
-import cn.raltero.uhome.module.owner.api.OwnerApi;
+import cn.raltero.uhome.module.owner.logic.OwnerApi;
 import cn.weldabex.lib.util.StringUtil;
 
 import java.io.Serializable;

@@ -22,7 +22,7 @@ import cn.weldabex.lib.util.StringUtil;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.owner.adapter.CommunityAdapter;
-import cn.raltero.uhome.module.owner.api.OwnerApi;
+import cn.raltero.uhome.module.owner.logic.OwnerApi;
 import cn.raltero.uhome.module.owner.model.CommunityEntry;
 
 import java.util.ArrayList;

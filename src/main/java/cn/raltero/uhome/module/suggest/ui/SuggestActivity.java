@@ -14,7 +14,7 @@ import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.suggest.logic.SuggestManager;
-import cn.raltero.uhome.module.suggest.model.Suggestion;
+import com.welvaza.base.module.suggest.model.Suggestion;
 
 /**
  * Feedback form. Picking a type radio sets suggestion.type and shows or hides the input. The

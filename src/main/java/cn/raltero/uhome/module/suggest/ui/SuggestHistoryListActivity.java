@@ -12,9 +12,9 @@ import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.uhome.R;
-import cn.raltero.uhome.module.suggest.adapter.SuggestHistoryAdapter;
+import com.welvaza.base.module.suggest.adapter.SuggestAdapter;
 import cn.raltero.uhome.module.suggest.logic.SuggestManager;
-import cn.raltero.uhome.module.suggest.model.Suggestion;
+import com.welvaza.base.module.suggest.model.Suggestion;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
 public class SuggestHistoryListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener{
 	private List suggestions;
 	
-	private SuggestHistoryAdapter historyAdapter;
+	private SuggestAdapter historyAdapter;
 	private ListView listView;
 	
 	private CustomProgressDialog progressDialog;
@@ -39,7 +39,7 @@ public class SuggestHistoryListActivity extends BaseActivity implements View.OnC
         listView = (ListView) this.findViewById(R.id.list);
         
         // suggestions is still null here. The adapter gets its items in onProcessResult.
-        historyAdapter = new SuggestHistoryAdapter(this, suggestions);
+        historyAdapter = new SuggestAdapter(this, suggestions);
         listView.setAdapter(historyAdapter);
         
         backButton.setText(R.string.my_reply_title);
@@ -67,7 +67,7 @@ public class SuggestHistoryListActivity extends BaseActivity implements View.OnC
 			
 			// Any success is treated as the list response, since this screen only sends 8002.
 			suggestions = (List) response.getData();
-			historyAdapter.setItems(suggestions);
+			historyAdapter.setSuggestions(suggestions);
 			// A null or empty list shows the empty view.
 			if(suggestions != null && suggestions.size() > 0) 
 			{

@@ -7,5 +7,7 @@ public class Suggestion {
     public int id;
     public String content;
     public String createDate;
+    /** Its kind (1000, 1010, 1020), as the old generation's form sets it. */
+    public String type;
     public List<String> replies;
 }
