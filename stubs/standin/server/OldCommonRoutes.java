@@ -14,9 +14,29 @@ import org.json.JSONObject;
 import standin.server.StandInServer.Failure;
 
 final class OldCommonRoutes {
+	private static final String PAGES = "uhomecp-app/rest-api/v1/pages/";
+	private static final String HOUSE = "uhomecp-app/rest-api/v1/house/";
 	private static final String SUGGEST = "uhomecp-app/rest-api/v1/couster-suggest/";
 
 	static void register(StandInServer server) {
+		server.route(HOUSE + "buildings.json", false, (s, p, u) -> choices(s, "buildings", "communityId", p.get("communityId"), null, null, "id"));
+		server.route(HOUSE + "units.json", false, (s, p, u) -> choices(s, "units", "buildingId", p.get("buildingId"), null, null, "id"));
+		server.route(HOUSE + "rooms.json", false, (s, p, u) -> choices(s, "rooms", "buildingId", p.get("buildingId"), "unitName", p.get("unitName"), "houseId"));
+		server.route(HOUSE + "bind.json", false, OldCommonRoutes::bindHouse);
+		server.route(HOUSE + "mine.json", false, (s, p, u) -> houses(s, u));
+		server.route(PAGES + "list.json", false, OldCommonRoutes::pages);
+		server.route(PAGES + "common.json", false, (s, p, u) -> {
+			JSONArray ids = u.optJSONArray("commonPages");
+			return ids == null || ids.length() == 0 ? new JSONObject() : new JSONObject().put("ids", join(ids));
+		});
+		server.route(PAGES + "addCommon.json", false, (s, p, u) -> {
+			JSONArray ids = new JSONArray();
+			for (String id : AccountRoutes.required(p, "ids").split(",")) {
+				ids.put(id);
+			}
+			u.put("commonPages", ids);
+			return null;
+		});
 		server.route(SUGGEST + "save.json", false, OldCommonRoutes::saveSuggestion);
 		server.route(SUGGEST + "list.json", false, (s, p, u) -> new JSONObject().put("result", mine(s, "suggestions", u)));
 		server.route(SUGGEST + "detail.json", false, (s, p, u) -> suggestion(s, p, u));
@@ -35,6 +55,90 @@ final class OldCommonRoutes {
 				.put("cousterSuggestReplys", new JSONArray());
 		s.table("suggestions").put(suggestion);
 		return null;
+	}
+
+	/** The rows of a table whose field (and second field, where given) hold the values, as choices: an id and a name. */
+	private static JSONArray choices(StandInServer s, String table, String field, String value, String field2,
+			String value2, String idField) throws Exception {
+		JSONArray found = new JSONArray();
+		JSONArray rows = s.table(table);
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.getJSONObject(i);
+			if (row.optString(field).equals(value) && (field2 == null || row.optString(field2).equals(value2))) {
+				found.put(new JSONObject().put("id", row.optString(idField)).put("name", row.optString("name")));
+			}
+		}
+		return found;
+	}
+
+	/** Binds a room to the user: a room that isn't there, or is the user's already, is refused. */
+	private static Object bindHouse(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		JSONObject room = s.find("rooms", "houseId", AccountRoutes.required(p, "houseId"));
+		if (room == null) {
+			throw new Failure("1", "房屋不存在");
+		}
+		JSONArray mine = houses(s, u);
+		for (int i = 0; i < mine.length(); i++) {
+			if (mine.getJSONObject(i).optString("houseId").equals(room.optString("houseId"))) {
+				throw new Failure("1", "该房屋已添加");
+			}
+		}
+		s.table("userHouses").put(new JSONObject().put("userId", u.optString("userId")).put("houseId", room.optString("houseId")));
+		return null;
+	}
+
+	/** The user's houses: the one they signed up with, then those they added. */
+	private static JSONArray houses(StandInServer s, JSONObject u) throws Exception {
+		JSONArray ids = new JSONArray();
+		if (!u.optString("houseId").isEmpty()) {
+			ids.put(u.optString("houseId"));
+		}
+		JSONArray added = mine(s, "userHouses", u);
+		for (int i = 0; i < added.length(); i++) {
+			ids.put(added.getJSONObject(i).optString("houseId"));
+		}
+		JSONArray houses = new JSONArray();
+		for (int i = 0; i < ids.length(); i++) {
+			JSONObject house = s.find("rooms", "houseId", ids.getString(i));
+			if (house == null) {
+				house = s.find("houses", "houseId", ids.getString(i));
+			}
+			if (house != null) {
+				JSONObject community = s.find("communities", "communityId", house.optString("communityId"));
+				houses.put(new JSONObject().put("houseId", house.optString("houseId")).put("houseName", house.optString("houseName"))
+						.put("communityId", house.optString("communityId"))
+						.put("communityName", community == null ? "" : community.optString("communityName")));
+			}
+		}
+		return houses;
+	}
+
+	/**
+	 * The community's numbers, of one category where the parameters name one; those the user
+	 * marked common (else those marked common for all) carry commonUse 1.
+	 */
+	private static JSONArray pages(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		String common = "," + join(u.optJSONArray("commonPages")) + ",";
+		JSONArray found = new JSONArray();
+		JSONArray rows = s.table("pages");
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = new JSONObject(rows.getJSONObject(i).toString());
+			String category = p.get("category");
+			if (row.optString("communityId").equals(p.get("communityId"))
+					&& (category == null || category.equals(row.optString("category")))) {
+				boolean mine = common.length() > 2 ? common.contains("," + row.optString("id") + ",") : row.optBoolean("common");
+				found.put(row.put("commonUse", mine ? 1 : 0));
+			}
+		}
+		return found;
+	}
+
+	private static String join(JSONArray values) {
+		StringBuilder joined = new StringBuilder();
+		for (int i = 0; values != null && i < values.length(); i++) {
+			joined.append(i > 0 ? "," : "").append(values.optString(i));
+		}
+		return joined.toString();
 	}
 
 	/** The user's own suggestion that the parameters name. */

@@ -4,7 +4,9 @@ import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.net.RequestProcessor;
 import cn.raltero.framework.cookie.CookieHelper;
+import cn.raltero.uhome.common.api.JsonHttp;
 import cn.raltero.uhome.db.PreferenceStore;
+import cn.raltero.uhome.module.owner.model.CommunityEntry;
 import cn.raltero.uhome.module.owner.model.OwnerInfo;
 import cn.raltero.uhome.notice.NoticeSource;
 
@@ -18,15 +20,19 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * The owner's requests of the old generation. 3001 logs in with tel and password, as the new
  * generation's UserService does: the server's session cookie is kept, a success stores tel and
  * password with the signed-in user, and the response's data is the owner. Its listeners hear the
- * owner's notices (3018: the current house changed).
+ * owner's notices (3018: the current house changed). 3005 finds communities by name (the data), as
+ * CommunityEntries.
  */
 public class OwnerApi extends NoticeSource implements RequestProcessor {
 	private static OwnerApi instance;
@@ -63,6 +69,24 @@ public class OwnerApi extends NoticeSource implements RequestProcessor {
 				user.password = params.get("password");
 				manager.setUserInfo(user);
 				response.setResultData(PreferenceStore.getInstance().getOwnerInfo());
+			}
+			break;
+		case 3005:
+			HashMap<String, String> query = new HashMap<String, String>();
+			query.put("communityName", String.valueOf(request.getRequestData()));
+			JSONObject found = JsonHttp.get("uhomecp-sso/v1/community/findCommunityByName", query);
+			if (JsonHttp.answer(found, response)) {
+				ArrayList<CommunityEntry> communities = new ArrayList<CommunityEntry>();
+				JSONArray rows = found.optJSONArray("data");
+				for (int i = 0; rows != null && i < rows.length(); i++) {
+					JSONObject row = rows.getJSONObject(i);
+					CommunityEntry community = new CommunityEntry();
+					community.id = row.optString("communityId");
+					community.name = row.optString("communityName");
+					community.cityName = row.optString("cityName");
+					communities.add(community);
+				}
+				response.setResultData(communities);
 			}
 			break;
 		}
