@@ -15,5 +15,7 @@ public final class SignIn {
 		GoinActivity goin = LoginFragmentTest.open();
 		LoginFragmentTest.logIn(goin, "13800000001", "secret1");
 		waitFor(() -> shadowOf(goin).peekNextStartedActivity() != null);
+		// the main screen it opens is not the test's business
+		shadowOf(goin).getNextStartedActivity();
 	}
 }
