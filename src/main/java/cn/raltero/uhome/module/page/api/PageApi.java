@@ -9,6 +9,7 @@ import cn.raltero.uhome.module.common.ActListResult;
 import cn.raltero.uhome.module.page.model.PageItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,13 +43,19 @@ public class PageApi implements RequestProcessor {
 			if (JsonHttp.answer(common, response)) {
 				JSONObject data = common.optJSONObject("data");
 				ActListResult result = new ActListResult();
-				result.data = data == null || !data.has("ids") ? null : data.optString("ids");
+				if (data != null && data.has("ids")) {
+					result.data = Arrays.asList(data.optString("ids").split(","));
+				}
 				result.useDefault = result.data == null;
 				response.setResultData(result);
 			}
 			break;
 		case 21002:
-			params.put("ids", String.valueOf(request.getData()));
+			StringBuilder ids = new StringBuilder();
+			for (Object id : (List) request.getData()) {
+				ids.append(ids.length() > 0 ? "," : "").append(id);
+			}
+			params.put("ids", ids.toString());
 			if (JsonHttp.answer(JsonHttp.post(PAGES + "addCommon.json", params), response)) {
 				response.setResultData(Integer.valueOf(0));
 			}
