@@ -15,10 +15,19 @@ import standin.server.StandInServer.Failure;
 
 final class OldCommonRoutes {
 	private static final String PAGES = "uhomecp-app/rest-api/v1/pages/";
+	private static final String CONTACT = "uhomecp-im/v1/contact/";
 	private static final String HOUSE = "uhomecp-app/rest-api/v1/house/";
 	private static final String SUGGEST = "uhomecp-app/rest-api/v1/couster-suggest/";
 
 	static void register(StandInServer server) {
+		server.route(CONTACT + "list", false, (s, p, u) -> contacts(s, u, null));
+		server.route(CONTACT + "detail", false, (s, p, u) -> {
+			JSONArray found = contacts(s, u, p.get("userId"));
+			if (found.length() == 0) {
+				throw new Failure("1", "联系人不存在");
+			}
+			return found.get(0);
+		});
 		server.route(HOUSE + "buildings.json", false, (s, p, u) -> choices(s, "buildings", "communityId", p.get("communityId"), null, null, "id"));
 		server.route(HOUSE + "units.json", false, (s, p, u) -> choices(s, "units", "buildingId", p.get("buildingId"), null, null, "id"));
 		server.route(HOUSE + "rooms.json", false, (s, p, u) -> choices(s, "rooms", "buildingId", p.get("buildingId"), "unitName", p.get("unitName"), "houseId"));
@@ -55,6 +64,19 @@ final class OldCommonRoutes {
 				.put("cousterSuggestReplys", new JSONArray());
 		s.table("suggestions").put(suggestion);
 		return null;
+	}
+
+	/** The user's contacts (only the one with the user id, where one is given). */
+	private static JSONArray contacts(StandInServer s, JSONObject u, String userId) throws Exception {
+		JSONArray found = new JSONArray();
+		JSONArray rows = s.table("contacts");
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.getJSONObject(i);
+			if (row.optString("ownerId").equals(u.optString("userId")) && (userId == null || userId.equals(row.optString("userId")))) {
+				found.put(row);
+			}
+		}
+		return found;
 	}
 
 	/** The rows of a table whose field (and second field, where given) hold the values, as choices: an id and a name. */

@@ -61,6 +61,11 @@ public class BaseActivity extends FragmentActivity implements AbsListView.OnScro
 	protected ImageLoader defaultImageLoader;
 	protected ImageLoader pictureLoader;
 	protected ImageLoader loader;
+	/** The image loader the screen set, for the parts that show its pictures. */
+	public ImageLoader getImageLoader() {
+		return imageLoader;
+	}
+
 	/** The screen's loading dialog; the screens read it under both names. */
 	protected LoadingDialog loadingDialog;
 	protected LoadingDialog progressDialog;
@@ -177,8 +182,12 @@ public class BaseActivity extends FragmentActivity implements AbsListView.OnScro
 		return request;
 	}
 
-	/** The old generation's screens send their managers' requests under this name too. */
+	/** The old generation's screens send their managers' requests under these names too. */
 	public ApiRequest processNetAction(RequestProcessor processor, int actionId, Object data) {
+		return sendRequest(processor, actionId, data);
+	}
+
+	public ApiRequest request(RequestProcessor processor, int actionId, Object data) {
 		return sendRequest(processor, actionId, data);
 	}
 

@@ -19,11 +19,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * 联系人管理: the contacts fetched so far, by user id. 25002 fetches one contact (data: the user
- * id) from the server, keeps it and answers it as a ContactInfo.
+ * id) from the server, keeps it and answers it as a ContactInfo; 25003 fetches the user's contacts
+ * from the server, keeps them and answers them as ContactInfos; 25004 answers those kept.
  */
 public class ContactManager implements RequestProcessor {
     private static ContactManager instance;
@@ -61,6 +63,23 @@ public class ContactManager implements RequestProcessor {
                 }
                 response.setResultData(contact);
             }
+        } else if (request.getActionId() == 25003) {
+            JSONObject json = get("uhomecp-im/v1/contact/list");
+            response.setResultCode(json.optInt("code", -1));
+            response.setResultDesc(json.optString(json.has("message") ? "message" : "msg"));
+            JSONArray data = json.optJSONArray("data");
+            if (response.getResultCode() == 0 && data != null) {
+                synchronized (this) {
+                    contacts.clear();
+                    for (int i = 0; i < data.length(); i++) {
+                        ContactInfo contact = ContactInfo.fromJson(data.getJSONObject(i));
+                        contacts.put(contact.getUserId(), contact);
+                    }
+                }
+                response.setResultData(getContacts());
+            }
+        } else if (request.getActionId() == 25004) {
+            response.setResultData(getContacts());
         }
     }
 

@@ -124,7 +124,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		normalList.setOnItemClickListener(this);
 		expandableList.setOnGroupClickListener(new GroupClickListener(ContactActivity.this));
 		expandableList.setOnChildClickListener(new ChildClickListener(ContactActivity.this));
-		letterListView.setOnLetterChangeListener(new LetterTouchListener(ContactActivity.this));
+		letterListView.setLetterSelectListener(new LetterTouchListener(ContactActivity.this));
 		expandableList.setOnScrollListener(this);
 
 		adapter = new ContactAdapter(this);
@@ -141,7 +141,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	 * 打开联系人详细信息界面
 	 * @param c
 	 */
-	private void openContactDetail(ContactInfo c)
+	void openContactDetail(ContactInfo c)
 	{
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent();
