@@ -15,11 +15,15 @@ import standin.server.StandInServer.Failure;
 
 final class OldCommonRoutes {
 	private static final String PAGES = "uhomecp-app/rest-api/v1/pages/";
+	private static final String MESSAGE = "uhomecp-im/v1/message/";
 	private static final String CONTACT = "uhomecp-im/v1/contact/";
 	private static final String HOUSE = "uhomecp-app/rest-api/v1/house/";
 	private static final String SUGGEST = "uhomecp-app/rest-api/v1/couster-suggest/";
 
 	static void register(StandInServer server) {
+		server.route(MESSAGE + "send", false, OldCommonRoutes::sendMessage);
+		server.route(MESSAGE + "newMessages", false, (s, p, u) -> messages(s, p, u, true));
+		server.route(MESSAGE + "history", false, (s, p, u) -> messages(s, p, u, false));
 		server.route(CONTACT + "list", false, (s, p, u) -> contacts(s, u, null));
 		server.route(CONTACT + "detail", false, (s, p, u) -> {
 			JSONArray found = contacts(s, u, p.get("userId"));
@@ -64,6 +68,52 @@ final class OldCommonRoutes {
 				.put("cousterSuggestReplys", new JSONArray());
 		s.table("suggestions").put(suggestion);
 		return null;
+	}
+
+	/** A message to a conversation the user is one of. */
+	private static Object sendMessage(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		String groupId = member(p, u);
+		JSONObject message = new JSONObject().put("id", String.valueOf(s.table("messages").length() + 1))
+				.put("groupId", groupId).put("senderId", u.optString("userId")).put("sender", u.optString("nickname"))
+				.put("userType", "1").put("contentType", p.getOrDefault("contentType", "0"))
+				.put("content", AccountRoutes.required(p, "content"))
+				.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
+				.put("readBy", new JSONObject().put(u.optString("userId"), -1));
+		s.table("messages").put(message);
+		return message;
+	}
+
+	/**
+	 * A conversation's messages, oldest first: the new ones are those the user has not had yet
+	 * (they count as had from now); the history is those the user had before the last call for the
+	 * new ones, so that the two never hold the same message.
+	 */
+	private static JSONArray messages(StandInServer s, Map<String, String> p, JSONObject u, boolean fresh) throws Exception {
+		String groupId = member(p, u), userId = u.optString("userId");
+		int call = u.optInt("messageCalls") + (fresh ? 1 : 0);
+		u.put("messageCalls", call);
+		JSONArray found = new JSONArray();
+		JSONArray rows = s.table("messages");
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.getJSONObject(i);
+			JSONObject readBy = row.getJSONObject("readBy");
+			if (row.optString("groupId").equals(groupId)
+					&& (fresh ? !readBy.has(userId) : readBy.has(userId) && readBy.getInt(userId) < call)) {
+				readBy.put(userId, readBy.optInt(userId, call));
+				found.put(row);
+			}
+		}
+		return found;
+	}
+
+	/** The group id of the parameters ("a|b|type"), where the user is a or b. */
+	private static String member(Map<String, String> p, JSONObject u) throws Exception {
+		String groupId = AccountRoutes.required(p, "groupId");
+		String[] ids = groupId.split("\\|");
+		if (!u.optString("userId").equals(ids[0]) && !(ids.length > 1 && u.optString("userId").equals(ids[1]))) {
+			throw new Failure("1", "不是该会话的成员");
+		}
+		return groupId;
 	}
 
 	/** The user's contacts (only the one with the user id, where one is given). */
