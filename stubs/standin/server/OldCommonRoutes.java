@@ -4,9 +4,13 @@
  */
 package standin.server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,12 +19,31 @@ import standin.server.StandInServer.Failure;
 
 final class OldCommonRoutes {
 	private static final String PAGES = "uhomecp-app/rest-api/v1/pages/";
+	private static final String ADVERT = "uhomecp-app/rest-api/v1/advert/";
 	private static final String MESSAGE = "uhomecp-im/v1/message/";
 	private static final String CONTACT = "uhomecp-im/v1/contact/";
 	private static final String HOUSE = "uhomecp-app/rest-api/v1/house/";
 	private static final String SUGGEST = "uhomecp-app/rest-api/v1/couster-suggest/";
 
-	static void register(StandInServer server) {
+	static void register(StandInServer server) throws Exception {
+		JSONArray pages = server.table("webPages");
+		for (int i = 0; i < pages.length(); i++) {
+			JSONObject page = pages.getJSONObject(i);
+			String html = "<html><head><title>" + page.optString("title") + "</title></head><body>" + page.optString("body") + "</body></html>";
+			server.route(page.optString("path"), true, (s, p, u) -> new StandInServer.Raw("text/html;charset=UTF-8", html.getBytes("UTF-8")));
+		}
+		JSONArray pictures = server.table("pictures");
+		for (int i = 0; i < pictures.length(); i++) {
+			JSONObject picture = pictures.getJSONObject(i);
+			int rgb = Integer.parseInt(picture.optString("color"), 16);
+			server.route(picture.optString("path"), true, (s, p, u) -> new StandInServer.Raw("image/png", png(rgb)));
+		}
+		server.route(ADVERT + "list.json", false, OldCommonRoutes::adverts);
+		server.route(ADVERT + "statistics.json", false, (s, p, u) -> {
+			s.table("advertStats").put(new JSONObject().put("userId", u.optString("userId"))
+					.put("advertisingId", AccountRoutes.required(p, "advertisingId")).put("apiNames", p.getOrDefault("apiNames", "")));
+			return null;
+		});
 		server.route(MESSAGE + "send", false, OldCommonRoutes::sendMessage);
 		server.route(MESSAGE + "newMessages", false, (s, p, u) -> messages(s, p, u, true));
 		server.route(MESSAGE + "history", false, (s, p, u) -> messages(s, p, u, false));
@@ -68,6 +91,35 @@ final class OldCommonRoutes {
 				.put("cousterSuggestReplys", new JSONArray());
 		s.table("suggestions").put(suggestion);
 		return null;
+	}
+
+	/** The adverts of a place of the app for the user's community; a page of this server is named by its path. */
+	private static JSONArray adverts(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		JSONArray found = new JSONArray();
+		JSONArray rows = s.table("adverts");
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = new JSONObject(rows.getJSONObject(i).toString());
+			if (row.optString("position").equals(p.get("position")) && row.optString("communityId").equals(p.get("communityId"))) {
+				if (row.optString("url").startsWith("/")) {
+					row.put("url", s.url() + row.optString("url").substring(1));
+				}
+				found.put(row);
+			}
+		}
+		return found;
+	}
+
+	/** A small picture of one colour. */
+	private static byte[] png(int rgb) throws Exception {
+		BufferedImage image = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	/** A message to a conversation the user is one of. */

@@ -54,7 +54,7 @@ public class StandInServer {
 	private final SecureRandom random = new SecureRandom();
 	private final HttpServer http;
 
-	private StandInServer(JSONObject data) throws IOException {
+	private StandInServer(JSONObject data) throws Exception {
 		this.data = data;
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
@@ -130,6 +130,7 @@ public class StandInServer {
 		JSONObject answer = new JSONObject();
 		Map<String, String> params = new HashMap<>();
 		String setCookie = null;
+		Raw raw = null;
 		try {
 			parse(exchange.getRequestURI().getRawQuery(), params);
 			String body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
@@ -158,6 +159,9 @@ public class StandInServer {
 						throw new Failure("0000002", "请重新登录");
 					}
 					Object result = route.handle(this, params, user);
+					if (result instanceof Raw) {
+						raw = (Raw) result;
+					}
 					if (result instanceof Session) {
 						setCookie = "token=" + ((Session) result).token + "; Path=/";
 						result = ((Session) result).data;
@@ -172,8 +176,8 @@ public class StandInServer {
 			answer = new JSONObject(Map.of("code", e instanceof Failure ? ((Failure) e).code : "1",
 					"message", String.valueOf(e.getMessage())));
 		}
-		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		byte[] bytes = raw != null ? raw.bytes : answer.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", raw != null ? raw.type : "application/json;charset=UTF-8");
 		if (setCookie != null) {
 			exchange.getResponseHeaders().add("Set-Cookie", setCookie);
 		}
@@ -181,6 +185,17 @@ public class StandInServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** An answer that is no JSON: a page or a picture, with its content type. */
+	static class Raw {
+		final String type;
+		final byte[] bytes;
+
+		Raw(String type, byte[] bytes) {
+			this.type = type;
+			this.bytes = bytes;
+		}
 	}
 
 	/** A new session's token with the data the log-in answers. */

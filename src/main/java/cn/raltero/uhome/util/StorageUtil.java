@@ -8,4 +8,9 @@ public class StorageUtil {
 	public static String getDeviceId(Context context) {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
+
+	/** Whether there is an external storage (an SD card) to keep pictures on. */
+	public static boolean isSdcardExist() {
+		return StorageUtil2.isStorageReady();
+	}
 }

@@ -49,9 +49,9 @@ public class AdvertWebActivity extends LocationBaseActivity implements View.OnCl
 	final Handler handler = new AdvertWebHandler(this);
 	SelectPicPopupWindow picPopup;
 	String pageTitle = "";
-	private int name = 0;
-	private int number = 0;
-	private int communityId = 0;
+	int name = 0;
+	int number = 0;
+	int communityId = 0;
 	private int advertId = 0;
 	private View.OnClickListener popupClickListener = new PopupClickListener(this);
 	private static final String TAG = "AdvertWebActivity";

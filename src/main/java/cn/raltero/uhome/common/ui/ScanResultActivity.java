@@ -40,7 +40,7 @@ public class ScanResultActivity extends BaseActivity {
             textView.setText(scanResult.data);
         }
         // The listener is set even on the path that has already called finish.
-        return_button.setOnClickListener(new ScanResultButtonListener(this));
+        return_button.setOnClickListener(new BackClickListener(this));
     }
     
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.raltero.uhome.R;
-import cn.raltero.uhome.common.view.ZoomableImageView;
+import cn.weldabex.lib.view.ImageViewTouch;
 
 /**
  * 显示大图
@@ -19,7 +19,7 @@ public class ShowWebImageActivity extends Activity {
     private TextView imagePathTextView = null;
     private Button closeButton; // 关闭按钮
     String imagePath = null;
-    ZoomableImageView imageView = null;
+    ImageViewTouch imageView = null;
     Handler handler = new ShowWebImageHandler(this);
     Runnable loadTask = new ShowWebImageLoader(this);
     Drawable drawable;
@@ -37,10 +37,10 @@ public class ShowWebImageActivity extends Activity {
         
         imagePathTextView = (TextView) findViewById(R.id.show_webimage_imagepath_textview);
         
-        imageView = (ZoomableImageView) findViewById(R.id.show_webimage_imageview);
+        imageView = (ImageViewTouch) findViewById(R.id.show_webimage_imageview);
         
         closeButton = (Button) findViewById(R.id.LButton);
-        closeButton.setOnClickListener(new ShowWebImageClickListener(this));
+        closeButton.setOnClickListener(new BackClickListener(this));
         imagePathTextView.setText(imagePath);
         // Loading runs on a new thread started only after imageView and imagePath are assigned, so
         // loadTask can rely on both.

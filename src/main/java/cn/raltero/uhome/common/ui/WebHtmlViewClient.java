@@ -3,13 +3,18 @@ package cn.raltero.uhome.common.ui;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
 
 /** Keeps the page's links in the web screen and hides its progress bar once a page is loaded. */
 class WebHtmlViewClient extends WebViewClient {
-	private final WebHtmlActivity activity;
+	private final ProgressBar progressBar;
 
 	WebHtmlViewClient(WebHtmlActivity activity) {
-		this.activity = activity;
+		this(activity.progressBar);
+	}
+
+	WebHtmlViewClient(ProgressBar progressBar) {
+		this.progressBar = progressBar;
 	}
 
 	@Override
@@ -20,6 +25,6 @@ class WebHtmlViewClient extends WebViewClient {
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		activity.progressBar.setVisibility(View.GONE);
+		progressBar.setVisibility(View.GONE);
 	}
 }

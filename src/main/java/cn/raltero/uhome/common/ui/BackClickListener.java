@@ -3,11 +3,11 @@ package cn.raltero.uhome.common.ui;
 import android.app.Activity;
 import android.view.View;
 
-/** The scan result's back button: closes the screen. */
-class ScanResultButtonListener implements View.OnClickListener {
+/** A back button: closes its screen. */
+class BackClickListener implements View.OnClickListener {
 	private final Activity activity;
 
-	ScanResultButtonListener(Activity activity) {
+	BackClickListener(Activity activity) {
 		this.activity = activity;
 	}
 
