@@ -39,6 +39,7 @@ final class OldCommonRoutes {
 			server.route(picture.optString("path"), true, (s, p, u) -> new StandInServer.Raw("image/png", png(rgb)));
 		}
 		server.route(ADVERT + "list.json", false, OldCommonRoutes::adverts);
+		server.route("uhomecp-app/rest-api/v1/home/services.json", false, OldCommonRoutes::services);
 		server.route(ADVERT + "statistics.json", false, (s, p, u) -> {
 			s.table("advertStats").put(new JSONObject().put("userId", u.optString("userId"))
 					.put("advertisingId", AccountRoutes.required(p, "advertisingId")).put("apiNames", p.getOrDefault("apiNames", "")));
@@ -100,13 +101,30 @@ final class OldCommonRoutes {
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = new JSONObject(rows.getJSONObject(i).toString());
 			if (row.optString("position").equals(p.get("position")) && row.optString("communityId").equals(p.get("communityId"))) {
-				if (row.optString("url").startsWith("/")) {
-					row.put("url", s.url() + row.optString("url").substring(1));
-				}
-				found.put(row);
+				found.put(row.put("url", absolute(s, row.optString("url"))));
 			}
 		}
 		return found;
+	}
+
+	/** The community's services of the groups named ("7|10017"), group by group, each in its order. */
+	private static JSONArray services(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		JSONArray found = new JSONArray();
+		JSONArray rows = s.table("services");
+		for (String group : AccountRoutes.required(p, "groups").split("\\|")) {
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject row = new JSONObject(rows.getJSONObject(i).toString());
+				if (row.optString("group").equals(group) && row.optString("communityId").equals(p.get("communityId"))) {
+					found.put(row.put("action", absolute(s, row.optString("action"))));
+				}
+			}
+		}
+		return found;
+	}
+
+	/** A path of this server ("/pages/...") as a whole address; anything else as it is. */
+	private static String absolute(StandInServer s, String url) {
+		return url.startsWith("/") ? s.url() + url.substring(1) : url;
 	}
 
 	/** A small picture of one colour. */

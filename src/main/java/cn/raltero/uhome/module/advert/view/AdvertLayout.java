@@ -194,8 +194,8 @@ public class AdvertLayout extends LinearLayout implements ViewPager.OnPageChange
 	           //给当前item设置点击事件
 	           item.setOnClickListener(this);
 	           // The tag carries the AdvertItem that onClick routes by when not in server-image
-	           // mode.
-	           item.setTag(adverts.get(i));
+	           // mode; it is kept under its own key, as the image loader tags the view too.
+	           item.setTag(R.id.advert_item, adverts.get(i));
 	           item.setScaleType(ScaleType.FIT_XY);
 	           imageLoader.displayImage(item, "http://pic.example" +((AdvertItem)adverts.get(i)).getPicPath());
 	           imageUrls[i] =((AdvertItem)adverts.get(i)).getUrl();
@@ -299,7 +299,7 @@ public class AdvertLayout extends LinearLayout implements ViewPager.OnPageChange
 		    UHomeApp.getInstance().startActivity(intent);
 		
 	       }else{
-	    	   Object tag = view.getTag();
+	    	   Object tag = view.getTag(R.id.advert_item);
 	    	   if(tag!=null && tag instanceof AdvertItem){
 	    		   AdvertItem item = (AdvertItem) tag;
 	    		   AdvertRouter.route(context,item.getType(),item.getTitle(),item.getUrl(),item.getLink());
