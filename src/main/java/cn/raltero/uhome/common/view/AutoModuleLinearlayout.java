@@ -105,8 +105,9 @@ public class AutoModuleLinearlayout extends LinearLayout {
             View view = inflater.inflate(R.layout.gridview_item, this, false);
             RelativeLayout itemLayout = (RelativeLayout) view.findViewById(R.id.layout);
             ImageView imageView = (ImageView) view.findViewById(R.id.itemImg);
-            // The tag holds the item's position in items.
-            imageView.setTag(index);
+            // The tag holds the item's position in items, under its own key, as the image loader
+            // tags the view too.
+            imageView.setTag(R.id.advert_item, index);
             imageView.setOnClickListener(itemClickListener);
             imageLoader.displayImage(imageView, item.getImageUrl());
             // 类型不是1或5时独占一行显示为长条，否则按方格每行最多三个排列
