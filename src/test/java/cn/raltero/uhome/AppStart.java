@@ -19,6 +19,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import com.welvaza.base.config.ApiConfig;
+import com.welvaza.base.module.owner.ui.GoinActivity;
+import com.welvaza.base.module.owner.ui.LoginFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,8 @@ import standin.server.StandInServer;
  * The app's start, run under Robolectric from its manifest (README: "Start the app"), against the
  * backend stand-in on loopback (-Ddata=<file> names its data). With no setting it opens the
  * launcher; -Dstart=<activity class or intent action> with
- * -Dextras=key=value,... opens that screen instead. It runs the main looper, follows the screens
+ * -Dextras=key=value,... opens that screen instead; -Duser=tel:password signs that user in first,
+ * on the sign-in screen. It runs the main looper, follows the screens
  * that are opened, prints the one that shows with its visible views and saves its window as
  * target/start.png.
  */
@@ -51,6 +54,17 @@ public class AppStart {
 		System.out.println("START server " + server.url());
 		// sounds play as a media player that knows the file
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// -Duser=tel:password signs that user in first, on the sign-in screen
+		String[] user = System.getProperty("user", "").split(":", 2);
+		if (user.length == 2) {
+			GoinActivity goin = LoginFragmentTest.open();
+			LoginFragmentTest.logIn(goin, user[0], user[1]);
+			for (int i = 0; i < 500 && shadowOf(goin).peekNextStartedActivity() == null; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			System.out.println("START signed in " + user[0] + ": " + (shadowOf(goin).getNextStartedActivity() != null));
+		}
 		String start = System.getProperty("start", "");
 		Intent intent;
 		if (start.isEmpty()) {

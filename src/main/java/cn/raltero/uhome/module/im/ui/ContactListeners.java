@@ -9,7 +9,10 @@ import cn.raltero.uhome.common.view.MyLetterListView;
 import cn.raltero.uhome.module.im.adapter.ContactFilter;
 import cn.raltero.uhome.module.im.model.ContactInfo;
 
-/** The contact list's search: a keyword shows the contacts it finds in place of the groups. */
+/**
+ * The contact list's search: a keyword shows the contacts it finds (or that there are none) in
+ * place of the groups, which cover them while there is no keyword.
+ */
 class SearchTextWatcher implements TextWatcher {
 	private final ContactActivity activity;
 
@@ -30,7 +33,6 @@ class SearchTextWatcher implements TextWatcher {
 		String keyword = s.toString().trim();
 		boolean searching = keyword.length() > 0;
 		activity.contactLayout.setVisibility(searching ? View.GONE : View.VISIBLE);
-		activity.normalList.setVisibility(searching ? View.VISIBLE : View.GONE);
 		activity.clearButton.setVisibility(searching ? View.VISIBLE : View.GONE);
 		if (searching) {
 			activity.filteredContacts = ContactActivity.filterContacts(keyword);

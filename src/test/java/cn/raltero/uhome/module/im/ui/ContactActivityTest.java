@@ -45,7 +45,7 @@ public class ContactActivityTest {
 	}
 
 	@Test
-	public void aKeywordShowsTheContactsItFindsAndClearingItTheGroups() throws Exception {
+	public void aKeywordShowsTheContactsItFindsOrThatThereAreNoneAndClearingItTheGroups() throws Exception {
 		SignIn.asResident();
 		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
 		waitFor(() -> contacts.expandableList.getExpandableListAdapter().getGroupCount() == 2);
@@ -55,8 +55,11 @@ public class ContactActivityTest {
 		assertEquals(1, found.getAdapter().getCount());
 		assertEquals("Wang Fang", ((ContactInfo) found.getAdapter().getItem(0)).getName());
 
+		((TextView) contacts.findViewById(R.id.searchEt)).setText("xyz");
+		assertEquals(View.VISIBLE, contacts.findViewById(R.id.normal_empty).getVisibility());
+
 		contacts.findViewById(R.id.clearBt).performClick();
-		assertEquals(View.GONE, found.getVisibility());
 		assertEquals(View.VISIBLE, contacts.findViewById(R.id.contact_layout).getVisibility());
+		assertEquals(View.GONE, contacts.findViewById(R.id.clearBt).getVisibility());
 	}
 }
