@@ -51,6 +51,7 @@ public class AppStart {
 		// the app's server: the stand-in on loopback, with the data file given or the one beside it
 		StandInServer server = StandInServer.start(new File(System.getProperty("data", "stubs/standin/server/data.json")));
 		ApiConfig.baseUrl = ApiConfig.BASE_URL = ApiConfig.HOST = server.url();
+		ApiConfig.picUrl = server.url() + "pic";
 		System.out.println("START server " + server.url());
 		// sounds play as a media player that knows the file
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -89,7 +90,11 @@ public class AppStart {
 			}
 			shown = Robolectric.buildActivity(screen, intent).setup().get();
 			System.out.println("START opened " + screen.getName());
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			// three seconds, on the clock and in real time, so that answers from the server come in
+			for (int tick = 0; tick < 30; tick++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
 			intent = shadowOf(app).getNextStartedActivity();
 			if (intent != null) {
 				System.out.println("START it sent " + intent);

@@ -8,4 +8,9 @@ public class ApiConfig {
 	public static String baseUrl = System.getProperty("uhome.baseUrl", "http://localhost:8080/");
 	public static String BASE_URL = baseUrl;
 	public static String HOST = baseUrl;
+	/**
+	 * The picture server's address, before a picture's path (the old screens' adverts); a setting
+	 * too (uhome.picUrl), which a run or a test points at its server.
+	 */
+	public static String picUrl = System.getProperty("uhome.picUrl", baseUrl + "pic");
 }

@@ -23,6 +23,8 @@ import cn.raltero.uhome.common.ui.ImageListViewerActivity;
 import cn.raltero.uhome.module.advert.adapter.AdvertPagerAdapter;
 import cn.raltero.uhome.util.AdvertRouter;
 
+import com.welvaza.base.config.ApiConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,13 +155,13 @@ public class AdvertLayout extends LinearLayout implements ViewPager.OnPageChange
          for (int i = 0; i < images.size(); i++) {
         	 if(images.get(i)!=null){
         	 // The viewer gets the full-size path, while the banner loads the small variant below.
-        	 imageUrls[i] ="http://pic.example" +(String)images.get(i);
+        	 imageUrls[i] =ApiConfig.picUrl +(String)images.get(i);
              ImageView item = new ImageView(context);
              item.setScaleType(ScaleType.CENTER_CROP);
              views.add(item);
              // 给当前item设置点击事件
              item.setOnClickListener(this);
-             imageLoader.displayImage(item, "http://pic.example/small" +(String)images.get(i));
+             imageLoader.displayImage(item, ApiConfig.picUrl + "/small" +(String)images.get(i));
         	 }
          }
          // Each call builds a new adapter. updateHandler attaches it to the pager on the thread
@@ -197,7 +199,7 @@ public class AdvertLayout extends LinearLayout implements ViewPager.OnPageChange
 	           // mode; it is kept under its own key, as the image loader tags the view too.
 	           item.setTag(R.id.advert_item, adverts.get(i));
 	           item.setScaleType(ScaleType.FIT_XY);
-	           imageLoader.displayImage(item, "http://pic.example" +((AdvertItem)adverts.get(i)).getPicPath());
+	           imageLoader.displayImage(item, ApiConfig.picUrl +((AdvertItem)adverts.get(i)).getPicPath());
 	           imageUrls[i] =((AdvertItem)adverts.get(i)).getUrl();
 	           types[i] =((AdvertItem)adverts.get(i)).getType();
 	           titles[i] =((AdvertItem)adverts.get(i)).getTitle();
@@ -228,7 +230,7 @@ public class AdvertLayout extends LinearLayout implements ViewPager.OnPageChange
 	           	ImageView item = new ImageView(context);
 	            item.setScaleType(ScaleType.CENTER_CROP);
 	            views.add(item);
-	           	imageLoader.displayImage(item, "http://pic.example" +(String)images.get(i));
+	           	imageLoader.displayImage(item, ApiConfig.picUrl +(String)images.get(i));
 	           }
        }
              

@@ -23,6 +23,7 @@ public class StandInServerRule extends ExternalResource {
 	protected void before() throws Exception {
 		server = StandInServer.start(new File("stubs/standin/server/data.json"));
 		ApiConfig.baseUrl = ApiConfig.BASE_URL = ApiConfig.HOST = server.url();
+		ApiConfig.picUrl = server.url() + "pic";
 		// the user that an earlier test signed in is gone (the store is one per process)
 		UserManager.getInstance().clear();
 	}
