@@ -13,11 +13,12 @@ import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.uhome.R;
-import cn.raltero.uhome.module.bill.ui.BillFragment;
-import cn.raltero.uhome.module.bill.ui.PaymentFragment;
 import cn.raltero.uhome.module.lease.ui.EditRentInfoActivity;
 import cn.raltero.uhome.module.owner.adapter.HouseAdapter;
 import cn.raltero.uhome.module.owner.logic.HouseApi;
+
+import com.welvaza.propertybaseservice.module.bill.ui.BillActivity;
+import com.welvaza.propertybaseservice.module.bill.ui.BillRecordActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -118,11 +119,11 @@ public class HouseManagerActivity extends BaseActivity implements
 		// 100, 200 and 300 set a target class on the result. Any other non-zero mode returns an
 		// intent with no class. The tapped house always goes back in extra_data1.
 		if (mode == 100) {// 缴费记录查询
-			intent.setClass(this, PaymentFragment.class);
+			intent.setClass(this, BillRecordActivity.class);
 		}
 
 		else if (mode == 200) {// 住宅账户查询
-			intent.setClass(this, BillFragment.class);
+			intent.setClass(this, BillActivity.class);
 		}
 		else if (mode == 300) {// 租赁管理
 			intent.setClass(this, EditRentInfoActivity.class);
