@@ -2,12 +2,14 @@
  * The stand-in backend's appointment paths (see StandInServer): the services that may be booked
  * and a category's services, a service's form, booking (the form's required fields filled in),
  * the user's bookings a page at a time, a booking's fields (its state, what was filled in, and a
- * rating once it is done) and the rating; and the uploads of pictures, kept under a key.
+ * rating once it is done) and the rating; and the uploads of pictures, kept under a key and
+ * served on the picture server's paths.
  */
 package standin.server;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Base64;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -57,8 +59,11 @@ final class AppointmentRoutes {
 			if (p.get("file") == null || p.get("file").isEmpty()) {
 				throw new Failure("1", "没有图片");
 			}
-			String key = "standin/files/" + (s.table("files").length() + 1) + ".jpg";
-			s.table("files").put(new JSONObject().put("key", key).put("data", p.get("file")));
+			// kept under a path of the picture server, which serves it from then on
+			String key = "/upload/" + (s.table("files").length() + 1) + ".jpg";
+			byte[] picture = Base64.getDecoder().decode(p.get("file"));
+			s.table("files").put(new JSONObject().put("key", key));
+			s.route("pic" + key, true, (s2, p2, u2) -> new StandInServer.Raw("image/jpeg", picture));
 			return key;
 		});
 	}

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.raltero.uhome.R;
+import cn.raltero.uhome.SignIn;
 import cn.raltero.uhome.module.access.ui.AccessControlActivity;
-import cn.raltero.uhome.module.common.SignedIn;
 
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 
@@ -62,7 +62,7 @@ public class AccessControlTest {
 
 	@Test
 	public void aBluetoothDoorNearbyOpensAndTheScreenSaysSo() throws Exception {
-		SignedIn.signIn();
+		SignIn.asResident();
 		// the door of the data (Building 3 Door) is paired with the phone and answers on its serial port
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance("AA:BB:CC:00:00:12");
 		shadowOf(device).setName("UHOME-DOOR-12");
@@ -79,7 +79,7 @@ public class AccessControlTest {
 
 	@Test
 	public void aBluetoothDoorThatIsNotNearIsSearchedForAndSaidMissing() throws Exception {
-		SignedIn.signIn();
+		SignIn.asResident();
 		AccessControlActivity access = open();
 		slide(access, "Building 3 Door");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
@@ -88,7 +88,7 @@ public class AccessControlTest {
 
 	@Test
 	public void aDoorThatOpensThroughTheServerIsOpenedThere() throws Exception {
-		SignedIn.signIn();
+		SignIn.asResident();
 		AccessControlActivity access = open();
 		slide(access, "North Gate");
 		// the answer closes the waiting dialog; only a refusal would be shown

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 
 import cn.raltero.uhome.R;
+import cn.raltero.uhome.SignIn;
 import cn.raltero.uhome.module.appointment.model.AppointmentItem;
 import cn.raltero.uhome.module.appointment.ui.AppointmentCreateActivity;
 import cn.raltero.uhome.module.appointment.ui.AppointmentDetailActivity;
@@ -27,11 +31,13 @@ import cn.raltero.uhome.module.appointment.ui.AppointmentHomePage;
 import cn.raltero.uhome.module.appointment.view.CustomEvaluationView;
 import cn.raltero.uhome.module.appointment.view.CustomPhotoReadView;
 import cn.raltero.uhome.module.appointment.view.LabelView;
-import cn.raltero.uhome.module.common.SignedIn;
 
 import com.raltero.view.refresh.PullToRefreshListView;
+import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -39,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,17 +82,34 @@ public class AppointmentTest {
 
 	@Test
 	public void aServiceIsBookedOnItsFormAndListedWithTheUsersBookings() throws Exception {
-		SignedIn.signIn();
+		SignIn.asResident();
 		AppointmentHomePage home = home();
 		AppointmentCreateActivity form = repairForm(home);
 		ViewGroup fields = (ViewGroup) form.findViewById(R.id.contain);
 		((EditText) field(fields, 0).getChildAt(1)).setText("13800000001");
 		((EditText) field(fields, 1).getChildAt(1)).setText("The kitchen tap leaks");
 		((RadioButton) ((RadioGroup) field(fields, 2).getChildAt(1)).getChildAt(1)).setChecked(true);
+		// a picture picked from the phone's storage
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		field(fields, 4).getChildAt(2).performClick();
+		File picture = File.createTempFile("tap", ".png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("cn.weldabex.lib.extra.IMAGE_PATH", picture.getPath()));
 		((CheckBox) field(fields, 5).getChildAt(0)).setChecked(true);
 		form.findViewById(R.id.submit).performClick();
 		waitFor(() -> form.isFinishing());
 		assertEquals(200, shadowOf(form).getResultCode());
+		// the picture went up first; the booking shows it from the picture server
+		AppointmentDetailActivity detail = Robolectric.buildActivity(AppointmentDetailActivity.class,
+				new Intent().putExtra("extra_data1", 902).putExtra("extra_data2", "Repairs")).setup().get();
+		ViewGroup shown = (ViewGroup) detail.findViewById(R.id.contain);
+		waitFor(() -> shown.getChildCount() == 6);
+		ViewGroup pictures = (ViewGroup) ((ViewGroup) field(shown, 5)).getChildAt(2);
+		assertEquals(ApiConfig.picUrl + "/upload/1.jpg",
+				((ViewGroup) pictures.getChildAt(0)).getChildAt(0).getTag(R.id.photo_url));
 
 		ListView bookings = ((PullToRefreshListView) page(home, 1).findViewById(R.id.refresh_list)).getRefreshableView();
 		page(home, 1).post(() -> ((PullToRefreshListView) page(home, 1).findViewById(R.id.refresh_list)).doPullRefreshing(false, 0));
@@ -98,7 +122,7 @@ public class AppointmentTest {
 
 	@Test
 	public void aRequiredFieldLeftEmptyOrTermsNotAgreedStopTheBooking() throws Exception {
-		SignedIn.signIn();
+		SignIn.asResident();
 		AppointmentCreateActivity form = repairForm(home());
 		ViewGroup fields = (ViewGroup) form.findViewById(R.id.contain);
 		form.findViewById(R.id.submit).performClick();
@@ -115,7 +139,7 @@ public class AppointmentTest {
 
 	@Test
 	public void aDoneBookingShowsItsPicturesAndIsRatedOnce() throws Exception {
-		SignedIn.signIn();
+		SignIn.asResident();
 		Intent open = new Intent("cn.raltero.uhome.action.APPOINTMENT_DETAIL").putExtra("extra_data1", 901)
 				.putExtra("extra_data2", "Repairs");
 		AppointmentDetailActivity detail = Robolectric.buildActivity(AppointmentDetailActivity.class, open).setup().get();

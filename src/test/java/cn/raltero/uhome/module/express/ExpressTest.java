@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.raltero.uhome.R;
-import cn.raltero.uhome.module.common.SignedIn;
+import cn.raltero.uhome.SignIn;
 import cn.raltero.uhome.module.express.model.ExpressDetail;
 import cn.raltero.uhome.module.express.ui.ExpressHomePage;
 import cn.raltero.uhome.module.express.ui.ExpressQRCodeActivity;
@@ -28,6 +28,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.raltero.view.refresh.PullToRefreshListView;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -40,6 +43,17 @@ import org.robolectric.RobolectricTestRunner;
 public class ExpressTest {
 	@Rule
 	public StandInServerRule backend = new StandInServerRule();
+
+	/** What the stand-in answers to a form posted to the path, as the parcel locker posts it. */
+	private static String post(String url, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.getBytes("UTF-8"));
+		}
+		return new String(connection.getInputStream().readAllBytes(), "UTF-8");
+	}
 
 	private static ExpressReceiveDetailActivity receiveDetail(int id) {
 		Intent intent = new Intent("cn.raltero.uhome.action.EXPRESS_RECEIVE").putExtra("extra_data1", id);
@@ -58,7 +72,7 @@ public class ExpressTest {
 
 	@Test
 	public void thePageListsTheParcelsToCollectAndThoseSent() throws Exception {
-		SignedIn.signIn();
+		SignIn.asResident();
 		ExpressHomePage page = Robolectric.buildActivity(ExpressHomePage.class, new Intent("cn.raltero.uhome.action.EXPRESS"))
 				.setup().get();
 		// the lists refresh themselves a moment after they show
@@ -76,7 +90,7 @@ public class ExpressTest {
 
 	@Test
 	public void theParcelsPickUpCodeIsAQrPictureAndCollectingItMarksItTaken() throws Exception {
-		SignedIn.signIn();
+		SignIn.asResident();
 		ExpressReceiveDetailActivity detail = receiveDetail(301);
 		waitFor(() -> text(detail, R.id.status).length() > 0);
 		assertEquals("待取件", text(detail, R.id.status));
@@ -97,7 +111,7 @@ public class ExpressTest {
 		assertEquals("EXP-301-482913", content);
 
 		// the parcel locker scans the code
-		assertTrue(SignedIn.post(backend.server.url() + "uhomecp-app/v1/express/collect", "qrContent=" + content)
+		assertTrue(post(backend.server.url() + "uhomecp-app/v1/express/collect", "qrContent=" + content)
 				.contains("\"code\":\"0\""));
 		ExpressReceiveDetailActivity again = receiveDetail(301);
 		waitFor(() -> text(again, R.id.status).length() > 0);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.raltero.uhome.R;
-import cn.raltero.uhome.module.common.SignedIn;
+import cn.raltero.uhome.SignIn;
 import cn.raltero.uhome.module.survey.model.SurveyInfo;
 import cn.raltero.uhome.module.survey.ui.SurveyDetailListActivity;
 import cn.raltero.uhome.module.survey.ui.SurveyHomePageActivity;
@@ -60,7 +60,7 @@ public class SurveyTest {
 
 	@Test
 	public void aRunningSurveyIsAnsweredAndItsResultsAreCountedByTheServer() throws Exception {
-		SignedIn.signIn();
+		SignIn.asResident();
 		SurveyDetailListActivity survey = openRunningSurvey();
 		ListView questions = (ListView) survey.findViewById(R.id.neigh_survey_list);
 		tick(questions, 0, 0);
@@ -81,7 +81,7 @@ public class SurveyTest {
 
 	@Test
 	public void aQuestionOfOneChoiceLeftOpenStopsTheSubmitButOneOfSeveralMayStayOpen() throws Exception {
-		SignedIn.signIn();
+		SignIn.asResident();
 		SurveyDetailListActivity survey = openRunningSurvey();
 		ListView questions = (ListView) survey.findViewById(R.id.neigh_survey_list);
 		tick(questions, 1, 2);

@@ -70,9 +70,9 @@ public class CustomPhotoReadView extends BaseLinearLayout
 				ImageView imageView = new ImageView(this.getContext());
 				imageView.setPadding(8, 8, 8, 8);
 				imageView.setLayoutParams(photoParams);
-				imageView.setTag(R.id.photo_url, ApiConfig.baseUrl + url);
+				imageView.setTag(R.id.photo_url, ApiConfig.picUrl + url);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-				this.imageLoader.displayImage(imageView, ApiConfig.baseUrl + url);
+				this.imageLoader.displayImage(imageView, ApiConfig.picUrl + url);
 				imageView.setOnClickListener(new PhotoClickListener(this));
 				height.addView(imageView);
 			}

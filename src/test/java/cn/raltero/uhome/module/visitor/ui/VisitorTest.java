@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.raltero.uhome.R;
-import cn.raltero.uhome.module.common.SignedIn;
+import cn.raltero.uhome.SignIn;
 import cn.raltero.uhome.module.visitor.model.VisitorItem;
 import cn.raltero.uhome.module.visitor.model.VisitorPass;
 
@@ -63,7 +63,7 @@ public class VisitorTest {
 
 	@Test
 	public void aPassIsIssuedWithACodeAndShownAgainFromTheHistory() throws Exception {
-		SignedIn.signIn();
+		SignIn.asResident();
 		VisitorPass pass = issue(form(), "Wang Fang", "13900000002");
 		assertEquals(6, pass.code.length());
 		assertEquals(2, pass.allowableNum);
@@ -89,7 +89,7 @@ public class VisitorTest {
 
 	@Test
 	public void aMissingNameOrPhoneIsRefusedBeforeAnythingIsSent() throws Exception {
-		SignedIn.signIn();
+		SignIn.asResident();
 		VisitorAccessActivity form = form();
 		form.findViewById(R.id.create).performClick();
 		assertEquals(form.getString(R.string.visitor_name_input), ShadowToast.getTextOfLatestToast());
