@@ -59,6 +59,11 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
 		AccountRoutes.register(this);
+		ExpressRoutes.register(this);
+		VisitorRoutes.register(this);
+		SurveyRoutes.register(this);
+		AppointmentRoutes.register(this);
+		OldAccessRoutes.register(this);
 		OldCommonRoutes.register(this);
 	}
 

@@ -35,6 +35,15 @@ public class PreferenceStore {
 		prefs().edit().putBoolean("first_launch", false).apply();
 	}
 
+	/** Whether the parcels' guide is still to be shown (the parcels' page not yet opened). */
+	public boolean isFirstUseExpress() {
+		return prefs().getBoolean("first_use_express", true);
+	}
+
+	public void setFirstUseExpress(boolean first) {
+		prefs().edit().putBoolean("first_use_express", first).apply();
+	}
+
 	/**
 	 * The signed-in owner; an empty, unbound one when nobody is signed in. The owner is bound to
 	 * their house, or to their community while no house is bound.
