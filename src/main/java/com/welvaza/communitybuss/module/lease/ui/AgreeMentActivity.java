@@ -43,7 +43,8 @@ public class AgreeMentActivity extends BaseActivity implements  View.OnClickList
             // Record agreement before opening the rental home page, then finish so Back does not
             // return to these terms.
             RefreshTimeStore.getInstance().setAgreed();
-            Intent intent = new Intent(AgreeMentActivity.this,HouseHomePage.class);
+            // The rental home page is the old generation's cn.raltero.uhome.module.lease.ui.HouseHomePage.
+            Intent intent = new Intent().setClassName(AgreeMentActivity.this, "cn.raltero.uhome.module.lease.ui.HouseHomePage");
             startActivity(intent);
             finish();
         }else if(v.getId() == ResourceIds.ViewIds.LButton){
