@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Alipay SDK's pay call (the SDK and Alipay can't be had here), under the name
- * its shrunk build gave it. No payment is ever made: a(orderInfo) answers that the payment was
- * not completed (resultStatus 6001), unless a test has called answerPaid(true), then it answers
- * paid (9000), as Alipay would after the user paid.
+ * Stand-in for the Alipay SDK's pay task (the SDK and the Alipay app are not to be had here),
+ * under the name its shrunk build gave it. a(orderInfo) answers in Alipay's result format; every
+ * payment stays unpaid (status 6001, as when the user leaves Alipay without paying), unless a
+ * test has called answerPaid(): then the next payment answers paid (status 9000).
  */
 package com.alipay.android.app.sdk;
 
@@ -10,21 +10,24 @@ import android.app.Activity;
 import android.os.Handler;
 
 public class a_2 {
-	private static volatile boolean paid;
+	private static boolean paidNext;
 
 	public a_2(Activity activity, Handler handler) {
 	}
 
-	/** For tests only: whether the next payments answer paid. */
-	public static void answerPaid(boolean answerPaid) {
-		paid = answerPaid;
+	/** For a test: the next payment answers paid. */
+	public static synchronized void answerPaid() {
+		paidNext = true;
 	}
 
-	/** Pays the order; the answer in Alipay's form: resultStatus={..};memo={..};result={..}. */
+	/** Pays the order: the answer Alipay gives back to the app. */
 	public String a(String orderInfo) {
-		if (paid) {
-			return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
+		synchronized (a_2.class) {
+			if (paidNext) {
+				paidNext = false;
+				return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
+			}
 		}
-		return "resultStatus={6001};memo={支付未完成};result={}";
+		return "resultStatus={6001};memo={};result={}";
 	}
 }

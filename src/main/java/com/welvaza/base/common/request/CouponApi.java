@@ -5,15 +5,20 @@ import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.base.BaseHttpProcessor;
 import com.welvaza.base.common.model.AlertMessage;
+import com.welvaza.base.common.model.CouponCard;
 import com.welvaza.base.config.ApiConfig;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 用户行为上报: 1002 reports one action code (data: a map with "code") and answers the alert to
+ * 优惠券: 1001 the user's coupon cards (data: null for all, or a map with serviceProvider,
+ * categorySid, serviceSid and goodsSid for those an order of that service can use; answer: a list
+ * of CouponCard). 用户行为上报: 1002 reports one action code (data: a map with "code") and answers the alert to
  * show, an AlertMessage; 1003 reports several codes joined by commas (data: the string).
  */
 public class CouponApi extends BaseHttpProcessor {
@@ -27,8 +32,15 @@ public class CouponApi extends BaseHttpProcessor {
     }
 
     @Override
+    public void execute(Request request) {
+        send(request);
+    }
+
+    @Override
     public String getRequestUrl(int actionId, Object data) {
-        if (actionId == 1002) {
+        if (actionId == 1001) {
+            return ApiConfig.BASE_URL + "uhomecp-app/coupon/myCoupons";
+        } else if (actionId == 1002) {
             return ApiConfig.BASE_URL + "uhomecp-app/action/report";
         } else if (actionId == 1003) {
             return ApiConfig.BASE_URL + "uhomecp-app/action/reportBatch";
@@ -55,6 +67,13 @@ public class CouponApi extends BaseHttpProcessor {
     protected void handleResponse(Request request, JSONObject json, Response response) {
         if (request.getActionId() == 1002 && response.getResultCode() == 0) {
             response.setResultData(AlertMessage.fromJson(json.optJSONObject("data")));
+        } else if (request.getActionId() == 1001 && response.getResultCode() == 0) {
+            ArrayList<CouponCard> cards = new ArrayList<CouponCard>();
+            JSONArray array = json.optJSONArray("data");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                cards.add(CouponCard.fromJson(array.optJSONObject(i)));
+            }
+            response.setResultData(cards);
         }
     }
 }

@@ -41,6 +41,8 @@ public class MessageItem {
     public int unread;
     public int viewType;
     public MessageType messageType;
+    /** The home-service order a provider's message is about, where it is about one. */
+    public String orderSid = "";
     /** What the message's submsg holds, where it has one. */
     public ExtraInfo extraInfo;
 
@@ -66,6 +68,7 @@ public class MessageItem {
         item.messageStatus = json.optInt("messageStatus");
         item.createTime = json.optString("createTime", "");
         item.submsg = json.optString("submsg", "");
+        item.orderSid = json.optString("orderSid", "");
         if (json.optJSONObject("submsg") != null) {
             item.extraInfo = MessageExtraParser.parse(json.optJSONObject("submsg"));
         }

@@ -2,15 +2,13 @@ package com.welvaza.memberpoints.module.wallet.ui;
 
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvaza.base.module.owner.ui.GoinActivity;
-import com.welvaza.base.module.owner.ui.LoginFragmentTest;
+import com.welvaza.base.module.owner.ui.SignedInUser;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.memberpoints.R;
 
@@ -28,9 +26,7 @@ public class WalletMainActivityTest {
 
 	@Before
 	public void signIn() throws Exception {
-		GoinActivity goin = LoginFragmentTest.open();
-		LoginFragmentTest.logIn(goin, "13800000001", "secret1");
-		waitFor(() -> shadowOf(goin).peekNextStartedActivity() != null);
+		SignedInUser.signIn();
 	}
 
 	private static WalletMainActivity open(String balanceType) {
