@@ -14,7 +14,8 @@ import com.welvaza.communitybuss.module.homeservice.model.HomeServiceOrder;
 import com.welvaza.communitybuss.module.homeservice.request.HomeServiceApi;
 
 /**
- * 下单结果: the order (extra_data1, its orderSid) as the server keeps it, paid or still to be paid.
+ * 订单结果: the order (extra_data1, its orderSid; from a conversation order_sid) as the server keeps
+ * it, paid or still to be paid.
  */
 public class PayResultActivity extends BaseActivity implements View.OnClickListener {
 
@@ -25,7 +26,8 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 		Button leftBtn = (Button) findViewById(R.id.LButton);
 		leftBtn.setText(R.string.hs_order_result);
 		leftBtn.setOnClickListener(this);
-		processNetworkRequest(HomeServiceApi.getInstance(), 38008, getIntent().getStringExtra("extra_data1"));
+		String orderSid = getIntent().getStringExtra("extra_data1");
+		processNetworkRequest(HomeServiceApi.getInstance(), 38008, orderSid != null ? orderSid : getIntent().getStringExtra("order_sid"));
 	}
 
 	@Override

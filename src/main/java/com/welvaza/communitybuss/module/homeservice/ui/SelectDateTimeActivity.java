@@ -33,7 +33,7 @@ public class SelectDateTimeActivity extends BaseActivity implements AdapterView.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.hs_select_time);
+		setContentView(R.layout.hs_choose_list);
 		Button leftBtn = (Button) findViewById(R.id.LButton);
 		leftBtn.setText(R.string.hs_service_time_hint);
 		leftBtn.setOnClickListener(this);

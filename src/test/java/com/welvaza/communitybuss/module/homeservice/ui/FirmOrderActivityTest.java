@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.android.app.sdk.a_2;
-import com.welvaza.base.common.model.CouponCard;
 import com.welvaza.base.module.owner.model.AddressInfo;
 import com.welvaza.base.module.owner.ui.SignedInUser;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,23 +141,29 @@ public class FirmOrderActivityTest {
 		assertNull(backend.server.find("hsOrders", "serviceSid", "S01"));
 	}
 
+	/** Picks the card at the position on the coupon screen, as the user would, and hands it back. */
+	private static void pickCoupon(FirmOrderActivity order, int position) throws Exception {
+		order.findViewById(R.id.useCoupon).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(order).getNextStartedActivityForResult();
+		CouponChooseActivity coupons = Robolectric.buildActivity(CouponChooseActivity.class, asked.intent).setup().get();
+		ListView list = (ListView) coupons.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, position, 0);
+		// handed back straight: the shadow can't match an intent that the start resolved by action
+		order.onActivityResult(asked.requestCode, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+	}
+
 	@Test
 	public void aCouponTakesOffBeforeTheCashAccountAndAWholeOrderCouponLeavesNothingToPay() throws Exception {
 		FirmOrderActivity order = open("S01", "G01");
-		CouponCard amount = new CouponCard();
-		amount.cardId = "CP100";
-		amount.type = 1;
-		amount.amount = 3000;
-		pick(order, R.id.useCoupon, new Intent().putExtra("card_info", amount));
+		pickCoupon(order, 0);
 		assertEquals("-30.00元", text(order, R.id.couponPrice));
 		assertEquals("-15.00元", text(order, R.id.cashPrice));
 		assertEquals("134.00元", text(order, R.id.payable));
 
-		CouponCard whole = new CouponCard();
-		whole.cardId = "CPALL";
-		whole.type = 2;
-		pick(order, R.id.useCoupon, new Intent().putExtra("card_info", whole));
+		pickCoupon(order, 1);
 		assertEquals("-179.00元", text(order, R.id.couponPrice));
+		assertEquals(View.GONE, order.findViewById(R.id.cash_layout).getVisibility());
 		assertEquals("0.00元", text(order, R.id.payable));
 	}
 
