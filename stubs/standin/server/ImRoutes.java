@@ -39,7 +39,7 @@ final class ImRoutes {
 		if (p.getOrDefault("content", "").isEmpty()) {
 			throw new Failure("1", "消息内容不能为空");
 		}
-		JSONArray all = s.table("imMessages");
+		JSONArray all = s.table("messages");
 		JSONObject message = new JSONObject().put("msgId", String.valueOf(1 + all.length())).put("groupId", groupId)
 				.put("senderId", user.optString("userId")).put("sender", user.optString("nickname"))
 				.put("content", p.get("content")).put("contentType", Integer.parseInt(p.getOrDefault("contentType", "1")))
@@ -67,7 +67,7 @@ final class ImRoutes {
 			state.put("fresh", false);
 		}
 		JSONArray found = new JSONArray();
-		JSONArray all = s.table("imMessages");
+		JSONArray all = s.table("messages");
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject message = all.getJSONObject(i);
 			if (!groupId.equals(message.optString("groupId"))) {

@@ -68,7 +68,7 @@ public class HomeServiceConversationActivityTest {
 		send.performClick();
 		waitFor(() -> listed(chat).size() == 2);
 		assertEquals("明天上午可以吗？", listed(chat).get(1));
-		assertEquals("1", backend.server.find("imMessages", "content", "明天上午可以吗？").getString("senderId"));
+		assertEquals("1", backend.server.find("messages", "content", "明天上午可以吗？").getString("senderId"));
 
 		HomeServiceConversationActivity reopened = open("100888|P01|S01|G01|1");
 		waitFor(() -> listed(reopened).size() >= 2);
