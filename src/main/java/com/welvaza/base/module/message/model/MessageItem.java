@@ -66,9 +66,9 @@ public class MessageItem {
         item.noticeType = json.optInt("noticeType");
         item.businessType = json.optInt("businessType");
         item.messageStatus = json.optInt("messageStatus");
+        item.orderSid = json.optString("orderSid", "");
         item.createTime = json.optString("createTime", "");
         item.submsg = json.optString("submsg", "");
-        item.orderSid = json.optString("orderSid", "");
         if (json.optJSONObject("submsg") != null) {
             item.extraInfo = MessageExtraParser.parse(json.optJSONObject("submsg"));
         }
