@@ -8,19 +8,19 @@ import java.text.DecimalFormat;
  */
 public class NumberFormatUtils {
 
-	/**
-	 * "400" (fen) gives "4.00", "-2000" gives "-20.00"; what isn't a whole number is shown as it is.
-	 */
-	public static String formatMoney(String fen) {
-		try {
-			return new BigDecimal(fen.trim()).movePointLeft(2).setScale(2).toPlainString();
-		} catch (RuntimeException e) {
-			return fen;
-		}
-	}
+    /**
+     * "400" (fen) gives "4.00", "-2000" gives "-20.00"; what isn't a whole number is shown as it is.
+     */
+    public static String formatMoney(String fen) {
+        try {
+            return new BigDecimal(fen.trim()).movePointLeft(2).setScale(2).toPlainString();
+        } catch (RuntimeException e) {
+            return fen;
+        }
+    }
 
-	/** 12345 gives "12,345". */
-	public static String formatNumber(long number) {
-		return new DecimalFormat("#,##0").format(number);
-	}
+    /** 12345 gives "12,345". */
+    public static String formatNumber(long number) {
+        return new DecimalFormat("#,##0").format(number);
+    }
 }

@@ -10,19 +10,19 @@ import java.io.Serializable;
  * Amounts in fen.
  */
 public class CouponCard implements Serializable {
-	public String cardId;
-	public int type;
-	public int amount;
-	public int status;
-	public String name;
+    public String cardId;
+    public int type;
+    public int amount;
+    public int status;
+    public String name;
 
-	public static CouponCard fromJson(JSONObject json) {
-		CouponCard card = new CouponCard();
-		card.cardId = json.optString("cardId");
-		card.type = json.optInt("type");
-		card.amount = json.optInt("amount");
-		card.status = json.optInt("status");
-		card.name = json.optString("name");
-		return card;
-	}
+    public static CouponCard fromJson(JSONObject json) {
+        CouponCard card = new CouponCard();
+        card.cardId = json.optString("cardId");
+        card.type = json.optInt("type");
+        card.amount = json.optInt("amount");
+        card.status = json.optInt("status");
+        card.name = json.optString("name");
+        return card;
+    }
 }

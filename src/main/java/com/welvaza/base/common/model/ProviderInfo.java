@@ -8,17 +8,17 @@ import java.io.Serializable;
  * 服务商信息: who provides a home service, and how to reach them.
  */
 public class ProviderInfo implements Serializable {
-	public String providerSid;
-	public String name;
-	public String tel;
-	public String icon;
+    public String providerSid;
+    public String name;
+    public String tel;
+    public String icon;
 
-	public static ProviderInfo fromJson(JSONObject json) {
-		ProviderInfo info = new ProviderInfo();
-		info.providerSid = json.optString("providerSid");
-		info.name = json.optString("name");
-		info.tel = json.optString("tel");
-		info.icon = json.optString("icon");
-		return info;
-	}
+    public static ProviderInfo fromJson(JSONObject json) {
+        ProviderInfo info = new ProviderInfo();
+        info.providerSid = json.optString("providerSid");
+        info.name = json.optString("name");
+        info.tel = json.optString("tel");
+        info.icon = json.optString("icon");
+        return info;
+    }
 }

@@ -23,38 +23,38 @@ import java.util.List;
  */
 public class ConversationAdapter extends TextConversationAdapter {
 
-	public ConversationAdapter(Context context, List<MessageItem> messages, OnItemActionListener listener) {
-		super(context, messages, listener);
-	}
+    public ConversationAdapter(Context context, List<MessageItem> messages, OnItemActionListener listener) {
+        super(context, messages, listener);
+    }
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = super.getView(position, convertView, parent);
-		final MessageItem item = getItem(position);
-		if (item.messageType == MessageType.MESSAGETYPE_TIME) {
-			return row;
-		}
-		boolean picture = item.contentType == 2;
-		row.findViewById(R.id.message_content).setVisibility(picture ? View.GONE : View.VISIBLE);
-		ImageView image = (ImageView) row.findViewById(R.id.message_image);
-		image.setVisibility(picture ? View.VISIBLE : View.GONE);
-		if (picture) {
-			ImageLoader.displayImage(context, image, "https://images.example" + item.content, R.drawable.pic_default_170x120);
-			image.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					listener.onItemAction(4, item);
-				}
-			});
-		}
-		View order = row.findViewById(R.id.order_link);
-		order.setVisibility(TextUtils.isEmpty(item.orderSid) ? View.GONE : View.VISIBLE);
-		order.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				listener.onItemAction(3, item);
-			}
-		});
-		return row;
-	}
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = super.getView(position, convertView, parent);
+        final MessageItem item = getItem(position);
+        if (item.messageType == MessageType.MESSAGETYPE_TIME) {
+            return row;
+        }
+        boolean picture = item.contentType == 2;
+        row.findViewById(R.id.message_content).setVisibility(picture ? View.GONE : View.VISIBLE);
+        ImageView image = (ImageView) row.findViewById(R.id.message_image);
+        image.setVisibility(picture ? View.VISIBLE : View.GONE);
+        if (picture) {
+            ImageLoader.displayImage(context, image, "https://images.example" + item.content, R.drawable.pic_default_170x120);
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onItemAction(4, item);
+                }
+            });
+        }
+        View order = row.findViewById(R.id.order_link);
+        order.setVisibility(TextUtils.isEmpty(item.orderSid) ? View.GONE : View.VISIBLE);
+        order.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onItemAction(3, item);
+            }
+        });
+        return row;
+    }
 }

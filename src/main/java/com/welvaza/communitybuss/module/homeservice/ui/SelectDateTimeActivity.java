@@ -26,63 +26,63 @@ import java.util.ArrayList;
  * extra_data2 the date, extra_data3 the day (今天, 明天, or the weekday).
  */
 public class SelectDateTimeActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
-	private ListView listView;
-	private final ArrayList<DayInfo> rowDays = new ArrayList<DayInfo>();
-	private final ArrayList<TimeSlot> rowTimes = new ArrayList<TimeSlot>();
+    private ListView listView;
+    private final ArrayList<DayInfo> rowDays = new ArrayList<DayInfo>();
+    private final ArrayList<TimeSlot> rowTimes = new ArrayList<TimeSlot>();
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.hs_choose_list);
-		Button leftBtn = (Button) findViewById(R.id.LButton);
-		leftBtn.setText(R.string.hs_service_time_hint);
-		leftBtn.setOnClickListener(this);
-		listView = (ListView) findViewById(R.id.list);
-		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		listView.setOnItemClickListener(this);
-		ServiceDetail service = (ServiceDetail) getIntent().getSerializableExtra("extra_data1");
-		createLoadingDialog(this, true, R.string.loading);
-		showLoadingDialog();
-		processNetworkRequest(HomeServiceApi.getInstance(), 38007, service.serviceSid);
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hs_choose_list);
+        Button leftBtn = (Button) findViewById(R.id.LButton);
+        leftBtn.setText(R.string.hs_service_time_hint);
+        leftBtn.setOnClickListener(this);
+        listView = (ListView) findViewById(R.id.list);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        listView.setOnItemClickListener(this);
+        ServiceDetail service = (ServiceDetail) getIntent().getSerializableExtra("extra_data1");
+        createLoadingDialog(this, true, R.string.loading);
+        showLoadingDialog();
+        processNetworkRequest(HomeServiceApi.getInstance(), 38007, service.serviceSid);
+    }
 
-	@Override
-	protected void onServiceResponse(Request request, Response response) {
-		super.onServiceResponse(request, response);
-		dismissLoadingDialog();
-		if (response.getResultCode() != 0) {
-			showToast(response.getResultDesc());
-			return;
-		}
-		int chosen = getIntent().getIntExtra("extra_data2", 0);
-		ArrayList<String> rows = new ArrayList<String>();
-		for (DayInfo day : (ArrayList<DayInfo>) response.getResultData()) {
-			for (TimeSlot time : day.times) {
-				rowDays.add(day);
-				rowTimes.add(time);
-				rows.add(day.date + " (" + day.label + ")  " + time.timeText);
-			}
-		}
-		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, rows));
-		for (int i = 0; i < rowTimes.size(); i++) {
-			if (rowTimes.get(i).timesSid == chosen) {
-				listView.setItemChecked(i, true);
-			}
-		}
-	}
+    @Override
+    protected void onServiceResponse(Request request, Response response) {
+        super.onServiceResponse(request, response);
+        dismissLoadingDialog();
+        if (response.getResultCode() != 0) {
+            showToast(response.getResultDesc());
+            return;
+        }
+        int chosen = getIntent().getIntExtra("extra_data2", 0);
+        ArrayList<String> rows = new ArrayList<String>();
+        for (DayInfo day : (ArrayList<DayInfo>) response.getResultData()) {
+            for (TimeSlot time : day.times) {
+                rowDays.add(day);
+                rowTimes.add(time);
+                rows.add(day.date + " (" + day.label + ")  " + time.timeText);
+            }
+        }
+        listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, rows));
+        for (int i = 0; i < rowTimes.size(); i++) {
+            if (rowTimes.get(i).timesSid == chosen) {
+                listView.setItemChecked(i, true);
+            }
+        }
+    }
 
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent data = new Intent();
-		data.putExtra("extra_data1", rowTimes.get(position));
-		data.putExtra("extra_data2", rowDays.get(position).date);
-		data.putExtra("extra_data3", rowDays.get(position).label);
-		setResult(RESULT_OK, data);
-		finish();
-	}
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent data = new Intent();
+        data.putExtra("extra_data1", rowTimes.get(position));
+        data.putExtra("extra_data2", rowDays.get(position).date);
+        data.putExtra("extra_data3", rowDays.get(position).label);
+        setResult(RESULT_OK, data);
+        finish();
+    }
 
-	@Override
-	public void onClick(View v) {
-		finish();
-	}
+    @Override
+    public void onClick(View v) {
+        finish();
+    }
 }

@@ -7,7 +7,7 @@ import com.welvaza.base.util.NumberFormatUtils;
  */
 public class PriceUtils {
 
-	public static String formatPrice(int fen) {
-		return NumberFormatUtils.formatMoney(String.valueOf(fen));
-	}
+    public static String formatPrice(int fen) {
+        return NumberFormatUtils.formatMoney(String.valueOf(fen));
+    }
 }

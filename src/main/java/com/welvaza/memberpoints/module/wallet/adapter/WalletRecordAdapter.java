@@ -15,14 +15,14 @@ import java.util.List;
  */
 public class WalletRecordAdapter extends BaseListAdapter<WalletRecord> {
 
-	public WalletRecordAdapter(Context context, List<WalletRecord> records, int layoutId) {
-		super(context, records, layoutId);
-	}
+    public WalletRecordAdapter(Context context, List<WalletRecord> records, int layoutId) {
+        super(context, records, layoutId);
+    }
 
-	@Override
-	public void convert(ViewHolder holder, WalletRecord record) {
-		holder.setText(R.id.record_title, record.title);
-		holder.setText(R.id.record_time, record.createTime);
-		holder.setText(R.id.record_amount, NumberFormatUtils.formatMoney(record.amount));
-	}
+    @Override
+    public void convert(ViewHolder holder, WalletRecord record) {
+        holder.setText(R.id.record_title, record.title);
+        holder.setText(R.id.record_time, record.createTime);
+        holder.setText(R.id.record_amount, NumberFormatUtils.formatMoney(record.amount));
+    }
 }

@@ -7,15 +7,15 @@ import org.json.JSONObject;
  * or left the user's small cash.
  */
 public class WalletRecord {
-	public String title;
-	public String amount;
-	public String createTime;
+    public String title;
+    public String amount;
+    public String createTime;
 
-	public static WalletRecord fromJson(JSONObject json) {
-		WalletRecord record = new WalletRecord();
-		record.title = json.optString("title");
-		record.amount = json.optString("amount", "0");
-		record.createTime = json.optString("createTime");
-		return record;
-	}
+    public static WalletRecord fromJson(JSONObject json) {
+        WalletRecord record = new WalletRecord();
+        record.title = json.optString("title");
+        record.amount = json.optString("amount", "0");
+        record.createTime = json.optString("createTime");
+        return record;
+    }
 }
