@@ -8,8 +8,8 @@ import java.util.ArrayList;
  * fills shortDate (M-d) and label (今天, 明天, 后天 or the weekday) from date (yyyy-M-d).
  */
 public class DayInfo implements Serializable {
-    public String date;
-    public String shortDate;
-    public String label;
-    public ArrayList<TimeSlot> times = new ArrayList<TimeSlot>();
+	public String date;
+	public String shortDate;
+	public String label;
+	public ArrayList<TimeSlot> times = new ArrayList<TimeSlot>();
 }
