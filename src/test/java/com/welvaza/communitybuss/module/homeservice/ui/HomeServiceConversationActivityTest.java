@@ -80,6 +80,6 @@ public class HomeServiceConversationActivityTest {
 	@Test
 	public void anotherUsersConversationIsRefusedWithTheServersMessage() throws Exception {
 		open("100888|P01|S01|G01|7");
-		waitFor(() -> "不在该会话中".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "不是该会话的成员".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
