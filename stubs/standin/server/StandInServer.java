@@ -64,6 +64,9 @@ public class StandInServer {
 		SurveyRoutes.register(this);
 		AppointmentRoutes.register(this);
 		OldAccessRoutes.register(this);
+		OwnerRoutes.register(this);
+		WalletRoutes.register(this);
+		HomeServiceRoutes.register(this);
 		OldCommonRoutes.register(this);
 	}
 
@@ -107,7 +110,7 @@ public class StandInServer {
 		return table;
 	}
 
-	JSONObject find(String table, String field, Object value) throws Exception {
+	public JSONObject find(String table, String field, Object value) throws Exception {
 		JSONArray rows = table(table);
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.optJSONObject(i);
