@@ -59,6 +59,7 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
 		AccountRoutes.register(this);
+		PayRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */
@@ -101,7 +102,7 @@ public class StandInServer {
 		return table;
 	}
 
-	JSONObject find(String table, String field, Object value) throws Exception {
+	public JSONObject find(String table, String field, Object value) throws Exception {
 		JSONArray rows = table(table);
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.optJSONObject(i);

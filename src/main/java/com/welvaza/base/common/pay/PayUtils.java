@@ -1,6 +1,7 @@
 package com.welvaza.base.common.pay;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.mm.sdk.f.a_2;
 import com.tencent.mm.sdk.f.c_2;
@@ -24,5 +25,24 @@ public final class PayUtils {
 
     public static void startWxPay(Context context, com.tencent.mm.sdk.e.a_2 req) {
         sendPayReq(context, req);
+    }
+
+    /** Hands the server's answer to the pay SDK of the method: WeChat's request to WeChat; Alipay's the screen runs itself. */
+    public static void startPay(String payMethod, Context context, PayResponseData data, PayCallback callback) {
+        if ("3".equals(payMethod) && data.data instanceof com.tencent.mm.sdk.e.a_2) {
+            sendPayReq(context, (com.tencent.mm.sdk.e.a_2) data.data);
+        }
+    }
+
+    /** WeChat's answer comes back into errCode, from WeChat's own callback; there is nothing more to ask. */
+    public static void checkWxPayResult() {
+    }
+
+    public static void checkPayResult() {
+        checkWxPayResult();
+    }
+
+    /** No pay SDK here answers through an activity result. */
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

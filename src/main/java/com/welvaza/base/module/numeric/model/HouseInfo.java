@@ -1,7 +1,9 @@
 package com.welvaza.base.module.numeric.model;
 
+import java.io.Serializable;
+
 /** One of the signed-in user's houses, from the house list of the profile. */
-public class HouseInfo {
+public class HouseInfo implements Serializable {
     public int houseId;
     public String houseName;
     public String custId;

@@ -51,7 +51,7 @@ public class PayApi  extends BaseHttpProcessor{
 			url += "community-app/rest-api/v1/payment/submitOrderPay.json";
 		}else if(12003 == method){
 			//月卡支付
-			url = "https://www.pay-service.example/user-service/rest-api/v1/car-user-mgr/payMonthCardBill.json";
+			url = ApiConfig.HOST + "user-service/rest-api/v1/car-user-mgr/payMonthCardBill.json";
 		}else if(12004 == method){
 			//轮询 支付结果
 			url += "community-app/rest-api/v1/payment/pollByPaymenetResult.json?requestId=";
@@ -63,7 +63,7 @@ public class PayApi  extends BaseHttpProcessor{
 			url += "community-app/rest-api/v1/parkingPay/getPayMethodList.json?communityId=";
 		}else if(12007 == method){
 			//订单支付方式列表
-			url = "https://www.pay-service.example/order-user-api/rest-api/v5/order/paid/getPayMethodList.json?communityId=";
+			url = ApiConfig.HOST + "order-user-api/rest-api/v5/order/paid/getPayMethodList.json?communityId=";
 		}else if(12008 == method){
 			//按支付方式轮询支付结果
 			url += "community-app/rest-api/v1/payment/pollByPayMethodResult.json?requestId=";
@@ -81,10 +81,10 @@ public class PayApi  extends BaseHttpProcessor{
 			url += "community-app/rest-api/v1/parkingPay/confirmPaymentCharge.json";
 		}else if(12013 == method){
 			//获取支付方式列表
-			url = "https://www.pay-service.example/charging-api/rest-api/v3/ysPaymentApiController/payMethodList";
+			url = ApiConfig.HOST + "charging-api/rest-api/v3/ysPaymentApiController/payMethodList";
 		}else if(12015 == method){
 			//付费服务下单
-			url = "https://www.pay-service.example/order-user-api/rest-api/v5/order/paid/servicePay.json";
+			url = ApiConfig.HOST + "order-user-api/rest-api/v5/order/paid/servicePay.json";
 		}else if(12016 == method){
 			//闪存盒子方式支付方式查询
 			url += "community-app/flashbox-api/v1/payMethodList.json";
@@ -93,7 +93,7 @@ public class PayApi  extends BaseHttpProcessor{
 			url += "community-app/flashbox-api/v1/orderPay.json";
 		}else if(12018 == method){
 			//获取支付确认结果
-			url = "https://www.pay-service.example/charging-api/rest-api/v3/ysPaymentApiController/getPayConfirmByApp";
+			url = ApiConfig.HOST + "charging-api/rest-api/v3/ysPaymentApiController/getPayConfirmByApp";
 		}else if(12019 == method){
 			//第三方订单 支付方式查询
 			url += "community-app/v1/thirdOrder/payMethodList.json";
@@ -102,19 +102,27 @@ public class PayApi  extends BaseHttpProcessor{
 			url += "community-app/v1/thirdOrder/orderPay.json";
 		}else if(12021 == method){
 			//新支付方式列表
-			url = "https://www.pay-service.example/order-user-api/rest-api/v5/order/paid/getPayMethodListNew.json?";
+			url = ApiConfig.HOST + "order-user-api/rest-api/v5/order/paid/getPayMethodListNew.json?";
 		}else if(12022 == method){
 			//新统一支付
-			url = "https://www.pay-service.example/order-user-api/rest-api/v5/order/paid/servicePayNew.json";
+			url = ApiConfig.HOST + "order-user-api/rest-api/v5/order/paid/servicePayNew.json";
 		}else if(12023 == method){
 			//线下支付
-			url = "https://www.pay-service.example/order-user-api/rest-api/v5/order/paid/underLinePay.json";
+			url = ApiConfig.HOST + "order-user-api/rest-api/v5/order/paid/underLinePay.json";
 		}else if(12024 == method){
 			//按支付方式轮询第三方交易结果
-			url = "https://www.pay-service.example/charging-api/rest-api/v3/ysPaymentApiController/pollByPayMethodResult?requestId=";
+			url = ApiConfig.HOST + "charging-api/rest-api/v3/ysPaymentApiController/pollByPayMethodResult?requestId=";
 		}
-
+		// a single value is the URL's last parameter
+		if (url.endsWith("=") && param != null) {
+			url += param;
+		}
 		return url;
+	}
+
+	@Override
+	public Map<String, String> getParams(int method, Object param) {
+		return param instanceof Map ? super.getParams(method, param) : null;
 	}
 
 	@Override

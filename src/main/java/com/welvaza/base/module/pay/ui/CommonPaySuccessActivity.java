@@ -15,7 +15,7 @@ import com.welvaza.base.common.request.RequestHelper;
 import com.welvaza.base.common.model.LotteryResult;
 import com.welvaza.base.common.ui.WebH5Activity;
 import com.welvaza.base.module.numeric.model.HouseInfo;
-import com.welvaza.base.module.pay.constant.PayConstant.BusinessType;
+import com.welvaza.base.module.pay.api.PayApi.BusinessType;
 import com.welvaza.base.module.pay.type.PayEntrance;
 
 import java.util.HashMap;

@@ -163,8 +163,8 @@ public class PayMethodSelectActivity extends BaseActivity implements View.OnClic
 			ImageView payIcon = (ImageView) convertView.findViewById(R.id.pay_icon);
 			TextView payName = (TextView) convertView.findViewById(R.id.pay_name);
 			PayDetail payMethod = (PayDetail) payMethods.get(position);
-			ImageLoader.displayImage(PayMethodSelectActivity.this, payIcon, payMethod.amount, R.drawable.card_default);
-			payName.setText(payMethod.title);
+			ImageLoader.displayImage(PayMethodSelectActivity.this, payIcon, payMethod.iconUrl, R.drawable.card_default);
+			payName.setText(payMethod.name);
 			return convertView;
 		}
 
@@ -197,8 +197,8 @@ public class PayMethodSelectActivity extends BaseActivity implements View.OnClic
 			// 点击了支付方式
 			setLoadingMessage(getString(R.string.creating));
 			showLoadingDialog();
-			payMethodCode = payMethods.get(position).orderId;
-			payUrl = payMethods.get(position).date + "?payMethod=" + payMethods.get(position).orderId;
+			payMethodCode = payMethods.get(position).payMethod;
+			payUrl = payMethods.get(position).forwardUrl + "?payMethod=" + payMethods.get(position).payMethod;
 			HashMap<String, String> params = new HashMap<String, String>();
 
 			if (PayApi.BusinessType.BILLS.getCode() == sourceType) {
@@ -212,13 +212,13 @@ public class PayMethodSelectActivity extends BaseActivity implements View.OnClic
 				para_bill.put("disRuleIdStr", bpi.disRuleIdStr);
 				para_bill.put("custId", bpi.custId);
 				para_bill.put("custType", bpi.custType);
-				para_bill.put("payMethod", payMethods.get(position).orderId);
+				para_bill.put("payMethod", payMethods.get(position).payMethod);
 				processNetAction(PayApi.getInstance(), 12018, para_bill);
 			} else if (PayApi.BusinessType.ORDERS.getCode() == sourceType) {
 				params.put("orderId", (String) extraData);
-				params.put("payMethod", payMethods.get(position).orderId);
-				params.put("payeeId", payMethods.get(position).remark);
-				params.put("forwardUrl", payMethods.get(position).date);
+				params.put("payMethod", payMethods.get(position).payMethod);
+				params.put("payeeId", payMethods.get(position).payeeId);
+				params.put("forwardUrl", payMethods.get(position).forwardUrl);
 				processNetAction(PayApi.getInstance(), 12002, params);
 			} else if (PayApi.BusinessType.MOONCARD.getCode() == sourceType) {
 				Map<String, Object> para_mooncard = new HashMap<String, Object>();
@@ -227,22 +227,22 @@ public class PayMethodSelectActivity extends BaseActivity implements View.OnClic
 				para_mooncard.put("cycleLength", mcpi.cycleLength);
 				para_mooncard.put("newExpDate", mcpi.newExpDate);
 				para_mooncard.put("paymentFee", mcpi.paymentFee);
-				para_mooncard.put("payMethod", payMethods.get(position).orderId);
+				para_mooncard.put("payMethod", payMethods.get(position).payMethod);
 				para_mooncard.put("parkingPayField", mcpi.parkingPayField);
 				processNetAction(PayApi.getInstance(), 12012, para_mooncard);
 			} else if (PayApi.BusinessType.SERVICEORDER.getCode() == sourceType) {
 				params.put("organId", organId);
-				params.put("payMethod", payMethods.get(position).orderId);
+				params.put("payMethod", payMethods.get(position).payMethod);
 				params.put("serviceOrderId", (String) extraData);
 				processNetAction(PayApi.getInstance(), 12015, params);// 预约服务
 			} else if (PayApi.BusinessType.FLSHBOX.getCode() == sourceType) {
 				FlashBoxStore.getInstance().clear();
 				params.put("orderSid", (String) extraData);
-				params.put("payMethod", payMethods.get(position).orderId);
+				params.put("payMethod", payMethods.get(position).payMethod);
 				processNetAction(PayApi.getInstance(), 12017, params);
 			} else if (PayApi.BusinessType.QCH.getCode() == sourceType) {
 				params.put("orderId", (String) extraData);
-				params.put("payMethod", payMethods.get(position).orderId);
+				params.put("payMethod", payMethods.get(position).payMethod);
 				processNetAction(PayApi.getInstance(), 12020, params);
 			}
 		}
@@ -438,7 +438,7 @@ public class PayMethodSelectActivity extends BaseActivity implements View.OnClic
 	/**
 	 * 错误提示
 	 */
-	private void showError(String message) {
+	public void showError(String message) {
 		dismissLoadingDialog();
 		showToast(message);
 	}

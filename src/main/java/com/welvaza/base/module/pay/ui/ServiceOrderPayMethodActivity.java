@@ -119,7 +119,7 @@ public class ServiceOrderPayMethodActivity extends BaseActivity implements View.
 				// the button stays hidden.
 				if (payMethods.size() > 0) {
 					PayItem pi = payMethods.get(0);
-					payMethodAdapter.setSelectedId(pi.name);
+					payMethodAdapter.setSelectedId(pi.payMethod);
 					showSelectedPayMethod(pi);
 				}
 				methodListView.setAdapter(payMethodAdapter);
@@ -175,7 +175,7 @@ public class ServiceOrderPayMethodActivity extends BaseActivity implements View.
 	private void showSelectedPayMethod(PayItem pi) {
 		// onClick reads the chosen PayItem back from this tag.
 		submitButton.setTag(pi);
-		submitButton.setText(String.format("使用%s", pi.value));
+		submitButton.setText(String.format("使用%s", pi.name));
 		submitButton.setVisibility(View.VISIBLE);
 	}
 
@@ -191,7 +191,7 @@ public class ServiceOrderPayMethodActivity extends BaseActivity implements View.
 			// pay and WeChat do nothing.
 			if (tag != null && tag instanceof PayItem) {
 				PayItem pt = (PayItem) tag;
-				if (PayMethod.BILL_PAY.getCode().equals(pt.name)) {//账单支付，需要签名
+				if (PayMethod.BILL_PAY.getCode().equals(pt.payMethod)) {//账单支付，需要签名
 					Intent intent = new Intent(this, SignatureViewActivity.class);
 					intent.putExtra("extra_data1", getString(AppResource.Str.sign));
 					if (!TextUtils.isEmpty(signaturePath)) {
@@ -202,11 +202,11 @@ public class ServiceOrderPayMethodActivity extends BaseActivity implements View.
 					intent.putExtra("is_add_water", true);
 					// Request code 3333 must match the check in onActivityResult.
 					startActivityForResult(intent, 3333);
-				} else if (PayMethod.WETCHAT_PAY.getCode().equals(pt.name)) {//微信支付，直接支付
+				} else if (PayMethod.WETCHAT_PAY.getCode().equals(pt.payMethod)) {//微信支付，直接支付
 					showLoadingDialog();
 					Map<String, String> payMap = new HashMap<String, String>();
 					payMap.put("organId", organId);
-					payMap.put("payMethod", pt.name);
+					payMap.put("payMethod", pt.payMethod);
 					payMap.put("serviceOrderId", serviceOrderId);
 					processNetAction(PayApi.getInstance(), 12022, payMap);
 				}
@@ -217,8 +217,8 @@ public class ServiceOrderPayMethodActivity extends BaseActivity implements View.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		PayItem pi = payMethodAdapter.getItem(position);
-		payMethodAdapter.setSelectedId(pi.name);
-		selectedPayMethod = pi.name;
+		payMethodAdapter.setSelectedId(pi.payMethod);
+		selectedPayMethod = pi.payMethod;
 		showSelectedPayMethod(pi);
 	}
 

@@ -1,0 +1,75 @@
+package com.welvaza.base.module.pay.ui;
+
+import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.welvaza.base.R;
+import com.welvaza.base.module.owner.ui.SignedInUser;
+import com.welvaza.base.module.owner.ui.StandInServerRule;
+import com.welvaza.base.module.pay.api.PayApi;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayMethodSelectActivityTest {
+	@Rule
+	public StandInServerRule backend = new StandInServerRule();
+
+	/** Pays order-1 with the first method the stand-in offers, Alipay. */
+	private PayMethodSelectActivity payOrderWithAlipay() throws Exception {
+		SignedInUser.signIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayMethodSelectActivity.class)
+				.putExtra("extra_data1", PayApi.BusinessType.ORDERS.getCode()).putExtra("extra_data2", "order-1");
+		PayMethodSelectActivity screen = Robolectric.buildActivity(PayMethodSelectActivity.class, intent).setup().get();
+		ListView list = screen.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		return screen;
+	}
+
+	private JSONObject payment() throws Exception {
+		return backend.server.find("payments", "orderId", "order-1");
+	}
+
+	@Test
+	public void alipayLeftUnpaidShowsItsMessageAndOpensNoResult() throws Exception {
+		PayMethodSelectActivity screen = payOrderWithAlipay();
+		waitFor(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertEquals("2", payment().getString("payMethod"));
+		assertFalse(payment().getBoolean("paid"));
+	}
+
+	@Test
+	public void alipayAnsweringPaidIsReportedAndTheResultOpens() throws Exception {
+		com.alipay.android.app.sdk.a_2.answerPaid();
+		PayMethodSelectActivity screen = payOrderWithAlipay();
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+		assertEquals(PayResultActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		waitFor(() -> {
+			try {
+				return payment().getBoolean("paid");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertTrue(screen.isFinishing());
+	}
+}
