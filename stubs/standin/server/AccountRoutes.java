@@ -97,6 +97,7 @@ final class AccountRoutes {
 		JSONObject house = s.find("houses", "houseId", user.optString("houseId"));
 		if (house != null) {
 			profile.put("houseName", house.optString("houseName"));
+			profile.put("houseList", new JSONArray().put(house));
 		}
 		for (Map.Entry<String, String> session : s.sessions.entrySet()) {
 			if (session.getValue().equals(user.optString("userId"))) {

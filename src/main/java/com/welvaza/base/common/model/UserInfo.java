@@ -78,6 +78,7 @@ public class UserInfo {
     public int cardCount;
     public int defaultAddressId;
     public int houseId;
+    public String organId = "";
     public int isAuth;
     public int messageCount;
     public int orderCount;

@@ -6,4 +6,6 @@ public class DictionaryItem {
     public String code;
     public String name;
     public String value;
+    /** Whether a list shows the item ticked (View.VISIBLE or View.GONE). */
+    public int visibility;
 }

@@ -37,7 +37,7 @@ public class AppraisingAdapter extends BaseListAdapter<AppraisingActivity> imple
     }
 
     @Override
-    public void convert(ViewHolder holder, AppraisingActivity object) {
+    public void convert(ViewHolder holder, AppraisingActivity object, int position) {
         holder.setText(com.welvaza.propertybaseservice.AppResources.id.activity_name, object.name);
 
 
@@ -107,8 +107,7 @@ public class AppraisingAdapter extends BaseListAdapter<AppraisingActivity> imple
                 holder.getView(com.welvaza.propertybaseservice.AppResources.id.employee2).setTag(com.welvaza.propertybaseservice.AppResources.id.first_tag, object.employees);
                 holder.getView(com.welvaza.propertybaseservice.AppResources.id.employee3).setTag(com.welvaza.propertybaseservice.AppResources.id.first_tag, object.employees);
 
-                // position is not a parameter here. It comes from BaseListAdapter and is this
-                // activity's index in the list.
+                // position is this activity's index in the list.
                 holder.getView(com.welvaza.propertybaseservice.AppResources.id.employee1).setTag(com.welvaza.propertybaseservice.AppResources.id.second_tag, position);
                 holder.getView(com.welvaza.propertybaseservice.AppResources.id.employee2).setTag(com.welvaza.propertybaseservice.AppResources.id.second_tag, position);
                 holder.getView(com.welvaza.propertybaseservice.AppResources.id.employee3).setTag(com.welvaza.propertybaseservice.AppResources.id.second_tag, position);

@@ -43,24 +43,24 @@ public class AppraisingEmployeeAdapter extends BaseListAdapter<ArrayList<Employe
         if(3 == employees.size()){
             Employee e1 = employees.get(0);
             if(null !=e1){
-                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview1_c),"https://pic.vendor.example"+e1.avatarPath, AppResources.drawable.headportrait_default_160x160);
+                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview1_c),"https://pic.vendor.example"+e1.avatar, AppResources.drawable.headportrait_default_160x160);
                 holder.setText(AppResources.id.emp_name1,e1.name);
                 holder.setText(AppResources.id.emp_job1,e1.job);
-                holder.setText(AppResources.id.emp_praise_num1,"获得"+CountFormatter.format(String.valueOf(e1.praiseCount))+"个赞");
+                holder.setText(AppResources.id.emp_praise_num1,"获得"+CountFormatter.format(String.valueOf(e1.praiseNum))+"个赞");
             }
             Employee e2 = employees.get(1);
             if(null !=e2){
-                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview2_c),"https://pic.vendor.example"+e2.avatarPath, AppResources.drawable.headportrait_default_160x160);
+                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview2_c),"https://pic.vendor.example"+e2.avatar, AppResources.drawable.headportrait_default_160x160);
                 holder.setText(AppResources.id.emp_name2,e2.name);
                 holder.setText(AppResources.id.emp_job2,e2.job);
-                holder.setText(AppResources.id.emp_praise_num2,"获得"+CountFormatter.format(String.valueOf(e2.praiseCount))+"个赞");
+                holder.setText(AppResources.id.emp_praise_num2,"获得"+CountFormatter.format(String.valueOf(e2.praiseNum))+"个赞");
             }
             Employee e3 = employees.get(2);
             if(null !=e3){
-                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview3_c),"https://pic.vendor.example"+e3.avatarPath, AppResources.drawable.headportrait_default_160x160);
+                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview3_c),"https://pic.vendor.example"+e3.avatar, AppResources.drawable.headportrait_default_160x160);
                 holder.setText(AppResources.id.emp_name3,e3.name);
                 holder.setText(AppResources.id.emp_job3,e3.job);
-                holder.setText(AppResources.id.emp_praise_num3,"获得"+CountFormatter.format(String.valueOf(e3.praiseCount))+"个赞");
+                holder.setText(AppResources.id.emp_praise_num3,"获得"+CountFormatter.format(String.valueOf(e3.praiseNum))+"个赞");
             }
             // The tag is the index into the flat list. For row 2, the third cell gets 2 * 3 + 2 =
             // 8. This holds only because every earlier row has exactly three employees.
@@ -73,17 +73,17 @@ public class AppraisingEmployeeAdapter extends BaseListAdapter<ArrayList<Employe
         }else if( 2 == employees.size()){
             Employee e1 = employees.get(0);
             if(null !=e1){
-                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview1_c),"https://pic.vendor.example"+e1.avatarPath, AppResources.drawable.headportrait_default_160x160);
+                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview1_c),"https://pic.vendor.example"+e1.avatar, AppResources.drawable.headportrait_default_160x160);
                 holder.setText(AppResources.id.emp_name1,e1.name);
                 holder.setText(AppResources.id.emp_job1,e1.job);
-                holder.setText(AppResources.id.emp_praise_num1,"获得"+CountFormatter.format(String.valueOf(e1.praiseCount))+"个赞");
+                holder.setText(AppResources.id.emp_praise_num1,"获得"+CountFormatter.format(String.valueOf(e1.praiseNum))+"个赞");
             }
             Employee e2 = employees.get(1);
             if(null !=e2){
-                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview2_c),"https://pic.vendor.example"+e2.avatarPath, AppResources.drawable.headportrait_default_160x160);
+                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview2_c),"https://pic.vendor.example"+e2.avatar, AppResources.drawable.headportrait_default_160x160);
                 holder.setText(AppResources.id.emp_name2,e2.name);
                 holder.setText(AppResources.id.emp_job2,e2.job);
-                holder.setText(AppResources.id.emp_praise_num2,"获得"+CountFormatter.format(String.valueOf(e2.praiseCount))+"个赞");
+                holder.setText(AppResources.id.emp_praise_num2,"获得"+CountFormatter.format(String.valueOf(e2.praiseNum))+"个赞");
             }
             // INVISIBLE rather than GONE keeps the space, so the remaining cells keep their width
             // and position.
@@ -96,10 +96,10 @@ public class AppraisingEmployeeAdapter extends BaseListAdapter<ArrayList<Employe
         }else if( 1 == employees.size()) {
             Employee e1 = employees.get(0);
             if(null !=e1){
-                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview1_c),"https://pic.vendor.example"+e1.avatarPath, AppResources.drawable.headportrait_default_160x160);
+                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview1_c),"https://pic.vendor.example"+e1.avatar, AppResources.drawable.headportrait_default_160x160);
                 holder.setText(AppResources.id.emp_name1,e1.name);
                 holder.setText(AppResources.id.emp_job1,e1.job);
-                holder.setText(AppResources.id.emp_praise_num1,"获得"+CountFormatter.format(String.valueOf(e1.praiseCount))+"个赞");
+                holder.setText(AppResources.id.emp_praise_num1,"获得"+CountFormatter.format(String.valueOf(e1.praiseNum))+"个赞");
             }
             holder.getView(AppResources.id.employee2).setVisibility(View.INVISIBLE);
             holder.getView(AppResources.id.employee3).setVisibility(View.INVISIBLE);

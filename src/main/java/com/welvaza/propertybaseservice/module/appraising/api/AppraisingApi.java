@@ -153,19 +153,19 @@ public class AppraisingApi extends BaseHttpProcessor {
                 Employee employee = new Employee();
                 JSONObject jsObj = jsArray.optJSONObject(i);
                 // Missing keys read as "" or 0 through optString and optInt.
-                employee.photo = jsObj.optString("empeePhoto");
+                employee.avatar = jsObj.optString("empeePhoto");
                 employee.name = jsObj.optString("empeeName");
                 employee.job = jsObj.optString("empeeJob");
-                employee.likeNum = jsObj.optInt("likeNum");
+                employee.praiseNum = jsObj.optInt("likeNum");
                 employee.excellentEmpeeId = jsObj.optInt("excellentEmpeeId");
                 employee.prizeName = jsObj.optString("prizeName");
                 employee.prizeDesc = jsObj.optString("prizeDesc");
                 employee.ext1 = jsObj.optString("ext1");
-                employee.likeStatus = jsObj.optInt("likeStatus");
+                employee.praiseStatus = jsObj.optInt("likeStatus");
                 employee.excellentEmpeeId = jsObj.optInt("excellentEmpeeId");
                 // extMap is built only for a non-empty ext1.
                 if (!TextUtils.isEmpty(employee.ext1)) {
-                    employee.extMap = parseExt(employee.ext1);
+                    employee.extInfo = parseExt(employee.ext1);
                 }
                 employees.add(employee);
             }
@@ -181,17 +181,17 @@ public class AppraisingApi extends BaseHttpProcessor {
             JSONObject jsData = jsonObject.optJSONObject("data");
             // A non-object "data" still yields an Employee, with default fields.
             if (jsData != null) {
-                employee.photo = jsData.optString("empeePhoto");
+                employee.avatar = jsData.optString("empeePhoto");
                 employee.name = jsData.optString("empeeName");
                 employee.job = jsData.optString("empeeJob");
                 employee.prizeName = jsData.optString("prizeName");
                 employee.prizeDesc = jsData.optString("prizeDesc");
                 employee.ext1 = jsData.optString("ext1");
-                employee.likeNum = jsData.optInt("likeNum");
-                employee.likeStatus = jsData.optInt("likeStatus");
+                employee.praiseNum = jsData.optInt("likeNum");
+                employee.praiseStatus = jsData.optInt("likeStatus");
                 employee.excellentEmpeeId = jsData.optInt("excellentEmpeeId");
                 if (!TextUtils.isEmpty(employee.ext1)) {
-                    employee.extMap = parseExt(employee.ext1);
+                    employee.extInfo = parseExt(employee.ext1);
                 }
             }
             response.setResultData(employee);

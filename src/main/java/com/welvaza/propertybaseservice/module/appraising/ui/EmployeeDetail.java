@@ -144,7 +144,7 @@ public class EmployeeDetail extends BaseActivity implements ViewPager.OnPageChan
         currentEmployee =  employee;
         Map<String, String> params = new HashMap<String, String>();
         // Code 48003 is answered in handleResponse, which updates the last employee clicked.
-        params.put("excellentEmpeeId", String.valueOf(employee.id));
+        params.put("excellentEmpeeId", String.valueOf(employee.excellentEmpeeId));
         request(AppraisingApi.getInstance(), 48003, params);
 
     }
@@ -158,8 +158,8 @@ public class EmployeeDetail extends BaseActivity implements ViewPager.OnPageChan
 
                     // This is a local update only. The count rises by one and canPraise 0 marks
                     // the employee as praised in the list sent back on finish.
-                    currentEmployee.praiseCount++;
-                    currentEmployee.canPraise =0;
+                    currentEmployee.praiseNum++;
+                    currentEmployee.praiseStatus =0;
                     refreshAdapter();
                     showToast(AppResources.string.prize_suc);
                 }

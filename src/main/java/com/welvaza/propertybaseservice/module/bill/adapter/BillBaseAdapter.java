@@ -31,11 +31,11 @@ public abstract class BillBaseAdapter extends BaseListAdapter<Bill> {
         // late fee above zero gets its own row, titled with the suffix 违约金.
         layout.removeAllViews();
         for (BillItem item : items) {
-            View itemView = createItemView(item.title, item.fee);
+            View itemView = createItemView(item.feeItemTypeName, item.fee);
             layout.addView(itemView);
             
-            if (Float.valueOf(item.lateFee) > 0) {
-                View lItemView = createItemView(item.title + "违约金", item.lateFee);
+            if (Float.valueOf(item.lfree) > 0) {
+                View lItemView = createItemView(item.feeItemTypeName + "违约金", item.lfree);
                 layout.addView(lItemView);
             }
         }

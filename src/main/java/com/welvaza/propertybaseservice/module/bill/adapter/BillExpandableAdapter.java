@@ -94,10 +94,10 @@ public class BillExpandableAdapter extends BaseExpandableListAdapter {
         // The holder is always read back from the tag, so new and recycled views go through the
         // same binding below.
         holder = (GroupHolder) convertView.getTag();
-        holder.monthDetail.setText(context.getString(AppResources.string.bill_month_name, getGroupItem(groupPosition).monthName));
-        holder.feeText.setText(String.valueOf("￥" + FormatUtils.formatAmount(getGroupItem(groupPosition).fee)));
+        holder.monthDetail.setText(context.getString(AppResources.string.bill_month_name, getGroupItem(groupPosition).month));
+        holder.feeText.setText(String.valueOf("￥" + FormatUtils.formatAmount(getGroupItem(groupPosition).amount)));
         // 支付状态
-        if (PaymentState.FINISH_PAYMENT.getCode().equals(getGroupItem(groupPosition).payStatus)) {
+        if (PaymentState.FINISH_PAYMENT.getCode().equals(getGroupItem(groupPosition).cyclePayState)) {
             // Only the FINISH_PAYMENT code shows as paid, in gray3. Any other value, null
             // included, shows as unpaid in color_s1.
             holder.payStatus.setText(PaymentState.FINISH_PAYMENT.getDescription());
@@ -152,17 +152,17 @@ public class BillExpandableAdapter extends BaseExpandableListAdapter {
             TextView payStatus = (TextView) convertV.findViewById(AppResources.id.month_bill_pay_status);
             View line = convertV.findViewById(AppResources.id.item_line);
             
-            itemName.setText(data.title);
+            itemName.setText(data.feeItemTypeName);
             // The amount column shows fee and lateFee passed together through
             // FormatUtils.sumAmounts. The late fee also gets its own line below.
-            itemValue.setText(FormatUtils.formatAmount(FormatUtils.sumAmounts(data.fee, data.lateFee)));
+            itemValue.setText(FormatUtils.formatAmount(FormatUtils.sumAmounts(data.fee, data.lfree)));
             
             // 违约金
-            if (null != data.lateFee  && !TextUtils.isEmpty(data.lateFee)  && !"0".equals(data.lateFee)) {
+            if (null != data.lfree  && !TextUtils.isEmpty(data.lfree)  && !"0".equals(data.lfree)) {
                 // Shown only when lateFee is non-empty and not exactly "0". A value such as "0.00"
                 // still shows the line.
                 itemLFee.setVisibility(View.VISIBLE);
-                itemLFee.setText(context.getString(AppResources.string.cur_month_free, FormatUtils.formatAmount(data.lateFee)));
+                itemLFee.setText(context.getString(AppResources.string.cur_month_free, FormatUtils.formatAmount(data.lfree)));
             } else {
                 itemLFee.setVisibility(View.GONE);
             }
@@ -173,7 +173,7 @@ public class BillExpandableAdapter extends BaseExpandableListAdapter {
                 // paidStatusText replaces the paid or unpaid text.
                 payStatus.setText(data.paidStatusText);
                 payStatus.setTextColor(context.getResources().getColor(AppResources.color.color_s1));
-            } else if (PaymentState.FINISH_PAYMENT.getCode().equals(data.payStatus)) {
+            } else if (PaymentState.FINISH_PAYMENT.getCode().equals(data.billPayState)) {
                 payStatus.setText(PaymentState.FINISH_PAYMENT.getDescription());
                 payStatus.setTextColor(context.getResources().getColor(AppResources.color.gray3));
             } else {

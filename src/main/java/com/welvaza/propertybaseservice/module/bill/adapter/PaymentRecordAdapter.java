@@ -27,11 +27,11 @@ public class PaymentRecordAdapter extends BaseListAdapter<PayLog> {
     @Override
     public void bindItem(ViewHolder viewHolder, PayLog data) {
         // Time and address are shown as received, without formatting.
-        viewHolder.setText(AppResources.id.pay_record_time, data.time);
+        viewHolder.setText(AppResources.id.pay_record_time, data.payDate);
         viewHolder.setText(AppResources.id.pay_record_money, context.getString(AppResources.string.payment_record_count,
                 FormatUtils.formatAmount(data.amount)));
         // The payment method is wrapped in parentheses after the amount.
-        viewHolder.setText(AppResources.id.pay_record_method, "(" + data.method + ")");
+        viewHolder.setText(AppResources.id.pay_record_method, "(" + data.payMethodName + ")");
         viewHolder.setText(AppResources.id.pay_record_address, data.address);
     }
     

@@ -26,9 +26,9 @@ public class PaymentRecordDetailAdapter extends BillBaseAdapter {
     @Override
     public void bindItem(ViewHolder viewHolder, Bill data) {
         // Shows the month title and the record total. Fee items follow through addFeeItems.
-        viewHolder.setText(AppResources.id.bill_period_title, FormatUtils.formatMonth(data.month));
+        viewHolder.setText(AppResources.id.bill_period_title, FormatUtils.formatMonth(data.billingCycle));
         viewHolder.setText(AppResources.id.pay_record_detail_money, context.getString(AppResources.string.payment_record_count,
-                FormatUtils.formatAmount(data.fee)));
+                FormatUtils.formatAmount(data.amount)));
         
         LinearLayout feeItemLayout = (LinearLayout) viewHolder.getView(AppResources.id.fee_item_view);
         

@@ -23,8 +23,8 @@ public class PrepayRuleAdapter extends BaseListAdapter<BillEntry> {
     
     @Override
     public void bindItem(ViewHolder viewHolder, final BillEntry bill) {
-        // Each row shows only the entry's rule text.
-        viewHolder.setText(AppResources.id.bill_prepay_rule, bill.rule);
+        // Each row shows only the entry's rule name.
+        viewHolder.setText(AppResources.id.bill_prepay_rule, bill.ruleName);
     }
 
 }

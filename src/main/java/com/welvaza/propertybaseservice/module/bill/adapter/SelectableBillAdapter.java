@@ -32,7 +32,7 @@ public class SelectableBillAdapter extends BillBaseAdapter {
     public void bindItem(ViewHolder viewHolder, final Bill bill) {
         viewHolder.setText(AppResources.id.bill_period_title, FormatUtils.formatMonth(bill.month));
         viewHolder.setText(AppResources.id.cur_month_fee,
-                String.valueOf("￥" + FormatUtils.formatAmount(bill.fee)));
+                String.valueOf("￥" + FormatUtils.formatAmount(bill.amount)));
         
         // 缴费账单勾选框
         ImageView checkBox = (ImageView) viewHolder.getView(AppResources.id.new_bill_cb);
@@ -119,8 +119,8 @@ public class SelectableBillAdapter extends BillBaseAdapter {
             View convertView = LayoutInflater.from(context).inflate(AppResources.layout.bill_month_list_item, null, true);
             TextView itemName = (TextView) convertView.findViewById(AppResources.id.new_bill_item_title);
             TextView itemValue = (TextView) convertView.findViewById(AppResources.id.cur_month_fee);
-            itemName.setText(item.title);
-            itemValue.setText(FormatUtils.formatAmount(String.valueOf(item.amount)));
+            itemName.setText(item.feeItemTypeName);
+            itemValue.setText(FormatUtils.formatAmount(String.valueOf(item.displayFee)));
             
             // 缴费账单明细项勾选框
             final ImageView itemCheckBox = (ImageView) convertView.findViewById(AppResources.id.new_bill_item_cb);
@@ -144,10 +144,10 @@ public class SelectableBillAdapter extends BillBaseAdapter {
             });
             
             TextView lateFeeView = (TextView) convertView.findViewById(AppResources.id.cur_month_free);
-            if(Float.valueOf(item.lateFee) > 0) {
+            if(Float.valueOf(item.lfree) > 0) {
                 lateFeeView.setVisibility(View.VISIBLE);
                 lateFeeView.setText(context.getString(AppResources.string.cur_month_free,
-                        FormatUtils.formatAmount(String.valueOf(item.lateFee))));
+                        FormatUtils.formatAmount(String.valueOf(item.lfree))));
             } else {
                 lateFeeView.setVisibility(View.GONE);
             }

@@ -8,8 +8,9 @@ import cn.raltero.framework.net.Response;
 
 import cn.raltero.uhome.UHomeApp;
 import com.welvaza.base.base.BaseHttpProcessor;
+import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.common.model.UserInfo;
-import com.welvaza.base.helper.AmountUtil;
+import com.welvaza.base.helper.FormatUtils;
 import com.welvaza.base.user.UserManager;
 import com.welvaza.propertybaseservice.module.bill.model.Bill;
 import com.welvaza.propertybaseservice.module.bill.model.BillCounts;
@@ -51,7 +52,7 @@ public class BillApi extends BaseHttpProcessor
     public String getRequestUrl(int method, Object params) {
         StringBuilder sb = new StringBuilder();
 
-        sb.append("https://api.property.example/");
+        sb.append(ApiConfig.BASE_URL);
         switch (method) {      
         case 7001:
             sb.append("user-service/rest-api/v1/nopaper/getNoPaperConfig.json");
@@ -536,7 +537,7 @@ public class BillApi extends BaseHttpProcessor
         item.lfreePayState = billDetailObj.optString("lfreePayState", "");
 
         if (!"0".equals(item.lfree)) {
-            item.displayFee = AmountUtil.add(item.fee, item.lfree);
+            item.displayFee = FormatUtils.sumAmounts(item.fee, item.lfree);
         } else {
             item.displayFee = item.fee;
         }

@@ -18,7 +18,7 @@ import com.raltero.view.calendar.numberpicker.EnumScrollType;
 import com.raltero.view.calendar.numberpicker.NumberPickerDialog;
 import com.raltero.view.scroll.NoScrollExpandableListView;
 import com.welvaza.base.helper.DateUtils3;
-import com.welvaza.base.helper.MoneyUtils;
+import com.welvaza.base.helper.FormatUtils;
 import com.welvaza.base.module.numeric.model.HouseInfo;
 import com.welvaza.base.user.UserManager;
 import com.welvaza.propertybaseservice.AppResources;
@@ -133,15 +133,15 @@ public class BillActivity extends AbstractBillActivity implements View.OnClickLi
         final HouseInfo house = (HouseInfo)houseText.getTag();
         // Start cycles 2 and 5 cover three and six months, counting the current one.
         if (id == AppResources.id.three_month) {
-            requestBillsInRange(house, DateUtils3.getStartCycle(2),
-                DateUtils3.getYear() +
-                    String.valueOf(DateUtils3.getMonth()));
+            requestBillsInRange(house, DateUtils3.getYearMonthBefore(2),
+                DateUtils3.getCurrentYear() +
+                    String.valueOf(DateUtils3.getCurrentMonth()));
             ((TextView)findViewById(AppResources.id.choose_year)).setText(AppResources.string.bill_search_time04);
             ((TextView)findViewById(AppResources.id.choose_year)).setTextColor(getResources().getColor(AppResources.color.gray1));
         } else if (id == AppResources.id.six_month) {
-            requestBillsInRange(house, DateUtils3.getStartCycle(5),
-                DateUtils3.getYear()
-                    +String.valueOf(DateUtils3.getMonth()));
+            requestBillsInRange(house, DateUtils3.getYearMonthBefore(5),
+                DateUtils3.getCurrentYear()
+                    +String.valueOf(DateUtils3.getCurrentMonth()));
             ((TextView)findViewById(AppResources.id.choose_year)).setText(AppResources.string.bill_search_time04);
             ((TextView)findViewById(AppResources.id.choose_year)).setTextColor(getResources().getColor(AppResources.color.gray1));
         } else if (id == AppResources.id.search_all) {
@@ -215,9 +215,9 @@ public class BillActivity extends AbstractBillActivity implements View.OnClickLi
                 Object data = response.getResultData();
                 if (data != null && data instanceof BillDetail) {
                     final BillDetail msg = (BillDetail)data;
-                    ((TextView)findViewById(AppResources.id.should_payment)).setText(MoneyUtils.format(msg.payable));
+                    ((TextView)findViewById(AppResources.id.should_payment)).setText(FormatUtils.formatAmount(msg.payable));
                     // A payFlag of 0 hides the pay button.
-                    if (Integer.parseInt(msg.payFlag) == 0) {
+                    if (Double.parseDouble(msg.payFlag) == 0) {
                         findViewById(AppResources.id.go_pay).setVisibility(View.GONE);
                     } else {
                         findViewById(AppResources.id.go_pay).setVisibility(View.VISIBLE);
@@ -244,8 +244,8 @@ public class BillActivity extends AbstractBillActivity implements View.OnClickLi
             // 创建分类数组
             List<String> year = new ArrayList<String>();
             for (Bill bill : bills) {
-                if (!year.contains(bill.years)) {
-                    year.add(bill.years);
+                if (!year.contains(bill.year)) {
+                    year.add(bill.year);
                 }
             }
             if (year.size() > 0) {
@@ -255,7 +255,7 @@ public class BillActivity extends AbstractBillActivity implements View.OnClickLi
                     // j only advances when nothing was removed, because remove shifts the next
                     // bill into slot j.
                     for (int j = 0; j < bills.size();) {
-                        if (billYear.year.equals(bills.get(j).years)) {
+                        if (billYear.year.equals(bills.get(j).year)) {
                             billYear.bills.add(bills.get(j));
                             bills.remove(j);
                         } else {

@@ -1,6 +1,7 @@
 package com.welvaza.propertybaseservice.module.bill.ui;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -15,7 +16,7 @@ import cn.raltero.framework.util.NetworkUtil;
 
 import com.raltero.view.scroll.NoScrollListView;
 import com.welvaza.base.common.model.BillPayInfo;
-import com.welvaza.base.helper.MoneyUtils;
+import com.welvaza.base.helper.FormatUtils;
 import com.welvaza.base.module.numeric.model.HouseInfo;
 import com.welvaza.base.module.pay.api.PayApi;
 import com.welvaza.base.module.pay.ui.PayMethodSelectActivity;
@@ -67,6 +68,11 @@ abstract public class BillPayBaseActivity extends AbstractBillActivity
     private BillCounts billInfo;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews();
+    }
+
     protected void initViews() {
         setContentView(AppResources.layout.bill_payment_v2);
         View headerView = findViewById(AppResources.id.new_payment_header);
@@ -115,14 +121,14 @@ abstract public class BillPayBaseActivity extends AbstractBillActivity
                 HouseInfo houseInfo = (HouseInfo) houseText.getTag();
                 BillPayInfo billPayInfo = new BillPayInfo();
                 billPayInfo.houseId = String.valueOf(houseInfo.houseId);
-                billPayInfo.communityName = houseInfo.communityName;
-                billPayInfo.communityId = houseInfo.communityId;
-                billPayInfo.discountInfo = discountInfo;
-                billPayInfo.discountFee = discountFee;
-                billPayInfo.totalPrice = totalPrice;
-                billPayInfo.lateFee = lateFee;
-                billPayInfo.billIds = selectedBillIds();
-                if (!TextUtils.isEmpty(billPayInfo.billIds)) {// 选择账单不为空才跳转支付方式选择
+                billPayInfo.custId = houseInfo.custId;
+                billPayInfo.custType = houseInfo.custType;
+                billPayInfo.billAmount = discountInfo;
+                billPayInfo.disAmount = discountFee;
+                billPayInfo.payAmount = totalPrice;
+                billPayInfo.disRuleIdStr = lateFee;
+                billPayInfo.acctItemIds = selectedBillIds();
+                if (!TextUtils.isEmpty(billPayInfo.acctItemIds)) {// 选择账单不为空才跳转支付方式选择
                     Intent intent = new Intent(BillPayBaseActivity.this, PayMethodSelectActivity.class);
                     intent.putExtra("extra_data1", PayApi.BusinessType.BILLS.getCode());
                     intent.putExtra("extra_data2", billPayInfo);
@@ -240,8 +246,8 @@ abstract public class BillPayBaseActivity extends AbstractBillActivity
                     // The discount shown is disFee plus disLfree, and the total is the checked
                     // bills' fee plus that same sum. The pre-discount total is passed last.
                     showDiscountInfo(billFlag.ruleName
-                            , MoneyUtils.sum(billFlag.disFee, billFlag.disLfree)
-                            , MoneyUtils.sum(selectedTotalFee(), MoneyUtils.sum(billFlag.disFee, billFlag.disLfree))
+                            , FormatUtils.sumAmounts(billFlag.disFee, billFlag.disLfree)
+                            , FormatUtils.sumAmounts(selectedTotalFee(), FormatUtils.sumAmounts(billFlag.disFee, billFlag.disLfree))
                             , billFlag.ruleId, selectedTotalFee());
                 }
             } else {
@@ -276,7 +282,7 @@ abstract public class BillPayBaseActivity extends AbstractBillActivity
             if (resultCode == RESULT_OK) {// 选择房屋
                 // Assumes the picker always returns a HouseInfo under extra_data1 with RESULT_OK.
                 HouseInfo house = (HouseInfo) data.getSerializableExtra("extra_data1");
-                houseText.setText(house.displayName);
+                houseText.setText(house.houseName);
                 houseText.setTag(house);
                 // The old house's bills are hidden and dropped before the new query, so nothing
                 // from the previous house can be selected or paid.
@@ -313,7 +319,7 @@ abstract public class BillPayBaseActivity extends AbstractBillActivity
             String totalPrice = detail.payable;
 
             TextView should_payment = (TextView) findViewById(AppResources.id.should_payment);
-            should_payment.setText(MoneyUtils.formatAmount(totalPrice));
+            should_payment.setText(FormatUtils.formatAmount(totalPrice));
             // The period range is shown only for these two entries and only with more than one
             // bill.
             if ((BillEntryType.BILL_RULE.getCode().equals(entry)
@@ -321,8 +327,8 @@ abstract public class BillPayBaseActivity extends AbstractBillActivity
                     && detail.items.size() > 1) {
                 try {
 
-                    String start = detail.items.get(0).period;
-                    String end = detail.items.get(detail.items.size() - 1).period;
+                    String start = detail.items.get(0).billingCycle;
+                    String end = detail.items.get(detail.items.size() - 1).billingCycle;
                     if (!TextUtils.isEmpty(start) && !TextUtils.isEmpty(end)) {
                         // Periods use the "yyyyMM" form, e.g. "202301". A parse failure is
                         // swallowed before the label is made visible, so it stays hidden.
@@ -336,10 +342,10 @@ abstract public class BillPayBaseActivity extends AbstractBillActivity
                         // twice.
                         if (startDate.before(endDate)) {
                             ((TextView) findViewById(AppResources.id.bill_prepay_date))
-                                    .setText(String.valueOf(MoneyUtils.formatMonth(start) + "-" + MoneyUtils.formatMonth(end)));
+                                    .setText(String.valueOf(FormatUtils.formatMonth(start) + "-" + FormatUtils.formatMonth(end)));
                         } else {
                             ((TextView) findViewById(AppResources.id.bill_prepay_date))
-                                    .setText(String.valueOf(MoneyUtils.formatMonth(end) + "-" + MoneyUtils.formatMonth(start)));
+                                    .setText(String.valueOf(FormatUtils.formatMonth(end) + "-" + FormatUtils.formatMonth(start)));
                         }
                     }
                 } catch (Exception e) {
@@ -392,14 +398,14 @@ abstract public class BillPayBaseActivity extends AbstractBillActivity
             if (fee > 0) {
                 builder.append("，");
                 builder.append(getString(AppResources.string.bill_has_dis_bill_fee,
-                        MoneyUtils.formatAmount(String.valueOf(fee))));
+                        FormatUtils.formatAmount(String.valueOf(fee))));
             }
         } else {
 
             if (fee > 0) {
 
                 String format = getString(AppResources.string.bill_has_dis_bill_fee,
-                        MoneyUtils.formatAmount(String.valueOf(fee)));
+                        FormatUtils.formatAmount(String.valueOf(fee)));
                 builder.append(format);
             } else if (BillEntryType.BILL_RULE.getCode().equals(entry)) {
                 builder.append(getString(AppResources.string.bill_dis_fee_none_tips));
@@ -422,7 +428,7 @@ abstract public class BillPayBaseActivity extends AbstractBillActivity
      */
     private void showTotal(String total, String discountFee, String totalPrice, String discountInfo) {
         ((TextView) findViewById(AppResources.id.total_price))
-                .setText(String.valueOf("￥" + MoneyUtils.formatAmount(total)));
+                .setText(String.valueOf("￥" + FormatUtils.formatAmount(total)));
 
         this.discountFee = discountFee;
         this.lateFee = totalPrice;
@@ -464,7 +470,7 @@ abstract public class BillPayBaseActivity extends AbstractBillActivity
                 if (item.checked) {
                     // Checked item ids are joined with "-", e.g. items 11 and 12 give "11-12". The
                     // result is empty when nothing is checked.
-                    selected.append(item.id).append("-");
+                    selected.append(item.acctItemStr).append("-");
                 }
             }
         }
@@ -482,7 +488,7 @@ abstract public class BillPayBaseActivity extends AbstractBillActivity
         for (Bill bill : bills) {
             for (BillItem item : bill.items) {
                 if (item.checked) {
-                    feeTotal = MoneyUtils.sum(feeTotal, item.fee);
+                    feeTotal = FormatUtils.sumAmounts(feeTotal, item.fee);
                 }
             }
         }

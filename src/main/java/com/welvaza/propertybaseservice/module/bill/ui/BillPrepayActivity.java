@@ -26,7 +26,7 @@ public class BillPrepayActivity extends BillPayBaseActivity {
             // house.
             prepayParam = intent.getStringExtra("param");
             HouseInfo selectHouseInfo = (HouseInfo) intent.getSerializableExtra("house");
-            houseText.setText(String.valueOf(selectHouseInfo.buildingName + selectHouseInfo.roomName));
+            houseText.setText(selectHouseInfo.houseName);
             // The house comes from the intent and cannot be changed on this screen.
             findViewById(AppResources.id.change).setVisibility(View.GONE);
             houseText.setTag(selectHouseInfo);

@@ -238,7 +238,7 @@ public class BillPrepayMainActivity extends AbstractBillActivity implements View
 			}
 		    // The entry type tells BillPrepayActivity which of the two param shapes it has
 		    // received.
-		    int entryType = "1".equals(realCalcMethod)?BillEntryType.BILL_PREPAY_ENTRY.getCode():BillEntryType.BILL_RULE.getCode();
+		    String entryType = "1".equals(realCalcMethod)?BillEntryType.BILL_PREPAY_ENTRY.getCode():BillEntryType.BILL_RULE.getCode();
 			Intent intent = new Intent(BillPrepayMainActivity.this, BillPrepayActivity.class);
 			intent.putExtra("param", obj.toString());
 			intent.putExtra("house", house);
@@ -254,8 +254,8 @@ public class BillPrepayMainActivity extends AbstractBillActivity implements View
 	@Override
 	protected void onRequestResult(Request request, Response response) {
 		super.onRequestResult(request, response);
-		// Totals are refreshed for every result, before the action and code are checked.
-		refreshTotals();
+		// The loading dialog closes for every result, before the action and code are checked.
+		dismissLoadingDialog();
 		if(7010 == request.getActionId() && 0 == response.getCode()){
 			Object reqData = response.getData();
 			if(reqData != null && reqData instanceof BillResult){
@@ -279,7 +279,7 @@ public class BillPrepayMainActivity extends AbstractBillActivity implements View
 						BillSummary billData = payItems.get(i);
 						DictionaryItem item = new DictionaryItem();
 						item.name = billData.houseTitle;
-						item.id = billData.houseId;
+						item.id = Integer.parseInt(billData.houseId);
 						feeOptions.add(item);
 					}
 				}

@@ -190,7 +190,7 @@ public class BillProtocolActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onRequestResult(Request request, Response response) {
 		super.onRequestResult(request, response);
-		refreshTotals();
+		dismissLoadingDialog();
 		// 请求成功
 		if (response.getCode() == 0 && request.getActionId() == 7002) {
 			// The launching intent itself is returned as the result, with the house id put back

@@ -129,9 +129,9 @@ public class BillRecordActivity extends BaseActivity implements View.OnClickList
 				// Position is used directly as the records index, which holds only while the list
 				// has no header rows.
 				intent.putExtra("paySerialNbr", records.get(position).paySerialNbr);
-				intent.putExtra("payCount", records.get(position).payCount);
+				intent.putExtra("payCount", records.get(position).amount);
 				intent.putExtra("payDate", records.get(position).payDate);
-				intent.putExtra("payAddress", records.get(position).payAddress);
+				intent.putExtra("payAddress", records.get(position).address);
 				intent.putExtra("payMethod", records.get(position).payMethod);
 				
 				startActivity(intent);
@@ -146,7 +146,7 @@ public class BillRecordActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onRequestResult(Request request, Response response) {
 		super.onRequestResult(request, response);
-		refreshTotals();
+		dismissLoadingDialog();
 		// 如果为空，显示为空视图
 		if (listView.getEmptyView() == null) {
 			listView.setEmptyView(findViewById(AppResources.id.refresh_empty));

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.adapter.ViewHolder;
 import com.welvaza.base.common.adapter.BaseListAdapter;
-import com.welvaza.base.module.model.DictionaryItem;
+import com.welvaza.base.module.dictionary.DictionaryItem;
 import com.welvaza.propertybaseservice.AppResources;
 
 import java.util.ArrayList;

@@ -136,8 +136,8 @@ public class MoonCardDetailActivity extends BaseActivity implements View.OnClick
             }
 
             PaymentSummary summary = (PaymentSummary)tagTemp;
-            info.totalFee = summary.totalFee;
-            info.feeItem = summary.feeItem;
+            info.paymentFee = summary.totalFee;
+            info.newExpDate = summary.newExpDate;
             info.cardType = cardInfo.cardType;
             // The cycle count is taken from the displayed text, which is set from selectedCycles.
             info.cycleLength = payNums;

@@ -469,7 +469,7 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
             // Not shown while already open, or while the activity is finishing, when a popup
             // window can no longer be attached.
             if (!shareDialog.isShowing() && !isFinishing()) {
-                shareDialog.showAtLocation(findViewById(AppResources.id.layout), Gravity.BOTTOM, 0, 0);
+                shareDialog.showAtLocation((View) findViewById(AppResources.id.layout), Gravity.BOTTOM, 0, 0);
             }
         }
     }
