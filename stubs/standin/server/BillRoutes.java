@@ -38,6 +38,16 @@ final class BillRoutes {
 			house.put("noPaperSet", 1).put("noPaperAccept", "1".equals(p.get("noPaperFlag")) ? 1 : 0);
 			return null;
 		});
+		server.route("h5/agreement/index.html", true, (s, p, u) -> {
+			JSONObject agreement = s.data.getJSONObject("billAgreement");
+			StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+					.append(agreement.getString("title")).append("</title></head><body><h3>").append(agreement.getString("title")).append("</h3>");
+			JSONArray paragraphs = agreement.getJSONArray("paragraphs");
+			for (int i = 0; i < paragraphs.length(); i++) {
+				html.append("<p>").append(paragraphs.getString(i)).append("</p>");
+			}
+			return new StandInServer.Page(html.append("</body></html>").toString());
+		});
 		server.route(CHARGING + "monthBillV2", false, BillRoutes::monthBills);
 		server.route(CHARGING + "owesBillV2", false, (s, p, u) -> {
 			house(s, u, p.get("houseId"));

@@ -59,6 +59,14 @@ final class PropertyServicesRoutes {
 			}
 			return items;
 		});
+		// the news page reads the item's id from its address and asks for it as the news list does
+		server.route("h5/community-news-h5/", true, (s, p, u) -> new StandInServer.Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+				+ "<title>news</title></head><body><h3 id=\"title\"></h3><p id=\"time\"></p><p id=\"summary\"></p><script>"
+				+ "var id = (location.hash.match(/infoId=([^&]*)/) || [])[1];"
+				+ "fetch('/" + NEWS + "list.json?ids=' + encodeURIComponent(id)).then(function (r) { return r.json(); })"
+				+ ".then(function (a) { var n = (a.data || [])[0]; if (n) { document.getElementById('title').textContent = n.title;"
+				+ " document.getElementById('time').textContent = n.createTime; document.getElementById('summary').textContent = n.summary; } });"
+				+ "</script></body></html>"));
 		server.route(STAFF + "activityList", false, PropertyServicesRoutes::activities);
 		server.route(STAFF + "detail", false, (s, p, u) -> employee(s, u, activityOf(s, p.get("excellentEmpeeId")), p.get("excellentEmpeeId")));
 		server.route(STAFF + "praise", false, (s, p, u) -> {

@@ -132,6 +132,7 @@ public class StandInServer {
 		JSONObject answer = new JSONObject();
 		Map<String, String> params = new HashMap<>();
 		String setCookie = null;
+		Page page = null;
 		try {
 			parse(exchange.getRequestURI().getRawQuery(), params);
 			String body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
@@ -160,6 +161,9 @@ public class StandInServer {
 						throw new Failure("0000002", "请重新登录");
 					}
 					Object result = route.handle(this, params, user);
+					if (result instanceof Page) {
+						page = (Page) result;
+					}
 					if (result instanceof Session) {
 						setCookie = "token=" + ((Session) result).token + "; Path=/";
 						result = ((Session) result).data;
@@ -174,8 +178,8 @@ public class StandInServer {
 			answer = new JSONObject(Map.of("code", e instanceof Failure ? ((Failure) e).code : "1",
 					"message", String.valueOf(e.getMessage())));
 		}
-		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		byte[] bytes = (page != null ? page.html : answer.toString()).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", page != null ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8");
 		if (setCookie != null) {
 			exchange.getResponseHeaders().add("Set-Cookie", setCookie);
 		}
@@ -183,6 +187,15 @@ public class StandInServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** A web page that a route answers instead of data. */
+	static class Page {
+		final String html;
+
+		Page(String html) {
+			this.html = html;
+		}
 	}
 
 	/** A new session's token with the data the log-in answers. */

@@ -1,0 +1,126 @@
+package com.welvaza.propertybaseservice.module.bill.ui;
+
+import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raltero.view.refresh.PullToRefreshListView;
+import com.welvaza.base.common.model.BillPayInfo;
+import com.welvaza.base.module.numeric.model.HouseInfo;
+import com.welvaza.base.module.owner.ui.SignedInUser;
+import com.welvaza.base.module.owner.ui.StandInServerRule;
+import com.welvaza.base.module.pay.api.PayApi;
+import com.welvaza.base.module.pay.ui.PayMethodSelectActivity;
+import com.welvaza.base.user.UserManager;
+import com.welvaza.propertybaseservice.AppResources;
+
+import java.net.URL;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillActivityTest {
+	@Rule
+	public StandInServerRule backend = new StandInServerRule();
+
+	static HouseInfo house() {
+		return UserManager.getInstance().getHouseList().get(0);
+	}
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theUnpaidBillsArePaidThroughThePayScreenAndThenListedAsPaid() throws Exception {
+		SignedInUser.signIn();
+		BillActivity bills = open(BillActivity.class, new Intent("cn.raltero.uhome.action.BILL"));
+		waitFor(() -> bills.findViewById(AppResources.id.month_bill_view).getVisibility() == View.VISIBLE);
+		assertEquals("474.50", text(bills, AppResources.id.should_payment));
+
+		bills.findViewById(AppResources.id.go_pay).performClick();
+		BillArrearsActivity arrears = open(BillArrearsActivity.class, shadowOf(bills).getNextStartedActivity());
+		waitFor(() -> arrears.findViewById(AppResources.id.new_payment_view).getVisibility() == View.VISIBLE);
+		assertEquals("474.50", text(arrears, AppResources.id.should_payment));
+		// the agreement to electronic bills is not given yet: the protocol opens
+		assertEquals(BillProtocolActivity.class.getName(), shadowOf(arrears).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(3, ((ListView) arrears.findViewById(AppResources.id.new_payment_bill_list)).getAdapter().getCount());
+		// the first tap on "all" clears the bills, the second chooses them all
+		arrears.findViewById(AppResources.id.choose_all).performClick();
+		arrears.findViewById(AppResources.id.choose_all).performClick();
+		// the late fee is shown with its bill but not summed
+		assertEquals("￥469.50", text(arrears, AppResources.id.total_price));
+		arrears.findViewById(AppResources.id.submit).performClick();
+
+		Intent pay = shadowOf(arrears).getNextStartedActivity();
+		assertEquals(PayMethodSelectActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(PayApi.BusinessType.BILLS.getCode(), pay.getIntExtra("extra_data1", 0));
+		BillPayInfo info = (BillPayInfo) pay.getSerializableExtra("extra_data2");
+		assertEquals("1-2-3-4-5-6", info.acctItemIds);
+		assertEquals("469.5", info.payAmount);
+		PayMethodSelectActivity methods = Robolectric.buildActivity(PayMethodSelectActivity.class, pay).setup().get();
+		ListView list = methods.findViewById(com.welvaza.base.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> payment() != null);
+
+		// nothing is paid until the pay stand-in answers paid
+		BillArrearsActivity unpaid = open(BillArrearsActivity.class, new Intent().putExtra("house_tag", house()));
+		waitFor(() -> unpaid.findViewById(AppResources.id.new_payment_view).getVisibility() == View.VISIBLE);
+		payment().put("paid", true);
+
+		BillArrearsActivity paid = open(BillArrearsActivity.class, new Intent().putExtra("house_tag", house()));
+		waitFor(() -> paid.findViewById(AppResources.id.no_payment_data_view).getVisibility() == View.VISIBLE);
+		assertEquals(RuntimeEnvironment.getApplication().getString(AppResources.string.payment_finish),
+				text(paid, AppResources.id.no_bill_date_tv));
+		BillRecordActivity records = open(BillRecordActivity.class, new Intent("cn.raltero.uhome.action.BILL.RECORD")
+				.putExtra("house_tag", house()));
+		ListView recordList = ((PullToRefreshListView) records.findViewById(AppResources.id.bill_record_list)).getRefreshableView();
+		waitFor(() -> recordList.getAdapter() != null && recordList.getAdapter().getCount() == 1);
+		View row = recordList.getAdapter().getView(0, null, recordList);
+		assertEquals("￥469.50", ((TextView) row.findViewById(AppResources.id.pay_record_money)).getText().toString());
+		assertTrue(((TextView) row.findViewById(AppResources.id.pay_record_address)).getText().toString().contains("Room 1201"));
+	}
+
+	@Test
+	public void theAgreementShownOnceAgreedIsNotAskedAgain() throws Exception {
+		SignedInUser.signIn();
+		BillProtocolActivity protocol = open(BillProtocolActivity.class, new Intent().putExtra("extra_data1", house().houseId));
+		String page = shadowOf((WebView) protocol.findViewById(AppResources.id.html_content)).getLastLoadedUrl();
+		assertEquals(backend.server.url() + "h5/agreement/index.html", page);
+		assertTrue(new String(new URL(page).openStream().readAllBytes(), "UTF-8").contains("<h3>电子账单服务协议</h3>"));
+		protocol.findViewById(AppResources.id.agree).performClick();
+		waitFor(protocol::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(protocol).getResultCode());
+
+		BillArrearsActivity arrears = open(BillArrearsActivity.class, new Intent().putExtra("house_tag", house()));
+		waitFor(() -> arrears.findViewById(AppResources.id.new_payment_view).getVisibility() == View.VISIBLE);
+		assertNull(shadowOf(arrears).getNextStartedActivity());
+	}
+
+	private org.json.JSONObject payment() {
+		try {
+			return backend.server.find("payments", "acctItemIds", "1-2-3-4-5-6");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
