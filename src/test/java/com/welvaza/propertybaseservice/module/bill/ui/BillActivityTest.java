@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.raltero.view.refresh.PullToRefreshListView;
@@ -24,13 +28,18 @@ import com.welvaza.base.user.UserManager;
 import com.welvaza.propertybaseservice.AppResources;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillActivityTest {
@@ -76,16 +85,12 @@ public class BillActivityTest {
 		BillPayInfo info = (BillPayInfo) pay.getSerializableExtra("extra_data2");
 		assertEquals("1-2-3-4-5-6", info.acctItemIds);
 		assertEquals("469.5", info.payAmount);
-		PayMethodSelectActivity methods = Robolectric.buildActivity(PayMethodSelectActivity.class, pay).setup().get();
-		ListView list = methods.findViewById(com.welvaza.base.R.id.list);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		list.performItemClick(null, 0, 0);
-		waitFor(() -> payment() != null);
+		JSONObject payment = choosePayMethod(pay, info.acctItemIds);
 
 		// nothing is paid until the pay stand-in answers paid
 		BillArrearsActivity unpaid = open(BillArrearsActivity.class, new Intent().putExtra("house_tag", house()));
 		waitFor(() -> unpaid.findViewById(AppResources.id.new_payment_view).getVisibility() == View.VISIBLE);
-		payment().put("paid", true);
+		payment.put("paid", true);
 
 		BillArrearsActivity paid = open(BillArrearsActivity.class, new Intent().putExtra("house_tag", house()));
 		waitFor(() -> paid.findViewById(AppResources.id.no_payment_data_view).getVisibility() == View.VISIBLE);
@@ -116,11 +121,57 @@ public class BillActivityTest {
 		assertNull(shadowOf(arrears).getNextStartedActivity());
 	}
 
-	private org.json.JSONObject payment() {
-		try {
-			return backend.server.find("payments", "acctItemIds", "1-2-3-4-5-6");
-		} catch (Exception e) {
-			throw new AssertionError(e);
+	@Test
+	public void aCyclePaidInPartIsShownPaidAndTheRestStaysToPay() throws Exception {
+		SignedInUser.signIn();
+		BillArrearsActivity arrears = open(BillArrearsActivity.class, new Intent().putExtra("house_tag", house()));
+		ListView list = arrears.findViewById(AppResources.id.new_payment_bill_list);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		// ticking September's bill ticks its two fees
+		list.getAdapter().getView(0, null, list).findViewById(AppResources.id.new_bill_cb).performClick();
+		assertEquals("￥156.50", text(arrears, AppResources.id.total_price));
+		arrears.findViewById(AppResources.id.submit).performClick();
+		choosePayMethod(shadowOf(arrears).getNextStartedActivity(), "1-2").put("paid", true);
+
+		BillActivity bills = open(BillActivity.class, new Intent());
+		waitFor(() -> "318.00".equals(text(bills, AppResources.id.should_payment)));
+		bills.findViewById(AppResources.id.choose_year).performClick();
+		Dialog years = ShadowDialog.getLatestDialog();
+		((NumberPicker) years.findViewById(com.raltero.view.R.id.rv_picker_year)).setValue(2026);
+		years.findViewById(com.raltero.view.R.id.rv_picker_ok).performClick();
+		waitFor(() -> ((LinearLayout) bills.findViewById(AppResources.id.month_bill_view)).getChildCount() == 1
+				&& monthStates(bills).size() == 3);
+		assertEquals(Arrays.asList("9月 ￥156.50 已缴清", "10月 ￥156.50 未缴清", "11月 ￥161.50 未缴清"), monthStates(bills));
+	}
+
+	/** The month rows of the year's bills: month, fee and state. */
+	private static List<String> monthStates(BillActivity bills) {
+		List<String> rows = new ArrayList<>();
+		ExpandableListView months = ((LinearLayout) bills.findViewById(AppResources.id.month_bill_view)).getChildAt(0)
+				.findViewById(AppResources.id.bill_year_detail);
+		for (int i = 0; i < months.getExpandableListAdapter().getGroupCount(); i++) {
+			View row = months.getExpandableListAdapter().getGroupView(i, false, null, months);
+			rows.add(((TextView) row.findViewById(AppResources.id.bill_month_detail)).getText() + " "
+					+ ((TextView) row.findViewById(AppResources.id.bill_month_fee)).getText() + " "
+					+ ((TextView) row.findViewById(AppResources.id.bill_pay_status)).getText());
 		}
+		return rows;
+	}
+
+	/** Chooses the first pay method offered for the bills: the stand-in's payment of those bills. */
+	private JSONObject choosePayMethod(Intent pay, String acctItemIds) throws Exception {
+		PayMethodSelectActivity methods = Robolectric.buildActivity(PayMethodSelectActivity.class, pay).setup().get();
+		ListView list = methods.findViewById(com.welvaza.base.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		JSONObject[] payment = new JSONObject[1];
+		waitFor(() -> {
+			try {
+				return (payment[0] = backend.server.find("payments", "acctItemIds", acctItemIds)) != null;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		return payment[0];
 	}
 }
