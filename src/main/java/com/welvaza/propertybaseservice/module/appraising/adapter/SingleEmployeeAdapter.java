@@ -7,6 +7,7 @@ import cn.raltero.framework.imagecache.ImageLoader;
 
 import com.welvaza.base.common.adapter.BaseListAdapter;
 import com.welvaza.base.common.adapter.ViewHolder;
+import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.helper.CountFormatter;
 import com.welvaza.propertybaseservice.module.appraising.model.Employee;
 
@@ -33,7 +34,7 @@ public class SingleEmployeeAdapter extends BaseListAdapter<Employee> {
         ImageView headerview1 = (ImageView) holder.getView(com.welvaza.propertybaseservice.AppResources.id.mep_headerview_c);
         // There is no null check on the employee here, so every entry in the list must be
         // non-null.
-        ImageLoader.load(context, headerview1, "https://media.example" + object.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
+        ImageLoader.load(context, headerview1, ApiConfig.HOST + object.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
 
         // 姓名
         holder.setText(com.welvaza.propertybaseservice.AppResources.id.emp_name, object.name);
