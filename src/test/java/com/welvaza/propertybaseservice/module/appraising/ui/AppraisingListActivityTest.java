@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,7 +74,15 @@ public class AppraisingListActivityTest {
 		assertEquals(200, shadowOf(detail).getResultCode());
 		assertEquals(1, ((ArrayList<Employee>) shadowOf(detail).getResultIntent().getSerializableExtra("emps")).get(0).praiseNum);
 
-		assertEquals("获得1个赞", praises(activities(), 0, AppResources.id.emp_praise_num1));
+		ListView again = activities();
+		assertEquals("获得1个赞", praises(again, 0, AppResources.id.emp_praise_num1));
+		// an activity's title opens all its employees
+		again.getAdapter().getView(1, null, again).findViewById(AppResources.id.appraising_activity_title).performClick();
+		EmployeeListActivity employees = Robolectric.buildActivity(EmployeeListActivity.class,
+				shadowOf((android.app.Activity) again.getContext()).getNextStartedActivity()).setup().get();
+		GridView grid = employees.findViewById(AppResources.id.employee_grid);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("陈刚", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(AppResources.id.emp_name)).getText().toString());
 	}
 
 	@Test
