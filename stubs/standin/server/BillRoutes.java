@@ -8,6 +8,7 @@
 package standin.server;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +47,7 @@ final class BillRoutes {
 			for (int i = 0; i < paragraphs.length(); i++) {
 				html.append("<p>").append(paragraphs.getString(i)).append("</p>");
 			}
-			return new StandInServer.Page(html.append("</body></html>").toString());
+			return new StandInServer.Raw("text/html;charset=UTF-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
 		});
 		server.route(CHARGING + "monthBillV2", false, BillRoutes::monthBills);
 		server.route(CHARGING + "owesBillV2", false, (s, p, u) -> {

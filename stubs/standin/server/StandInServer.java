@@ -54,7 +54,7 @@ public class StandInServer {
 	private final SecureRandom random = new SecureRandom();
 	private final HttpServer http;
 
-	private StandInServer(JSONObject data) throws IOException {
+	private StandInServer(JSONObject data) throws Exception {
 		this.data = data;
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
@@ -62,6 +62,7 @@ public class StandInServer {
 		PayRoutes.register(this);
 		BillRoutes.register(this);
 		PropertyServicesRoutes.register(this);
+		OldCommonRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */
@@ -132,7 +133,7 @@ public class StandInServer {
 		JSONObject answer = new JSONObject();
 		Map<String, String> params = new HashMap<>();
 		String setCookie = null;
-		Page page = null;
+		Raw raw = null;
 		try {
 			parse(exchange.getRequestURI().getRawQuery(), params);
 			String body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
@@ -161,8 +162,8 @@ public class StandInServer {
 						throw new Failure("0000002", "请重新登录");
 					}
 					Object result = route.handle(this, params, user);
-					if (result instanceof Page) {
-						page = (Page) result;
+					if (result instanceof Raw) {
+						raw = (Raw) result;
 					}
 					if (result instanceof Session) {
 						setCookie = "token=" + ((Session) result).token + "; Path=/";
@@ -178,8 +179,8 @@ public class StandInServer {
 			answer = new JSONObject(Map.of("code", e instanceof Failure ? ((Failure) e).code : "1",
 					"message", String.valueOf(e.getMessage())));
 		}
-		byte[] bytes = (page != null ? page.html : answer.toString()).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", page != null ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8");
+		byte[] bytes = raw != null ? raw.bytes : answer.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", raw != null ? raw.type : "application/json;charset=UTF-8");
 		if (setCookie != null) {
 			exchange.getResponseHeaders().add("Set-Cookie", setCookie);
 		}
@@ -189,12 +190,14 @@ public class StandInServer {
 		out.close();
 	}
 
-	/** A web page that a route answers instead of data. */
-	static class Page {
-		final String html;
+	/** An answer that is no JSON: a page or a picture, with its content type. */
+	static class Raw {
+		final String type;
+		final byte[] bytes;
 
-		Page(String html) {
-			this.html = html;
+		Raw(String type, byte[] bytes) {
+			this.type = type;
+			this.bytes = bytes;
 		}
 	}
 

@@ -72,7 +72,7 @@ public class NewActivityTest {
 		NewActivity news = Robolectric.buildActivity(NewActivity.class).setup().get();
 		PullToRefreshListView refresh = news.findViewById(AppResources.id.refresh_list);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitFor(() -> refresh.getRefreshableView().getAdapter().getCount() == 2);
+		waitFor(() -> refresh.getRefreshableView().getAdapter().getCount() == 2 && !refresh.isPullRefreshing());
 		backend.server.find("news", "id", "n2").put("communityId", "102");
 
 		refresh.doPullRefreshing(true, 0);
