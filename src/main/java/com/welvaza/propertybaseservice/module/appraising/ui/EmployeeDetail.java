@@ -156,7 +156,7 @@ public class EmployeeDetail extends BaseActivity implements ViewPager.OnPageChan
             if(response.getCode()==0 ){
                 if(currentEmployee != null){
 
-                    // This is a local update only. The count rises by one and canPraise 0 marks
+                    // This is a local update only. The count rises by one and praiseStatus 0 marks
                     // the employee as praised in the list sent back on finish.
                     currentEmployee.praiseNum++;
                     currentEmployee.praiseStatus =0;

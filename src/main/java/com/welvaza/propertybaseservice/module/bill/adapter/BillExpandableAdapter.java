@@ -153,13 +153,13 @@ public class BillExpandableAdapter extends BaseExpandableListAdapter {
             View line = convertV.findViewById(AppResources.id.item_line);
             
             itemName.setText(data.feeItemTypeName);
-            // The amount column shows fee and lateFee passed together through
+            // The amount column shows fee and lfree (the late fee) passed together through
             // FormatUtils.sumAmounts. The late fee also gets its own line below.
             itemValue.setText(FormatUtils.formatAmount(FormatUtils.sumAmounts(data.fee, data.lfree)));
             
             // 违约金
             if (null != data.lfree  && !TextUtils.isEmpty(data.lfree)  && !"0".equals(data.lfree)) {
-                // Shown only when lateFee is non-empty and not exactly "0". A value such as "0.00"
+                // Shown only when lfree is non-empty and not exactly "0". A value such as "0.00"
                 // still shows the line.
                 itemLFee.setVisibility(View.VISIBLE);
                 itemLFee.setText(context.getString(AppResources.string.cur_month_free, FormatUtils.formatAmount(data.lfree)));

@@ -234,7 +234,7 @@ public class BillActivity extends AbstractBillActivity implements View.OnClickLi
     }
 
     /**
-     * Groups bills by their years field, keeping years in the order they first appear. Matched
+     * Groups bills by their year field, keeping years in the order they first appear. Matched
      * bills are removed from the passed list, so it is empty when this returns. Returns null for a
      * null or empty list.
      */
