@@ -62,6 +62,11 @@ public class StandInServer {
 		PayRoutes.register(this);
 		BillRoutes.register(this);
 		PropertyServicesRoutes.register(this);
+		ExpressRoutes.register(this);
+		VisitorRoutes.register(this);
+		SurveyRoutes.register(this);
+		AppointmentRoutes.register(this);
+		OldAccessRoutes.register(this);
 		OldCommonRoutes.register(this);
 	}
 
