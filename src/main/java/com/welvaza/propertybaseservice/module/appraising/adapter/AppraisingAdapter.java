@@ -52,7 +52,7 @@ public class AppraisingAdapter extends BaseListAdapter<AppraisingActivity> imple
                 if (emp != null) {
                     // 头像
                     ImageView headerview1 = (ImageView) holder.getView(com.welvaza.propertybaseservice.AppResources.id.mep_headerview1_c);
-                    ImageLoader.load(context, headerview1, ApiConfig.HOST + emp.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
+                    ImageLoader.load(context, headerview1, ApiConfig.picUrl + emp.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
 
                     // 姓名
                     holder.setText(com.welvaza.propertybaseservice.AppResources.id.emp_name1, emp.name);
@@ -68,7 +68,7 @@ public class AppraisingAdapter extends BaseListAdapter<AppraisingActivity> imple
                 if (emp != null) {
                     // 头像
                     ImageView headerview2 = (ImageView) holder.getView(com.welvaza.propertybaseservice.AppResources.id.mep_headerview2_c);
-                    ImageLoader.load(context, headerview2, ApiConfig.HOST + emp.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
+                    ImageLoader.load(context, headerview2, ApiConfig.picUrl + emp.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
 
                     // 姓名
                     holder.setText(com.welvaza.propertybaseservice.AppResources.id.emp_name2, emp.name);
@@ -84,7 +84,7 @@ public class AppraisingAdapter extends BaseListAdapter<AppraisingActivity> imple
                 if (emp != null) {
                     // 头像
                     ImageView headerview3 = (ImageView) holder.getView(com.welvaza.propertybaseservice.AppResources.id.mep_headerview3_c);
-                    ImageLoader.load(context, headerview3, ApiConfig.HOST + emp.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
+                    ImageLoader.load(context, headerview3, ApiConfig.picUrl + emp.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
 
                     // 姓名
                     holder.setText(com.welvaza.propertybaseservice.AppResources.id.emp_name3, emp.name);
@@ -123,7 +123,7 @@ public class AppraisingAdapter extends BaseListAdapter<AppraisingActivity> imple
                 if (emp != null) {
                     // 头像
                     ImageView headerview1 = (ImageView) holder.getView(com.welvaza.propertybaseservice.AppResources.id.mep_headerview1_c);
-                    ImageLoader.load(context, headerview1, ApiConfig.HOST + emp.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
+                    ImageLoader.load(context, headerview1, ApiConfig.picUrl + emp.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
 
                     // 姓名
                     holder.setText(com.welvaza.propertybaseservice.AppResources.id.emp_name1, emp.name);
@@ -139,7 +139,7 @@ public class AppraisingAdapter extends BaseListAdapter<AppraisingActivity> imple
                 if (emp != null) {
                     // 头像
                     ImageView headerview2 = (ImageView) holder.getView(com.welvaza.propertybaseservice.AppResources.id.mep_headerview2_c);
-                    ImageLoader.load(context, headerview2, ApiConfig.HOST + emp.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
+                    ImageLoader.load(context, headerview2, ApiConfig.picUrl + emp.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
 
                     // 姓名
                     holder.setText(com.welvaza.propertybaseservice.AppResources.id.emp_name2, emp.name);
@@ -172,7 +172,7 @@ public class AppraisingAdapter extends BaseListAdapter<AppraisingActivity> imple
                 if (emp != null) {
                     // 头像
                     ImageView headerview1 = (ImageView) holder.getView(com.welvaza.propertybaseservice.AppResources.id.mep_headerview1_c);
-                    ImageLoader.load(context, headerview1, ApiConfig.HOST + emp.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
+                    ImageLoader.load(context, headerview1, ApiConfig.picUrl + emp.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
 
                     // 姓名
                     holder.setText(com.welvaza.propertybaseservice.AppResources.id.emp_name1, emp.name);

@@ -44,21 +44,21 @@ public class AppraisingEmployeeAdapter extends BaseListAdapter<ArrayList<Employe
         if(3 == employees.size()){
             Employee e1 = employees.get(0);
             if(null !=e1){
-                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview1_c),ApiConfig.HOST+e1.avatar, AppResources.drawable.headportrait_default_160x160);
+                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview1_c),ApiConfig.picUrl+e1.avatar, AppResources.drawable.headportrait_default_160x160);
                 holder.setText(AppResources.id.emp_name1,e1.name);
                 holder.setText(AppResources.id.emp_job1,e1.job);
                 holder.setText(AppResources.id.emp_praise_num1,"获得"+CountFormatter.format(String.valueOf(e1.praiseNum))+"个赞");
             }
             Employee e2 = employees.get(1);
             if(null !=e2){
-                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview2_c),ApiConfig.HOST+e2.avatar, AppResources.drawable.headportrait_default_160x160);
+                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview2_c),ApiConfig.picUrl+e2.avatar, AppResources.drawable.headportrait_default_160x160);
                 holder.setText(AppResources.id.emp_name2,e2.name);
                 holder.setText(AppResources.id.emp_job2,e2.job);
                 holder.setText(AppResources.id.emp_praise_num2,"获得"+CountFormatter.format(String.valueOf(e2.praiseNum))+"个赞");
             }
             Employee e3 = employees.get(2);
             if(null !=e3){
-                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview3_c),ApiConfig.HOST+e3.avatar, AppResources.drawable.headportrait_default_160x160);
+                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview3_c),ApiConfig.picUrl+e3.avatar, AppResources.drawable.headportrait_default_160x160);
                 holder.setText(AppResources.id.emp_name3,e3.name);
                 holder.setText(AppResources.id.emp_job3,e3.job);
                 holder.setText(AppResources.id.emp_praise_num3,"获得"+CountFormatter.format(String.valueOf(e3.praiseNum))+"个赞");
@@ -74,14 +74,14 @@ public class AppraisingEmployeeAdapter extends BaseListAdapter<ArrayList<Employe
         }else if( 2 == employees.size()){
             Employee e1 = employees.get(0);
             if(null !=e1){
-                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview1_c),ApiConfig.HOST+e1.avatar, AppResources.drawable.headportrait_default_160x160);
+                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview1_c),ApiConfig.picUrl+e1.avatar, AppResources.drawable.headportrait_default_160x160);
                 holder.setText(AppResources.id.emp_name1,e1.name);
                 holder.setText(AppResources.id.emp_job1,e1.job);
                 holder.setText(AppResources.id.emp_praise_num1,"获得"+CountFormatter.format(String.valueOf(e1.praiseNum))+"个赞");
             }
             Employee e2 = employees.get(1);
             if(null !=e2){
-                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview2_c),ApiConfig.HOST+e2.avatar, AppResources.drawable.headportrait_default_160x160);
+                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview2_c),ApiConfig.picUrl+e2.avatar, AppResources.drawable.headportrait_default_160x160);
                 holder.setText(AppResources.id.emp_name2,e2.name);
                 holder.setText(AppResources.id.emp_job2,e2.job);
                 holder.setText(AppResources.id.emp_praise_num2,"获得"+CountFormatter.format(String.valueOf(e2.praiseNum))+"个赞");
@@ -97,7 +97,7 @@ public class AppraisingEmployeeAdapter extends BaseListAdapter<ArrayList<Employe
         }else if( 1 == employees.size()) {
             Employee e1 = employees.get(0);
             if(null !=e1){
-                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview1_c),ApiConfig.HOST+e1.avatar, AppResources.drawable.headportrait_default_160x160);
+                ImageLoader.display(context, (ImageView) holder.getView(AppResources.id.mep_headerview1_c),ApiConfig.picUrl+e1.avatar, AppResources.drawable.headportrait_default_160x160);
                 holder.setText(AppResources.id.emp_name1,e1.name);
                 holder.setText(AppResources.id.emp_job1,e1.job);
                 holder.setText(AppResources.id.emp_praise_num1,"获得"+CountFormatter.format(String.valueOf(e1.praiseNum))+"个赞");

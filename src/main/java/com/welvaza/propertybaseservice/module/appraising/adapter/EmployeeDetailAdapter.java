@@ -39,7 +39,7 @@ public class EmployeeDetailAdapter extends CommonPageAdapter<Employee> implement
         convertView.setTag(position);
 
         ImageView headerView = (ImageView) convertView.findViewById(com.welvaza.propertybaseservice.AppResources.id.emp_headerview_c);
-        ImageLoader.load(context, headerView, ApiConfig.HOST + data.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
+        ImageLoader.load(context, headerView, ApiConfig.picUrl + data.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
 
         ((TextView) convertView.findViewById(com.welvaza.propertybaseservice.AppResources.id.emp_name)).setText(data.name);
         ((TextView) convertView.findViewById(com.welvaza.propertybaseservice.AppResources.id.emp_job)).setText(data.job);

@@ -34,7 +34,7 @@ public class SingleEmployeeAdapter extends BaseListAdapter<Employee> {
         ImageView headerview1 = (ImageView) holder.getView(com.welvaza.propertybaseservice.AppResources.id.mep_headerview_c);
         // There is no null check on the employee here, so every entry in the list must be
         // non-null.
-        ImageLoader.load(context, headerview1, ApiConfig.HOST + object.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
+        ImageLoader.load(context, headerview1, ApiConfig.picUrl + object.avatar, com.welvaza.propertybaseservice.AppResources.drawable.headportrait_default_160x160);
 
         // 姓名
         holder.setText(com.welvaza.propertybaseservice.AppResources.id.emp_name, object.name);
