@@ -59,6 +59,9 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
 		AccountRoutes.register(this);
+		PayRoutes.register(this);
+		BillRoutes.register(this);
+		PropertyServicesRoutes.register(this);
 		ExpressRoutes.register(this);
 		VisitorRoutes.register(this);
 		SurveyRoutes.register(this);
