@@ -8,8 +8,12 @@ import android.util.DisplayMetrics;
 public class ScreenUtils {
 	private static Resources resources = Resources.getSystem();
 
+	/** The screen's width in pixels, as init last read it. */
+	public static int screenWidth;
+
 	public static void init(Context context) {
 		resources = context.getResources();
+		screenWidth = getScreenWidth();
 	}
 
 	public static int getScreenWidth() {

@@ -2,6 +2,8 @@ package com.jallatro.template.model;
 
 import android.text.TextUtils;
 
+import com.jallatro.template.model.value.JsonValue;
+
 /**
  * Field definition. Fields sort by order, then subOrder.
  */
@@ -13,7 +15,7 @@ public class TemplateData implements Comparable
 	public String remark;
 	public boolean required;
 	public String hint;
-	public Object value;
+	public JsonValue value;
 	public Object items;
 	public int maxLength;
 	public boolean editable;

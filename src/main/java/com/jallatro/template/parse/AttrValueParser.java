@@ -90,8 +90,8 @@ public abstract class AttrValueParser implements ActivityLauncher {
                     attrJo = jsonArray.optJSONObject(i);
                     if (attrJo != null) {
                         AttrPair attrPair = new AttrPair();
-                        attrPair.attrInstId = attrJo.optString(helper.attrInstIdKey());
-                        attrPair.value = attrJo.optString(helper.valueKey());
+                        attrPair.attrInstId = attrJo.optString(helper.attrInstId());
+                        attrPair.value = attrJo.optString(helper.attrValue());
                         attrInstList.add(attrPair);
                     }
                 }
@@ -106,29 +106,29 @@ public abstract class AttrValueParser implements ActivityLauncher {
                 jo = attrInstArray.optJSONObject(i);
                 if (jo != null) {
                     td = new TemplateData();
-                    td.label = jo.optString(helper.labelKey());
+                    td.label = jo.optString(helper.widgetType());
                     // The label selects both the value parser and the item parser, and parseValue
                     // returns null for an empty label, so such entries are skipped.
                     if (TextUtils.isEmpty(td.label))
                         continue;
                     // title holds the attribute instance id; it is the key matched against saved
                     // pair ids below.
-                    td.title = jo.optString(helper.attrInstIdKey());
-                    td.subOrder = jo.optInt(helper.subOrderKey());
-                    td.order = jo.optInt(helper.orderKey());
-                    td.code = jo.optString(helper.codeKey());
-                    td.type = jo.optInt(helper.typeKey());
-                    td.remark = jo.optString(helper.remarkKey());
-                    td.hint = jo.optString(helper.hintKey());
-                    td.extra = jo.optString(helper.extraKey());
-                    td.maxLength = jo.optInt(helper.maxLengthKey());
+                    td.title = jo.optString(helper.attrInstId());
+                    td.subOrder = jo.optInt(helper.seq());
+                    td.order = jo.optInt(helper.disGroupId());
+                    td.code = jo.optString(helper.attrCode());
+                    td.type = jo.optInt(helper.attrValueType());
+                    td.remark = jo.optString(helper.title());
+                    td.hint = jo.optString(helper.markedWords());
+                    td.extra = jo.optString(helper.expressCode());
+                    td.maxLength = jo.optInt(helper.contentLengthLimit());
                     // Flags arrive as ints. Any non-zero value means true, and a missing key means
                     // false.
-                    td.editable = jo.optInt(helper.editableKey()) != 0;
+                    td.editable = jo.optInt(helper.writable()) != 0;
                     // In save mode nothing counts as required. The saved-value lookup below needs
                     // required, so values from jsonArray are never applied when isSave is true.
-                    td.required = !isSave&&jo.optInt(helper.requiredKey()) != 0;
-                    td.hidden = jo.optInt(helper.hiddenKey()) != 0;
+                    td.required = !isSave&&jo.optInt(helper.required()) != 0;
+                    td.hidden = jo.optInt(helper.readable()) != 0;
                     // attrPair is reused across iterations, so sameId has to be reset for each
                     // attribute; a stale true would apply the previous attribute's saved value.
                     sameId = false;
@@ -148,7 +148,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                     if (sameId) {
                         td.value = parseValue(td.label, attrPair.value);
                     } else {
-                        td.value = parseValue(td.label, jo.optString(helper.valueKey()));
+                        td.value = parseValue(td.label, jo.optString(helper.attrValue()));
                     }
                     // With filterDefault, an editable optional attribute is dropped entirely when
                     // its value is empty or failed to parse, and its items are never parsed.
@@ -158,7 +158,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                     // to mark selections and fill display text, and for several labels replaces
                     // td.value with template defaults, so swapping these two steps would change
                     // both results.
-                    td.items = parseSavedValue(jo.optString(helper.itemsKey()), td);
+                    td.items = parseSavedValue(jo.optString(helper.initData()), td);
                     list.add(td);
                 }
             }
@@ -261,11 +261,11 @@ public abstract class AttrValueParser implements ActivityLauncher {
                 JSONArray arrayJa = new JSONArray(value);
                 if (arrayJa.length() > 0) {
                     StringListValue listValue = new StringListValue();
-                    listValue.values = new ArrayList<String>();
+                    listValue.items = new ArrayList<String>();
                     // Elements are read with optString, so numbers in the array become their
                     // string form.
                     for(int i=0;i<arrayJa.length();i++)
-                        listValue.values.add(arrayJa.optString(i));
+                        listValue.items.add(arrayJa.optString(i));
 
                     jsonValue = listValue;
                 }
@@ -279,7 +279,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                     // Non-object elements are skipped, so the user list can be empty even when the
                     // array is not.
                     UserValueList listValue = new UserValueList();
-                    listValue.users = new ArrayList<UserValue>();
+                    listValue.items = new ArrayList<UserValue>();
                     JSONObject jo = null;
                     for(int i=0;i<arrayJa.length();i++)
                     {
@@ -291,7 +291,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                             userValue.value = jo.optString("value");
                             userValue.userType = jo.optString("userType");
 
-                            listValue.users.add(userValue);
+                            listValue.items.add(userValue);
                         }
                     }
 
@@ -440,9 +440,9 @@ public abstract class AttrValueParser implements ActivityLauncher {
 
                     JSONArray ja = jo.optJSONArray("option");
                     if (ja != null && ja.length() > 0) {
-                        ov.options = new ArrayList<String>();
+                        ov.selectedOptions = new ArrayList<String>();
                         for (int i = 0; i < ja.length(); i++)
-                            ov.options.add(ja.optString(i));
+                            ov.selectedOptions.add(ja.optString(i));
                     }
                     jsonValue = ov;
                 }
@@ -457,7 +457,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                 JSONArray ja = jo.optJSONArray("partsItem");
                 if (ja != null && ja.length() > 0) {
                     PartsValue pv = new PartsValue();
-                    pv.partsItems = new ArrayList<MaterielItem>();
+                    pv.parts = new ArrayList<MaterielItem>();
 
                     MaterielItem item = null;
                     JSONObject tempJo = null;
@@ -465,7 +465,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                         tempJo = ja.optJSONObject(i);
                         if (tempJo != null) {
                             item = new MaterielItem(tempJo);
-                            pv.partsItems.add(item);
+                            pv.parts.add(item);
                         }
                     }
 
@@ -479,10 +479,10 @@ public abstract class AttrValueParser implements ActivityLauncher {
                 JSONObject jo = new JSONObject(value);
                 if (jo.length() > 0) {
                     AttrValueM m = new AttrValueM();
-                    m.isPaidService = jo.optInt("isPaidService");
+                    m.paidService = jo.optInt("isPaidService");
                     // When isPaidService is not 1, the result carries only that flag, with no
                     // items and no totalFee.
-                    if (1 == m.isPaidService) {
+                    if (1 == m.paidService) {
                         JSONArray ja = jo.optJSONArray("serviceItem");
                         if (ja != null && ja.length() > 0) {
                             m.serviceItems = new ArrayList<ServiceItemV2>();
@@ -499,14 +499,14 @@ public abstract class AttrValueParser implements ActivityLauncher {
 
                         ja = jo.optJSONArray("partsItem");
                         if (ja != null && ja.length() > 0) {
-                            m.partsItems = new ArrayList<MaterielItemV2>();
+                            m.materielItems = new ArrayList<MaterielItemV2>();
                             MaterielItemV2 item = null;
                             JSONObject tempJo = null;
                             for (int i = 0; i < ja.length(); i++) {
                                 tempJo = ja.optJSONObject(i);
                                 if (tempJo != null) {
                                     item = new MaterielItemV2(tempJo);
-                                    m.partsItems.add(item);
+                                    m.materielItems.add(item);
                                 }
                             }
                         }
@@ -531,23 +531,23 @@ public abstract class AttrValueParser implements ActivityLauncher {
                                     // when the regular array was absent; parts also get mode 1.
                                     if (1 == type) {
                                         siv = new ServiceItemV2();
-                                        siv.quantity = 1.0F;
-                                        siv.state = 1;
-                                        siv.name = msg;
+                                        siv.useCount = 1.0F;
+                                        siv.itemType = 1;
+                                        siv.serviceName = msg;
                                         siv.price = price;
                                         if (m.serviceItems == null)
                                             m.serviceItems = new ArrayList<ServiceItemV2>();
                                         m.serviceItems.add(siv);
                                     } else {
                                         miv = new MaterielItemV2();
-                                        miv.quantity = 1.0F;
-                                        miv.state = 1;
+                                        miv.useCount = 1.0F;
+                                        miv.itemType = 1;
                                         miv.mode = 1;
-                                        miv.name = msg;
+                                        miv.goodsName = msg;
                                         miv.price = price;
-                                        if (m.partsItems == null)
-                                            m.partsItems = new ArrayList<MaterielItemV2>();
-                                        m.partsItems.add(miv);
+                                        if (m.materielItems == null)
+                                            m.materielItems = new ArrayList<MaterielItemV2>();
+                                        m.materielItems.add(miv);
                                     }
                                 }
                             }
@@ -594,8 +594,8 @@ public abstract class AttrValueParser implements ActivityLauncher {
                 JSONObject jo = new JSONObject(value);
                 if (jo.length() > 0) {
                     UserScoreListValue uslv = new UserScoreListValue();
-                    uslv.totalScore = jo.optDouble("totalScore");
-                    uslv.totalItem = jo.optInt("totalItem");
+                    uslv.bonusScore = jo.optDouble("totalScore");
+                    uslv.rank = jo.optInt("totalItem");
                     JSONArray arrayJa = jo.optJSONArray("userScores");
                     if (arrayJa != null && arrayJa.length() > 0) {
                         uslv.userScores = new ArrayList<ReviewUserScoreItem>();
@@ -620,7 +620,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                 JSONArray jaArray = new JSONArray(value);
                 if (jaArray != null && jaArray.length() > 0) {
                     SpotDetailListValue sdlv = new SpotDetailListValue();
-                    sdlv.details = new ArrayList<InspectDetail>();
+                    sdlv.spotDetails = new ArrayList<InspectDetail>();
                     JSONObject jo = null;
                     InspectDetail id = null;
                     for (int i = 0; i < jaArray.length(); i++) {
@@ -628,10 +628,10 @@ public abstract class AttrValueParser implements ActivityLauncher {
                         id = new InspectDetail();
                         // A missing status defaults to 0 and so counts as normal; any non-zero
                         // status is abnormal.
-                        id.normal = jo.optInt("status", 0) == 0;
+                        id.enabled = jo.optInt("status", 0) == 0;
                         id.spotDetailId = jo.optString("spotDetailId");
-                        id.message = jo.optString("message");
-                        sdlv.details.add(id);
+                        id.remark = jo.optString("message");
+                        sdlv.spotDetails.add(id);
                     }
                     jsonValue = sdlv;
                 }
@@ -677,7 +677,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                             if (saved) {
                                 if (ai.id.equals(tv.value)) {
                                     ai.selected = true;
-                                    tv.displayText = ai.value;
+                                    tv.label = ai.value;
                                 } else
                                     ai.selected = false;
                             } else {
@@ -687,7 +687,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                                 if (ai.selected) {
                                     tv = new TextValue();
                                     tv.value = ai.id;
-                                    tv.displayText = ai.value;
+                                    tv.label = ai.value;
                                     td.value = tv;
                                 }
                             }
@@ -705,10 +705,10 @@ public abstract class AttrValueParser implements ActivityLauncher {
                 JSONArray ja = new JSONArray(data);
                 JsonValue jv = td.value;
                 StringListValue slv = null;
-                if (jv != null && jv instanceof StringListValue && ((StringListValue) jv).values != null)
+                if (jv != null && jv instanceof StringListValue && ((StringListValue) jv).items != null)
                     slv = (StringListValue) jv;
                 // An empty saved list still counts as saved, so no defaults are applied.
-                boolean saved = slv != null && slv.values != null;
+                boolean saved = slv != null && slv.items != null;
                 if (ja.length() > 0) {
                     JSONObject jo = null;
                     AttrItem ai = null;
@@ -722,10 +722,10 @@ public abstract class AttrValueParser implements ActivityLauncher {
                             if (saved) {
                                 // displayValues follows the template order, not the order of the
                                 // saved ids.
-                                if (slv.values.contains(ai.id)) {
-                                    if (slv.displayValues == null)
-                                        slv.displayValues = new ArrayList<String>();
-                                    slv.displayValues.add(ai.value);
+                                if (slv.items.contains(ai.id)) {
+                                    if (slv.labels == null)
+                                        slv.labels = new ArrayList<String>();
+                                    slv.labels.add(ai.value);
                                     ai.selected = true;
                                 } else
                                     ai.selected = false;
@@ -734,11 +734,11 @@ public abstract class AttrValueParser implements ActivityLauncher {
                                 if (ai.selected) {
                                     if (slv == null) {
                                         slv = new StringListValue();
-                                        slv.values = new ArrayList<String>();
-                                        slv.displayValues = new ArrayList<String>();
+                                        slv.items = new ArrayList<String>();
+                                        slv.labels = new ArrayList<String>();
                                     }
-                                    slv.values.add(ai.id);
-                                    slv.displayValues.add(ai.value);
+                                    slv.items.add(ai.id);
+                                    slv.labels.add(ai.value);
                                 }
                             }
                             items.add(ai);
@@ -761,7 +761,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                 if (jv != null && jv instanceof UserValue)
                     uv = (UserValue) jv;
                 UserValueList uvl = null;
-                if (jv != null && jv instanceof UserValueList && ((UserValueList) jv).users != null)
+                if (jv != null && jv instanceof UserValueList && ((UserValueList) jv).items != null)
                     uvl = (UserValueList) jv;
                 if (ja.length() > 0) {
                     JSONObject jo = null;
@@ -771,24 +771,24 @@ public abstract class AttrValueParser implements ActivityLauncher {
                         jo = ja.optJSONObject(i);
                         if (jo != null) {
                             avInfo = new AttrValueInfo();
-                            avInfo.id = jo.optString("id");
-                            avInfo.value = jo.optString("value");
-                            avInfo.userType = jo.optString("userType");
-                            avInfo.count = jo.optInt("count");
+                            avInfo.attrId = jo.optString("id");
+                            avInfo.attrName = jo.optString("value");
+                            avInfo.attrCode = jo.optString("userType");
+                            avInfo.valueType = jo.optInt("count");
                             // A single UserValue takes precedence over a list. For handler labels,
                             // defaults only mark items and are never written back to td.value.
                             if (uv != null) {
-                                avInfo.selected = avInfo.id.equals(uv.id);
+                                avInfo.hasValue = avInfo.attrId.equals(uv.id);
                             } else if (uvl != null) {
-                                avInfo.selected = false;
-                                for (UserValue user : uvl.users) {
-                                    if (user.id.equals(avInfo.id)) {
-                                        avInfo.selected = true;
+                                avInfo.hasValue = false;
+                                for (UserValue user : uvl.items) {
+                                    if (user.id.equals(avInfo.attrId)) {
+                                        avInfo.hasValue = true;
                                         break;
                                     }
                                 }
                             } else
-                                avInfo.selected = jo.optInt("isDefault") == 1;
+                                avInfo.hasValue = jo.optInt("isDefault") == 1;
                             dataList.add(avInfo);
                         }
                     }
@@ -802,17 +802,17 @@ public abstract class AttrValueParser implements ActivityLauncher {
             try {
                 JSONObject jo = new JSONObject(data);
                 ItemCodeInfo itemCodeInfo = new ItemCodeInfo();
-                itemCodeInfo.url = jo.optString("url");
-                itemCodeInfo.name = jo.optString("name");
-                itemCodeInfo.value = jo.optString("value");
+                itemCodeInfo.itemId = jo.optString("url");
+                itemCodeInfo.itemName = jo.optString("name");
+                itemCodeInfo.itemCode = jo.optString("value");
                 JsonValue jv = td.value;
                 // A non-empty saved value overrides the template's value. Otherwise td.value is
                 // replaced by the template value, even when that is empty.
                 if (jv != null && jv instanceof TextValue && !TextUtils.isEmpty(((TextValue) jv).value))
-                    itemCodeInfo.value = ((TextValue) jv).value;
+                    itemCodeInfo.itemCode = ((TextValue) jv).value;
                 else {
                     TextValue tv = new TextValue();
-                    tv.value = itemCodeInfo.value;
+                    tv.value = itemCodeInfo.itemCode;
                     td.value = tv;
                 }
 
@@ -835,14 +835,14 @@ public abstract class AttrValueParser implements ActivityLauncher {
                     for (int i = 0; i < ja.length(); i++) {
                         jo = ja.optJSONObject(i);
                         item = new SelectOption();
-                        item.id = jo.optString("areaId");
-                        item.name = jo.optString("areaName");
+                        item.value = jo.optString("areaId");
+                        item.label = jo.optString("areaName");
                         if (tv != null) {
                             // The saved area id selects the item and sets displayText to its
                             // areaName.
-                            item.selected = item.id.equals(tv.value);
+                            item.selected = item.value.equals(tv.value);
                             if (item.selected)
-                                tv.displayText = item.name;
+                                tv.label = item.label;
                         }
 
                         items.add(item);
@@ -898,11 +898,11 @@ public abstract class AttrValueParser implements ActivityLauncher {
                         jo = ja.optJSONObject(i);
                         if (jo != null) {
                             item = new ServiceRef();
-                            item.issueCategoryId = jo.optString("issueCategoryId");
-                            item.issueCategoryValue = jo.optString("issueCategoryValue");
-                            item.parIssueCategoryId = jo.optString("parIssueCategoryId");
-                            item.seq = jo.optString("seq");
-                            item.floor = jo.optString("floor");
+                            item.serviceId = jo.optString("issueCategoryId");
+                            item.serviceName = jo.optString("issueCategoryValue");
+                            item.serviceRemark = jo.optString("parIssueCategoryId");
+                            item.serviceType = jo.optString("seq");
+                            item.serviceCode = jo.optString("floor");
                             items.add(item);
                         }
                     }
@@ -941,7 +941,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                                 if (saved) {
                                     item.selected = false;
                                     for (ServicePayRecord spr : spv.serviceItems) {
-                                        if (item.itemId.equals(spr.itemId)) {
+                                        if (item.servicePayId.equals(spr.servicePayId)) {
                                             item.selected = true;
                                             break;
                                         }
@@ -956,14 +956,14 @@ public abstract class AttrValueParser implements ActivityLauncher {
                 if (jo.has("partsItem")) {
                     ja = jo.optJSONArray("partsItem");
                     if (ja != null && ja.length() > 0) {
-                        sb.partsItems = new ArrayList<MaterielItem>();
+                        sb.serviceCategories = new ArrayList<MaterielItem>();
                         JSONObject tempJo = null;
                         MaterielItem item = null;
                         for (int i = 0; i < ja.length(); i++) {
                             tempJo = ja.optJSONObject(i);
                             if (tempJo != null) {
                                 item = new MaterielItem(tempJo);
-                                sb.partsItems.add(item);
+                                sb.serviceCategories.add(item);
                             }
                         }
                     }
@@ -998,7 +998,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                     ev = (EvaluateValue) jv;
                 AttrBundle bundle = new AttrBundle();
                 if (ja != null && ja.length() > 0) {
-                    bundle.evaluates = new ArrayList<AttrItem>();
+                    bundle.attrs = new ArrayList<AttrItem>();
                     AttrItem attr = null;
                     JSONObject tempJo = null;
                     for (int i = 0; i < ja.length(); i++) {
@@ -1012,18 +1012,18 @@ public abstract class AttrValueParser implements ActivityLauncher {
                                 // with no matching option gets no text here.
                                 attr.selected = attr.id.equals(ev.evaluate);
                                 if (attr.selected)
-                                    ev.evaluateText = attr.value;
+                                    ev.note = attr.value;
                             } else
                                 attr.selected = tempJo.optInt("isDefault") == 1;
-                            bundle.evaluates.add(attr);
+                            bundle.attrs.add(attr);
                         }
                     }
                 }
                 ja = jo.optJSONArray("message");
                 if (ja != null && ja.length() > 0) {
-                    bundle.messages = new ArrayList<String>();
+                    bundle.attrIds = new ArrayList<String>();
                     for (int i = 0; i < ja.length(); i++)
-                        bundle.messages.add(ja.optString(i));
+                        bundle.attrIds.add(ja.optString(i));
                 }
 
                 tempValue = bundle;
@@ -1045,17 +1045,17 @@ public abstract class AttrValueParser implements ActivityLauncher {
                         jo = ja.optJSONObject(i);
                         if (jo != null) {
                             item = new RecordDetail();
-                            item.leaveId = jo.optString("leave_id");
-                            item.leaveStartTime = jo.optString("leave_start_time");
-                            item.leaveEndTime = jo.optString("leave_end_time");
-                            item.leaveTypeName = jo.optString("leave_type_name");
-                            item.leaveReason = jo.optString("leave_reason");
+                            item.title = jo.optString("leave_id");
+                            item.content = jo.optString("leave_start_time");
+                            item.address = jo.optString("leave_end_time");
+                            item.contact = jo.optString("leave_type_name");
+                            item.phone = jo.optString("leave_reason");
                             if (tv != null) {
                                 // displayText becomes the leave type name of the matching record,
                                 // while tv.value keeps the leave id.
-                                item.selected = item.leaveId.equals(tv.value);
-                                if (item.selected)
-                                    tv.displayText = item.leaveTypeName;
+                                item.checked = item.title.equals(tv.value);
+                                if (item.checked)
+                                    tv.label = item.contact;
                             }
                             items.add(item);
                         }
@@ -1075,13 +1075,13 @@ public abstract class AttrValueParser implements ActivityLauncher {
                 AccessConfig config = new AccessConfig();
                 // Only an exact 1 enables camera or album access; any other value or a missing key
                 // disables it.
-                config.needCamera = jo.optInt("needCamera") == 1;
-                config.needAlbum = jo.optInt("needAlbum") == 1;
+                config.readable = jo.optInt("needCamera") == 1;
+                config.writable = jo.optInt("needAlbum") == 1;
                 JSONArray ja = jo.optJSONArray("fileType");
                 if (ja != null && ja.length() > 0) {
-                    config.fileTypes = new ArrayList<String>();
+                    config.tags = new ArrayList<String>();
                     for (int i = 0; i < ja.length(); i++)
-                        config.fileTypes.add(ja.optString(i));
+                        config.tags.add(ja.optString(i));
                 }
                 tempValue = config;
             } catch (JSONException e) {
@@ -1103,20 +1103,20 @@ public abstract class AttrValueParser implements ActivityLauncher {
                         jo = ja.optJSONObject(i);
                         if (jo != null) {
                             item = new AttrGroup();
-                            item.id = jo.optString("id");
-                            item.value = jo.optString("value");
+                            item.groupCode = jo.optString("id");
+                            item.groupName = jo.optString("value");
 
                             if (ov != null) {
-                                // Group selection follows the saved id, and ov.value is
+                                // Group selection follows the saved id, and ov.text is
                                 // overwritten with the group's display value.
-                                item.selected = ov.id.equals(item.id);
-                                if (item.selected)
-                                    ov.value = item.value;
+                                item.required = ov.id.equals(item.groupCode);
+                                if (item.required)
+                                    ov.text = item.groupName;
                             } else
-                                item.selected = jo.optInt("isDefault") == 1;
+                                item.required = jo.optInt("isDefault") == 1;
                             JSONArray ja2 = jo.optJSONArray("options");
                             if (ja2 != null && ja2.length() > 0) {
-                                item.options = new ArrayList<AttrItem>();
+                                item.attrs = new ArrayList<AttrItem>();
                                 AttrItem subItem = null;
                                 JSONObject subJo = null;
                                 for (int j = 0; j < ja2.length(); j++) {
@@ -1126,19 +1126,19 @@ public abstract class AttrValueParser implements ActivityLauncher {
                                         subItem.id = subJo.optString("id");
                                         subItem.value = subJo.optString("value");
                                         // collect display values of the saved sub options of the selected group
-                                        if (item.selected && ov != null && ov.options != null && ov.options.size() > 0) {
+                                        if (item.required && ov != null && ov.selectedOptions != null && ov.selectedOptions.size() > 0) {
                                             // A saved id listed twice adds its display value
                                             // twice. Ids not in the template add nothing.
-                                            for (String id : ov.options) {
+                                            for (String id : ov.selectedOptions) {
                                                 if (subItem.id.equals(id)) {
-                                                    if (ov.optionValues == null)
-                                                        ov.optionValues = new ArrayList<String>();
-                                                    ov.optionValues.add(subItem.value);
+                                                    if (ov.options == null)
+                                                        ov.options = new ArrayList<String>();
+                                                    ov.options.add(subItem.value);
                                                 }
                                             }
                                         }
 
-                                        item.options.add(subItem);
+                                        item.attrs.add(subItem);
                                     }
                                 }
                             }
@@ -1175,7 +1175,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                             item.busiTypeName = jo.optString("busiTypeName");
                             item.selected = false;
                             if (value && item.busiTypeId.equals(tv.value)) {
-                                tv.displayText = item.busiTypeName;
+                                tv.label = item.busiTypeName;
                                 item.selected = true;
                             }
                             items.add(item);
@@ -1192,7 +1192,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                 JSONObject jo = new JSONObject(data);
                 if(jo != null){
                     InitDataQ ip = new InitDataQ();
-                    ip.totalItem = jo.optInt("totalItem");
+                    ip.scoreType = jo.optInt("totalItem");
                     ip.totalScore = jo.optDouble("totalScore");
                     JSONArray ja = jo.optJSONArray("userScores");
                     if(ja != null && ja.length() > 0){
@@ -1236,7 +1236,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                             }
                             reviewlist.add(reviewdata);
                         }
-                        ip.userScores = reviewlist;
+                        ip.reviewItems = reviewlist;
                     }
 
                     tempValue = ip;
@@ -1253,7 +1253,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                     // parseValue uses "userScores".
                     JSONArray ja = jo.optJSONArray("users");
                     if(ja != null && ja.length() > 0){
-                        id.users = new ArrayList<>();
+                        id.userScores = new ArrayList<>();
                         for (int i = 0; i < ja.length(); i++) {
                             UserScoreItem usitem = new UserScoreItem();
                             JSONObject ujo = (JSONObject) ja.opt(i);
@@ -1261,7 +1261,7 @@ public abstract class AttrValueParser implements ActivityLauncher {
                             usitem.dealFlag = ujo.optInt("dealFlag");
                             usitem.userId = ujo.optString("userId");
                             usitem.userName = ujo.optString("userName");
-                            id.users.add(usitem);
+                            id.userScores.add(usitem);
                         }
                     }
 
@@ -1281,13 +1281,13 @@ public abstract class AttrValueParser implements ActivityLauncher {
                 if (ja != null && ja.length() > 0) {
                     InspectDetail item = null;
                     // reuse the saved details when they match the template one to one
-                    if (sdlv != null && sdlv.details != null && sdlv.details.size() == ja.length()) {
+                    if (sdlv != null && sdlv.spotDetails != null && sdlv.spotDetails.size() == ja.length()) {
                         // Saved details are matched to template entries by position only and are
                         // updated in place. Their normal flag and message survive, while the
                         // template's criteria, methods and spotDetailId overwrite theirs. When the
                         // counts differ, saved status is discarded, fresh details are built, and
                         // td.value is left unchanged.
-                        idlist = sdlv.details;
+                        idlist = sdlv.spotDetails;
                         for (int i = 0; i < ja.length(); i++) {
                             JSONObject jo = ja.optJSONObject(i);
                             item = idlist.get(i);

@@ -34,6 +34,8 @@ public class ServiceItemV2 implements Parcelable, Comparable
     public int unitType;//单位类型
     
     public int sortOrder;//排序
+
+    public int itemType;//0: 服务项, 其他: 额外项
     
     public ServiceItemV2()
     {

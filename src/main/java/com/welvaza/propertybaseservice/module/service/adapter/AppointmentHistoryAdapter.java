@@ -112,18 +112,18 @@ public class AppointmentHistoryAdapter extends BaseAdapter {
 			v.setTag(holder);
 		}
 		AppointmentRecord item = items.get(position);
-		holder.titleView.setText(item.title);
-		holder.contentView.setText(item.content);
-		holder.statusView.setText(item.statusText);
+		holder.titleView.setText(item.templateName);
+		holder.contentView.setText(item.remark);
+		holder.statusView.setText(item.resultName);
 		//设置不同状态下的字体颜色
-		if ("NODE_DS_CANCEL".equals(item.statusCode) ||"NODE_DS_CLOSE".equals(item.statusCode)
-				||"NODE_DS_OVER".equals(item.statusCode)) {
+		if ("NODE_DS_CANCEL".equals(item.resultCode) ||"NODE_DS_CLOSE".equals(item.resultCode)
+				||"NODE_DS_OVER".equals(item.resultCode)) {
 			holder.statusView.setTextColor(context.getResources().getColor(AppResources.color.gray3));
 		}else{
 			holder.statusView.setTextColor(context.getResources().getColor(AppResources.color.order_orderstatus_normal));
 		}
 		// A null or empty time is parsed as 0; a non-numeric value throws NumberFormatException.
-		holder.timeView.setText(DateUtils3.formatTimestamp(Long.parseLong(TextUtils.isEmpty(item.time) ? "0" : item.time), "yyyy-MM-dd HH:mm"));
+		holder.timeView.setText(DateUtils3.formatTimestamp(Long.parseLong(TextUtils.isEmpty(item.createTime) ? "0" : item.createTime), "yyyy-MM-dd HH:mm"));
 		// Both branches set visibility, so a reused row does not keep the new mark of an earlier
 		// item.
 		if (item.isNew) {

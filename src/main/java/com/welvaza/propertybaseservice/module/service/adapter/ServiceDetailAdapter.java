@@ -44,9 +44,9 @@ public class ServiceDetailAdapter extends BaseListAdapter<MaterialItem> {
 			//如果是其他
 			catalogNameView.setVisibility(View.VISIBLE);
 			catalogNameView.setText(AppResources.string.order_other_name);
-			if (null != item.name && !TextUtils.isEmpty(item.name)) {
+			if (null != item.goodsName && !TextUtils.isEmpty(item.goodsName)) {
 				nameView.setVisibility(View.VISIBLE);
-				nameView.setText(item.name);
+				nameView.setText(item.goodsName);
 			} else {
 				nameView.setVisibility(View.GONE);
 			}
@@ -61,15 +61,15 @@ public class ServiceDetailAdapter extends BaseListAdapter<MaterialItem> {
 			} else {
 				catalogNameView.setVisibility(View.GONE);
 			}
-			if (null != item.name && !TextUtils.isEmpty(item.name)) {
+			if (null != item.goodsName && !TextUtils.isEmpty(item.goodsName)) {
 				nameView.setVisibility(View.VISIBLE);
-				nameView.setText(item.name);
+				nameView.setText(item.goodsName);
 			} else {
 				nameView.setVisibility(View.GONE);
 			}
-			if (null != item.model && !TextUtils.isEmpty(item.model)) {
+			if (null != item.goodsModel && !TextUtils.isEmpty(item.goodsModel)) {
 				modelView.setVisibility(View.VISIBLE);
-				modelView.setText(item.model);
+				modelView.setText(item.goodsModel);
 			} else {
 				modelView.setVisibility(View.GONE);
 			}
@@ -85,30 +85,30 @@ public class ServiceDetailAdapter extends BaseListAdapter<MaterialItem> {
 		} else if (2 == item.type) {
 			// In type 2 the item name moves to the catalog row, and the brand, with its label,
 			// takes the name row.
-			if (null != item.name && !TextUtils.isEmpty(item.name)) {
+			if (null != item.goodsName && !TextUtils.isEmpty(item.goodsName)) {
 				catalogNameView.setVisibility(View.VISIBLE);
-				catalogNameView.setText(item.name);
+				catalogNameView.setText(item.goodsName);
 			} else {
 				catalogNameView.setVisibility(View.GONE);
 			}
-			if (null != item.brand && !TextUtils.isEmpty(item.brand)) {
+			if (null != item.goodsBrand && !TextUtils.isEmpty(item.goodsBrand)) {
 				nameView.setVisibility(View.VISIBLE);
-				nameView.setText(String.format("品牌：%s", item.brand));
+				nameView.setText(String.format("品牌：%s", item.goodsBrand));
 			} else {
 				nameView.setVisibility(View.GONE);
 			}
 			
-			if (null != item.model && !TextUtils.isEmpty(item.model)) {
+			if (null != item.goodsModel && !TextUtils.isEmpty(item.goodsModel)) {
 				modelView.setVisibility(View.VISIBLE);
-				modelView.setText(String.format("型号：%s", item.model));
+				modelView.setText(String.format("型号：%s", item.goodsModel));
 			} else {
 				modelView.setVisibility(View.GONE);
 			}
-			if (null != item.chargeFlag && !TextUtils.isEmpty(item.chargeFlag)) {
+			if (null != item.verificationType && !TextUtils.isEmpty(item.verificationType)) {
 				chargeView.setVisibility(View.VISIBLE);
 				// A flag of "1" shows 否 and any other non-empty value shows 是; a null or empty
 				// flag hides the charge line.
-				chargeView.setText(String.format("是否收费：%s", "1".equals(item.chargeFlag) ? "否" : "是"));
+				chargeView.setText(String.format("是否收费：%s", "1".equals(item.verificationType) ? "否" : "是"));
 			} else {
 				chargeView.setVisibility(View.GONE);
 			}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.raltero.framework.imagecache.ImageLoader;
 
-import com.welvaza.base.helper.ScreenUtils;
+import cn.raltero.framework.util.ScreenUtils;
 import com.welvaza.propertybaseservice.AppResources;
 import com.welvaza.propertybaseservice.module.service.model.ServiceGridItem;
 
@@ -94,16 +94,16 @@ public class ServiceGridAdapter extends BaseAdapter {
 
 		ServiceGridItem item = items.get(position);
 
-		title.setText(item.name);
+		title.setText(item.aliasName);
 
-		// The image is hidden only when both imageUrl and iconPath are empty; otherwise it loads
-		// the prefix followed by iconPath, with service_icon_default passed as the default image.
-		if (TextUtils.isEmpty(item.imageUrl) && TextUtils.isEmpty(item.iconPath)) {
+		// The image is hidden when aliasIcon is empty; otherwise it loads
+		// the prefix followed by aliasIcon, with service_icon_default passed as the default image.
+		if (TextUtils.isEmpty(item.aliasIcon)) {
 			
 			image.setVisibility(View.GONE);
 		} else {
 
-			ImageLoader.displayImage(context, image, ICON_URL + item.iconPath, AppResources.drawable.service_icon_default);
+			ImageLoader.displayImage(context, image, ICON_URL + item.aliasIcon, AppResources.drawable.service_icon_default);
 		}
 
 		if (item.isNew) {

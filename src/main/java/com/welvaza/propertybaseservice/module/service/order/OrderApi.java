@@ -100,46 +100,44 @@ public class OrderApi extends BaseHttpProcessor {
         String action = ApiConfig.HOST;
         switch (id) {
             case 60001://服务模板列表
-                action = "https://www.property.example/order-user-api/rest-api/v5/order/template/queryServiceList.json";
+                action = ApiConfig.HOST + "order-user-api/rest-api/v5/order/template/queryServiceList.json";
                 break;
             case 60002://服务表单
-                action = "https://www.property.example/order-user-api/rest-api/v5/order/template/queryServFormList.json";
+                action = ApiConfig.HOST + "order-user-api/rest-api/v5/order/template/queryServFormList.json";
                 break;
             case 60003://预约提交
-                action = "https://www.property.example/order-user-api/rest-api/v5/order/handle/submitOrder.json";
+                action = ApiConfig.HOST + "order-user-api/rest-api/v5/order/handle/submitOrder.json";
                 break;
             case 60004://预约结果列表
-                action = "https://www.property.example/order-user-api/rest-api/v5/order/query/queryCustHisSubmitOrder.json";
+                action = ApiConfig.HOST + "order-user-api/rest-api/v5/order/query/queryCustHisSubmitOrder.json";
                 break;
             case 60005://预约结果详情
                 // URLs ending in "?" belong to the ids that getRequestMethod maps to 0.
-                action = "https://www.property.example/order-user-api/rest-api/v5/order/query/queryOrderDetail.json?";
+                action = ApiConfig.HOST + "order-user-api/rest-api/v5/order/query/queryOrderDetail.json?";
                 break;
             case 60008://预约时间
-                action = "https://www.property.example/order-user-api/rest-api/v5/order/common/getBespeakOption.json?";
+                action = ApiConfig.HOST + "order-user-api/rest-api/v5/order/common/getBespeakOption.json?";
                 break;
             case 60007://动作表单
-                action = "https://www.property.example/order-user-api/rest-api/v5/order/query/queryActionForms.json";
+                action = ApiConfig.HOST + "order-user-api/rest-api/v5/order/query/queryActionForms.json";
                 break;
             case 60006://订单操作
-                action = "https://www.property.example/order-user-api/rest-api/v5/order/handle/handleOrder.json";
+                action = ApiConfig.HOST + "order-user-api/rest-api/v5/order/handle/handleOrder.json";
                 break;
             case 60009://评价
-                // Evaluation is the only endpoint built on ApiConfig.HOST. All the others use a
-                // fixed host.
                 action = ApiConfig.HOST + "cms-api/quiz/saveQuiz";
                 break;
             case 60010://费用信息
-                action = "https://www.property.example/order-user-api/rest-api/v5/order/paid/queryPayDetail.json?";
+                action = ApiConfig.HOST + "order-user-api/rest-api/v5/order/paid/queryPayDetail.json?";
                 break;
             case 60011://订单（业务单）列表
-                action = "https://www.property.example/business-accept-web/rest-api/v1/service/busOrderCommon/queryBusOrderListByConditionAPP";
+                action = ApiConfig.HOST + "business-accept-web/rest-api/v1/service/busOrderCommon/queryBusOrderListByConditionAPP";
                 break;
             case 60012:// 订单基本信息
-                action = "https://www.property.example/order-user-api/rest-api/v5/order/query/queryOrderBaseInfo.json?";
+                action = ApiConfig.HOST + "order-user-api/rest-api/v5/order/query/queryOrderBaseInfo.json?";
                 break;
             case 60013:// 订单时间轴
-                action = "https://www.property.example/order-user-api/rest-api/v5/order/query/queryTrackList.json?";
+                action = ApiConfig.HOST + "order-user-api/rest-api/v5/order/query/queryTrackList.json?";
                 break;
         }
         return action;
@@ -284,6 +282,7 @@ public class OrderApi extends BaseHttpProcessor {
                     gridItem.templateInstId = obj.optString("templateInstId");
                     gridItem.templateName = obj.optString("templateName");
                     gridItem.categoryId = obj.optString("categoryId");
+                    gridItem.state = obj.optString("state");
 
                     // 业务类型-收集
                     JSONArray busiTypeArray =  obj.optJSONArray("busiType");

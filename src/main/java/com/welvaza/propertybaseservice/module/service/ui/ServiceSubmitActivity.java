@@ -86,11 +86,11 @@ public class ServiceSubmitActivity extends AbstractServiceOrderActivity {
         template = (ServiceGridItem) getIntent().getSerializableExtra("extra_data1");
         if (template != null) {
 
-            titleView.setText(template.title);
+            titleView.setText(template.aliasName);
             // Only a reservable value of exactly "1" shows the reservation row, defaults the date
             // to today and asks for time slots (60008). submitOrder uses the same "1" check to
             // require a date and a slot.
-            if ("1".equals(template.reservable)) {
+            if ("1".equals(template.isBespeak)) {
                 findViewById(AppResources.id.reservateLayout).setVisibility(View.VISIBLE);
                 dateView.setText(DateUtils3.getToday());
                 // 获取预约时段
@@ -122,9 +122,9 @@ public class ServiceSubmitActivity extends AbstractServiceOrderActivity {
                         @Override
                         public void onSelected(BusiType item) {
                             selectedBusiType = item;
-                            busiTypeView.setText(selectedBusiType.name);
+                            busiTypeView.setText(selectedBusiType.busiName);
                         }
-                    }, template.busiTypes, selectedBusiType == null ? null : selectedBusiType.id);
+                    }, template.busiTypes, selectedBusiType == null ? null : selectedBusiType.busiTypeId);
             popup.showAtLocation(busiTypeView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (AppResources.id.chooseDate == v.getId()) {
             if (ClickUtils.isFastDoubleClick()) {
@@ -147,12 +147,12 @@ public class ServiceSubmitActivity extends AbstractServiceOrderActivity {
                                     return;
                                 }
                                 // The slot's moment on the new day is the date's millis plus
-                                // offsetMillis. If that moment has already passed, the slot is
+                                // bespeakStart. If that moment has already passed, the slot is
                                 // cleared and must be picked again. For example, a date parsed to
                                 // T with an offset of 9 h is cleared once now is later than T + 9
                                 // h.
                                 long milis = DateUtils3.parseDateToMillis(datetime);
-                                milis += option.offsetMillis;
+                                milis += option.bespeakStart;
                                 if (System.currentTimeMillis() > milis) {
                                     timesView.setText("");
                                     timesView.setTag(null);
@@ -171,7 +171,7 @@ public class ServiceSubmitActivity extends AbstractServiceOrderActivity {
                 timesPopup = new TimeSlotPopup(ServiceSubmitActivity.this, new TimeSlotPopup.TimeSlotSelectListener() {
                     @Override
                     public void onSelected(BespeakOption item) {
-                        timesView.setText(item.label);
+                        timesView.setText(item.name);
                         timesView.setTag(item);
                     }
                 });
@@ -207,7 +207,7 @@ public class ServiceSubmitActivity extends AbstractServiceOrderActivity {
                 jsonObject.put("templateId", template.templateId);
                 // busiTypeId is left out of the request entirely when no business type was chosen.
                 if (selectedBusiType != null) {
-                    jsonObject.put("busiTypeId", selectedBusiType.id);
+                    jsonObject.put("busiTypeId", selectedBusiType.busiTypeId);
                 }
                 jsonObject.put("templateInstId", template.templateInstId);
                 jsonObject.put("custId", userInfo.custId);
@@ -216,7 +216,7 @@ public class ServiceSubmitActivity extends AbstractServiceOrderActivity {
                 jsonObject.put("contactName", userInfo.contactName);
                 jsonObject.put("contactTel", userInfo.contactTel);
                 jsonObject.put("userId", userInfo.userId);
-                if ("1".equals(template.reservable)) {
+                if ("1".equals(template.isBespeak)) {
                     if (TextUtils.isEmpty(dateView.getText().toString())) {
                         showToastRes(AppResources.string.order_time_picker_null_tip);
                         setSubmitEnabled(true);
@@ -227,8 +227,8 @@ public class ServiceSubmitActivity extends AbstractServiceOrderActivity {
                         return;
                     }
                     jsonObject.put("bespeakDate", dateView.getText().toString());
-                    // The server receives the slot's timeCode, not its label.
-                    jsonObject.put("bespeakTimes", ((BespeakOption) timesView.getTag()).timeCode);
+                    // The server receives the slot's value, not its name.
+                    jsonObject.put("bespeakTimes", ((BespeakOption) timesView.getTag()).value);
                 }
 
                 sendRequest(OrderApi.getInstance(), 60003, jsonObject.toString());
@@ -283,8 +283,8 @@ public class ServiceSubmitActivity extends AbstractServiceOrderActivity {
                         // has not passed. If now is 10:00 and slots start at 9:00 and 14:00 today,
                         // 14:00 is picked. If all have passed, nothing is set.
                         for (BespeakOption option : timeSlots) {
-                            if (now <= dateMilis + option.offsetMillis) {
-                                timesView.setText(option.label);
+                            if (now <= dateMilis + option.bespeakStart) {
+                                timesView.setText(option.name);
                                 timesView.setTag(option);
                                 break;
                             }

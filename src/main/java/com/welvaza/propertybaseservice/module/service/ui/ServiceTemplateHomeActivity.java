@@ -51,7 +51,6 @@ public class ServiceTemplateHomeActivity extends BaseActivity implements View.On
         // The module code is set while this screen is open and reset to "" in onDestroy.
         UHomeApp.currentModuleCode = "100700";
         instCode = getIntent().getStringExtra("params_instCode");
-        setupViews();
         JPushReceiver.addListener(this);
     }
 
@@ -59,10 +58,11 @@ public class ServiceTemplateHomeActivity extends BaseActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         UHomeApp.currentModuleCode = "";
-        JPushReceiver.handleReload(this);
+        JPushReceiver.removeListener(this);
     }
 
-    private void setupViews() {
+    @Override
+    protected void setupViews() {
         TextView rightTitle = (TextView) findViewById(AppResources.id.RButton);
         rightTitle.setText(getString(AppResources.string.myappointment));
         redPointView = (TextView) findViewById(AppResources.id.common_num);

@@ -23,7 +23,7 @@ public class UseMaterielActivity extends BaseActivity implements View.OnClickLis
     private NoScrollListView serviceList;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(AppResources.layout.order_service_or_material_pay_activity);
         Button l = (Button) findViewById(AppResources.id.LButton);
         l.setOnClickListener(this);
@@ -53,7 +53,7 @@ public class UseMaterielActivity extends BaseActivity implements View.OnClickLis
             for (MaterialItem item : items) {
                 // Items with status "1" are left out of the total, and the rest are summed as
                 // float. Prices 12.5 and 30 with statuses "0" and "1" give 12.5.
-                if(!"1".equals(item.status)){
+                if(!"1".equals(item.verificationType)){
                     price += item.price;
                 }
             }
