@@ -51,16 +51,16 @@ public class UseMaterielActivity extends BaseActivity implements View.OnClickLis
             mAdapter.notifyDataSetChanged();
             float price = 0f;
             for (MaterialItem item : items) {
-                // Items with status "1" are left out of the total, and the rest are summed as
-                // float. Prices 12.5 and 30 with statuses "0" and "1" give 12.5.
+                // Items with verificationType "1" are left out of the total, and the rest are
+                // summed. Prices 1250 and 3000 (in cents) with types "0" and "1" give 12.5.
                 if(!"1".equals(item.verificationType)){
                     price += item.price;
                 }
             }
             TextView priceTotal = (TextView) findViewById(AppResources.id.total_price_tv);
-            // The total is formatted by NumberUtils.format and placed into the order_price_total
+            // The total, in cents like the rows' prices, is formatted as yuan and placed into the order_price_total
             // string.
-            priceTotal.setText(String.format(getString(AppResources.string.order_price_total), NumberUtils.format(price)));
+            priceTotal.setText(String.format(getString(AppResources.string.order_price_total), NumberUtils.formatMoney((long) price)));
         }
     }
 
