@@ -104,7 +104,7 @@ public class GroupLinearLayout extends LinearLayout {
         this.callback = callback;
         setOrientation(LinearLayout.VERTICAL);
         if (config != null){
-            setBackgroundResource(config.getBackgroundRes());
+            setBackgroundResource(config.getBackgroundColorRes());
         }
 
         addItemViews(context, dataList);
@@ -135,7 +135,7 @@ public class GroupLinearLayout extends LinearLayout {
             BaseTemplateView tmp = null;
 
             // Hidden items are skipped entirely and do not affect grouping or dividers.
-            if (dat.visible == false){
+            if (dat.hidden){
                 continue;
             }
 
@@ -143,199 +143,199 @@ public class GroupLinearLayout extends LinearLayout {
             boolean sameGroup = true;
 
             // Display types are matched before the editable check, so they render the same
-            // whatever editable says. A null widgetType throws here.
-            if (dat.widgetType.equals("label")) {
+            // whatever editable says. A null label (widget type) throws here.
+            if (dat.label.equals("label")) {
                 //通用文本标签
                 tmp = new LabelWidget(context, config, dat);
-            } else if (dat.widgetType.equals("statustext")) {
+            } else if (dat.label.equals("statustext")) {
                 //状态文本
                 tmp = new DisplayField(context, config, dat);
-            } else if (dat.widgetType.equals("evaluate")) {
+            } else if (dat.label.equals("evaluate")) {
                 //评价服务
                 tmp = new EvaluateWidget(context, config, dat);
 
-            } else if(dat.widgetType.equals("protocol")){
+            } else if(dat.label.equals("protocol")){
                 //协议内容
 
                 tmp = new ProtocolWidget(context, config, dat);
 
-            } else if (dat.widgetType.equals("evaluate_reply")) {
+            } else if (dat.label.equals("evaluate_reply")) {
                 //回复评价
 
                 tmp = new EvaluateReplyWidget(context, config, dat);
 
-            } else if (dat.widgetType.equals("equipment")) {
+            } else if (dat.label.equals("equipment")) {
                 //设施信息
 
                 tmp = new EquipmentWidget(context, config, dat);
 
-            } else if (dat.widgetType.equals("record")) {
+            } else if (dat.label.equals("record")) {
                 //录音
                 tmp = new RecordWidget(context, config, dat);
 
-            }else if (dat.widgetType.equals("homeservices")) {
+            }else if (dat.label.equals("homeservices")) {
                 //家庭服务
                 tmp = new HomeServicesWidget(context, config, dat);
 
-            } else if (dat.widgetType.equals("device_control")) {
+            } else if (dat.label.equals("device_control")) {
                 //设备控制
 
                 pendingItem = dat;
 
                 // On page type 1 the item is only passed on as pendingItem through CheckCallback
                 // and gets no view.
-                if (1 == config.getPageType()) {
+                if (1 == config.getLayoutType()) {
                     continue;
                 }
 
                 tmp = new DeviceControlWidget(context, config, dat);
-            } else if (dat.widgetType.equals("patrolInstId")) {
+            } else if (dat.label.equals("patrolInstId")) {
                 //巡查任务信息
                 pendingItem = dat;
 
                 // Same rule as device_control: page type 1 records the item without drawing it.
-                if (1 == config.getPageType()) {
+                if (1 == config.getLayoutType()) {
                     continue;
                 }
                 tmp = new PatrolLinkView(context, config, dat);
-            } else if (dat.widgetType.equals("resource_radio")) {
+            } else if (dat.label.equals("resource_radio")) {
                 //房源
                 tmp = new ResourceRadioField(context, config, dat);
 
-            } else if (dat.widgetType.equals("file")) {
+            } else if (dat.label.equals("file")) {
                 //上传文件
                 tmp = new FileWidget(context, config, dat);
 
-            } else if (dat.widgetType.equals("fitting")) {
+            } else if (dat.label.equals("fitting")) {
                 //配件
                 tmp = new FittingWidget(context, config, dat);
 
-            } else if (dat.widgetType.equals("phone")) {
+            } else if (dat.label.equals("phone")) {
                 //电话
                 tmp = new PhoneCallItem(context, config, dat);
 
-            } else if (dat.widgetType.equals("access")) {
+            } else if (dat.label.equals("access")) {
                 //门禁
 
                 tmp = new AccessWidget(context, config, dat);
 
-            } else if (dat.widgetType.equals("color_label")) {
+            } else if (dat.label.equals("color_label")) {
                 //彩色文本标签
                 tmp = new RedTextItem(context, config, dat);
 
-            } else if (dat.widgetType.equals("patrolInstList")){
+            } else if (dat.label.equals("patrolInstList")){
                 tmp = new CheckListView(context, config, dat);
             } else if (dat.editable) {  //输入框
                 // An editable type not listed below leaves tmp null, so the item adds no view and
                 // does not start a group.
-                if (dat.widgetType.equals("text")) {
+                if (dat.label.equals("text")) {
                     //普通单行文本输入框
                     tmp = new SingleLineInputItem(context, config, dat);
 
-                } else if (dat.widgetType.equals("textarea")) {
+                } else if (dat.label.equals("textarea")) {
                     //多行文本输入框
                     tmp = new TextInputItem(context, config, dat);
 
-                } else if (dat.widgetType.equals("date")) {
+                } else if (dat.label.equals("date")) {
                     //日期选择器
                     tmp = new DateOnlyItem(context, config, dat);
 
-                } else if (dat.widgetType.equals("datetime")) {
+                } else if (dat.label.equals("datetime")) {
                     //日期时间选择器
                     tmp = new DateTimeSecondItem(context, config, dat);
 
-                } else if (dat.widgetType.equals("datetime_nosecond")) {
+                } else if (dat.label.equals("datetime_nosecond")) {
                     //日期时间选择器(精确到分钟)
                     tmp = new DateTimeMinuteItem(context, config, dat);
 
-                } else if (dat.widgetType.equals("radio") || dat.widgetType.equals("enum")) {
+                } else if (dat.label.equals("radio") || dat.label.equals("enum")) {
                     //单选框
                     tmp = new RadioWidget(context, config, dat);
 
-                } else if (dat.widgetType.equals("checkbox")) {
+                } else if (dat.label.equals("checkbox")) {
                     //多选框
                     tmp = new TypeSelectItem(context, config, dat);
 
-                } else if (dat.widgetType.equals("photo")) {
+                } else if (dat.label.equals("photo")) {
                     //照片上传
                     tmp = new PhotoWidget(context, config, dat);
 
-                } else if (dat.widgetType.equals("camera")) {
+                } else if (dat.label.equals("camera")) {
                     //拍照
                     tmp = new PhotoPickItem(context, config, dat);
 
-                } else if (dat.widgetType.equals("album")) {
+                } else if (dat.label.equals("album")) {
                     //相册
                     tmp = new PhotoPickLimitItem(context, config, dat);
 
-                } else if (dat.widgetType.equals("scan")) {
+                } else if (dat.label.equals("scan")) {
                     //二维码
                     tmp = new ScanField(context, config, dat);
 
-                } else if (dat.widgetType.equals("quick_reply")) {
+                } else if (dat.label.equals("quick_reply")) {
                     //快捷回复
                     tmp = new QuickReplyWidget(context, config, dat);
 
-                } else if (dat.widgetType.equals("bad_reply")) {
+                } else if (dat.label.equals("bad_reply")) {
                     //不满意件反馈
                     tmp = new RemarkItem(context, config, dat);
 
-                } else if (dat.widgetType.equals("signature")) {
+                } else if (dat.label.equals("signature")) {
                     //签名
                     tmp = new SignatureField(context, config, dat);
 
-                } else if (dat.widgetType.equals("fee")) {
+                } else if (dat.label.equals("fee")) {
                     //费用
                     tmp = new FeeWidget(context, config, dat);
 
-                } else if (dat.widgetType.equals("handler_radio")) {
+                } else if (dat.label.equals("handler_radio")) {
                     //处理人(单选)
                     tmp = new HandlerRadioWidget(context, config, dat);
 
-                } else if (dat.widgetType.equals("handler_checkbox")) {
+                } else if (dat.label.equals("handler_checkbox")) {
                     //处理人(多选)
                     tmp = new HandlerCheckboxWidget(context, config, dat);
 
-                } else if (dat.widgetType.equals("community_area")) {
+                } else if (dat.label.equals("community_area")) {
                     //片区
                     tmp = new OptionSelectItem(context, config, dat);
 
-                } else if (dat.widgetType.equals("community_location")) {
+                } else if (dat.label.equals("community_location")) {
                     //位置
                     tmp = new ListSelectItem(context, config, dat);
 
-                } else if (dat.widgetType.equals("problem_class")) {
+                } else if (dat.label.equals("problem_class")) {
                     //问题分类
                     tmp = new ProblemClassWidget(context, config, dat);
 
-                } else if (dat.widgetType.equals("leave_application")) {
+                } else if (dat.label.equals("leave_application")) {
                     //请假申请
                     tmp = new LeaveApplicationWidget(context, config, dat);
 
-                } else if (dat.widgetType.equals("radiohouse")) {
+                } else if (dat.label.equals("radiohouse")) {
                     //房屋单选
                     tmp = new RadioHouseWidget(context, config, dat);
 
-                } else if (dat.widgetType.equals("radio_checkbox")) {
+                } else if (dat.label.equals("radio_checkbox")) {
                     //组合多选框(单选+多选)
                     tmp = new RadioCheckboxWidget(context, config, dat);
 
-                } else if (dat.widgetType.equals("switch_busi_type")) {
+                } else if (dat.label.equals("switch_busi_type")) {
                     //切换业务类型
                     tmp = new SwitchBusiTypeItem(context, config, dat);
 
-                } else if (dat.widgetType.equals("paidService")) {
+                } else if (dat.label.equals("paidService")) {
                     tmp = new PaidServiceWidget(context, config, dat);
-                } else if (dat.widgetType.equals("scoreService")){
+                } else if (dat.label.equals("scoreService")){
                     tmp = new ScoreField(context, config, dat);
-                } else if (dat.widgetType.equals("reviewScoreService")){
+                } else if (dat.label.equals("reviewScoreService")){
                     tmp = new ReviewScoreField(context, config, dat);
                 }
             } else {//展示字段
                 // Read-only media types show as images; every other read-only type falls back to a
                 // plain label.
-                if (dat.widgetType.equals("photo") || dat.widgetType.equals("camera") ||
-                        dat.widgetType.equals("album") || dat.widgetType.equals("signature")) {
+                if (dat.label.equals("photo") || dat.label.equals("camera") ||
+                        dat.label.equals("album") || dat.label.equals("signature")) {
                     tmp = new PhotoWidget(context, config, dat);
                 } else {
                     tmp = new LabelWidget(context, config, dat);
@@ -344,12 +344,12 @@ public class GroupLinearLayout extends LinearLayout {
 
             // Only built views change the group. Example: groupOrders 1,1,2 give item, split (page
             // type 2 only), item, divider, item.
-            if (groupOrder != dat.groupOrder && tmp != null) {
+            if (groupOrder != dat.order && tmp != null) {
                 if (groupOrder != -9999){
                     addDivider();
                 }
 
-                groupOrder = dat.groupOrder;
+                groupOrder = dat.order;
                 sameGroup = false;
             }
             addItemView(tmp, sameGroup);
@@ -364,11 +364,11 @@ public class GroupLinearLayout extends LinearLayout {
 
         LayoutParams p_divide = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                (int)config.getDividerHeight());
+                (int)config.getGroupDividerHeight());
 
         View devide = new View(getContext());
         devide.setLayoutParams(p_divide);
-        devide.setBackgroundResource(config.getDividerBackgroundRes());
+        devide.setBackgroundResource(config.getGroupDividerColorRes());
         addView(devide);
     }
 
@@ -388,17 +388,17 @@ public class GroupLinearLayout extends LinearLayout {
             return;
         }
 
-        if (2 == config.getPageType() && sameGroup) {
+        if (2 == config.getLayoutType() && sameGroup) {
 
             LayoutParams p_split = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
-                    (int)config.getSplitHeight()
+                    (int)config.getDividerHeight()
             );
             p_split.setMargins(0, 0, 0, 0);
 
             View split = new View(getContext());
             split.setLayoutParams(p_split);
-            split.setBackgroundResource(config.getSplitBackgroundRes());
+            split.setBackgroundResource(config.getDividerColorRes());
             addView(split);
         }
 

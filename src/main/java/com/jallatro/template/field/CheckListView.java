@@ -168,7 +168,7 @@ public class CheckListView extends BaseTemplateView implements RequestTask
 	{
 		// With no data or style, the field is left empty.
 		if(data == null || style == null) return;
-		setBackgroundResource(style.getBackgroundResId());
+		setBackgroundResource(style.getBackgroundColorRes());
 		setMinimumHeight(context.getResources().getDimensionPixelOffset(R.dimen.x88));
 		setPadding(0, 0, 0, 0);
 		buildView(context, style, data);
@@ -208,7 +208,7 @@ public class CheckListView extends BaseTemplateView implements RequestTask
 	 * first abnormal item with no note.
 	 */
 	@Override
-	protected String validateInput(String value)
+	protected String validate(String value)
 	{
 		if(isRequired()){
 			for(InspectDetail detail : checkItems){

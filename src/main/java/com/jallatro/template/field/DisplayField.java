@@ -18,15 +18,15 @@ public class DisplayField extends BaseTemplateView {
 
     @Override
     public void buildView(Context context, TemplateStyle style, TemplateData data) {
-        initTitleView();
+        addTitleView();
         // Text is added only for a DisplayableValue. Any other value shows the title alone.
         if (data.value != null && data.value instanceof DisplayableValue) {
-            addContentText(((DisplayableValue) data.value).toDisplayText(), 0, getTheme().getContentTextColor());
+            addText(((DisplayableValue) data.value).toDisplayText(), 0, getTheme().getContentTextColor());
         }
     }
 
     @Override
-    protected String validateValue(String value) {
+    protected String validate(String value) {
         // Always returns empty, so this field never blocks saving and adds no data.
         return "";
     }

@@ -35,7 +35,7 @@ public class PatrolLinkView extends BaseTemplateView implements RequestTask
 	{
 		createTitleView();
 		// The link text is the title of a ResultValue value, or empty for any other value.
-		linkView = createActionView(data.value != null && data.value instanceof ResultValue ? ((ResultValue)data.value).title : "", R.drawable.arrow_btn);
+		linkView = addValueView(data.value != null && data.value instanceof ResultValue ? ((ResultValue)data.value).title : "", R.drawable.arrow_btn);
 		linkView.setOnClickListener(new View.OnClickListener()
 		{
 			
@@ -46,7 +46,7 @@ public class PatrolLinkView extends BaseTemplateView implements RequestTask
 				// The context must be an Activity.
 				if(getTheme() != null && getTheme().getLinkHandler() != null && getViewData().value != null
 						&& getViewData().value instanceof ResultValue){
-					getTheme().getLinkHandler().openLink((Activity)getContext(), ((ResultValue)getViewData().value).id, isEditable());
+					getTheme().getLinkHandler().openLink((Activity)getContext(), ((ResultValue)getViewData().value).id);
 				}
 			}
 		});
@@ -58,7 +58,7 @@ public class PatrolLinkView extends BaseTemplateView implements RequestTask
 	}
 
 	@Override
-	protected String validateInput(String value)
+	protected String validate(String value)
 	{
 		if(TextUtils.isEmpty(value) && ((Integer)linkView.getTag()) != STATE_EMPTY && isRequired()){
 			MessageUtils.showMessage(getContext(), getMarkedWords());

@@ -31,8 +31,8 @@ public class PhoneCallItem extends BaseTemplateView {
         if (data.value != null) {
             // The value may be a plain String or a DisplayableValue; a null value shows an empty
             // number.
-            if (data.value instanceof String) {
-                phoneView = addTextView(this, style.getContentTextColor(), 1, 0f, "", (String) data.value, 0, 0);
+            if (((Object) data.value) instanceof String) {
+                phoneView = addTextView(this, style.getContentTextColor(), 1, 0f, "", (String) (Object) data.value, 0, 0);
             } else if (data.value instanceof DisplayableValue) {
                 phoneView = addTextView(this, style.getContentTextColor(), 1, 0f, "", ((DisplayableValue) data.value).toDisplayText(), 0, 0);
             }

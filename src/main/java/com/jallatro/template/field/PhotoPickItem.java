@@ -20,11 +20,11 @@ public class PhotoPickItem extends PhotoWidget{
 				// Limit 0 means unlimited. Otherwise a photo is taken only while the count is
 				// below the limit: with limit 3, a new photo is allowed at 0, 1 or 2 photos.
 				if(getContentLengthLimit() == 0){
-				    getTheme().getActionHandler().takePhoto((Activity) getContext(), getRequestCode());
+				    getTheme().getActionHandler().openCamera((Activity) getContext(), getRequestCode());
 				}else{
 					// 照片张数限制
 					if((getContentLengthLimit() - getPhotoCount())>0){
-					    getTheme().getActionHandler().takePhoto((Activity) getContext(), getRequestCode());
+					    getTheme().getActionHandler().openCamera((Activity) getContext(), getRequestCode());
 					}
 				}
 			}

@@ -20,12 +20,12 @@ public class PhotoPickLimitItem extends PhotoWidget{
 				// slots are asked for: limit 9 with 3 photos asks for 6, and with none left
 				// nothing happens.
 				if(getContentLengthLimit() == 0){
-				    getTheme().getActionHandler().pickPhotos((Activity) getContext(), 100, getRequestCode());
+				    getTheme().getActionHandler().selectPhotos((Activity) getContext(), 100, getRequestCode());
 				}else{
 					// 照片张数限制
 					int count =  getContentLengthLimit() - getPhotoCount();
 					if(count>0){
-						getTheme().getActionHandler().pickPhotos((Activity) getContext(), count, getRequestCode());
+						getTheme().getActionHandler().selectPhotos((Activity) getContext(), count, getRequestCode());
 					}
 				}
 			}

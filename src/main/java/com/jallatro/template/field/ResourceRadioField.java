@@ -16,7 +16,7 @@ import com.jallatro.template.model.value.JsonValue;
 import com.jallatro.template.model.value.ResourceTimeValue;
 import com.jallatro.template.model.value.SummaryValue;
 import com.jallatro.template.callback.request.PendingRequestTask;
-import com.jallatro.template.request.task.RequestTaskManager;
+import com.jallatro.template.callback.request.CallbackRegistry;
 import com.jallatro.template.style.TemplateStyle;
 
 /**
@@ -44,7 +44,7 @@ public class ResourceRadioField extends BaseTemplateView implements PendingReque
         int paddingV = (int) getTheme().getVerticalPadding();
         int paddingH = (int) getTheme().getHorizontalPadding();
 
-        LinearLayout itemLayout = createItemLayout(this, 0, getTheme().getItemBackground(), 0, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
+        LinearLayout itemLayout = createItemLayout(this, 0, getTheme().getItemBackgroundColorRes(), 0, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
         itemLayout.setPadding(paddingH, paddingV, paddingH, paddingV);
         addTitleView(itemLayout);
 
@@ -69,12 +69,12 @@ public class ResourceRadioField extends BaseTemplateView implements PendingReque
             });
             // Only editable fields register, so read-only fields never receive picker results in
             // onSuccess.
-            RequestTaskManager.register(this);
+            CallbackRegistry.register(this);
         }
 
         addDivider((ViewGroup) this);
 
-        LinearLayout itemTimeLayout = createItemLayout(this, 0, getTheme().getItemBackground(), 0, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
+        LinearLayout itemTimeLayout = createItemLayout(this, 0, getTheme().getItemBackgroundColorRes(), 0, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
         itemTimeLayout.setPadding(paddingH, paddingV, paddingH, paddingV);
         createLabelView(itemTimeLayout, "使用时间");
 
@@ -116,7 +116,7 @@ public class ResourceRadioField extends BaseTemplateView implements PendingReque
     }
 
     @Override
-    protected String validateValue(String value) {
+    protected String validate(String value) {
         // An empty value is rejected (null return, after showing the prompt) only when the field
         // is required. Otherwise it passes through unchanged.
         if (TextUtils.isEmpty(value)) {

@@ -17,7 +17,7 @@ import com.jallatro.template.model.value.DisplayableValue;
 import com.jallatro.template.model.value.JsonValue;
 import com.jallatro.template.model.value.UserScoreListValue;
 import com.jallatro.template.callback.request.RequestTask;
-import com.jallatro.template.request.task.RequestTaskManager;
+import com.jallatro.template.callback.request.CallbackRegistry;
 import com.jallatro.template.style.TemplateStyle;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class ReviewScoreField extends BaseTemplateView implements RequestTask {
             temp = (DisplayableValue) getTemplateData().value;
         }
 
-        LinearLayout itemLayout = createItemLayout(this, 0, getTheme().getItemBackground(), 0, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
+        LinearLayout itemLayout = createItemLayout(this, 0, getTheme().getItemBackgroundColorRes(), 0, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
         itemLayout.setPadding(0, 0, 0, 0);
         addTitleView(itemLayout);
 
@@ -88,7 +88,7 @@ public class ReviewScoreField extends BaseTemplateView implements RequestTask {
 
         // Only editable fields register for score results.
         if (isEditable()) {
-            RequestTaskManager.register(this);
+            CallbackRegistry.register(this);
         }
 
         // This runs after setOnClickListener, which makes the view clickable, so
@@ -104,7 +104,7 @@ public class ReviewScoreField extends BaseTemplateView implements RequestTask {
     }
 
     @Override
-    protected String validateValue(String value) {
+    protected String validate(String value) {
         // A required field is rejected when there is no value or the summed score is 0 or less.
         // For example, totals 0 and 3 sum to 3 and pass.
         if (isRequired()) {

@@ -16,7 +16,7 @@ import com.jallatro.template.model.value.DisplayableValue;
 import com.jallatro.template.model.value.JsonValue;
 import com.jallatro.template.model.value.TextValue;
 import com.jallatro.template.callback.request.RequestTask;
-import com.jallatro.template.request.task.RequestTaskManager;
+import com.jallatro.template.callback.request.CallbackRegistry;
 import com.jallatro.template.style.TemplateStyle;
 
 /**
@@ -32,8 +32,8 @@ public class ScanField extends BaseTemplateView implements View.OnClickListener,
 
     @Override
     public void buildView(Context context, TemplateStyle style, TemplateData data) {
-        initTitleView();
-        valueView = createTextView(this, 0, 1, 0, getMarkedWords(), data.value != null && data.value instanceof DisplayableValue ?
+        addTitleView();
+        valueView = addTextView(this, 0, 1, 0, getMarkedWords(), data.value != null && data.value instanceof DisplayableValue ?
                 ((DisplayableValue) data.value).toDisplayText() : "", 0, 0);
 
         // setCompoundDrawables draws nothing unless bounds are set, so the icon is sized to its
@@ -42,17 +42,17 @@ public class ScanField extends BaseTemplateView implements View.OnClickListener,
         drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                 drawable.getMinimumHeight());
         valueView.setCompoundDrawables(null, null, drawable, null);
-        valueView.setCompoundDrawablePadding((int) getTheme().getDrawablePadding());
+        valueView.setCompoundDrawablePadding((int) getTheme().getItemSpacing());
         valueView.setSingleLine();
 
         valueView.setOnClickListener(this);
 
         // Registered whether or not the field is editable, so scanning is always available.
-        RequestTaskManager.register(this);
+        CallbackRegistry.register(this);
     }
 
     @Override
-    protected String validateValue(String value) {
+    protected String validate(String value) {
         if (TextUtils.isEmpty(value)) {
             if (isRequired()) {
                 MessageUtils.show(getContext(), getMarkedWords());

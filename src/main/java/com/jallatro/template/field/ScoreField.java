@@ -17,7 +17,7 @@ import com.jallatro.template.model.value.DisplayableValue;
 import com.jallatro.template.model.value.JsonValue;
 import com.jallatro.template.model.value.UserScoreValue;
 import com.jallatro.template.callback.request.FailedRequestTask;
-import com.jallatro.template.request.task.RequestTaskManager;
+import com.jallatro.template.callback.request.CallbackRegistry;
 import com.jallatro.template.style.TemplateStyle;
 
 /**
@@ -40,7 +40,7 @@ public class ScoreField extends BaseTemplateView implements FailedRequestTask {
             temp = (DisplayableValue) getTemplateData().value;
         }
 
-        LinearLayout itemLayout = createItemLayout(this, 0, getTheme().getItemBackground(), 0, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
+        LinearLayout itemLayout = createItemLayout(this, 0, getTheme().getItemBackgroundColorRes(), 0, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
         itemLayout.setPadding(0, 0, 0, 0);
         addTitleView(itemLayout);
 
@@ -93,12 +93,12 @@ public class ScoreField extends BaseTemplateView implements FailedRequestTask {
 
         // Only editable fields register for score results.
         if (isEditable()) {
-            RequestTaskManager.register(this);
+            CallbackRegistry.register(this);
         }
     }
 
     @Override
-    protected String validateValue(String value) {
+    protected String validate(String value) {
         if (isRequired()) {
             // When the field is required, the value must be a UserScoreValue or null.
             UserScoreValue v = (UserScoreValue) getViewData().value;

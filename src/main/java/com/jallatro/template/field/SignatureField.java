@@ -20,7 +20,7 @@ import com.jallatro.template.model.value.JsonValue;
 import com.jallatro.template.model.value.StringListValue;
 import com.jallatro.template.model.value.TextValue;
 import com.jallatro.template.callback.request.RequestTask;
-import com.jallatro.template.request.task.RequestTaskManager;
+import com.jallatro.template.callback.request.CallbackRegistry;
 import com.jallatro.template.style.TemplateStyle;
 
 import java.util.ArrayList;
@@ -41,9 +41,9 @@ public class SignatureField extends BaseTemplateView implements View.OnClickList
 
     @Override
     public void buildView(Context context, TemplateStyle style, final TemplateData data) {
-        initTitleView();
+        addTitleView();
         // Zero width with weight 1 lets the container fill the row up to the arrow icon.
-        container = createItemLayout(this, 0, getTheme().getItemBackground(), 0, 0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+        container = createItemLayout(this, 0, getTheme().getItemBackgroundColorRes(), 0, 0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         // The container, hint text, image and arrow all share one click handler that opens the
         // signature page.
         container.setOnClickListener(this);
@@ -53,7 +53,7 @@ public class SignatureField extends BaseTemplateView implements View.OnClickList
 
         bindImage(context);
         addArrowIcon(context);
-        RequestTaskManager.register(this);
+        CallbackRegistry.register(this);
     }
 
     private void addArrowIcon(Context context) {
@@ -97,7 +97,7 @@ public class SignatureField extends BaseTemplateView implements View.OnClickList
     }
 
     @Override
-    protected String validateValue(String value) {
+    protected String validate(String value) {
         if (TextUtils.isEmpty(value)) {
             if (isRequired()) {
                 MessageUtils.show(getContext(), getMarkedWords());

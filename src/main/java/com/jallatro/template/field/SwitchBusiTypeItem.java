@@ -50,7 +50,7 @@ public class SwitchBusiTypeItem extends BaseTemplateView implements RequestTask 
                         // The current TextValue's value is passed as the preselected option; any
                         // other value type passes null. Nothing happens when the theme or its
                         // action handler is missing.
-                        getTheme().getActionHandler().openOptionList((Activity) getContext(), getTitle(), (ArrayList<InitDataP>) data.items, (data.value != null && data.value instanceof TextValue) ? ((TextValue) data.value).value : null, getRequestCode());
+                        getTheme().getActionHandler().selectUser((Activity) getContext(), getTitle(), (ArrayList<InitDataP>) data.items, (data.value != null && data.value instanceof TextValue) ? ((TextValue) data.value).value : null, getRequestCode());
                     }
                 }
             });
@@ -107,9 +107,9 @@ public class SwitchBusiTypeItem extends BaseTemplateView implements RequestTask 
         String value = textValue.value;
         if (getViewData().items != null) {
             for (InitDataP initData : (ArrayList<InitDataP>) getViewData().items) {
-                if (initData.value.equals(value)) {
+                if (initData.busiTypeId.equals(value)) {
                     // 重新设置该模板对应的value
-                    textValue.label = initData.label;
+                    textValue.label = initData.busiTypeName;
                     getTemplateData().value = jsonData;
                     break;
                 }

@@ -35,13 +35,13 @@ public class ServiceOptionAdapter extends CommonAdapter<BespeakOption> {
 	}
 	
 	/**
-	 * The mark shows only on the option whose id equals selectedId; m.id must not be null.
+	 * The mark shows only on the option whose value equals selectedId; m.value must not be null.
 	 */
 	@Override
 	public void bindItem(ItemHolder holder, BespeakOption m, int position) {
 		
 		holder.setText(AppResources.id.service_name, m.name);
 
-		((ImageView)holder.getView(AppResources.id.status)).setVisibility(m.id.equals(selectedId) ?View.VISIBLE : View.INVISIBLE);
+		((ImageView)holder.getView(AppResources.id.status)).setVisibility(m.value.equals(selectedId) ?View.VISIBLE : View.INVISIBLE);
 	}
 }

@@ -32,8 +32,8 @@ public class ServiceSelectAdapter extends CommonAdapter<BusiType> {
 	@Override
 	public void bindItem(ItemHolder holder, BusiType m, int position) {
 		// The status mark shows only on the item whose id equals selectedId, and a null selectedId
-		// marks none; m.id must not be null.
-		holder.setText(AppResources.id.service_name, m.name);
-		((ImageView)holder.getView(AppResources.id.status)).setVisibility(m.id.equals(selectedId) ?View.VISIBLE : View.INVISIBLE);
+		// marks none; m.busiTypeId must not be null.
+		holder.setText(AppResources.id.service_name, m.busiName);
+		((ImageView)holder.getView(AppResources.id.status)).setVisibility(m.busiTypeId.equals(selectedId) ?View.VISIBLE : View.INVISIBLE);
 	}
 }

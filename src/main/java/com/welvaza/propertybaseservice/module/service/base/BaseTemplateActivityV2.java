@@ -162,7 +162,7 @@ public abstract class BaseTemplateActivityV2 extends BaseActivity implements Vie
                     if (data.hasExtra("select_iv_list")) {
                         ArrayList<String> selectImageList = data.getStringArrayListExtra("select_iv_list");
                         StringListValue value = new StringListValue(selectImageList);
-                        task.setResult(requestCode, value);
+                        task.onSuccess(requestCode, value);
                     } else {
                         if (data.hasExtra("IMAGE_PATH")) {
                             String photoPath = data.getExtras().getString("IMAGE_PATH");
@@ -171,7 +171,7 @@ public abstract class BaseTemplateActivityV2 extends BaseActivity implements Vie
                                 StringListValue value = new StringListValue();
                                 value.items = new ArrayList<String>();
                                 value.items.add(photoPath);
-                                task.setResult(requestCode, value);
+                                task.onSuccess(requestCode, value);
                             }
                         } else if (data.hasExtra("image_list_path")) {
                             ArrayList<String> imageList = data.getStringArrayListExtra("image_list_path");
@@ -182,7 +182,7 @@ public abstract class BaseTemplateActivityV2 extends BaseActivity implements Vie
                     }
                 } else if ("signature".equals(task.getRequestType())) {
                     TextValue value = new TextValue(data.getStringExtra("extra_data1"));
-                    task.setResult(requestCode, value);
+                    task.onSuccess(requestCode, value);
                 } else if ("radiohouse".equals(task.getRequestType())) {
                     Serializable serializable = data.getSerializableExtra("extra_data1");
                     // Any extra that is not a HouseInfo is ignored. The numeric houseId is stored
@@ -191,8 +191,8 @@ public abstract class BaseTemplateActivityV2 extends BaseActivity implements Vie
                         HouseInfo houseInfo = (HouseInfo) serializable;
                         IdValue iv = new IdValue();
                         iv.id = String.valueOf(houseInfo.houseId);
-                        iv.name = houseInfo.houseName;
-                        task.setResult(requestCode, iv);
+                        iv.value = houseInfo.houseName;
+                        task.onSuccess(requestCode, iv);
                     }
                 }
             }
@@ -212,12 +212,12 @@ public abstract class BaseTemplateActivityV2 extends BaseActivity implements Vie
         for (RequestTask task : requestList) {
             if (task.getTemplateData() != null) {
                 if ("record".equals(task.getRequestType())) {
-                    if (task.needUpload()) {
+                    if (task.isAsync()) {
                         String value = (String) task.getRequestData();
                         HashMap<String, String> hashMap = new HashMap<String, String>();
                         // The request code travels with the upload so onRequestResult can find the
                         // task again.
-                        hashMap.put("requestCode", Integer.toString(task.getTemplateData().getRequestCode()));
+                        hashMap.put("requestCode", Integer.toString(task.getTemplateData().computeSortKey()));
                         hashMap.put("paramName", "file");
                         hashMap.put("file", value);
                         // Action 1060 carries one file and 1050 carries a list. onRequestResult
@@ -227,13 +227,13 @@ public abstract class BaseTemplateActivityV2 extends BaseActivity implements Vie
                     }
                 } else if ("photo".equals(task.getRequestType())
                         || "signature".equals(task.getRequestType())) {
-                    if (task.needUpload()) {
+                    if (task.isAsync()) {
                         @SuppressWarnings("unchecked")
                         ArrayList<String> files = (ArrayList<String>) task.getRequestData();
                         // A null or empty list sends nothing and the scan continues.
                         if (files != null && files.size() > 0) {
                             HashMap<String, Object> hashMap = new HashMap<String, Object>();
-                            hashMap.put("requestCode", Integer.toString(task.getTemplateData().getRequestCode()));
+                            hashMap.put("requestCode", Integer.toString(task.getTemplateData().computeSortKey()));
                             hashMap.put("paramName", "file");
                             // Files are keyed by position, so two paths become "file0" and
                             // "file1".
@@ -245,11 +245,11 @@ public abstract class BaseTemplateActivityV2 extends BaseActivity implements Vie
                         }
                     }
                 } else if ("file".equals(task.getRequestType())) {
-                    if (task.needUpload()) {
+                    if (task.isAsync()) {
                         String file = (String) task.getRequestData();
                         if (file != null) {
                             HashMap<String, Object> hashMap = new HashMap<String, Object>();
-                            hashMap.put("requestCode", Integer.toString(task.getTemplateData().getRequestCode()));
+                            hashMap.put("requestCode", Integer.toString(task.getTemplateData().computeSortKey()));
                             hashMap.put("paramName", "file");
                             hashMap.put("file", file);
                             sendRequest(UploadApi.getInstance(), 1060, hashMap);
@@ -282,7 +282,7 @@ public abstract class BaseTemplateActivityV2 extends BaseActivity implements Vie
                         if (req != null) {
                             // The server key may list several values separated by commas, so "a,b"
                             // becomes ["a", "b"].
-                            req.setUploadResult(requestCode, new StringListValue(retKey.split(",")));
+                            req.onFailure(requestCode, new StringListValue(retKey.split(",")));
                         }
                         // Either the next pending upload starts, or, when none is left, submit
                         // runs again, including checkInput.

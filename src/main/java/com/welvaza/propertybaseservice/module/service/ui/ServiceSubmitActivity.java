@@ -310,16 +310,16 @@ public class ServiceSubmitActivity extends AbstractServiceOrderActivity {
                 || hasAttachmentOfType(attachments, "album")
                 || hasAttachmentOfType(attachments, "signature"))
                 && hasAttachmentOfType(attachments, "record")) {
-            requestRuntimePermissions(109, Manifest.permission.RECORD_AUDIO
+            requestPermission(109, Manifest.permission.RECORD_AUDIO
                     , Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA); // 申请多个权限
         } else if (hasAttachmentOfType(attachments, "record")) {
-            requestRuntimePermissions(103, Manifest.permission.RECORD_AUDIO); // 申请录音权限
+            requestPermission(103, Manifest.permission.RECORD_AUDIO); // 申请录音权限
         } else if (hasAttachmentOfType(attachments, "file")
                 || hasAttachmentOfType(attachments, "photo")
                 || hasAttachmentOfType(attachments, "camera")
                 || hasAttachmentOfType(attachments, "album")
                 || hasAttachmentOfType(attachments, "signature")) {
-            requestRuntimePermissions(108, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA); // 申请查看存储权限
+            requestPermission(108, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA); // 申请查看存储权限
         }
     }
 
@@ -351,8 +351,8 @@ public class ServiceSubmitActivity extends AbstractServiceOrderActivity {
     }
 
     @Override
-    protected void onStartPermissionCheck() {
-        super.onStartPermissionCheck();
+    protected void onPermissionRetry() {
+        super.onPermissionRetry();
         // The permission check repeats the same label-based request as after loading the template.
         requestPermissions();
     }

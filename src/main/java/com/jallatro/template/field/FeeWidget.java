@@ -1,0 +1,16 @@
+package com.jallatro.template.field;
+
+import android.content.Context;
+
+import com.jallatro.template.model.TemplateData;
+import com.jallatro.template.style.TemplateStyle;
+
+/**
+ * 费用：shown as its title and value (LabelWidget); choosing or changing it here is not built.
+ */
+public class FeeWidget extends LabelWidget {
+
+    public FeeWidget(Context context, TemplateStyle style, TemplateData data) {
+        super(context, style, data);
+    }
+}

@@ -1,0 +1,16 @@
+package com.jallatro.template.field;
+
+import android.content.Context;
+
+import com.jallatro.template.model.TemplateData;
+import com.jallatro.template.style.TemplateStyle;
+
+/**
+ * 录音：shown as its title and value (LabelWidget); choosing or changing it here is not built.
+ */
+public class RecordWidget extends LabelWidget {
+
+    public RecordWidget(Context context, TemplateStyle style, TemplateData data) {
+        super(context, style, data);
+    }
+}
