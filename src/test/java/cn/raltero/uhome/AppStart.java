@@ -18,7 +18,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import com.welvaza.base.AppResource;
 import com.welvaza.base.config.ApiConfig;
+import com.welvaza.base.module.owner.ui.GoinActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,19 @@ public class AppStart {
 		System.out.println("START server " + server.url());
 		// sounds play as a media player that knows the file
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// -Dsignin=tel:password signs that user in on the sign-in screen first
+		String signin = System.getProperty("signin", "");
+		if (signin.contains(":")) {
+			Activity goin = Robolectric.buildActivity(GoinActivity.class, new Intent("cn.raltero.uhome.action.GOIN")).setup().get();
+			((TextView) goin.findViewById(AppResource.Id.phoneNumber)).setText(signin.substring(0, signin.indexOf(':')));
+			((TextView) goin.findViewById(AppResource.Id.password)).setText(signin.substring(signin.indexOf(':') + 1));
+			goin.findViewById(AppResource.Id.next).performClick();
+			for (int i = 0; i < 300 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			System.out.println("START signed in as " + signin.substring(0, signin.indexOf(':')) + ": " + shadowOf(app).getNextStartedActivity());
+		}
 		String start = System.getProperty("start", "");
 		Intent intent;
 		if (start.isEmpty()) {
@@ -63,7 +78,13 @@ public class AppStart {
 		for (String pair : System.getProperty("extras", "").split(",")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+				String value = pair.substring(eq + 1);
+				// int:5 is the number 5, as screens that read a number take it
+				if (value.startsWith("int:")) {
+					intent.putExtra(pair.substring(0, eq), Integer.parseInt(value.substring(4)));
+				} else {
+					intent.putExtra(pair.substring(0, eq), value);
+				}
 			}
 		}
 		Activity shown = null;
