@@ -1,7 +1,8 @@
 /*
  * The stand-in backend's service-order paths (see StandInServer): a community's services, a
  * service's order form (its template), the reservation time slots, submitting an order and the
- * user's orders. Orders are kept in the table "serviceOrders" with the values the user gave.
+ * user's orders, and the uploads of the forms' pictures and files. Orders are kept in the table
+ * "serviceOrders" with the values the user gave.
  */
 package standin.server;
 
@@ -21,6 +22,24 @@ final class ServiceRoutes {
 		server.route(ORDER + "common/getBespeakOption.json", false, (s, p, u) -> s.table("bespeakOptions"));
 		server.route(ORDER + "handle/submitOrder.json", false, ServiceRoutes::submit);
 		server.route(ORDER + "query/queryCustHisSubmitOrder.json", false, ServiceRoutes::history);
+		server.route("uhomecp-app/upload/uploadImages", false, ServiceRoutes::upload);
+		server.route("uhomecp-app/upload/uploadFiles", false, ServiceRoutes::upload);
+	}
+
+	/** Keeps the files of a multipart upload (table "uploads") and answers the keys they are kept under. */
+	private static Object upload(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		JSONArray keys = new JSONArray();
+		String body = p.getOrDefault("multipart", "");
+		for (int at = body.indexOf("filename=\""); at >= 0; at = body.indexOf("filename=\"", at + 1)) {
+			String name = body.substring(at + 10, body.indexOf('"', at + 10));
+			String key = "uploads/" + (s.table("uploads").length() + 1) + "_" + name;
+			s.table("uploads").put(new JSONObject().put("key", key).put("userId", user.optString("userId")));
+			keys.put(key);
+		}
+		if (keys.length() == 0) {
+			throw new Failure("1", "没有文件");
+		}
+		return keys;
 	}
 
 	/** The rows of a table whose field holds the value. */

@@ -139,6 +139,9 @@ public class StandInServer {
 					String key = keys.next();
 					params.put(key, json.optString(key));
 				}
+			} else if (body.startsWith("--")) {
+				// a multipart upload: its routes read the parts
+				params.put("multipart", body);
 			} else {
 				parse(body, params);
 			}

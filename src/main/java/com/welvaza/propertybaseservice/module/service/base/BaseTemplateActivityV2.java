@@ -220,9 +220,9 @@ public abstract class BaseTemplateActivityV2 extends BaseActivity implements Vie
                         hashMap.put("requestCode", Integer.toString(task.getTemplateData().computeSortKey()));
                         hashMap.put("paramName", "file");
                         hashMap.put("file", value);
-                        // Action 1060 carries one file and 1050 carries a list. onRequestResult
+                        // Action 1006 carries one file and 1005 a list of pictures. onRequestResult
                         // handles both the same way.
-                        sendRequest(UploadApi.getInstance(), 1060, hashMap);
+                        sendRequest(UploadApi.getInstance(), 1006, hashMap);
                         return true;
                     }
                 } else if ("photo".equals(task.getRequestType())
@@ -240,7 +240,7 @@ public abstract class BaseTemplateActivityV2 extends BaseActivity implements Vie
                             for (int i = 0; i < files.size(); i++) {
                                 hashMap.put("file" + i, files.get(i));
                             }
-                            sendRequest(UploadApi.getInstance(), 1050, hashMap);
+                            sendRequest(UploadApi.getInstance(), 1005, hashMap);
                             return true;
                         }
                     }
@@ -252,7 +252,7 @@ public abstract class BaseTemplateActivityV2 extends BaseActivity implements Vie
                             hashMap.put("requestCode", Integer.toString(task.getTemplateData().computeSortKey()));
                             hashMap.put("paramName", "file");
                             hashMap.put("file", file);
-                            sendRequest(UploadApi.getInstance(), 1060, hashMap);
+                            sendRequest(UploadApi.getInstance(), 1006, hashMap);
                             return true;
                         }
                     }
@@ -267,8 +267,8 @@ public abstract class BaseTemplateActivityV2 extends BaseActivity implements Vie
     @Override
     protected void onRequestResult(Request request, Response res) {
         switch (request.getActionId()) {
-            case 1050:
-            case 1060:
+            case 1005:
+            case 1006:
                 // A result code of 0 counts as success.
                 if (res.getResultCode() == 0) {
                     if (res.getResultData() != null) {
