@@ -1,10 +1,9 @@
 package com.jallatro.template.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.jallatro.template.model.init.RecordDetail;
@@ -14,38 +13,18 @@ import java.util.ArrayList;
 /**
  * Rows of records: the title over the address.
  */
-public class RecordAdapter extends BaseAdapter {
-
-    private final LayoutInflater inflater;
-
-    private final ArrayList<RecordDetail> items;
+public class RecordAdapter extends ArrayAdapter<RecordDetail> {
 
     public RecordAdapter(Context context, ArrayList<RecordDetail> items) {
-        inflater = LayoutInflater.from(context);
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, android.R.layout.simple_list_item_2, android.R.id.text1,
+                items == null ? new ArrayList<RecordDetail>() : items);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView : inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
-        RecordDetail item = items.get(position);
-        ((TextView) row.findViewById(android.R.id.text1)).setText(item.title);
-        ((TextView) row.findViewById(android.R.id.text2)).setText(item.address);
+        View row = super.getView(position, convertView, parent);
+        ((TextView) row.findViewById(android.R.id.text1)).setText(getItem(position).title);
+        ((TextView) row.findViewById(android.R.id.text2)).setText(getItem(position).address);
         return row;
     }
 }

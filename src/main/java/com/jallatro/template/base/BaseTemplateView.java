@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.raltero.view.util.MessageUtils;
 import com.jallatro.template.AppResources;
 import com.jallatro.template.model.TemplateData;
 import com.jallatro.template.style.TemplateStyle;
@@ -54,8 +55,15 @@ public abstract class BaseTemplateView extends LinearLayout {
 
     public abstract void buildView(Context context, TemplateStyle style, TemplateData data);
 
-    /** The value to send, or null after the user was told what is wrong. */
+    /**
+     * The value to send, or null after the user was told what is wrong: here, that a required
+     * field has no value (its prompt is shown).
+     */
     protected String validate(String value) {
+        if (TextUtils.isEmpty(value) && isRequired()) {
+            MessageUtils.showToast(getContext(), getMarkedWords());
+            return null;
+        }
         return value;
     }
 

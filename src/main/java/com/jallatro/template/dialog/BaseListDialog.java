@@ -18,9 +18,10 @@ import com.jallatro.template.callback.InputListener;
 import java.util.ArrayList;
 
 /**
- * A list to choose from, over the whole screen: the layout of getLayoutId with the tip as its
- * title, the list (template_dialog_list) filled by loadData when it shows, and the content
- * panel (bindContentView) outside of which a touch closes it. The choice goes to the listener.
+ * A list to choose from, over the whole screen: the layout of getLayoutId (template_view_listview
+ * unless a dialog says otherwise) with the tip as its title, the list (template_dialog_list)
+ * filled by loadData when it shows, and the content panel (contentLayout, or bindContentView)
+ * outside of which a touch closes it. The choice goes to the listener.
  */
 public abstract class BaseListDialog<T> extends PopupWindow implements AdapterView.OnItemClickListener {
 
@@ -47,7 +48,9 @@ public abstract class BaseListDialog<T> extends PopupWindow implements AdapterVi
         initViews(tip);
     }
 
-    public abstract int getLayoutId();
+    public int getLayoutId() {
+        return R.layout.template_view_listview;
+    }
 
     /** Fills the list; called each time the dialog shows, once the subclass has its data. */
     public abstract void loadData();
@@ -59,6 +62,10 @@ public abstract class BaseListDialog<T> extends PopupWindow implements AdapterVi
         }
         listView = (ListView) findView(R.id.template_dialog_list);
         listView.setOnItemClickListener(this);
+        View content = findView(R.id.contentLayout);
+        if (content != null) {
+            bindContentView(content);
+        }
     }
 
     protected View findView(int id) {

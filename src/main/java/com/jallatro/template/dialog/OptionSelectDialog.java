@@ -26,17 +26,6 @@ public class OptionSelectDialog extends BaseListDialog<SelectOption> {
     }
 
     @Override
-    public int getLayoutId() {
-        return R.layout.template_view_listview;
-    }
-
-    @Override
-    protected void initViews(String tip) {
-        super.initViews(tip);
-        bindContentView(findView(R.id.contentLayout));
-    }
-
-    @Override
     public void loadData() {
         ArrayList<String> texts = new ArrayList<String>();
         for (SelectOption option : data) {

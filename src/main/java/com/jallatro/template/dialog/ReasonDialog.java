@@ -25,17 +25,6 @@ public class ReasonDialog extends BaseListDialog<String> {
     }
 
     @Override
-    public int getLayoutId() {
-        return R.layout.template_view_listview;
-    }
-
-    @Override
-    protected void initViews(String tip) {
-        super.initViews(tip);
-        bindContentView(findView(R.id.contentLayout));
-    }
-
-    @Override
     public void loadData() {
         setAdapter(new ArrayAdapter<String>(rootView.getContext(), android.R.layout.simple_list_item_1, data));
     }

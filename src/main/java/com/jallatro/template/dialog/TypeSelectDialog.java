@@ -27,14 +27,8 @@ public class TypeSelectDialog extends BaseListDialog<AttrItem> implements View.O
     }
 
     @Override
-    public int getLayoutId() {
-        return R.layout.template_view_listview;
-    }
-
-    @Override
     protected void initViews(String tip) {
         super.initViews(tip);
-        bindContentView(findView(R.id.contentLayout));
         getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         View confirm = findView(R.id.RButton);
         confirm.setVisibility(View.VISIBLE);

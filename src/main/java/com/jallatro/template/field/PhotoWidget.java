@@ -2,11 +2,9 @@ package com.jallatro.template.field;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.raltero.view.util.MessageUtils;
 import com.jallatro.template.AppResources;
 import com.jallatro.template.base.BaseTemplateView;
 import com.jallatro.template.callback.request.CallbackRegistry;
@@ -134,14 +132,6 @@ public class PhotoWidget extends BaseTemplateView implements ValidatedRequestTas
         return getViewData();
     }
 
-    @Override
-    protected String validate(String value) {
-        if (TextUtils.isEmpty(value) && isRequired()) {
-            MessageUtils.showToast(getContext(), getMarkedWords());
-            return null;
-        }
-        return value;
-    }
 
     @Override
     public String getInputDataForSave() {

@@ -3,11 +3,9 @@ package com.jallatro.template.field;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.raltero.view.util.MessageUtils;
 import com.jallatro.template.AppResources;
 import com.jallatro.template.base.BaseTemplateView;
 import com.jallatro.template.model.TemplateData;
@@ -19,7 +17,8 @@ import java.util.ArrayList;
 
 /**
  * 单选框：one of the template's options (items, a list of AttrItem). The value is a TextValue
- * holding the chosen option's id, shown by its text; the id is what is sent.
+ * holding the chosen option's id, shown by its text; the id is what is sent. Required and
+ * nothing chosen, it shows its prompt (BaseTemplateView.validate).
  */
 public class RadioWidget extends BaseTemplateView {
 
@@ -67,16 +66,6 @@ public class RadioWidget extends BaseTemplateView {
                         dialog.dismiss();
                     }
                 }).show();
-    }
-
-    /** Required and nothing chosen: the prompt is shown and nothing is sent. */
-    @Override
-    protected String validate(String value) {
-        if (TextUtils.isEmpty(value) && isRequired()) {
-            MessageUtils.showToast(getContext(), getMarkedWords());
-            return null;
-        }
-        return value;
     }
 
     @Override

@@ -1,12 +1,8 @@
 package com.welvaza.propertybaseservice.module.service.view.popup;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.welvaza.propertybaseservice.module.service.adapter.ServiceSelectAdapter;
 import com.welvaza.propertybaseservice.module.service.model.BusiType;
@@ -16,27 +12,26 @@ import java.util.List;
 /**
  * The service's business types to choose from, the chosen one marked; a tap chooses and closes.
  */
-public class BusiTypePopup extends PopupWindow {
+public class BusiTypePopup extends ListPopup {
 
     public interface BusiTypeSelectListener {
         void onSelected(BusiType item);
     }
 
-    public BusiTypePopup(Activity activity, final BusiTypeSelectListener listener, final List<BusiType> types, String selectedId) {
+    private final BusiTypeSelectListener listener;
+
+    private final List<BusiType> types;
+
+    public BusiTypePopup(Activity activity, BusiTypeSelectListener listener, List<BusiType> types, String selectedId) {
         super(activity);
-        ListView list = new ListView(activity);
-        list.setBackgroundColor(0xFFFFFFFF);
+        this.listener = listener;
+        this.types = types;
         list.setAdapter(new ServiceSelectAdapter(activity, types, selectedId));
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listener.onSelected(types.get(position));
-                dismiss();
-            }
-        });
-        setContentView(list);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        listener.onSelected(types.get(position));
+        dismiss();
     }
 }
