@@ -55,18 +55,18 @@ public class OrderItemAdapter extends BaseListAdapter<OrderDetail> {
 			} else {
 				modelView.setVisibility(View.GONE);
 			}
-			if (0 != item.count) {
+			if (0 != item.useCount) {
 				useCountView.setVisibility(View.VISIBLE);
 				// The count shows only when non-zero, with the unit appended directly.
-				useCountView.setText(String.format("数量：%s%s", NumberUtils.formatNumber(item.count), item.unit));
+				useCountView.setText(String.format("数量：%s%s", NumberUtils.formatNumber(item.useCount), item.unit));
 			} else {
 				useCountView.setVisibility(View.INVISIBLE);
 			}
 		}
 		// The name is bound after the branch, so it applies to every type, including 0.
-		if (null != item.name && !TextUtils.isEmpty(item.name)) {
+		if (null != item.serviceName && !TextUtils.isEmpty(item.serviceName)) {
 			nameView.setVisibility(View.VISIBLE);
-			nameView.setText(item.name);
+			nameView.setText(item.serviceName);
 		} else {
 			nameView.setVisibility(View.GONE);
 		}
