@@ -17,7 +17,7 @@ final class ServiceRoutes {
 	private static final String ORDER = "order-user-api/rest-api/v5/order/";
 
 	static void register(StandInServer server) {
-		server.route(ORDER + "template/queryServiceList.json", false, (s, p, u) -> rows(s, "services", "communityId", p.get("communityId")));
+		server.route(ORDER + "template/queryServiceList.json", false, (s, p, u) -> rows(s, "serviceTemplates", "communityId", p.get("communityId")));
 		server.route(ORDER + "template/queryServFormList.json", false, (s, p, u) -> form(s, p.get("templateInstId")).getJSONArray("attrs"));
 		server.route(ORDER + "common/getBespeakOption.json", false, (s, p, u) -> s.table("bespeakOptions"));
 		server.route(ORDER + "handle/submitOrder.json", false, ServiceRoutes::submit);
@@ -68,7 +68,7 @@ final class ServiceRoutes {
 	 */
 	private static Object submit(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
 		JSONObject service = null;
-		JSONArray services = rows(s, "services", "communityId", p.get("communityId"));
+		JSONArray services = rows(s, "serviceTemplates", "communityId", p.get("communityId"));
 		for (int i = 0; i < services.length(); i++) {
 			if (services.getJSONObject(i).optString("templateInstId").equals(p.get("templateInstId"))) {
 				service = services.getJSONObject(i);
