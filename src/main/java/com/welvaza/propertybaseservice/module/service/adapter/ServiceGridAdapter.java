@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.raltero.framework.imagecache.ImageLoader;
 
 import cn.raltero.framework.util.ScreenUtils;
+import com.welvaza.base.config.ApiConfig;
 import com.welvaza.propertybaseservice.AppResources;
 import com.welvaza.propertybaseservice.module.service.model.ServiceGridItem;
 
@@ -23,8 +24,6 @@ import java.util.List;
  */
 public class ServiceGridAdapter extends BaseAdapter {
 
-	/** 服务图标地址前缀 */
-	private static final String ICON_URL = "https://pic.images.example";
     /** 上下文 */
 	private Context context;
     /** 布局加载器 */
@@ -97,13 +96,13 @@ public class ServiceGridAdapter extends BaseAdapter {
 		title.setText(item.aliasName);
 
 		// The image is hidden when aliasIcon is empty; otherwise it loads
-		// the prefix followed by aliasIcon, with service_icon_default passed as the default image.
+		// the picture server's address (a setting) followed by aliasIcon, with service_icon_default passed as the default image.
 		if (TextUtils.isEmpty(item.aliasIcon)) {
 			
 			image.setVisibility(View.GONE);
 		} else {
 
-			ImageLoader.displayImage(context, image, ICON_URL + item.aliasIcon, AppResources.drawable.service_icon_default);
+			ImageLoader.displayImage(context, image, ApiConfig.picUrl + item.aliasIcon, AppResources.drawable.service_icon_default);
 		}
 
 		if (item.isNew) {

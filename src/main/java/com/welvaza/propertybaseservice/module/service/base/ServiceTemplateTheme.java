@@ -4,12 +4,13 @@ import android.content.Context;
 import android.view.Gravity;
 
 import com.welvaza.propertybaseservice.R;
+import com.welvaza.base.config.ApiConfig;
 import com.jallatro.template.model.launch.ActivityLauncher;
 import com.jallatro.template.style.TemplateStyle;
 
 /**
  * Template style with layout type 2, fixed x88 row height, x20 gaps between groups and x1
- * dividers. Images load from the host below and thumbnails from its "/small" path.
+ * dividers. Images load from the picture server's address (a setting) and thumbnails from its "/small" path.
  */
 public class ServiceTemplateTheme extends TemplateStyle {
 
@@ -137,7 +138,7 @@ public class ServiceTemplateTheme extends TemplateStyle {
 
     @Override
     public String getImageHost() {
-        return "https://pic.cdn.example";
+        return ApiConfig.picUrl;
     }
 
     /**
@@ -145,7 +146,7 @@ public class ServiceTemplateTheme extends TemplateStyle {
      */
     @Override
     public String getThumbnailHost() {
-        return "https://pic.cdn.example/small";
+        return ApiConfig.picUrl + "/small";
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 
 import com.welvaza.propertybaseservice.R;
+import com.welvaza.base.config.ApiConfig;
 import com.jallatro.template.model.launch.ActivityLauncher;
 import com.jallatro.template.style.TemplateStyle;
 
@@ -138,12 +139,12 @@ public class ServiceTemplateThemeCompact extends TemplateStyle {
 
     @Override
     public String getImageHost() {
-        return "https://pic.cdn.example";
+        return ApiConfig.picUrl;
     }
 
     @Override
     public String getThumbnailHost() {
-        return "https://pic.cdn.example/small";
+        return ApiConfig.picUrl + "/small";
     }
 
     @Override
