@@ -60,6 +60,11 @@ public class StandInServer {
 		http.createContext("/", this::serve);
 		AccountRoutes.register(this);
 		ServiceRoutes.register(this);
+		ExpressRoutes.register(this);
+		VisitorRoutes.register(this);
+		SurveyRoutes.register(this);
+		AppointmentRoutes.register(this);
+		OldAccessRoutes.register(this);
 		OldCommonRoutes.register(this);
 	}
 
