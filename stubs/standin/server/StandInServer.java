@@ -62,6 +62,7 @@ public class StandInServer {
 		PayRoutes.register(this);
 		BillRoutes.register(this);
 		PropertyServicesRoutes.register(this);
+		ServiceRoutes.register(this);
 		ExpressRoutes.register(this);
 		VisitorRoutes.register(this);
 		SurveyRoutes.register(this);
@@ -151,6 +152,9 @@ public class StandInServer {
 					String key = keys.next();
 					params.put(key, json.optString(key));
 				}
+			} else if (body.startsWith("--")) {
+				// a multipart upload: its routes read the parts
+				params.put("multipart", body);
 			} else {
 				parse(body, params);
 			}
