@@ -19,6 +19,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import com.welvaza.base.config.ApiConfig;
+import com.welvaza.base.module.owner.ui.GoinActivity;
+import com.welvaza.base.module.owner.ui.LoginFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,8 @@ import standin.server.StandInServer;
  * The app's start, run under Robolectric from its manifest (README: "Start the app"), against the
  * backend stand-in on loopback (-Ddata=<file> names its data). With no setting it opens the
  * launcher; -Dstart=<activity class or intent action> with
- * -Dextras=key=value,... opens that screen instead. It runs the main looper, follows the screens
+ * -Dextras=key=value,... opens that screen instead; -Duser=tel:password signs that user in first,
+ * on the sign-in screen. It runs the main looper, follows the screens
  * that are opened, prints the one that shows with its visible views and saves its window as
  * target/start.png.
  */
@@ -48,9 +51,21 @@ public class AppStart {
 		// the app's server: the stand-in on loopback, with the data file given or the one beside it
 		StandInServer server = StandInServer.start(new File(System.getProperty("data", "stubs/standin/server/data.json")));
 		ApiConfig.baseUrl = ApiConfig.BASE_URL = ApiConfig.HOST = server.url();
+		ApiConfig.picUrl = server.url() + "pic";
 		System.out.println("START server " + server.url());
 		// sounds play as a media player that knows the file
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// -Duser=tel:password signs that user in first, on the sign-in screen
+		String[] user = System.getProperty("user", "").split(":", 2);
+		if (user.length == 2) {
+			GoinActivity goin = LoginFragmentTest.open();
+			LoginFragmentTest.logIn(goin, user[0], user[1]);
+			for (int i = 0; i < 500 && shadowOf(goin).peekNextStartedActivity() == null; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			System.out.println("START signed in " + user[0] + ": " + (shadowOf(goin).getNextStartedActivity() != null));
+		}
 		String start = System.getProperty("start", "");
 		Intent intent;
 		if (start.isEmpty()) {
@@ -63,7 +78,13 @@ public class AppStart {
 		for (String pair : System.getProperty("extras", "").split(",")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+				String value = pair.substring(eq + 1);
+				// int:5 is the number 5, as screens that read a number take it
+				if (value.startsWith("int:")) {
+					intent.putExtra(pair.substring(0, eq), Integer.parseInt(value.substring(4)));
+				} else {
+					intent.putExtra(pair.substring(0, eq), value);
+				}
 			}
 		}
 		Activity shown = null;
@@ -75,7 +96,11 @@ public class AppStart {
 			}
 			shown = Robolectric.buildActivity(screen, intent).setup().get();
 			System.out.println("START opened " + screen.getName());
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			// three seconds, on the clock and in real time, so that answers from the server come in
+			for (int tick = 0; tick < 30; tick++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
 			intent = shadowOf(app).getNextStartedActivity();
 			if (intent != null) {
 				System.out.println("START it sent " + intent);

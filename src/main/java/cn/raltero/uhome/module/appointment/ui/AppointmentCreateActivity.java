@@ -13,9 +13,9 @@ import cn.weldabex.lib.util.StringUtil;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.uhome.R;
-import cn.raltero.uhome.util.BitmapUtil;
+import cn.weldabex.lib.util.BitmapUtil;
 import cn.raltero.uhome.util.StorageUtil;
-import cn.raltero.uhome.common.logic.ApiUrls;
+import cn.raltero.uhome.common.api.ApiUrls;
 import cn.raltero.uhome.module.appointment.logic.AppointmentEventBus;
 import cn.raltero.uhome.module.appointment.model.AppointmentFormItem;
 import cn.raltero.uhome.module.appointment.view.BaseLinearLayout;
@@ -365,7 +365,7 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
         switch (requestCode) {
             case 1002:
                 // get photo from gallery in sdcard
-                if (!StorageUtil.hasSdcard()) {
+                if (!StorageUtil.isSdcardExist()) {
                     showToastById(R.string.sdcard_no_exit);
                     break;
                 }
@@ -382,7 +382,7 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
                 break;
             case 1001:
                 // get photo by camera
-                if (!StorageUtil.hasSdcard()) {
+                if (!StorageUtil.isSdcardExist()) {
                     showToastById(R.string.sdcard_no_exit);
                     break;
                 }
