@@ -355,4 +355,36 @@ public class DateUtils {
 
     }
 
+
+    public static Date toDate(long millis) {
+        return new Date(millis);
+    }
+
+    public static int getYear(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return c.get(Calendar.YEAR);
+    }
+
+    /** The month, 1 for January. */
+    public static int getMonth(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return c.get(Calendar.MONTH) + 1;
+    }
+
+    public static int getDay(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    public static String formatMonth(int month) {
+        return String.valueOf(month);
+    }
+
+    /** The day of the month in two digits, as 05. */
+    public static String formatDay(int day) {
+        return day < 10 ? "0" + day : String.valueOf(day);
+    }
 }

@@ -304,10 +304,10 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
 
         // createTime is in seconds and is multiplied by 1000 for milliseconds, so 1,700,000,000 s
         // becomes 1,700,000,000,000 ms. A null or 0 value skips the whole date header.
-        if (null != item.createTime && item.createTime.longValue() != 0) {
-            int yearInt = DateUtils.getYear(DateUtils.toDate(item.createTime * 1000));
-            int month = DateUtils.getMonth(DateUtils.toDate(item.createTime * 1000));
-            int day = DateUtils.getDay(DateUtils.toDate(item.createTime * 1000));
+        if (null != item.time && item.time.longValue() != 0) {
+            int yearInt = DateUtils.getYear(DateUtils.toDate(item.time * 1000));
+            int month = DateUtils.getMonth(DateUtils.toDate(item.time * 1000));
+            int day = DateUtils.getDay(DateUtils.toDate(item.time * 1000));
 
             mYearTv.setText(String.valueOf(yearInt));
             mMonthTv.setText(context.getResources().getString(CommunitySocialR.StringRes.personal_page_month, DateUtils.formatMonth(month)));
@@ -317,7 +317,7 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
             int tempTopMargin = context.getResources().getDimensionPixelSize(CommunitySocialR.DimenRes.x20);
             // "Today" is decided by comparing the formatted date strings of now and createTime. A
             // post from today shows only the today label.
-            if (TimeUtils.dateFormat.format(new Date()).equals(TimeUtils.dateFormat.format(item.createTime * 1000))) {
+            if (TimeUtils.dateFormat.format(new Date()).equals(TimeUtils.dateFormat.format(item.time * 1000))) {
                 mDateToday.setVisibility(View.VISIBLE);
                 mYearTv.setVisibility(View.GONE);
                 mMonthTv.setVisibility(View.GONE);
@@ -341,9 +341,9 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
             if (position > 0) {
                 mDateToday.setVisibility(View.GONE);
                 UgcItem preItem = list.get(position - 1);
-                int yearInt1 = DateUtils.getYear(DateUtils.toDate(preItem.createTime * 1000));
-                int month1 = DateUtils.getMonth(DateUtils.toDate(preItem.createTime * 1000));
-                int day1 = DateUtils.getDay(DateUtils.toDate(preItem.createTime * 1000));
+                int yearInt1 = DateUtils.getYear(DateUtils.toDate(preItem.time * 1000));
+                int month1 = DateUtils.getMonth(DateUtils.toDate(preItem.time * 1000));
+                int day1 = DateUtils.getDay(DateUtils.toDate(preItem.time * 1000));
                 if (yearInt != yearInt1) {
                     mYearTv.setVisibility(View.VISIBLE);
                     // A year change between neighbours shows the year with the x20 top margin,

@@ -38,7 +38,7 @@ public class UgcItem {
 	public int praiseCount;
 	public int isBroadCast;
 	public int pgcType;
-	public long time;
+	public Long time;
 	public ArrayList<String> pictures;
 	public String name;
 	public String ugcName;
@@ -55,6 +55,5 @@ public class UgcItem {
 	public String sellPrice;
 	public String shareImage;
 	public int topicType;
-	public Long createTime;
 	public ArrayList<String> picUrls;
 }

@@ -116,7 +116,7 @@ public class NeighbourStrategyActivity extends BaseActivity implements View.OnCl
                     Bitmap bitmap = (Bitmap) msg.obj;
                     // The image view is resized to a layout computed from the bitmap's own width
                     // and height.
-                    ImageLayoutHelper.LayoutSize size = ImageLayoutHelper.layoutFor(bitmap.getWidth(), bitmap.getHeight(), bitmap.getWidth(), NeighbourStrategyActivity.this);
+                    ImageLayoutHelper.LayoutSize size = ImageLayoutHelper.getLayoutSize(bitmap.getWidth(), bitmap.getHeight(), bitmap.getWidth(), NeighbourStrategyActivity.this);
                     LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(size.width, size.height);
                     strategyImage.setLayoutParams(layoutParam);
                 }

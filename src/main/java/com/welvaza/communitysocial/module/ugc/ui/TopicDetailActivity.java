@@ -878,12 +878,12 @@ public class TopicDetailActivity extends BBSBaseActivity implements View.OnClick
                             }
                             ShareTopicPictureHolder.TopicPictureData data = new ShareTopicPictureHolder.TopicPictureData(shareTitle,shareContent,shareUrl,params);
                             ShareUrlTask task = new  ShareUrlTask(TopicDetailActivity.this, data,comment);
-                            task.start();
+                            task.execute();
                         }else{
                             int imageRes = comment.imageRes;
                             ShareCardView.ShareCardData data = new ShareCardView.ShareCardData(shareTitle,shareContent,shareUrl,imageRes);
                             ShareImageTask task = new ShareImageTask(TopicDetailActivity.this,data,comment);
-                            task.start();
+                            task.execute();
                         }
                     }
                 }
@@ -986,13 +986,13 @@ public class TopicDetailActivity extends BBSBaseActivity implements View.OnClick
         }
 
         @Override
-        protected void onPreGenerate() {
+        protected void onPrepare() {
             TopicDetailActivity.this.createLoadingDialog(TopicDetailActivity.this, true, CommunitySocialR.StringRes.please_wait);
             TopicDetailActivity.this.showLoadingDialog();
         }
 
         @Override
-        protected void onGenerated(Bitmap mBitmap) {
+        protected void onBitmapReady(Bitmap mBitmap) {
             TopicDetailActivity.this.dismissLoadingDialog();
             bitmapShareDialog = new SharePopupWindow(TopicDetailActivity.this, mBitmap,
                     new ShareChannel[]{ShareChannel.SHARE_CHANEL_WEICHAT, ShareChannel.SHARE_CHANEL_PYQ,
@@ -1037,13 +1037,13 @@ public class TopicDetailActivity extends BBSBaseActivity implements View.OnClick
         }
 
         @Override
-        protected void onPreGenerate() {
+        protected void onPrepare() {
             TopicDetailActivity.this.createLoadingDialog(TopicDetailActivity.this, true, CommunitySocialR.StringRes.please_wait);
             TopicDetailActivity.this.showLoadingDialog();
         }
 
         @Override
-        protected void onGenerated(Bitmap mBitmap) {
+        protected void onBitmapReady(Bitmap mBitmap) {
             TopicDetailActivity.this.dismissLoadingDialog();
             bitmapShareDialog = new SharePopupWindow(TopicDetailActivity.this, mBitmap,
                     new ShareChannel[]{ShareChannel.SHARE_CHANEL_WEICHAT, ShareChannel.SHARE_CHANEL_PYQ,
