@@ -73,7 +73,7 @@ public class AppointmentTest {
 	private static AppointmentCreateActivity repairForm(AppointmentHomePage home) throws InterruptedException {
 		((GridView) page(home, 0).findViewById(R.id.moduleGrid)).performItemClick(null, 0, 0);
 		Intent create = shadowOf(home).getNextStartedActivity();
-		assertEquals("cn.raltero.uhome.action.APPOINTMENT_CREATE", create.getAction());
+		assertEquals(AppointmentCreateActivity.class.getName(), create.getComponent().getClassName());
 		AppointmentCreateActivity form = Robolectric.buildActivity(AppointmentCreateActivity.class, create).setup().get();
 		ViewGroup fields = (ViewGroup) form.findViewById(R.id.contain);
 		waitFor(() -> fields.getChildCount() == 6);

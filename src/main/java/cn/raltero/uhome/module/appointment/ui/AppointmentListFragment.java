@@ -170,7 +170,7 @@ public class AppointmentListFragment extends BaseFragment implements AdapterView
 					actIntent.putExtra("extra_data1", Integer.valueOf(item.typeIds));
 					actIntent.putExtra("extra_data2", item.name);
 					actIntent.putExtra("extra_data3", Integer.valueOf(item.id));
-					actIntent.setAction("cn.raltero.uhome.action.APPOINTMENT_CREATE");
+					actIntent.setClass(this.getActivity(), AppointmentCreateActivity.class);
 					startActivityForResult(actIntent, 100);
 				}
 				else

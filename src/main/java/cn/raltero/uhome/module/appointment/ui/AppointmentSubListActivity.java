@@ -90,7 +90,7 @@ public class AppointmentSubListActivity extends BaseActivity implements View.OnC
 	public void onItemClick(AdapterView parent, View arg1, int position, long id) 
 	{
 		AppointmentItem item = (AppointmentItem) items.get(position);
-		Intent intent = new Intent("cn.raltero.uhome.action.APPOINTMENT_CREATE");
+		Intent intent = new Intent(this, AppointmentCreateActivity.class);
 		// typeIds must be a single integer here, because a comma list makes Integer.valueOf throw.
 		// Unlike the list fragment, this start expects no result.
 		intent.putExtra("extra_data1", Integer.valueOf(item.typeIds));
