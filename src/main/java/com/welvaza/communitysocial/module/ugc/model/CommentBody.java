@@ -13,4 +13,7 @@ public class CommentBody
     public String content;
     // Image URL for comment
     public String imageUrl;
+    public String sourceCommentId;
+    public String commentId;
+    public String replyId;
 }

@@ -145,8 +145,8 @@ public class TopicListActivity extends BaseActivity implements OnClickListener
                                                           Intent intent = new Intent(TopicListActivity.this, TopicDetailActivity.class);
                                                           // Topic id and name are passed as strings under the
                                                           // keys "topic_id" and "topic_name".
-                                                          intent.putExtra("topic_id", String.valueOf(model.id));
-                                                          intent.putExtra("topic_name", String.valueOf(model.name));
+                                                          intent.putExtra("topic_id", String.valueOf(model.objId));
+                                                          intent.putExtra("topic_name", String.valueOf(model.title));
                                                           startActivity(intent);
                                                       }
                                                   }
@@ -176,9 +176,9 @@ public class TopicListActivity extends BaseActivity implements OnClickListener
                                                                     // Scrolling loads the next page only while pages
                                                                     // remain. After the last page the footer is closed
                                                                     // instead of sending a request.
-                                                                    if (info.currentPage < info.totalPage)
+                                                                    if (info.pageNo < info.totalPage)
                                                                     {
-                                                                        int pageNo = info.currentPage + 1;
+                                                                        int pageNo = info.pageNo + 1;
                                                                         loadHotTopics(String.valueOf(pageNo));
                                                                     }
                                                                     else
@@ -219,13 +219,13 @@ public class TopicListActivity extends BaseActivity implements OnClickListener
                         // The page state is kept in the list view's tag so the scroll-load
                         // listener can work out the next page number.
                         PageInfo pageInfo = new PageInfo();
-                        pageInfo.currentPage = cpage.currentPage;
+                        pageInfo.pageNo = cpage.pageNo;
                         pageInfo.totalPage = cpage.totalPage;
                         hotList.setTag(pageInfo);
 
                         // Page 1 replaces the list and any later page is appended. A refresh and a
                         // scroll load therefore share this one handler, told apart by currentPage.
-                        if (1 == cpage.currentPage)
+                        if (1 == cpage.pageNo)
                         {
                             hotList.onPullDownRefreshComplete();
                             topics.clear();
@@ -234,7 +234,7 @@ public class TopicListActivity extends BaseActivity implements OnClickListener
                         {
                             hotList.onPullUpRefreshComplete();
                         }
-                        topics.addAll(cpage.topicList);
+                        topics.addAll(cpage.topics);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -332,11 +332,11 @@ public class TopicListActivity extends BaseActivity implements OnClickListener
                 TextView tv = (TextView)view.findViewById(IdRes.talk_square_tv);
                 // imagePath is appended to a fixed host, so it is expected to be a path rather
                 // than a full URL.
-                ImageLoader.displayImage(this, imageView, "https://pic.example" + bannerItem.imagePath, DrawableRes.pic_default_150x110);
-                tv.setText(bannerItem.name);
-                if(bannerItem.tag != null && !TextUtils.isEmpty(bannerItem.tag)) {
+                ImageLoader.displayImage(this, imageView, "https://pic.example" + bannerItem.banner, DrawableRes.pic_default_150x110);
+                tv.setText(bannerItem.title);
+                if(bannerItem.label != null && !TextUtils.isEmpty(bannerItem.label)) {
                     tag.setVisibility(View.VISIBLE);
-                    tag.setText(bannerItem.tag);
+                    tag.setText(bannerItem.label);
                 } else {
                     tag.setVisibility(View.GONE);
                 }
