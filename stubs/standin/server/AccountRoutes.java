@@ -97,6 +97,7 @@ final class AccountRoutes {
 		JSONObject house = s.find("houses", "houseId", user.optString("houseId"));
 		if (house != null) {
 			profile.put("houseName", house.optString("houseName"));
+			profile.put("houseList", new JSONArray().put(house));
 		}
 		for (Map.Entry<String, String> session : s.sessions.entrySet()) {
 			if (session.getValue().equals(user.optString("userId"))) {
@@ -142,7 +143,7 @@ final class AccountRoutes {
 		return user;
 	}
 
-	private static String required(Map<String, String> p, String name) throws Exception {
+	static String required(Map<String, String> p, String name) throws Exception {
 		String value = p.get(name);
 		if (value == null || value.isEmpty()) {
 			throw new Failure("1", "缺少参数" + name);

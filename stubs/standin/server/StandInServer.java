@@ -64,6 +64,20 @@ public class StandInServer {
 		http.createContext("/", this::serve);
 		AccountRoutes.register(this);
 		AccessRoutes.register(this);
+		CommunitySocialRoutes.register(this);
+		PayRoutes.register(this);
+		BillRoutes.register(this);
+		PropertyServicesRoutes.register(this);
+		ServiceRoutes.register(this);
+		ExpressRoutes.register(this);
+		VisitorRoutes.register(this);
+		SurveyRoutes.register(this);
+		AppointmentRoutes.register(this);
+		OldAccessRoutes.register(this);
+		OwnerRoutes.register(this);
+		WalletRoutes.register(this);
+		HomeServiceRoutes.register(this);
+		OldCommonRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */
@@ -119,7 +133,7 @@ public class StandInServer {
 		return table;
 	}
 
-	JSONObject find(String table, String field, Object value) throws Exception {
+	public JSONObject find(String table, String field, Object value) throws Exception {
 		JSONArray rows = table(table);
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.optJSONObject(i);
@@ -147,6 +161,7 @@ public class StandInServer {
 		JSONObject answer = new JSONObject();
 		Map<String, String> params = new HashMap<>();
 		String setCookie = null;
+		Raw raw = null;
 		try {
 			parse(exchange.getRequestURI().getRawQuery(), params);
 			String body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
@@ -156,6 +171,9 @@ public class StandInServer {
 					String key = keys.next();
 					params.put(key, json.optString(key));
 				}
+			} else if (body.startsWith("--")) {
+				// a multipart upload: its routes read the parts
+				params.put("multipart", body);
 			} else {
 				parse(body, params);
 			}
@@ -175,6 +193,9 @@ public class StandInServer {
 						throw new Failure("0000002", "请重新登录");
 					}
 					Object result = route.handle(this, params, user);
+					if (result instanceof Raw) {
+						raw = (Raw) result;
+					}
 					if (result instanceof Session) {
 						setCookie = "token=" + ((Session) result).token + "; Path=/";
 						result = ((Session) result).data;
@@ -189,8 +210,8 @@ public class StandInServer {
 			answer = new JSONObject(Map.of("code", e instanceof Failure ? ((Failure) e).code : "1",
 					"message", String.valueOf(e.getMessage())));
 		}
-		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		byte[] bytes = raw != null ? raw.bytes : answer.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", raw != null ? raw.type : "application/json;charset=UTF-8");
 		if (setCookie != null) {
 			exchange.getResponseHeaders().add("Set-Cookie", setCookie);
 		}
@@ -198,6 +219,17 @@ public class StandInServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** An answer that is no JSON: a page or a picture, with its content type. */
+	static class Raw {
+		final String type;
+		final byte[] bytes;
+
+		Raw(String type, byte[] bytes) {
+			this.type = type;
+			this.bytes = bytes;
+		}
 	}
 
 	/** A new session's token with the data the log-in answers. */

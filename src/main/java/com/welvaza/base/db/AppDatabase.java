@@ -32,6 +32,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE access (doorid INTEGER, name TEXT, flag INTEGER, communityId TEXT,"
                 + " doorIdStr TEXT, description TEXT, doorType INTEGER, ssid TEXT, deviceid TEXT, deviceType TEXT,"
                 + " flagName TEXT)");
+        db.execSQL("CREATE TABLE share_recommend_cache (_time TEXT, data_list TEXT)");
     }
 
     @Override

@@ -75,6 +75,10 @@ public class BaseListAdapter<T> extends android.widget.BaseAdapter {
 	public void bind(ViewHolder holder, T item) {
 	}
 
+	public void setData(List<T> list) {
+		updateData(list);
+	}
+
 	/** Shows another list. */
 	public void updateData(List<T> list) {
 		this.list = list;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.weldabex.lib.ui.BaseActivity;
+import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.helper.ImageLayoutHelper;
 import com.welvaza.communitysocial.CommunitySocialR;
 
@@ -28,7 +29,7 @@ public class NeighbourStrategyActivity extends BaseActivity implements View.OnCl
      * Guide image address, used both by the display call and by the background load that sizes the
      * view.
      */
-    private final String imageUrl = "http://203.0.113.10:8082/picture/2019/pic_guide@2x.png";
+    private final String imageUrl = ApiConfig.baseUrl + "picture/2019/pic_guide@2x.png";
     /**
      * Created while the activity is built on the main thread, so its messages are handled there;
      * it holds the activity only weakly.
@@ -115,7 +116,7 @@ public class NeighbourStrategyActivity extends BaseActivity implements View.OnCl
                     Bitmap bitmap = (Bitmap) msg.obj;
                     // The image view is resized to a layout computed from the bitmap's own width
                     // and height.
-                    ImageLayoutHelper.LayoutSize size = ImageLayoutHelper.layoutFor(bitmap.getWidth(), bitmap.getHeight(), bitmap.getWidth(), NeighbourStrategyActivity.this);
+                    ImageLayoutHelper.LayoutSize size = ImageLayoutHelper.getLayoutSize(bitmap.getWidth(), bitmap.getHeight(), bitmap.getWidth(), NeighbourStrategyActivity.this);
                     LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(size.width, size.height);
                     strategyImage.setLayoutParams(layoutParam);
                 }
