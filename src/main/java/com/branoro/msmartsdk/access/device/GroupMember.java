@@ -49,4 +49,9 @@ public class GroupMember {
     public void setFamilyNickname(String familyNickname) {
         this.familyNickname = familyNickname;
     }
+
+    /** The member's role in the family, by its type code. */
+    public void setType(String type) {
+        this.roleId = type;
+    }
 }

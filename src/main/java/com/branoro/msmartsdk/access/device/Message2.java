@@ -8,6 +8,14 @@ public class Message2 {
     private String friendId;
     private String friendNoteName;
 
+    public Message2() {
+    }
+
+    public Message2(String userId, String friendId) {
+        this.userId = userId;
+        this.friendId = friendId;
+    }
+
     public String getUserId() {
         return userId;
     }
@@ -30,5 +38,10 @@ public class Message2 {
 
     public void setFriendNoteName(String friendNoteName) {
         this.friendNoteName = friendNoteName;
+    }
+
+    /** The friend's note name: the nickname the friend goes by. */
+    public void setNickname(String nickname) {
+        this.friendNoteName = nickname;
     }
 }

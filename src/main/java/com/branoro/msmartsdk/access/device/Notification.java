@@ -9,6 +9,16 @@ public class Notification {
     private String roleId;
     private String deviceName;
     private boolean bind;
+    private String time;
+    private boolean unread;
+
+    public Notification() {
+    }
+
+    public Notification(String userId, String deviceSn) {
+        this.userId = userId;
+        this.deviceSn = deviceSn;
+    }
 
     public String getUserId() {
         return userId;
@@ -48,5 +58,31 @@ public class Notification {
 
     public void setBind(boolean bind) {
         this.bind = bind;
+    }
+
+    /** The device's name, as the notice shows it. */
+    public void setName(String name) {
+        this.deviceName = name;
+    }
+
+    /** The notice's type: the user's role on the device. */
+    public void setType(String type) {
+        this.roleId = type;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setUnread(boolean unread) {
+        this.unread = unread;
+    }
+
+    public boolean isUnread() {
+        return unread;
     }
 }

@@ -23,8 +23,9 @@ public final class JsonDecoder {
      * An object of the class filled from the JSON; names maps a field to its JSON key where they
      * differ (null: none do).
      */
-    public static <T> T decode(JSONObject json, Class<T> type, Map<String, String> names) throws Exception {
-        T object = type.getDeclaredConstructor().newInstance();
+    @SuppressWarnings("unchecked")
+    public static <T> T decode(JSONObject json, Class<?> type, Map<String, String> names) throws Exception {
+        T object = (T) type.getDeclaredConstructor().newInstance();
         for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) {
@@ -60,7 +61,7 @@ public final class JsonDecoder {
             }
             return list;
         } else if (raw instanceof JSONObject) {
-            return decode((JSONObject) raw, type, null);
+            return JsonDecoder.<Object>decode((JSONObject) raw, type, null);
         }
         return raw;
     }

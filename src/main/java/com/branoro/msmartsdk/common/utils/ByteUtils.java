@@ -31,6 +31,10 @@ public final class ByteUtils {
         return toHexString(bytes);
     }
 
+    public static byte[] toBytes(String hex) {
+        return hexToBytes(hex);
+    }
+
     public static byte[] decodeHex(String hex) {
         return hexToBytes(hex);
     }

@@ -110,6 +110,11 @@ public class UserApi {
         return request;
     }
 
+    /** The signed-in user. */
+    public WanRequest<com.branoro.msmartsdk.access.cloud.model.UserInfo> getUserInfo() {
+        return request(com.branoro.msmartsdk.access.cloud.model.UserInfo.class, "info/get");
+    }
+
     public WanRequest<Void> updatePushToken(String pushToken) {
         return request(Void.class, "pushToken/update", "pushToken", pushToken);
     }

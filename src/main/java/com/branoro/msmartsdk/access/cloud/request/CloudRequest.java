@@ -3,6 +3,7 @@ package com.branoro.msmartsdk.access.cloud.request;
 import com.branoro.msmartsdk.SdkConfig;
 import com.branoro.msmartsdk.access.AppConfig;
 import com.branoro.msmartsdk.access.ServerResponse;
+import com.branoro.msmartsdk.access.cloud.model.ApplianceInfo;
 import com.branoro.msmartsdk.access.cloud.response.CloudKeyResponse;
 import com.branoro.msmartsdk.access.wan.request.WanRequest;
 import com.branoro.msmartsdk.access.wan.response.WanResponseBody;
@@ -23,6 +24,15 @@ public class CloudRequest {
         builder.putParam("sessionId", AppConfig.getInstance().getSessionId());
         request = new WanRequest<CloudKeyResponse>(builder, new ServerResponse<CloudKeyResponse>(CloudKeyResponse.class),
                 (byte) 1);
+        return this;
+    }
+
+    /** Asks for an appliance's information. */
+    public CloudRequest getApplianceInfo(String applianceId) {
+        ApiRequestBuilder builder = new ApiRequestBuilder(SdkConfig.cloudHost, "/v1/appliance/info/get");
+        builder.putParam("applianceId", applianceId);
+        builder.putParam("sessionId", AppConfig.getInstance().getSessionId());
+        request = new WanRequest<ApplianceInfo>(builder, new ServerResponse<ApplianceInfo>(ApplianceInfo.class), (byte) 1);
         return this;
     }
 
