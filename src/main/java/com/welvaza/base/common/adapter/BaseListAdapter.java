@@ -71,6 +71,10 @@ public class BaseListAdapter<T> extends android.widget.BaseAdapter {
 	public void convert(ViewHolder holder, T item) {
 	}
 
+	public void setData(List<T> list) {
+		updateData(list);
+	}
+
 	/** Shows another list. */
 	public void updateData(List<T> list) {
 		this.list = list;

@@ -21,7 +21,7 @@ import com.welvaza.base.module.owner.model.AddressInfo;
 import com.welvaza.base.module.owner.model.WinningRecordDetails;
 import com.welvaza.base.module.owner.request.UserService;
 import com.welvaza.base.module.owner.request.WinnerRecordApi;
-import com.welvaza.base.module.shareapp.view.ConfirmDialog;
+import com.welvaza.base.module.shareapp.dialog.ConfirmDialog;
 import com.welvaza.base.user.UserManager;
 
 import java.util.ArrayList;
@@ -324,7 +324,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 					if (addresses.size() > 0) {
 						addresses.get(0).isDefault = 1;
 						UserInfo ui = UserManager.getInstance().getUserInfo();
-						ui.defaultAddressId = addresses.get(0).id;
+						ui.addressId = addresses.get(0).id;
 						ui.defaultAddress = addresses.get(0).address;
 						UserManager.getInstance().setUserInfo(ui);
 					}

@@ -55,7 +55,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	};
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(AppResource.Layout.common_page_with_refreshlv);
 		
 		Button titleBtn = (Button) findViewById(AppResource.Id.LButton);

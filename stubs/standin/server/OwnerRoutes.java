@@ -1,0 +1,101 @@
+/*
+ * The stand-in backend's paths for the user's own things (see StandInServer): delivery addresses
+ * (listed, added, edited, deleted, one of them the default) and what the user collected.
+ */
+package standin.server;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.server.StandInServer.Failure;
+
+final class OwnerRoutes {
+	private static final String INFO = "uhomecp-sso/v1/userApp/info/";
+
+	static void register(StandInServer server) {
+		server.route(INFO + "getMyAddress", false, (s, p, u) -> mine(s, "addresses", u));
+		server.route(INFO + "newAddAddress", false, (s, p, u) -> {
+			JSONObject address = new JSONObject().put("id", nextId(s.table("addresses"))).put("userId", u.getString("userId"));
+			s.table("addresses").put(address);
+			fill(s, address, p, u);
+			return new JSONObject().put("id", address.getInt("id"));
+		});
+		server.route(INFO + "updateAddAddress", false, (s, p, u) -> {
+			fill(s, address(s, p, u), p, u);
+			return null;
+		});
+		server.route(INFO + "deleteAddress", false, (s, p, u) -> {
+			JSONObject address = address(s, p, u);
+			JSONArray rows = s.table("addresses");
+			for (int i = 0; i < rows.length(); i++) {
+				if (rows.getJSONObject(i) == address) {
+					rows.remove(i);
+				}
+			}
+			// the first of the others becomes the default, as the list shows it
+			JSONArray others = mine(s, "addresses", u);
+			if (address.optInt("defaultType") == 1 && others.length() > 0) {
+				others.getJSONObject(0).put("defaultType", 1);
+			}
+			return null;
+		});
+		server.route(INFO + "setDefaultAddress", false, (s, p, u) -> {
+			makeDefault(s, address(s, p, u), u);
+			return null;
+		});
+		server.route("cms-api/praiseAttent/findCollectList", false, (s, p, u) ->
+				new JSONObject().put("collectList", "1".equals(p.getOrDefault("pageNo", "1")) ? mine(s, "collections", u) : new JSONArray()));
+	}
+
+	/** The rows of a table that belong to the user. */
+	static JSONArray mine(StandInServer s, String table, JSONObject user) throws Exception {
+		JSONArray found = new JSONArray();
+		JSONArray rows = s.table(table);
+		for (int i = 0; i < rows.length(); i++) {
+			if (user.getString("userId").equals(rows.getJSONObject(i).optString("userId"))) {
+				found.put(rows.getJSONObject(i));
+			}
+		}
+		return found;
+	}
+
+	static int nextId(JSONArray rows) throws Exception {
+		int id = 0;
+		for (int i = 0; i < rows.length(); i++) {
+			id = Math.max(id, rows.getJSONObject(i).optInt("id"));
+		}
+		return id + 1;
+	}
+
+	private static JSONObject address(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		JSONObject address = s.find("addresses", "id", p.get("id"));
+		if (address == null || !user.getString("userId").equals(address.optString("userId"))) {
+			throw new Failure("1", "地址不存在");
+		}
+		return address;
+	}
+
+	private static void fill(StandInServer s, JSONObject address, Map<String, String> p, JSONObject user) throws Exception {
+		for (String field : new String[] {"address", "contactName", "contactPhone"}) {
+			if (p.getOrDefault(field, "").isEmpty()) {
+				throw new Failure("1", "请填写完整的地址");
+			}
+		}
+		address.put("userAddress", p.get("address")).put("contactName", p.get("contactName"))
+				.put("contactPhone", p.get("contactPhone"));
+		if ("1".equals(p.get("isDefault"))) {
+			makeDefault(s, address, user);
+		} else if (!address.has("defaultType") || "0".equals(p.get("isDefault"))) {
+			address.put("defaultType", 0);
+		}
+	}
+
+	private static void makeDefault(StandInServer s, JSONObject address, JSONObject user) throws Exception {
+		JSONArray rows = mine(s, "addresses", user);
+		for (int i = 0; i < rows.length(); i++) {
+			rows.getJSONObject(i).put("defaultType", rows.getJSONObject(i) == address ? 1 : 0);
+		}
+	}
+}
