@@ -1,6 +1,8 @@
 /*
  * The stand-in backend's paths for the user's own things (see StandInServer): delivery addresses
- * (listed, added, edited, deleted, one of them the default) and what the user collected.
+ * (listed, added, edited, deleted, one of them the default), what the user collected, the
+ * profile's changes (nickname, introduction, sex, profession, picture) and a new phone number,
+ * confirmed by the code sent to it.
  */
 package standin.server;
 
@@ -45,8 +47,56 @@ final class OwnerRoutes {
 			makeDefault(s, address(s, p, u), u);
 			return null;
 		});
+		server.route(INFO + "updateUserInfo", false, OwnerRoutes::updateProfile);
+		server.route("bms-api/base/profession/list", true, (s, p, u) -> s.table("professions"));
+		server.route("bms-api/message/getCompleteInformation", false, (s, p, u) -> new JSONObject().put("completeInformation", s.data.optString("completeInformationReward")));
+		server.route("uhomecp-sso/v1/userApp/changeTelByOldTel", false, OwnerRoutes::changeTel);
 		server.route("cms-api/praiseAttent/findCollectList", false, (s, p, u) ->
 				new JSONObject().put("collectList", "1".equals(p.getOrDefault("pageNo", "1")) ? mine(s, "collections", u) : new JSONArray()));
+	}
+
+	/** Changes to the profile: the fields sent are kept, a profession by its id with its name. */
+	private static Object updateProfile(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		if (p.containsKey("nickname") && p.get("nickname").trim().isEmpty()) {
+			throw new Failure("1", "用户昵称不能为空");
+		}
+		for (String field : new String[] {"nickname", "desc", "sex", "ico"}) {
+			if (p.containsKey(field)) {
+				user.put(field, p.get(field));
+			}
+		}
+		if (p.containsKey("job")) {
+			JSONArray groups = s.table("professions");
+			for (int i = 0; i < groups.length(); i++) {
+				JSONArray children = groups.getJSONObject(i).getJSONArray("childList");
+				for (int j = 0; j < children.length(); j++) {
+					if (children.getJSONObject(j).getString("professionId").equals(p.get("job"))) {
+						user.put("job", p.get("job")).put("jobName", children.getJSONObject(j).getString("professionName"));
+						return null;
+					}
+				}
+			}
+			throw new Failure("1", "职业不存在");
+		}
+		return null;
+	}
+
+	/** The user's number changes to the new one, whose SMS code confirms it. */
+	private static Object changeTel(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		String newTel = p.getOrDefault("newTel", "");
+		if (!user.getString("tel").equals(p.get("oldTel"))) {
+			throw new Failure("1", "原手机号不正确");
+		}
+		String code = s.smsCodes.get(newTel);
+		if (code == null || !code.equals(p.get("smsCode"))) {
+			throw new Failure("1", "验证码错误");
+		}
+		if (s.find("users", "tel", newTel) != null) {
+			throw new Failure("1", "该手机号已注册");
+		}
+		s.smsCodes.remove(newTel);
+		user.put("tel", newTel);
+		return null;
 	}
 
 	/** The rows of a table that belong to the user. */

@@ -83,6 +83,11 @@ public class ImageLoader {
 		display(context, view, url, placeholder);
 	}
 
+	/** Loads the image into a Glide target of the view, which decides what to do once it has come. */
+	public static void loadImage(Context context, ImageView view, String url, Target<GlideDrawable> target) {
+		Glide.with(context).load(url).into(target);
+	}
+
 	public static void displayIcon(Context context, ImageView view, String url, int placeholder) {
 		display(context, view, url, placeholder);
 	}

@@ -98,7 +98,7 @@ public class ChooseGenderActivity extends BaseActivity implements View.OnClickLi
             params.put("sex", selectSex);
 
             // The stored nickname is sent together with the new sex.
-            params.put("nickname", userInfo.nickname);
+            params.put("nickname", userInfo.nickName);
             sendRequest(UserService.getInstance(), 3009, params);
         }
     }

@@ -21,7 +21,7 @@ import com.welvaza.base.module.userinfomanager.adapter.ProfessionListAdapter;
 import com.welvaza.base.module.userinfomanager.model.ProfessionGroup;
 import com.welvaza.base.module.userinfomanager.model.ProfessionItem;
 import com.welvaza.base.module.userinfomanager.request.ProfessionRequester;
-import com.welvaza.base.user.AppPreferences;
+import com.welvaza.base.user.UhomePreferences;
 import com.welvaza.base.user.UserManager;
 
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class ChooseProfessionActivity extends BaseActivity implements View.OnCli
                         } else {
                             params.put("sex", sex);
                             // Falls back to the stored nickname when none was passed in.
-                            params.put("nickname", TextUtils.isEmpty(nickname) ? userInfo.nickname : nickname);
+                            params.put("nickname", TextUtils.isEmpty(nickname) ? userInfo.nickName : nickname);
                             params.put("job", selectedProfessionId);
                             sendRequest(UserService.getInstance(), 3009, params);
                         }
@@ -201,7 +201,7 @@ public class ChooseProfessionActivity extends BaseActivity implements View.OnCli
                          * 修改职业
                          */
                         params.put("job", selectedProfessionId);
-                        params.put("nickname", userInfo.nickname);
+                        params.put("nickname", userInfo.nickName);
                         sendRequest(UserService.getInstance(), 3009, params);
                     }
                 }
@@ -260,7 +260,7 @@ public class ChooseProfessionActivity extends BaseActivity implements View.OnCli
                 sendRequest(UploadApi.getInstance(), 1001, params);
             } else {
                 params.put("sex", sex);
-                params.put("nickname", TextUtils.isEmpty(nickname) ? userInfo.nickname : nickname);
+                params.put("nickname", TextUtils.isEmpty(nickname) ? userInfo.nickName : nickname);
                 sendRequest(UserService.getInstance(), 3009, params);
             }
         }
@@ -293,9 +293,9 @@ public class ChooseProfessionActivity extends BaseActivity implements View.OnCli
                     // An empty or "0" profession id means none chosen. The group holding the
                     // user's id is expanded; if no child matches, selectedGroup keeps its value (0
                     // on first load).
-                    if (!TextUtils.isEmpty(userInfo.professionId) && !"0".equals(userInfo.professionId)) {
+                    if (!TextUtils.isEmpty(userInfo.job) && !"0".equals(userInfo.job)) {
                         // 展开用户已选职业所在的分组
-                        String professionId = userInfo.professionId;
+                        String professionId = userInfo.job;
                         for (int groupPosition = 0; groupPosition < professions.size(); groupPosition++) {
                             ArrayList<ProfessionItem> items = professions.get(groupPosition).children;
 
@@ -319,19 +319,19 @@ public class ChooseProfessionActivity extends BaseActivity implements View.OnCli
 
                 // After skip, the stored profession id and name are left unchanged.
                 if (!skipRequested.get()) {
-                    userInfo.professionId = selectedProfessionId;
-                    userInfo.professionName = selectedProfessionName;
+                    userInfo.job = selectedProfessionId;
+                    userInfo.jobName = selectedProfessionName;
                 }
 
                 if (fromType == 8193) {
                     userInfo.sex = sex;
-                    userInfo.nickname = TextUtils.isEmpty(nickname) ? userInfo.nickname : nickname;
+                    userInfo.nickName = TextUtils.isEmpty(nickname) ? userInfo.nickName : nickname;
                     if (!TextUtils.isEmpty(avatarUrl)) {
-                        userInfo.ico = avatarUrl;
+                        userInfo.icon = avatarUrl;
                     }
 
                     // Sets the stored flag for this user id to true.
-                    AppPreferences.getInstance().setFlag(userInfo.userId, true);
+                    UhomePreferences.getInstance().setFlag(userInfo.userId, true);
                 } else {
                     // The edit flow returns the chosen name under the extra key "4100".
                     intent.putExtra("4100", selectedProfessionName);
@@ -353,7 +353,7 @@ public class ChooseProfessionActivity extends BaseActivity implements View.OnCli
                 // entered from the complete-info entrance. Otherwise it returns to the personal
                 // homepage, reusing an existing instance through CLEAR_TOP and SINGLE_TOP.
                 if (fromType == 8193) {
-                    boolean isPerfectDataEntrance = AppPreferences.getInstance().isPerfectDataEntrance();
+                    boolean isPerfectDataEntrance = UhomePreferences.getInstance().isPerfectDataEntrance();
                     // 如果是完善个人信息的入口，则跳首页
                     Intent outData = new Intent();
                     if (isPerfectDataEntrance) {
@@ -379,7 +379,7 @@ public class ChooseProfessionActivity extends BaseActivity implements View.OnCli
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("ico", avatarUrl);
                 params.put("sex", sex);
-                params.put("nickname", TextUtils.isEmpty(nickname) ? userInfo.nickname : nickname);
+                params.put("nickname", TextUtils.isEmpty(nickname) ? userInfo.nickName : nickname);
                 // Job is sent only if a profession was tapped, so a skip with no earlier selection
                 // sends none.
                 if (!TextUtils.isEmpty(selectedProfessionId)) {

@@ -25,7 +25,6 @@ import com.raltero.permission.permission.Permission;
 import com.raltero.permission.permission.PermissionConstants;
 import com.raltero.view.popup.PhotoPickerPopup;
 import com.raltero.view.imageview.CircleImageView;
-import cn.raltero.uhome.common.ui.PickImageActivity;
 import com.welvaza.base.AppResource;
 import com.welvaza.base.config.ApiConfig;
 import cn.weldabex.lib.ui.BaseActivity;
@@ -96,7 +95,7 @@ public class OwnerInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(AppResource.Layout.owner_info);
         Button backBtn = (Button) findViewById(AppResource.Id.LButton);
         backBtn.setText(AppResource.Str.my_info);
@@ -141,15 +140,15 @@ public class OwnerInfoActivity extends BaseActivity implements View.OnClickListe
                 phoneTv.setText("");
             }
 
-            addressTv.setText(userInfo.address);
-            levelTv.setText(userInfo.levelName);
-            if (TextUtils.isEmpty(userInfo.levelIcon)) {
+            addressTv.setText(userInfo.defaultAddress);
+            levelTv.setText(userInfo.level);
+            if (TextUtils.isEmpty(userInfo.levelUrl)) {
                 levelIv.setVisibility(View.GONE);
             } else {
                 // levelIcon is a path appended to the image host prefix. The icon becomes visible
                 // only once the drawable is delivered, so a failed load leaves visibility
                 // unchanged.
-                ImageLoader.loadImage(this, levelIv, "https://pic.example" + userInfo.levelIcon, new GlideDrawableImageViewTarget(levelIv) {
+                ImageLoader.loadImage(this, levelIv, "https://pic.example" + userInfo.levelUrl, new GlideDrawableImageViewTarget(levelIv) {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                         super.onResourceReady(resource, animation);
@@ -160,21 +159,21 @@ public class OwnerInfoActivity extends BaseActivity implements View.OnClickListe
 
             // Only "1" and "2" set the label. Any other value leaves whatever text genderTv
             // already has.
-            if(!TextUtils.isEmpty(userInfo.gender) && (userInfo.gender.equals("1") || userInfo.gender.equals("2"))) {
+            if(!TextUtils.isEmpty(userInfo.sex) && (userInfo.sex.equals("1") || userInfo.sex.equals("2"))) {
                 //1 女  2 男
-                genderTv.setText(Integer.valueOf(userInfo.gender) == 1 ? getResources().getString(AppResource.Str.my_female) : getResources().getString(AppResource.Str.my_male));
+                genderTv.setText(Integer.valueOf(userInfo.sex) == 1 ? getResources().getString(AppResource.Str.my_female) : getResources().getString(AppResource.Str.my_male));
             }
 
-            if (!TextUtils.isEmpty(userInfo.profession)) {
+            if (!TextUtils.isEmpty(userInfo.jobName)) {
 
-                professionTv.setText(userInfo.profession);
+                professionTv.setText(userInfo.jobName);
             }
 
-            if (TextUtils.isEmpty(userInfo.introduce)) {
+            if (TextUtils.isEmpty(userInfo.desc)) {
 
                 introduceTv.setText("");
             } else {
-                introduceTv.setText(userInfo.introduce);
+                introduceTv.setText(userInfo.desc);
             }
         }
     }
@@ -184,7 +183,7 @@ public class OwnerInfoActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         if (userInfo != null) {
             // ico is a path relative to the image host. The avatar is reloaded on every resume.
-            loadAvatar("https://pic.example" + userInfo.ico);
+            loadAvatar("https://pic.example" + userInfo.icon);
         }
     }
 
@@ -196,7 +195,7 @@ public class OwnerInfoActivity extends BaseActivity implements View.OnClickListe
 
             finish();
         } else if (id == AppResource.Id.btn_img) {
-            avatarPopup.showAtLocation(findViewById(AppResource.Id.edit_headImg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            avatarPopup.showAtLocation((View) findViewById(AppResource.Id.edit_headImg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (id == AppResource.Id.btn_adress) {
             Intent intent = new Intent(OwnerInfoActivity.this, AddressListActivity.class);
             startActivityForResult(intent, addressRequestCode);
@@ -234,7 +233,7 @@ public class OwnerInfoActivity extends BaseActivity implements View.OnClickListe
             // written to the cached user and shown from the server.
             if (response.getResultCode() == 0 && avatarUrl != null) {
                 UserInfo info = UserManager.getInstance().getUserInfo();
-                info.ico = avatarUrl;
+                info.icon = avatarUrl;
                 UserManager.getInstance().updateUserInfo(info);
                 loadAvatar("https://pic.example" + avatarUrl);
             }
@@ -277,7 +276,7 @@ public class OwnerInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void openAlbum() {
-        Intent toColor = new Intent(this, PickImageActivity.class);
+        Intent toColor = new Intent("cn.raltero.uhome.action.SETTING_IMG");
         // 1001 and 1002 here are activity request codes. The 1001 handled in onRequestResult is
         // the upload action id, so the two do not collide.
         toColor.putExtra("PICK_IMAGE_MODE", 1001);
@@ -285,7 +284,7 @@ public class OwnerInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void openCamera() {
-        Intent toColor = new Intent(this, PickImageActivity.class);
+        Intent toColor = new Intent("cn.raltero.uhome.action.SETTING_IMG");
         toColor.putExtra("PICK_IMAGE_MODE", 1002);
         startActivityForResult(toColor, 1002);
     }
@@ -400,7 +399,7 @@ public class OwnerInfoActivity extends BaseActivity implements View.OnClickListe
     };
 
     private void cropAvatar(String sourcePath) {
-        Intent toColor = new Intent(this, PickImageActivity.class);
+        Intent toColor = new Intent("cn.raltero.uhome.action.SETTING_IMG");
         toColor.putExtra("PICK_IMAGE_MODE", 1003);
         toColor.putExtra("PICK_IMAGE_PATH", sourcePath);
         // The crop output is fixed at 300×300.

@@ -13,7 +13,7 @@ import com.welvaza.base.AppResource;
 import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.module.userinfomanager.request.ProfessionRequester;
-import com.welvaza.base.user.AppPreferences;
+import com.welvaza.base.user.UhomePreferences;
 import com.welvaza.base.user.UserManager;
 
 /**
@@ -60,10 +60,10 @@ public class PerfectGenderActivity extends BaseActivity implements View.OnClickL
         userInfo = UserManager.getInstance().getUserInfo();
         // A gender already in the profile is preselected. With none, selectedGender stays null,
         // and "next" refuses to continue until one is picked.
-        if (!TextUtils.isEmpty(userInfo.gender)) {
-            selectedGender = userInfo.gender;
-            maleBorder.setVisibility("2".equals(userInfo.gender) ? View.VISIBLE : View.GONE);
-            femaleBorder.setVisibility("1".equals(userInfo.gender) ? View.VISIBLE : View.GONE);
+        if (!TextUtils.isEmpty(userInfo.sex)) {
+            selectedGender = userInfo.sex;
+            maleBorder.setVisibility("2".equals(userInfo.sex) ? View.VISIBLE : View.GONE);
+            femaleBorder.setVisibility("1".equals(userInfo.sex) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -117,7 +117,7 @@ public class PerfectGenderActivity extends BaseActivity implements View.OnClickL
                ((TextView) findViewById(AppResource.Id.info_perfect)).setText(getResources().getString(AppResource.Str.info_perfect, reward));
                // The reward is cached so PerfectInformationActivity can show it without requesting
                // it again.
-               AppPreferences.getInstance().setInfoPerfectReward(reward);
+               UhomePreferences.getInstance().setInfoPerfectReward(reward);
            }
 
        }

@@ -15,7 +15,7 @@ import com.raltero.view.popup.PhotoPickerPopup;
 import com.welvaza.base.AppResource;
 import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.UserInfo;
-import com.welvaza.base.user.AppPreferences;
+import com.welvaza.base.user.UhomePreferences;
 import com.welvaza.base.user.UserManager;
 
 import cn.raltero.framework.util.AppVersionUtils;
@@ -63,15 +63,15 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
             extraData =  bundle.getString("extra_data1");
         }
         avatarMenu = new PhotoPickerPopup(this, avatarMenuListener);
-        if (!TextUtils.isEmpty(userInfo.headPortrait)) {
+        if (!TextUtils.isEmpty(userInfo.icon)) {
             // The stored avatar is a path relative to the image host, so the host is prepended
             // before loading.
-            loadHeadPortrait("https://img.example" + userInfo.headPortrait);
+            loadHeadPortrait("https://img.example" + userInfo.icon);
         }
         if (!TextUtils.isEmpty(userInfo.nickName)) {
             nickNameEdit.setText(userInfo.nickName);
         }
-        String reward = AppPreferences.getInstance().getInfoPerfectReward();
+        String reward = UhomePreferences.getInstance().getInfoPerfectReward();
         if(!TextUtils.isEmpty(reward)){
             findViewById(AppResource.Id.info_perfect).setVisibility(View.VISIBLE);
             ((TextView) findViewById(AppResource.Id.info_perfect)).setText(getResources().getString(AppResource.Str.info_perfect, reward));
@@ -103,7 +103,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                 return;
             }
 
-            if (TextUtils.isEmpty(userInfo.headPortrait) && TextUtils.isEmpty(imagePath)) {
+            if (TextUtils.isEmpty(userInfo.icon) && TextUtils.isEmpty(imagePath)) {
                 showToast("请选择头像");
                 return;
             }
@@ -114,7 +114,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
             intent.putExtra("extra_data3", imagePath);
             startActivityForResult(intent, 4369);
         } else if(i == AppResource.Id.upload_head_portrait_container){
-            avatarMenu.showAtLocation(findViewById(AppResource.Id.back), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            avatarMenu.showAtLocation((View) findViewById(AppResource.Id.back), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

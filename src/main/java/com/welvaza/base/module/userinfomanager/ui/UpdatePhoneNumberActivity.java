@@ -161,7 +161,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements
 		if (viewId == AppResource.Id.LButton) {
 			finish();
 		} else if (viewId == AppResource.Id.get_code) {
-			if (TextUtils.isEmpty(userInfo.phone)) {
+			if (TextUtils.isEmpty(userInfo.tel)) {
 				showToast(AppResource.Str.bind_phone_is_null);
 				return;
 			}
@@ -211,7 +211,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements
 			HashMap<String, String> params = new HashMap<String, String>();
 			// The old number comes from the stored user info, and the new one comes from the
 			// field.
-			params.put("oldTel", userInfo.phone);
+			params.put("oldTel", userInfo.tel);
 			params.put("newTel", phoneEdit.getText().toString());
 			params.put("smsCode", codeEdit.getText().toString());
 			sendRequest(UserService.getInstance(), 3040, params);
@@ -259,7 +259,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity implements
 				UserInfo temp = UserManager.getInstance().getUserInfo();
 				// Token and phone are cleared before saving, so the stored user no longer counts
 				// as logged in.
-				temp.phone = "";
+				temp.tel = "";
 				temp.token = "";
 				// 保存用户信息
 				UserManager.getInstance().saveUserInfo(temp);

@@ -155,7 +155,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements
 		// Masks the middle digits by keeping the first 3 characters and everything from index 7.
 		// For example, 13812345678 shows as 138****5678. A stored phone shorter than 7 characters
 		// would make substring throw.
-		String phone = userInfo.phone;
+		String phone = userInfo.tel;
 		if (!TextUtils.isEmpty(phone)) {
 			String startPhone = phone.substring(0, 3);
 			String endPhone = phone.substring(7);
@@ -170,7 +170,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements
 		if (viewId == AppResource.Id.LButton) {
 			finish();
 		} else if (viewId == AppResource.Id.get_code) {
-			if (TextUtils.isEmpty(userInfo.phone)) {
+			if (TextUtils.isEmpty(userInfo.tel)) {
 				showToast(AppResource.Str.bind_phone_is_null);
 				return;
 			}
@@ -195,7 +195,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements
 			HashMap<String, String> params = new HashMap<String, String>();
 			// The SMS goes to the number already bound to the account, not to anything typed on
 			// this screen.
-			params.put("tel", userInfo.phone);
+			params.put("tel", userInfo.tel);
 			params.put("imgCode", imgCodeEdit.getText().toString());
 			params.put("randomToken", str.value);
 			sendRequest(UserService.getInstance(), 3003, params);
@@ -204,7 +204,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements
 			requestImageCode();
 		} else if (viewId == AppResource.Id.next) {
 			// Verifying needs a bound number, because it is sent as the tel parameter.
-			if (TextUtils.isEmpty(userInfo.phone)) {
+			if (TextUtils.isEmpty(userInfo.tel)) {
 				showToast(AppResource.Str.bind_phone_is_null);
 				return;
 			}
@@ -214,7 +214,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements
 			showLoading(this, true, AppResource.Str.loading);
 			beginRequest();
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("tel", userInfo.phone.toString());
+			params.put("tel", userInfo.tel.toString());
 			params.put("smsCode", codeEdit.getText().toString());
 			sendRequest(UserService.getInstance(), 3004, params);
 		}
