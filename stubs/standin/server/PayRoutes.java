@@ -33,6 +33,12 @@ final class PayRoutes {
 		server.route(PAYMENT + "pollByPaymenetResult.json", false, (s, p, u) -> trade(payment(s, p.get("requestId"))));
 		server.route(CHARGING + "getPayConfirmByApp", false, (s, p, u) -> trade(payment(s, (String) newPayment(s, u, "bill", p))));
 		server.route(PAYMENT + "alipayCallback.json", false, PayRoutes::alipayAnswer);
+		// a draw after a payment, where the data offers one for the entry ("from")
+		server.route("community-app/rest-api/v1/lottery/forward.json", false, (s, p, u) -> {
+			JSONObject draw = s.find("lotteries", "from", p.get("from"));
+			return new JSONObject().put("forwardType", draw == null ? "" : draw.optString("forwardType"))
+					.put("forwardUrl", draw == null ? "" : draw.optString("forwardUrl"));
+		});
 		server.route(ORDER + "getPayMethodListNew.json", false, (s, p, u) -> new JSONObject().put("menthods", s.table("serviceOrderPayMethods")));
 		server.route(ORDER + "servicePayNew.json", false, (s, p, u) -> {
 			JSONObject payment = payment(s, (String) newPayment(s, u, "serviceOrder", p));

@@ -61,6 +61,7 @@ public class StandInServer {
 		AccountRoutes.register(this);
 		PayRoutes.register(this);
 		OwnerRoutes.register(this);
+		MessageRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */

@@ -29,6 +29,10 @@ public class AppDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE menu (settings_id TEXT PRIMARY KEY, menu_sid TEXT,"
                 + " parent_menu_sid TEXT, parent_path TEXT, res_code TEXT, service_name TEXT, action TEXT)");
+        db.execSQL("CREATE TABLE message (msg_id TEXT, sender_id TEXT, sender TEXT, sender_icon TEXT, title TEXT,"
+                + " content TEXT, group_id TEXT, object_id TEXT, type TEXT, business_type INTEGER,"
+                + " message_status INTEGER, create_time TEXT, contentType INTEGER, sendStatus INTEGER, turnTip TEXT,"
+                + " turnType TEXT, isTop INTEGER, submsg TEXT, lable TEXT, unread INTEGER)");
     }
 
     @Override

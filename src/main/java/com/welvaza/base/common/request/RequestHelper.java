@@ -27,6 +27,11 @@ public class RequestHelper extends BaseHttpProcessor {
 	}
 
 	@Override
+	public void execute(Request request) {
+		send(request);
+	}
+
+	@Override
 	public String getUrl(int actionId, Object data) {
 		return ApiConfig.BASE_URL + "community-app/rest-api/v1/lottery/forward.json";
 	}

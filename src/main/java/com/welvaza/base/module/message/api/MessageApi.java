@@ -1,16 +1,26 @@
 package com.welvaza.base.module.message.api;
 
 import cn.raltero.framework.net.Request;
+import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.base.BaseHttpProcessor;
 import com.welvaza.base.config.ApiConfig;
 
+import com.welvaza.base.module.message.dao.MessageDao;
+import com.welvaza.base.module.message.model.MessageItem;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * 消息中心接口: 50004 subscribes the user to a message group (data: a map with groupId), as when
- * a notice of that group is opened.
+ * a notice of that group is opened; 50001 asks for the notice groups of the user's area
+ * (provinceId, cityId); 50003 lists a group's messages (groupId), which MessageDao keeps on the
+ * device.
  */
 public class MessageApi extends BaseHttpProcessor {
     private static MessageApi instance;
@@ -35,6 +45,10 @@ public class MessageApi extends BaseHttpProcessor {
     public String getRequestUrl(int actionId, Object data) {
         if (actionId == 50004) {
             return ApiConfig.BASE_URL + "uhomecp-im/v1/group/subscribe";
+        } else if (actionId == 50001) {
+            return ApiConfig.BASE_URL + "uhomecp-im/v1/group/areaGroups";
+        } else if (actionId == 50003) {
+            return ApiConfig.BASE_URL + "uhomecp-im/v1/group/messageList";
         }
         return "";
     }
@@ -53,5 +67,21 @@ public class MessageApi extends BaseHttpProcessor {
             }
         }
         return params;
+    }
+
+    @Override
+    protected void processRespContent(Request request, JSONObject json, Response response) {
+        JSONArray array = json.optJSONArray("data");
+        if (request.getActionId() == 50003 && response.getCode() == 0 && array != null) {
+            ArrayList<MessageItem> messages = new ArrayList<MessageItem>();
+            for (int i = 0; i < array.length(); i++) {
+                MessageItem item = MessageItem.fromJson(array.optJSONObject(i));
+                if (MessageDao.getInstance().update(item, "msg_id=?", new String[] {item.msgId}) == 0) {
+                    MessageDao.getInstance().insert(item);
+                }
+                messages.add(item);
+            }
+            response.setData(messages);
+        }
     }
 }

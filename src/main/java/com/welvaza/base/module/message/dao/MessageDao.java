@@ -61,7 +61,7 @@ public class MessageDao extends BaseDao {
      * @param msg 消息
      */
     public long insert(MessageItem msg) {
-        return super.insertEntity(msg);
+        return super.insert(msg);
     }
 
     /**
@@ -69,7 +69,7 @@ public class MessageDao extends BaseDao {
      */
     public int deleteMessage(MessageItem msg) {
         // Rows are matched on msg_id only, so every row that shares the id is affected.
-        return updateEntity(msg, "msg_id=?", new String[] {String.valueOf(msg.msgId)});
+        return update(msg, "msg_id=?", new String[] {String.valueOf(msg.msgId)});
     }
 
     /**

@@ -43,6 +43,16 @@ public class MessageItem {
     public MessageType messageType;
     /** What the message's submsg holds, where it has one. */
     public ExtraInfo extraInfo;
+    /** Who praised or commented, and that user's profile once the list has asked for it. */
+    public String userId = "";
+    public com.welvaza.base.common.model.UserProfile userProfile;
+    /** Where a tap on the message leads, if anywhere. */
+    public String linkUrl = "";
+    public String jumpUrl = "";
+    /** When it was sent, in epoch milliseconds ("0" or empty: see createTime). */
+    public String timestamp = "";
+    /** A notice with a title and a picture or HTML text, where the message is one. */
+    public RichContent richContent;
 
     public static MessageItem fromJson(JSONObject json) {
         MessageItem item = new MessageItem();
@@ -66,6 +76,17 @@ public class MessageItem {
         item.messageStatus = json.optInt("messageStatus");
         item.createTime = json.optString("createTime", "");
         item.submsg = json.optString("submsg", "");
+        item.userId = json.optString("userId", "");
+        item.linkUrl = json.optString("linkUrl", "");
+        item.jumpUrl = json.optString("jumpUrl", "");
+        item.timestamp = json.optString("timestamp", "");
+        JSONObject rich = json.optJSONObject("richContent");
+        if (rich != null) {
+            item.richContent = new RichContent();
+            item.richContent.title = rich.optString("title");
+            item.richContent.imageUrl = rich.optString("imageUrl");
+            item.richContent.content = rich.optString("content");
+        }
         if (json.optJSONObject("submsg") != null) {
             item.extraInfo = MessageExtraParser.parse(json.optJSONObject("submsg"));
         }
@@ -73,6 +94,12 @@ public class MessageItem {
     }
 
     /** 消息附加信息. */
+    public static class RichContent {
+        public String title;
+        public String imageUrl;
+        public String content;
+    }
+
     public static class ExtraInfo {
         public String name = "";
         public String time = "";

@@ -20,7 +20,7 @@ public class ResidentApproveAdapter extends BaseListAdapter<ResidentApproveInfo>
 
 	@Override
 	public void convert(ViewHolder vh, ResidentApproveInfo item) {
-		vh.setText(AppResource.Id.name, item.name);
+		vh.setText(AppResource.Id.name, item.userName);
 		vh.setText(AppResource.Id.house_name, item.houseName);
 		// The status wording comes from the item's getStatusText.
 		vh.setText(AppResource.Id.status, item.getStatusText());

@@ -50,7 +50,7 @@ public class PropertyPublicServiceActivity extends BaseActivity implements View.
 		
 		setContentView(AppResource.Layout.act_propertypublicservice);
 		initViews();
-		loadData();
+		requestAll();
 	}
 	
 	private void initViews() {
@@ -75,7 +75,7 @@ public class PropertyPublicServiceActivity extends BaseActivity implements View.
 	 * All three requests start together. The area request's reply also triggers a second message
 	 * load.
 	 */
-	private void loadData() {
+	private void requestAll() {
 		// 先请求所在地
 		requestAreaInfo();
 		// 加载消息

@@ -1,0 +1,61 @@
+/*
+ * The stand-in backend's message paths (see StandInServer): the messages of a group (a service
+ * number's notices, system messages, praises and comments addressed to the user, activity
+ * notices), other users' names and pictures, and the community's service number with its menu and
+ * its excellent employees.
+ */
+package standin.server;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class MessageRoutes {
+	static void register(StandInServer server) {
+		server.route("uhomecp-im/v1/group/areaGroups", false, (s, p, u) -> null);
+		server.route("uhomecp-im/v1/group/messageList", false, (s, p, u) -> {
+			// a service number's group comes as "groupId|userId"
+			String group = p.getOrDefault("groupId", "").split("\\|")[0];
+			JSONArray found = new JSONArray();
+			JSONArray rows = s.table("groupMessages");
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject row = rows.getJSONObject(i);
+				if (group.equals(row.optString("groupId"))
+						&& (!row.has("toUserId") || u.getString("userId").equals(row.optString("toUserId")))) {
+					found.put(row);
+				}
+			}
+			return found;
+		});
+		server.route("uhomecp-sso/v1/userApp/info/getUsersByIds", false, (s, p, u) -> {
+			List<String> ids = Arrays.asList(p.getOrDefault("ids", "").split(","));
+			JSONArray found = new JSONArray();
+			JSONArray users = s.table("users");
+			for (int i = 0; i < users.length(); i++) {
+				JSONObject user = users.getJSONObject(i);
+				if (ids.contains(user.optString("userId"))) {
+					found.put(new JSONObject().put("userId", user.optString("userId"))
+							.put("nickname", user.optString("nickname")).put("ico", user.optString("ico")));
+				}
+			}
+			return found;
+		});
+		server.route("bms-api/servicenbr/baseInfo", false, (s, p, u) ->
+				s.find("serviceNumbers", "communityId", p.getOrDefault("communityId", u.optString("communityId"))));
+		server.route("bms-api/servicenbr/menuList", false, (s, p, u) -> rows(s, "serviceNumberMenus", "serviceNumberId", p.get("serviceNumberId")));
+		server.route("bms-api/digital/empeeList", false, (s, p, u) -> rows(s, "excellentEmployees", "introId", p.get("introId")));
+	}
+
+	private static JSONArray rows(StandInServer s, String table, String field, String value) throws Exception {
+		JSONArray found = new JSONArray();
+		JSONArray rows = s.table(table);
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).optString(field).equals(value)) {
+				found.put(rows.getJSONObject(i));
+			}
+		}
+		return found;
+	}
+}
