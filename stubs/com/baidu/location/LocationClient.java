@@ -50,4 +50,8 @@ public class LocationClient {
 	public void stop() {
 		started = false;
 	}
+
+	public boolean isStarted() {
+		return started;
+	}
 }

@@ -29,4 +29,28 @@ public class LocationClientOption {
 	public void setIsNeedAddress(boolean need) {
 		needAddress = need;
 	}
+
+	public void setIsNeedLocationDescribe(boolean on) {
+	}
+
+	public void setNeedDeviceDirect(boolean on) {
+	}
+
+	public void setLocationNotify(boolean on) {
+	}
+
+	public void setIgnoreKillProcess(boolean on) {
+	}
+
+	public void setIsNeedLocationPoiList(boolean on) {
+	}
+
+	public void SetIgnoreCacheException(boolean on) {
+	}
+
+	public void setOpenGps(boolean on) {
+	}
+
+	public void setEnableSimulateGps(boolean on) {
+	}
 }

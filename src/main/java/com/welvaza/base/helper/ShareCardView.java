@@ -47,7 +47,7 @@ public abstract class ShareCardView extends CardBase<ShareCardView.ShareCardData
         }
 
         @Override
-        public Map<String, String> getExtras() {
+        public Map<String, String> getParams() {
             // This card has no keyed extras, and bindImages below uses no bitmaps.
             return null;
         }

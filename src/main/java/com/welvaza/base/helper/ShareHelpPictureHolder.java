@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.raltero.view.zxing.encode.QRCodeEncoder;
 import com.welvaza.base.AppResource;
-import com.welvaza.base.widget.DrawableSpan;
+import com.welvaza.base.span.DrawableSpan;
 
 import java.util.Map;
 

@@ -47,7 +47,7 @@ public class JobDaemonService extends JobService {
         boolean isLocalRunning = isServiceRunning(this, "cn.jpush.android.service.DaemonService");
         boolean isWorkRunning = isServiceRunning(this, "cn.jpush.android.service.PushService");
         if (!isLocalRunning || !isWorkRunning) {
-            NoticeManager.init(UHomeApp.instance);
+            NoticeManager.init(UHomeApp.getInstance());
             NoticeManager.setIcon(AppResource.Drawable2.app_logo);
             Logger.d(tag, "onStartJob 启动cn.jpush.android.service.DaemonService");
         }

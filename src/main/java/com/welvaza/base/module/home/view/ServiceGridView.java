@@ -107,7 +107,7 @@ public class ServiceGridView extends BaseHomeView<MenuItem> implements AdapterVi
                 red_point.setVisibility(View.INVISIBLE);
             }
             grid_textView.setText(menuItem.serviceName);
-            ImageLoader.displayImage(mContext, row_sex, "https://pic.example" + menuItem.iconUrl,
+            ImageLoader.displayImage(context, row_sex, "https://pic.example" + menuItem.iconUrl,
                     AppResource.Drawable2.pic_default_60x60);
         }
     }
