@@ -1,8 +1,8 @@
 /*
  * The stand-in backend's message paths (see StandInServer): the messages of a group (a service
  * number's notices, system messages, praises and comments addressed to the user, activity
- * notices), other users' names and pictures, and the community's service number with its menu and
- * its excellent employees.
+ * notices), other users' names and pictures, the community's service number with its menu and
+ * its excellent employees, and the user's invitation to the app with the neighbours it brought.
  */
 package standin.server;
 
@@ -41,6 +41,18 @@ final class MessageRoutes {
 				}
 			}
 			return found;
+		});
+		server.route("uhomecp-app/share/inviteInfo", false, (s, p, u) -> {
+			JSONObject invitation = new JSONObject(s.data.getJSONObject("invitation").toString());
+			int invited = 0;
+			JSONArray users = s.table("users");
+			for (int i = 0; i < users.length(); i++) {
+				if (u.getString("userId").equals(users.getJSONObject(i).optString("invitedBy"))) {
+					invited++;
+				}
+			}
+			return invitation.put("shareCode", "INV" + u.getString("userId")).put("inviteCount", invited)
+					.put("shareUrl", invitation.getString("shareUrl") + "?code=INV" + u.getString("userId"));
 		});
 		server.route("bms-api/servicenbr/baseInfo", false, (s, p, u) ->
 				s.find("serviceNumbers", "communityId", p.getOrDefault("communityId", u.optString("communityId"))));

@@ -5,6 +5,7 @@ import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.base.BaseHttpProcessor;
 import com.welvaza.base.config.ApiConfig;
+import com.welvaza.base.module.shareapp.model.ShareInfo;
 
 import java.util.ArrayList;
 
@@ -29,7 +30,9 @@ public class ShareAppRequests extends BaseHttpProcessor {
 
     @Override
     public String getRequestUrl(int actionId, Object data) {
-        if (actionId == 43002) {
+        if (actionId == 43001) {
+            return ApiConfig.BASE_URL + "uhomecp-app/share/inviteInfo";
+        } else if (actionId == 43002) {
             return ApiConfig.BASE_URL + "uhomecp-app/share/recharge";
         } else if (actionId == 43003) {
             return ApiConfig.BASE_URL + "uhomecp-app/share/inviteList";
@@ -69,6 +72,24 @@ public class ShareAppRequests extends BaseHttpProcessor {
                 invited.add(item.optString("nickName") + "  " + item.optString("createDate"));
             }
             response.setResultData(invited);
+        } else if (request.getActionId() == 43001 && response.getResultCode() == 0) {
+            JSONObject data = json.optJSONObject("data");
+            if (data != null) {
+                ShareInfo info = new ShareInfo();
+                info.shareId = data.optString("shareId");
+                info.shareCode = data.optString("shareCode");
+                info.shareUrl = data.optString("shareUrl");
+                info.shareTitle = data.optString("shareTitle");
+                info.shareContent = data.optString("shareContent");
+                info.shareImage = data.optString("shareImage");
+                info.bannerUrl = data.optString("bannerUrl");
+                info.inviteCount = data.optInt("inviteCount");
+                JSONArray rules = data.optJSONArray("rules");
+                for (int i = 0; rules != null && i < rules.length(); i++) {
+                    info.rules.add(rules.optString(i));
+                }
+                response.setResultData(info);
+            }
         }
     }
 }

@@ -176,7 +176,7 @@ public class ShareAppMainAcitivity extends BaseActivity implements View.OnClickL
                             ShareRecord record = new ShareRecord();
                             record.channel = channel;
                             record.shareCode = shareInfo.shareCode;
-                            record.shareId = shareInfo.shareId;
+                            record.paperId = shareInfo.shareId;
                             ShareRecordStore.getInstance().saveShareInfo(record);
                             return originalUrl;
                         }
@@ -187,7 +187,7 @@ public class ShareAppMainAcitivity extends BaseActivity implements View.OnClickL
 
             // Skips a second show over an open popup and showing on an activity that is finishing.
             if (null != shareDialog && !shareDialog.isShowing() && !isFinishing()) {
-                shareDialog.showAtLocation(findViewById(AppResource.Id.invitation_layout), Gravity.BOTTOM, 0, 0);
+                shareDialog.showAtLocation((View) findViewById(AppResource.Id.invitation_layout), Gravity.BOTTOM, 0, 0);
             }
 
         } else if (id == AppResource.Id.read_more) {
