@@ -1,8 +1,9 @@
 /*
  * The stand-in backend's paths for the user's own things (see StandInServer): delivery addresses
  * (listed, added, edited, deleted, one of them the default), what the user collected, the
- * profile's changes (nickname, introduction, sex, profession, picture) and a new phone number,
- * confirmed by the code sent to it.
+ * profile's changes (nickname, introduction, sex, profession, picture), a new phone number,
+ * confirmed by the code sent to it, and the prizes the user won: listed by page, each prize's
+ * details, and how the user takes it (the number to top up, the address to send it to).
  */
 package standin.server;
 
@@ -47,6 +48,22 @@ final class OwnerRoutes {
 			makeDefault(s, address(s, p, u), u);
 			return null;
 		});
+		server.route("act-api/activityInfo/queryWinnerRecordByUser", false, OwnerRoutes::prizes);
+		server.route("act-api/activityInfo/queryWinnerRecordDetail", false, (s, p, u) ->
+				new JSONObject().put("winnerDetail", prize(s, p, u)));
+		server.route("act-api/actvityBehavior/submitRechargeTel", false, (s, p, u) -> {
+			if (!p.getOrDefault("rechargeTel", "").matches("\\d{11}")) {
+				throw new Failure("1", "手机号格式错误");
+			}
+			prize(s, p, u).put("rechargeTel", p.get("rechargeTel")).put("sendStatus", "1");
+			return null;
+		});
+		server.route("act-api/actvityBehavior/updateAddr", false, (s, p, u) -> {
+			prize(s, p, u).put("reciveName", p.get("reciveName")).put("reciveTel", p.get("reciveTel"))
+					.put("reciveAddr", p.get("reciveAddr")).put("sendStatus", "1");
+			return null;
+		});
+		server.route("cms-api/notice/appNoticeDetails", false, (s, p, u) -> s.find("notices", "noticeId", p.get("noticeId")));
 		server.route(INFO + "updateUserInfo", false, OwnerRoutes::updateProfile);
 		server.route("bms-api/base/profession/list", true, (s, p, u) -> s.table("professions"));
 		server.route("bms-api/message/getCompleteInformation", false, (s, p, u) -> new JSONObject().put("completeInformation", s.data.optString("completeInformationReward")));
@@ -97,6 +114,29 @@ final class OwnerRoutes {
 		s.smsCodes.remove(newTel);
 		user.put("tel", newTel);
 		return null;
+	}
+
+	/** A page of the user's prizes, with where the page stands. */
+	private static Object prizes(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		JSONArray all = mine(s, "prizes", user);
+		int limit = Integer.parseInt(p.getOrDefault("pageLimit", "15"));
+		int page = Integer.parseInt(p.getOrDefault("pageNo", "1"));
+		int pages = Math.max(1, (all.length() + limit - 1) / limit);
+		JSONArray records = new JSONArray();
+		for (int i = (page - 1) * limit; i < Math.min(all.length(), page * limit); i++) {
+			records.put(all.getJSONObject(i));
+		}
+		return new JSONObject().put("winnerRecords", records).put("paginator", new JSONObject().put("page", page)
+				.put("limit", limit).put("totalCount", all.length()).put("totalPages", pages)
+				.put("hasNextPage", page < pages).put("nextPage", Math.min(page + 1, pages)).put("slider", new JSONArray()));
+	}
+
+	private static JSONObject prize(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		JSONObject prize = s.find("prizes", "winnerId", p.get("winnerId"));
+		if (prize == null || !user.getString("userId").equals(prize.optString("userId"))) {
+			throw new Failure("1", "中奖记录不存在");
+		}
+		return prize;
 	}
 
 	/** The rows of a table that belong to the user. */

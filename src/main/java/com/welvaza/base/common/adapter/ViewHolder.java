@@ -33,4 +33,11 @@ public class ViewHolder {
 	public void setText(int id, CharSequence text) {
 		((TextView) getView(id)).setText(text);
 	}
+
+	/** The text in the given text appearance. */
+	public void setText(int id, CharSequence text, int style) {
+		TextView view = (TextView) getView(id);
+		view.setTextAppearance(view.getContext(), style);
+		view.setText(text);
+	}
 }

@@ -29,14 +29,14 @@ public class PrizeAdapter extends BaseListAdapter<PrizeInfo> {
 
         // status is parsed on each check, so a null or non-numeric value throws. Status 2 is split
         // by sendState, and status 1 shows the delivered text.
-        if(Integer.valueOf(item.status)==2){//已中奖
-            if(1 == item.sendState){
+        if(Integer.valueOf(item.sendStatus)==2){//已中奖
+            if(1 == item.isInvalid){
                 holder.setText(AppResource.Id.sendStatus, context.getResources().getString(AppResource.Str.is_invalid), AppResource.TextStyle.Txt_3_R_26);
             }else {//未领取
 
                 holder.setText(AppResource.Id.sendStatus, context.getResources().getString(AppResource.Str.winning_status_not_deliver), AppResource.TextStyle.Txt_1_R_26);
             }
-        }else if(Integer.valueOf(item.status)==1){//已领取
+        }else if(Integer.valueOf(item.sendStatus)==1){//已领取
             holder.setText(AppResource.Id.sendStatus, context.getResources().getString(AppResource.Str.winning_status_delivered), AppResource.TextStyle.Txt_1_G_26);
         }
     }

@@ -104,7 +104,7 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
         if (records != null && records.size() > arg2) {
             PrizeInfo prizeInfo = records.get(arg2);
             Intent intent = new Intent(this, WinningRecordDetailsActivity.class);
-            intent.putExtra("extra_data1", prizeInfo.recordId);
+            intent.putExtra("extra_data1", prizeInfo.winnerId);
             startActivity(intent);
         }
     }
@@ -177,11 +177,11 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
             // exists, and nextPageNo says which one to ask for.
             if (records != null && !records.isEmpty() && records.get(records.size() - 1) != null) {
                 PrizeInfo lastInfo = records.get(records.size() - 1);
-                if (lastInfo.hasMore) {
+                if (lastInfo.hasNextPage) {
                     JSONObject params = new JSONObject();
                     try {
                         params.put("userId", UserManager.getInstance().getUserInfo().userId);
-                        params.put("pageNo", lastInfo.nextPageNo);
+                        params.put("pageNo", lastInfo.nextPage);
                         params.put("pageLimit", 15);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -174,8 +174,8 @@ public class WinningRecordDetailsActivity extends BaseActivity implements TextWa
 				ClipboardManager cbm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 				// The copy button is wired only in the delivered online branch, so compDetails and
 				// compNumber are read only after that layout was shown.
-				ClipData clipData = ClipData.newPlainText("Label", details.compDetails
-						+ getResources().getString(AppResource.Str.space_1) + details.compNumber);
+				ClipData clipData = ClipData.newPlainText("Label", details.comp
+						+ getResources().getString(AppResource.Str.space_1) + details.compNum);
 				if (null != cbm) {
 					cbm.setPrimaryClip(clipData);
 				}
@@ -315,8 +315,8 @@ public class WinningRecordDetailsActivity extends BaseActivity implements TextWa
 						.findViewById(AppResource.Id.cardPassword);
 				
 				prizeDeliveredDetails.setText(getResources().getString(AppResource.Str.winning_recharge_you_acquired) + details.prizeName + getResources().getString(AppResource.Str.winning_recharge_has_already_delivered));
-				cardNumber.setText(details.cardNumber);
-				cardPassword.setText(details.cardPassword);
+				cardNumber.setText(details.cardNum);
+				cardPassword.setText(details.cardPass);
 			} else { // 充值卡待发送
 				cacheView.findViewById(AppResource.Id.notSendContainer).setVisibility(
 						View.VISIBLE);
@@ -353,8 +353,8 @@ public class WinningRecordDetailsActivity extends BaseActivity implements TextWa
 						.findViewById(AppResource.Id.receive_address);
 				
 				receiveName.setText(details.receiveName);
-				receivePhone.setText(details.receivePhone);
-				receiveAddress.setText(details.receiveAddress);
+				receivePhone.setText(details.receiveTel);
+				receiveAddress.setText(details.receiveAddr);
 				cacheView.findViewById(AppResource.Id.copy).setVisibility(View.VISIBLE);
 				cacheView.findViewById(AppResource.Id.copy).setOnClickListener(this);
 				
@@ -365,16 +365,16 @@ public class WinningRecordDetailsActivity extends BaseActivity implements TextWa
 						.findViewById(AppResource.Id.comp_number);
 				
 				// All spaces are stripped for display. The clipboard copy uses the raw values.
-				compDetails.setText(details.compDetails.replace(" ", ""));
-				compNumber.setText(details.compNumber.replace(" ", ""));
+				compDetails.setText(details.comp.replace(" ", ""));
+				compNumber.setText(details.compNum.replace(" ", ""));
 				
 				fillPrizeFields(details, cacheView);
 				
 			} else { // 尚未送出
 				// If any of name, phone or address is empty, the address form is shown instead of
 				// the delivery details.
-				if (TextUtils.isEmpty(details.receiveName) || TextUtils.isEmpty(details.receivePhone)
-						|| TextUtils.isEmpty(details.receiveAddress)) { // 1.待填写地址
+				if (TextUtils.isEmpty(details.receiveName) || TextUtils.isEmpty(details.receiveTel)
+						|| TextUtils.isEmpty(details.receiveAddr)) { // 1.待填写地址
 					phoneInputShown = true;
 					
 					cacheView
@@ -408,8 +408,8 @@ public class WinningRecordDetailsActivity extends BaseActivity implements TextWa
 							.findViewById(AppResource.Id.compDetails);
 
 					receiveName.setText(details.receiveName);
-					receivePhone.setText(details.receivePhone);
-					receiveAddress.setText(details.receiveAddress);
+					receivePhone.setText(details.receiveTel);
+					receiveAddress.setText(details.receiveAddr);
 					compDetails.setText(getResources().getString(AppResource.Str.comp_have_not_generate));
 					
 					fillPrizeFields(details, cacheView);
@@ -432,7 +432,7 @@ public class WinningRecordDetailsActivity extends BaseActivity implements TextWa
 			
 			TextView receiveCode = (TextView) cacheView
 					.findViewById(AppResource.Id.code_of_receipt);
-			receiveCode.setText(details.receiveCode);
+			receiveCode.setText(details.acceptNum);
 			
 			fillPrizeFields(details, cacheView);
 			
@@ -482,7 +482,7 @@ public class WinningRecordDetailsActivity extends BaseActivity implements TextWa
 		if (PrizeType.COST.getCode().equals(details.prizeType)
 				|| PrizeType.ONLINE.getCode().equals(details.prizeType)
 				|| PrizeType.OFFLINE.getCode().equals(details.prizeType)) {
-			if (1 == details.invalidFlag) {
+			if (1 == details.isInvalid) {
 				// The expired marker and the disabled buttons apply only to a prize that is not
 				// yet delivered and whose page is still waiting for user action, as marked by
 				// phoneInputShown.
@@ -507,11 +507,11 @@ public class WinningRecordDetailsActivity extends BaseActivity implements TextWa
 				}
 			}
 			// 失效时间
-			if (0 != details.invalidTime) {
+			if (0 != details.prizeTime) {
 				cacheView.findViewById(AppResource.Id.invalid_time_line).setVisibility(View.VISIBLE);
 				cacheView.findViewById(AppResource.Id.invalid_time_lay).setVisibility(View.VISIBLE);
 				TextView invalid_time = (TextView) cacheView.findViewById(AppResource.Id.invalid_time);
-				invalid_time.setText(DateUtils2.formatDate(details.invalidTime * 1000L));
+				invalid_time.setText(DateUtils2.formatDate(details.prizeTime * 1000L));
 			}
 		}
 	}
@@ -544,8 +544,8 @@ public class WinningRecordDetailsActivity extends BaseActivity implements TextWa
 				return;
 			}
 			details.receiveName = details2.receiveName;
-			details.receivePhone = details2.receivePhone;
-			details.receiveAddress = details2.receiveAddress;
+			details.receiveTel = details2.receiveTel;
+			details.receiveAddr = details2.receiveAddr;
 			renderDetails(details);
 		}
 	}
