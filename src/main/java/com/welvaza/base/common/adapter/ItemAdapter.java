@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /** A RecyclerView adapter over a list, each item inflated from one layout and bound by convert. */
-public abstract class ItemAdapter<T> extends RecyclerView.Adapter<CommonViewHolder> {
+public class ItemAdapter<T> extends RecyclerView.Adapter<CommonViewHolder> {
 	protected Context context;
 	protected List<T> list;
 	private final int layoutId;
@@ -34,5 +34,11 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<CommonViewHold
 		return list == null ? 0 : list.size();
 	}
 
-	protected abstract void convert(CommonViewHolder holder, int position, T item);
+	protected void convert(CommonViewHolder holder, int position, T item) {
+		bind(holder, position, item);
+	}
+
+	/** The item's views filled, for adapters that bind under this name. */
+	protected void bind(CommonViewHolder holder, int position, T item) {
+	}
 }
