@@ -96,8 +96,8 @@ public class AddressListActivityTest {
 		add(list, "Zhao Lei", "13900000003", "Maple Court 1-1-101");
 		waitFor(() -> list.addresses.size() == 2);
 		listView.getAdapter().getView(1, null, listView).findViewById(AppResource.Id.default_address).performClick();
-		waitFor(() -> address(3).optInt("defaultType") == 1);
+		waitFor(() -> UserManager.getInstance().getUserInfo().addressId == 3);
+		assertEquals(1, address(3).getInt("defaultType"));
 		assertEquals(0, address(2).getInt("defaultType"));
-		assertEquals(3, UserManager.getInstance().getUserInfo().addressId);
 	}
 }
