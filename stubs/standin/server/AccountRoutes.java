@@ -98,6 +98,13 @@ final class AccountRoutes {
 		if (house != null) {
 			profile.put("houseName", house.optString("houseName"));
 		}
+		JSONArray addresses = OwnerRoutes.mine(s, "addresses", user);
+		for (int i = 0; i < addresses.length(); i++) {
+			if (addresses.getJSONObject(i).optInt("defaultType") == 1) {
+				profile.put("addressId", addresses.getJSONObject(i).optInt("id"));
+				profile.put("defaultAddress", addresses.getJSONObject(i).optString("userAddress"));
+			}
+		}
 		for (Map.Entry<String, String> session : s.sessions.entrySet()) {
 			if (session.getValue().equals(user.optString("userId"))) {
 				profile.put("accessToken", session.getKey());
