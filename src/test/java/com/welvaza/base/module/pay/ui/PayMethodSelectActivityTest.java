@@ -13,6 +13,7 @@ import android.widget.ListView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.welvaza.base.R;
+import com.welvaza.base.common.model.MoonCardPayInfo;
 import com.welvaza.base.module.owner.ui.SignedInUser;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.base.module.pay.api.PayApi;
@@ -32,9 +33,13 @@ public class PayMethodSelectActivityTest {
 
 	/** Pays order-1 with the first method the stand-in offers, Alipay. */
 	private PayMethodSelectActivity payOrderWithAlipay() throws Exception {
+		return payWithAlipay(PayApi.BusinessType.ORDERS.getCode(), "order-1");
+	}
+
+	private PayMethodSelectActivity payWithAlipay(int business, java.io.Serializable what) throws Exception {
 		SignedInUser.signIn();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayMethodSelectActivity.class)
-				.putExtra("extra_data1", PayApi.BusinessType.ORDERS.getCode()).putExtra("extra_data2", "order-1");
+				.putExtra("extra_data1", business).putExtra("extra_data2", what);
 		PayMethodSelectActivity screen = Robolectric.buildActivity(PayMethodSelectActivity.class, intent).setup().get();
 		ListView list = screen.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 2);
@@ -71,5 +76,29 @@ public class PayMethodSelectActivityTest {
 			}
 		});
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aMonthCardPaidThroughAlipayShowsItsPaymentDone() throws Exception {
+		com.alipay.android.app.sdk.a_2.answerPaid();
+		MoonCardPayInfo card = new MoonCardPayInfo();
+		card.cardType = "month";
+		card.cycleLength = "3";
+		card.paymentFee = "300.00";
+		PayMethodSelectActivity screen = payWithAlipay(PayApi.BusinessType.MOONCARD.getCode(), card);
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+		Intent done = shadowOf(screen).getNextStartedActivity();
+		assertEquals(NewPayOkActivity.class.getName(), done.getComponent().getClassName());
+		assertEquals("openparking", done.getStringExtra("from"));
+		JSONObject payment = backend.server.find("payments", "cardtype", "month");
+		waitFor(() -> {
+			try {
+				return backend.server.find("payments", "cardtype", "month").getBoolean("paid");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertEquals("300.00", payment.getString("paymentFee"));
 	}
 }
