@@ -97,6 +97,7 @@ final class AccountRoutes {
 		JSONObject house = s.find("houses", "houseId", user.optString("houseId"));
 		if (house != null) {
 			profile.put("houseName", house.optString("houseName"));
+			profile.put("houseList", new JSONArray().put(house));
 		}
 		JSONArray addresses = OwnerRoutes.mine(s, "addresses", user);
 		for (int i = 0; i < addresses.length(); i++) {

@@ -62,6 +62,17 @@ public class StandInServer {
 		PayRoutes.register(this);
 		OwnerRoutes.register(this);
 		MessageRoutes.register(this);
+		BillRoutes.register(this);
+		PropertyServicesRoutes.register(this);
+		ServiceRoutes.register(this);
+		ExpressRoutes.register(this);
+		VisitorRoutes.register(this);
+		SurveyRoutes.register(this);
+		AppointmentRoutes.register(this);
+		OldAccessRoutes.register(this);
+		OwnerRoutes.register(this);
+		WalletRoutes.register(this);
+		HomeServiceRoutes.register(this);
 		OldCommonRoutes.register(this);
 	}
 
@@ -143,6 +154,9 @@ public class StandInServer {
 					String key = keys.next();
 					params.put(key, json.optString(key));
 				}
+			} else if (body.startsWith("--")) {
+				// a multipart upload: its routes read the parts
+				params.put("multipart", body);
 			} else {
 				parse(body, params);
 			}

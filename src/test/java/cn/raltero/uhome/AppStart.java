@@ -78,7 +78,13 @@ public class AppStart {
 		for (String pair : System.getProperty("extras", "").split(",")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+				String value = pair.substring(eq + 1);
+				// int:5 is the number 5, as screens that read a number take it
+				if (value.startsWith("int:")) {
+					intent.putExtra(pair.substring(0, eq), Integer.parseInt(value.substring(4)));
+				} else {
+					intent.putExtra(pair.substring(0, eq), value);
+				}
 			}
 		}
 		Activity shown = null;

@@ -41,6 +41,8 @@ public class MessageItem {
     public int unread;
     public int viewType;
     public MessageType messageType;
+    /** The home-service order a provider's message is about, where it is about one. */
+    public String orderSid = "";
     /** What the message's submsg holds, where it has one. */
     public ExtraInfo extraInfo;
     /** Who praised or commented, and that user's profile once the list has asked for it. */
@@ -74,6 +76,7 @@ public class MessageItem {
         item.noticeType = json.optInt("noticeType");
         item.businessType = json.optInt("businessType");
         item.messageStatus = json.optInt("messageStatus");
+        item.orderSid = json.optString("orderSid", "");
         item.createTime = json.optString("createTime", "");
         item.submsg = json.optString("submsg", "");
         item.userId = json.optString("userId", "");

@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import cn.raltero.framework.imagecache.ImageLoader;
 
-import com.welvaza.base.helper.ScreenUtils;
+import cn.raltero.framework.util.ScreenUtils;
+import com.welvaza.base.config.ApiConfig;
 import com.welvaza.propertybaseservice.AppResources;
 import com.welvaza.propertybaseservice.module.service.model.ServiceGridItem;
 
@@ -23,8 +24,6 @@ import java.util.List;
  */
 public class ServiceGridAdapter extends BaseAdapter {
 
-	/** 服务图标地址前缀 */
-	private static final String ICON_URL = "https://pic.images.example";
     /** 上下文 */
 	private Context context;
     /** 布局加载器 */
@@ -94,16 +93,16 @@ public class ServiceGridAdapter extends BaseAdapter {
 
 		ServiceGridItem item = items.get(position);
 
-		title.setText(item.name);
+		title.setText(item.aliasName);
 
-		// The image is hidden only when both imageUrl and iconPath are empty; otherwise it loads
-		// the prefix followed by iconPath, with service_icon_default passed as the default image.
-		if (TextUtils.isEmpty(item.imageUrl) && TextUtils.isEmpty(item.iconPath)) {
+		// The image is hidden when aliasIcon is empty; otherwise it loads
+		// the picture server's address (a setting) followed by aliasIcon, with service_icon_default passed as the default image.
+		if (TextUtils.isEmpty(item.aliasIcon)) {
 			
 			image.setVisibility(View.GONE);
 		} else {
 
-			ImageLoader.displayImage(context, image, ICON_URL + item.iconPath, AppResources.drawable.service_icon_default);
+			ImageLoader.displayImage(context, image, ApiConfig.picUrl + item.aliasIcon, AppResources.drawable.service_icon_default);
 		}
 
 		if (item.isNew) {
