@@ -101,4 +101,26 @@ public class PayMethodSelectActivityTest {
 		});
 		assertEquals("300.00", payment.getString("paymentFee"));
 	}
+
+	@Test
+	public void aServiceOrderAddedToTheBillIsSignedForAndShowsItsPaymentDone() throws Exception {
+		SignedInUser.signIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceOrderPayMethodActivity.class)
+				.putExtra("extra_data1", "so-1").putExtra("extra_data2", "org-1").putExtra("extra_data3", "t-1")
+				.putExtra("extra_data4", "30.00");
+		ServiceOrderPayMethodActivity screen = Robolectric.buildActivity(ServiceOrderPayMethodActivity.class, intent).setup().get();
+		android.widget.Button submit = screen.findViewById(com.welvaza.base.AppResource.Id.submit_btn);
+		waitFor(() -> submit.getVisibility() == android.view.View.VISIBLE);
+		submit.performClick();
+		Intent sign = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).getNextStartedActivity();
+		java.io.File signature = java.io.File.createTempFile("sign", ".png");
+		java.nio.file.Files.write(signature.toPath(), new byte[] {1, 2, 3});
+		shadowOf(screen).receiveResult(sign, android.app.Activity.RESULT_OK, new Intent().putExtra("extra_data1", signature.getPath()));
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+		Intent done = shadowOf(screen).getNextStartedActivity();
+		assertEquals(CommonPaySuccessActivity.class.getName(), done.getComponent().getClassName());
+		assertTrue(backend.server.find("payments", "serviceOrderId", "so-1").getBoolean("paid"));
+	}
 }
