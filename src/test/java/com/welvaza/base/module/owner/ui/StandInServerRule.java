@@ -30,6 +30,13 @@ public class StandInServerRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// the answers still on their way come back to the test's screens, not into the next test
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 
