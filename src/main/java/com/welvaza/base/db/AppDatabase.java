@@ -33,6 +33,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 + " content TEXT, group_id TEXT, object_id TEXT, type TEXT, business_type INTEGER,"
                 + " message_status INTEGER, create_time TEXT, contentType INTEGER, sendStatus INTEGER, turnTip TEXT,"
                 + " turnType TEXT, isTop INTEGER, submsg TEXT, lable TEXT, unread INTEGER)");
+        db.execSQL("CREATE TABLE share_recommend_cache (_time TEXT, data_list TEXT)");
     }
 
     @Override

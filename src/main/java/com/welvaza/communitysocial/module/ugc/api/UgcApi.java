@@ -63,8 +63,7 @@ public class UgcApi extends BaseHttpProcessor {
     @Override
     public void dispatch(final Request request) {
         // Codes 46010 and 46011 never go to the network here. They are answered from the local
-        // store that cacheNeighborhood and cacheRecommend fill, and every other code goes through
-        // execute.
+        // store that cacheNeighborhood and cacheRecommend fill, and every other code is sent.
         switch (request.getCode()) {
             case 46010:
                 loadNeighborhood(request);
@@ -73,7 +72,7 @@ public class UgcApi extends BaseHttpProcessor {
                 loadRecommend(request);
                 break;
             default:
-                execute(request);
+                send(request);
                 break;
         }
     }
@@ -288,7 +287,7 @@ public class UgcApi extends BaseHttpProcessor {
 
     /**
      * DetailInfo fields are reused for other keys: channelName goes into content, pic into author,
-     * objId into status and objType into type.
+     * objId into id and objType into type.
      */
     private List<PictorialDetailData.DetailInfo> parseMoreView(JSONArray jt) {
         List<PictorialDetailData.DetailInfo> infos = new ArrayList<>();
@@ -301,7 +300,7 @@ public class UgcApi extends BaseHttpProcessor {
                 info.likeCount = jItem.optInt("likeItTotal");
                 info.commentCount = jItem.optInt("commentTotal");
                 info.author = jItem.optString("pic");
-                info.status = jItem.optInt("objId");
+                info.id = jItem.optInt("objId");
                 info.type = jItem.optInt("objType");
                 infos.add(info);
             }
@@ -416,7 +415,7 @@ public class UgcApi extends BaseHttpProcessor {
                         model.objType = jModel.optString("objType", "");
                         model.channelId = jModel.optString("channelId", "");
                         model.channelName = jModel.optString("channelName", "");
-                        detail.model = model;
+                        detail.info = model;
                     }
                 }
                 response.setData(detail);
@@ -569,11 +568,13 @@ public class UgcApi extends BaseHttpProcessor {
                         }
                         model.pictures = pictures;
                         model.title = jModel.optString("title", "");
+                        model.type = jModel.optInt("type");
+                        model.linkUrl = jModel.optString("linkUrl", "");
                         model.tag = jModel.optString("tag", "");
                         model.objId = jModel.optString("objId", "");
                         model.quizTypeId = jModel.optString("quizTypeId", "");
                         model.pgcType = jModel.optInt("pgcType", 1);
-                        detail.model = model;
+                        detail.quiz = model;
                     }
                     if (jData.has("hotTopic")) {
                         JSONArray jArray = jData.optJSONArray("hotTopic");
