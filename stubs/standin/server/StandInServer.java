@@ -61,6 +61,8 @@ public class StandInServer {
 		AccountRoutes.register(this);
 		CommunitySocialRoutes.register(this);
 		PayRoutes.register(this);
+		OwnerRoutes.register(this);
+		MessageRoutes.register(this);
 		BillRoutes.register(this);
 		PropertyServicesRoutes.register(this);
 		ServiceRoutes.register(this);
