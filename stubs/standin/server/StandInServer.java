@@ -66,6 +66,8 @@ public class StandInServer {
 		AccessRoutes.register(this);
 		CommunitySocialRoutes.register(this);
 		PayRoutes.register(this);
+		OwnerRoutes.register(this);
+		MessageRoutes.register(this);
 		BillRoutes.register(this);
 		PropertyServicesRoutes.register(this);
 		ServiceRoutes.register(this);

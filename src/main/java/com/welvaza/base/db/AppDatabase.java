@@ -32,6 +32,10 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE access (doorid INTEGER, name TEXT, flag INTEGER, communityId TEXT,"
                 + " doorIdStr TEXT, description TEXT, doorType INTEGER, ssid TEXT, deviceid TEXT, deviceType TEXT,"
                 + " flagName TEXT)");
+        db.execSQL("CREATE TABLE message (msg_id TEXT, sender_id TEXT, sender TEXT, sender_icon TEXT, title TEXT,"
+                + " content TEXT, group_id TEXT, object_id TEXT, type TEXT, business_type INTEGER,"
+                + " message_status INTEGER, create_time TEXT, contentType INTEGER, sendStatus INTEGER, turnTip TEXT,"
+                + " turnType TEXT, isTop INTEGER, submsg TEXT, lable TEXT, unread INTEGER)");
         db.execSQL("CREATE TABLE share_recommend_cache (_time TEXT, data_list TEXT)");
     }
 

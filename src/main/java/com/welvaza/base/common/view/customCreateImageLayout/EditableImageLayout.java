@@ -145,4 +145,12 @@ public class EditableImageLayout extends LinearLayout {
 			addView(add, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		}
 	}
+
+    /** What a picture frame of the layout is doing, as StateFrameLayout keeps it. */
+    public enum State {
+    }
+
+    /** Where a picture frame's address points, as StateFrameLayout keeps it. */
+    public enum UrlType {
+    }
 }
