@@ -60,6 +60,7 @@ public class StandInServer {
 		http.createContext("/", this::serve);
 		AccountRoutes.register(this);
 		OldCommonRoutes.register(this);
+		OldNeighbourRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */

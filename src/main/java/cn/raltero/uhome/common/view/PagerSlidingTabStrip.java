@@ -69,6 +69,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 				}
 			}
 		});
+		notifyDataSetChanged();
+	}
+
+	public void a(ViewPager pager) {
+		setViewPager(pager);
+	}
+
+	/** The tabs again from the pager's pages (after they changed). */
+	public void notifyDataSetChanged() {
 		tabs.removeAllViews();
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			final int position = i;
@@ -90,6 +99,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	/** Heard besides the strip's own following of the pages. */
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		this.listener = listener;
+	}
+
+	public void a(int textSizePx) {
+		setTextSize(textSizePx);
 	}
 
 	/** The tabs' text size, in pixels. */

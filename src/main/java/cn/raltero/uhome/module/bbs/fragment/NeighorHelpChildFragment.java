@@ -73,8 +73,8 @@ public class NeighorHelpChildFragment extends BaseFragment implements View.OnCli
 		String quizTypeId = getArguments().getString("quiz_type_id");
 		// A community id of -1 sends empty region and organ ids, so the request carries no area
 		// filter.
-		String regionId = UserSession.getInstance().getCommunityId() == -1 ? "" : UserSession.getInstance().getRegionId();
-		String organId = UserSession.getInstance().getCommunityId() == -1 ? "" : UserSession.getInstance().getOrganId();
+		String regionId = "-1".equals(UserSession.getInstance().getCommunityId()) ? "" : UserSession.getInstance().getRegionId();
+		String organId = "-1".equals(UserSession.getInstance().getCommunityId()) ? "" : UserSession.getInstance().getOrganId();
 		Map param = new HashMap();
 		param.put("pageNo", pageNo);
 		param.put("quizTypeId", quizTypeId);

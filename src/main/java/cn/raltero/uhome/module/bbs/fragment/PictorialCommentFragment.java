@@ -260,13 +260,13 @@ public class PictorialCommentFragment extends BaseFragment {
 						}
 						Context c = this.context;
 
-						// Every observer registered on BbsApi gets a notice of type 30352 whose
-						// data is this object's id.
+						// Every observer registered on BbsApi gets notice 30352 whose data is this
+						// object's id.
 						Iterator it = BbsApi.getInstance().getObservers().iterator();
 						while (it.hasNext()) {
 							EventObserver observer = (EventObserver) it.next();
 							Notice notice = new Notice();
-							notice.type = 30352;
+							notice.id = 30352;
 							notice.data = this.objectId;
 							observer.onEvent(notice);
 						}

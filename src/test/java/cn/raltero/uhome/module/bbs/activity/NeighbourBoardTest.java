@@ -1,0 +1,155 @@
+package cn.raltero.uhome.module.bbs.activity;
+
+import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import cn.raltero.uhome.R;
+import cn.raltero.uhome.SignIn;
+import cn.raltero.uhome.module.bbs.model.CommentItem;
+import cn.raltero.uhome.module.bbs.model.PictorialItem;
+import cn.raltero.uhome.module.bbs.model.QuizItem;
+import cn.raltero.uhome.module.bbs.model.QuizType;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import com.raltero.view.refresh.PullToRefreshExpandableListView;
+import com.raltero.view.refresh.PullToRefreshListView;
+import com.welvaza.base.module.owner.ui.StandInServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NeighbourBoardTest {
+	@Rule
+	public StandInServerRule backend = new StandInServerRule();
+
+	/** Runs the main looper, its clock going on (the lists pull their first page after a while), until the condition holds. */
+	private static void until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	private static ListAdapter list(android.app.Activity screen, int id) {
+		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView().getAdapter();
+	}
+
+	@Test
+	public void theHelpBoardListsTheCommunitysQuestionsByTypeAndTheUsersOwn() throws Exception {
+		SignIn.asResident();
+		NeighborHelpActivity board = Robolectric.buildActivity(NeighborHelpActivity.class).setup().get();
+		// the first type's questions of the user's community (the other community's stays out)
+		until(() -> list(board, R.id.neighbor_quiz_list) != null && list(board, R.id.neighbor_quiz_list).getCount() == 1);
+		assertEquals("Who can fix a dripping tap?", ((QuizItem) list(board, R.id.neighbor_quiz_list).getItem(0)).content);
+		ExpandableListView mine = (ExpandableListView) board.findViewById(R.id.my_quiz_list);
+		until(() -> mine.getExpandableListAdapter().getChildrenCount(1) == 1);
+		assertEquals(1, ((QuizItem) mine.getExpandableListAdapter().getChild(0, 0)).id);
+		assertEquals(2, ((QuizItem) mine.getExpandableListAdapter().getChild(1, 0)).id);
+	}
+
+	@Test
+	public void theQuestionTypesLeaveOutThePictorialsAndAChosenTypeOpensTheQuestionForm() throws Exception {
+		SignIn.asResident();
+		QuizTypeActivity types = Robolectric.buildActivity(QuizTypeActivity.class).setup().get();
+		GridView grid = (GridView) types.findViewById(R.id.quiz_type_girdview);
+		until(() -> grid.getAdapter().getCount() == 2);
+		assertEquals("Lost and found", ((QuizType) grid.getAdapter().getItem(1)).typeName);
+		grid.performItemClick(null, 1, 1);
+		Intent form = shadowOf(types).getNextStartedActivity();
+		assertEquals("com.welvaza.communitysocial.module.bbs.activity.AddQuizActivity", form.getComponent().getClassName());
+		assertEquals("2", form.getStringExtra("quiz_type_id"));
+	}
+
+	private static PictorialCommentQuizActivity openComments() throws Exception {
+		PictorialCommentQuizActivity comments = Robolectric.buildActivity(PictorialCommentQuizActivity.class,
+				new Intent().putExtra("pictorial_id", "1")).setup().get();
+		until(() -> commentAdapter(comments).getGroupCount() == 2);
+		return comments;
+	}
+
+	private static ExpandableListView commentList(PictorialCommentQuizActivity comments) {
+		return (ExpandableListView) ((PullToRefreshExpandableListView) comments.findViewById(R.id.pictorial_comment_list)).getRefreshableView();
+	}
+
+	private static ExpandableListAdapter commentAdapter(PictorialCommentQuizActivity comments) {
+		return commentList(comments).getExpandableListAdapter();
+	}
+
+	private static void send(PictorialCommentQuizActivity comments, String text) {
+		((android.widget.EditText) comments.findViewById(R.id.content_et)).setText(text);
+		comments.findViewById(R.id.send_content).performClick();
+	}
+
+	@Test
+	public void aCommentOnAPictorialIsListedAfterAndTheListCountsIt() throws Exception {
+		SignIn.asResident();
+		PictorialListActivity pictorials = Robolectric.buildActivity(PictorialListActivity.class).setup().get();
+		until(() -> list(pictorials, R.id.pictorial_list).getCount() == 2);
+		PictorialItem garden = (PictorialItem) list(pictorials, R.id.pictorial_list).getItem(1);
+		assertEquals(1, garden.commentCount);
+
+		PictorialCommentQuizActivity comments = openComments();
+		send(comments, "See you at the party");
+		until(() -> commentAdapter(comments).getChildrenCount(1) == 2);
+		assertEquals("See you at the party", ((CommentItem) commentAdapter(comments).getChild(1, 0)).content);
+		assertEquals(comments.getString(R.string.send_ok), ShadowToast.getTextOfLatestToast());
+		// the pictorial list heard of it, and so does the server
+		assertEquals(2, garden.commentCount);
+		PictorialListActivity again = Robolectric.buildActivity(PictorialListActivity.class).setup().get();
+		until(() -> list(again, R.id.pictorial_list).getCount() == 2);
+		assertEquals(2, ((PictorialItem) list(again, R.id.pictorial_list).getItem(1)).commentCount);
+	}
+
+	@Test
+	public void anEmptyCommentIsRefusedAndAReplyNamesWhomItAnswers() throws Exception {
+		SignIn.asResident();
+		PictorialCommentQuizActivity comments = openComments();
+		send(comments, "   ");
+		assertEquals(comments.getString(R.string.comment_empty), ShadowToast.getTextOfLatestToast());
+
+		// the newest group's comment (the first group's title, its comment, the second's title)
+		commentList(comments).performItemClick(null, 3, 0);
+		android.widget.EditText input = (android.widget.EditText) comments.findViewById(R.id.content_et);
+		assertEquals(comments.getString(R.string.comment_reply_hint, "Zhang Min"), input.getHint().toString());
+		send(comments, "Thanks");
+		until(() -> commentAdapter(comments).getChildrenCount(1) == 2);
+		assertEquals("Zhang Min", ((CommentItem) commentAdapter(comments).getChild(1, 0)).byReviewNick);
+		// stored as a reply; the empty one was not sent
+		PictorialCommentQuizActivity again = openComments();
+		assertEquals(2, commentAdapter(again).getChildrenCount(1));
+		assertEquals("Zhang Min", ((CommentItem) commentAdapter(again).getChild(1, 0)).byReviewNick);
+	}
+
+	@Test
+	public void aCommentIsPraisedOnceOnly() throws Exception {
+		SignIn.asResident();
+		PictorialCommentQuizActivity comments = openComments();
+		android.view.View praise = commentList(comments).findViewById(R.id.praise);
+		CommentItem comment = (CommentItem) praise.getTag();
+		praise.performClick();
+		until(() -> comment.praised);
+		assertEquals(2, comment.praiseCount);
+		praise.performClick();
+		until(() -> comments.getString(R.string.praise_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, comment.praiseCount);
+		PictorialCommentQuizActivity again = openComments();
+		assertEquals(2, ((CommentItem) commentAdapter(again).getChild(0, 0)).praiseCount);
+	}
+}

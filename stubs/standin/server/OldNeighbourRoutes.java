@@ -1,0 +1,123 @@
+/*
+ * The stand-in backend's paths of the old generation's neighbours (see StandInServer): the help
+ * board's questions, the pictorials with their comments and praises.
+ */
+package standin.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.server.StandInServer.Failure;
+
+final class OldNeighbourRoutes {
+	private static final String BBS = "uhomecp-app/rest-api/v1/bbs/";
+
+	static void register(StandInServer server) {
+		server.route(BBS + "quizTypes.json", false, (s, p, u) -> s.table("quizTypes"));
+		server.route(BBS + "quizPage.json", false, (s, p, u) -> page(p, rows(s, "quizzes", q -> !q.has("objId")
+				&& q.optString("quizTypeId").equals(p.get("quizTypeId"))
+				&& (p.getOrDefault("organId", "").isEmpty() || q.optString("organId").equals(p.get("organId"))))));
+		server.route(BBS + "pictorialQuiz.json", false, (s, p, u) -> page(p, rows(s, "quizzes",
+				q -> q.optString("objId").equals(p.get("objId")))));
+		server.route(BBS + "myQuiz.json", false, (s, p, u) -> new JSONObject()
+				.put("helpedList", new JSONArray(rows(s, "quizzes", q -> contains(q.optJSONArray("answeredBy"), u.optString("userId")))))
+				.put("seekHelpList", new JSONArray(rows(s, "quizzes", q -> q.optString("userId").equals(u.optString("userId"))))));
+		server.route(BBS + "pictorials.json", false, (s, p, u) -> page(p, rows(s, "pictorials", x -> true)));
+		server.route(BBS + "comments.json", false, OldNeighbourRoutes::comments);
+		server.route(BBS + "addComment.json", false, OldNeighbourRoutes::addComment);
+		server.route(BBS + "praise.json", false, OldNeighbourRoutes::praise);
+	}
+
+	/** The table's rows that pass, newest (last added) first. */
+	static List<JSONObject> rows(StandInServer s, String table, Predicate<JSONObject> test) throws Exception {
+		List<JSONObject> found = new ArrayList<>();
+		JSONArray rows = s.table(table);
+		for (int i = rows.length() - 1; i >= 0; i--) {
+			if (test.test(rows.getJSONObject(i))) {
+				found.add(rows.getJSONObject(i));
+			}
+		}
+		return found;
+	}
+
+	/** The page that pageNo and pageSize name (10 a page where none is given). */
+	static JSONObject page(Map<String, String> p, List<JSONObject> rows) throws Exception {
+		int pageNo = Math.max(1, Integer.parseInt(p.getOrDefault("pageNo", "1")));
+		int pageSize = Integer.parseInt(p.getOrDefault("pageSize", "10"));
+		JSONArray list = new JSONArray();
+		for (int i = (pageNo - 1) * pageSize; i < Math.min(rows.size(), pageNo * pageSize); i++) {
+			list.put(rows.get(i));
+		}
+		return new JSONObject().put("pageNo", pageNo).put("totalPage", Math.max(1, (rows.size() + pageSize - 1) / pageSize)).put("list", list);
+	}
+
+	static boolean contains(JSONArray values, String value) {
+		for (int i = 0; values != null && i < values.length(); i++) {
+			if (value.equals(values.optString(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+
+	/** An object's comments: the praised ones (most praised first, three at most) and a page of the newest. */
+	private static Object comments(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		List<JSONObject> all = rows(s, "comments", c -> c.optString("objId").equals(p.get("objId"))
+				&& c.optString("objType").equals(p.get("objType")));
+		List<JSONObject> hot = new ArrayList<>();
+		for (JSONObject comment : all) {
+			if (comment.optInt("praiseCount") > 0) {
+				hot.add(comment);
+			}
+		}
+		hot.sort((a, b) -> b.optInt("praiseCount") - a.optInt("praiseCount"));
+		JSONObject page = page(p, all);
+		return page.put("hotList", new JSONArray(hot.subList(0, Math.min(3, hot.size())))).put("newList", page.remove("list"));
+	}
+
+	/** A new comment by the user; a pictorial counts it. The data is its id. */
+	private static Object addComment(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		String content = p.getOrDefault("commentContent", "").trim();
+		if (content.isEmpty()) {
+			throw new Failure("1", "评论内容不能为空");
+		}
+		int id = s.table("comments").length() + 1;
+		JSONObject comment = new JSONObject().put("id", id).put("objId", AccountRoutes.required(p, "objId"))
+				.put("objType", AccountRoutes.required(p, "objType")).put("content", content)
+				.put("userId", u.optString("userId")).put("creator", u.optString("nickname"))
+				.put("createTime", now()).put("praiseCount", 0)
+				.put("byReviewId", p.getOrDefault("byReviewId", "0")).put("byReviewNick", p.getOrDefault("byReviewNick", ""));
+		s.table("comments").put(comment);
+		JSONObject pictorial = "1".equals(p.get("objType")) ? s.find("pictorials", "id", p.get("objId")) : null;
+		if (pictorial != null) {
+			pictorial.put("commentCount", pictorial.optInt("commentCount") + 1);
+		}
+		return id;
+	}
+
+	/** The user praises an object once: its new praise's id, or 0 where he praised it before. */
+	private static Object praise(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		String objId = AccountRoutes.required(p, "objId"), objType = AccountRoutes.required(p, "objType");
+		if (!rows(s, "praises", x -> x.optString("objId").equals(objId) && x.optString("objType").equals(objType)
+				&& x.optString("userId").equals(u.optString("userId"))).isEmpty()) {
+			return 0;
+		}
+		s.table("praises").put(new JSONObject().put("objId", objId).put("objType", objType).put("userId", u.optString("userId")));
+		JSONObject comment = "2".equals(objType) ? s.find("comments", "id", objId) : null;
+		if (comment != null) {
+			comment.put("praiseCount", comment.optInt("praiseCount") + 1);
+		}
+		return s.table("praises").length();
+	}
+}
