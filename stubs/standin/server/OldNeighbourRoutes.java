@@ -1,6 +1,7 @@
 /*
  * The stand-in backend's paths of the old generation's neighbours (see StandInServer): the help
- * board's questions, the pictorials with their comments and praises.
+ * board's questions, the pictorials with their comments and praises, the activities and who joins
+ * them.
  */
 package standin.server;
 
@@ -18,6 +19,7 @@ import standin.server.StandInServer.Failure;
 
 final class OldNeighbourRoutes {
 	private static final String BBS = "uhomecp-app/rest-api/v1/bbs/";
+	private static final String ACT = "uhomecp-app/rest-api/v1/act/";
 
 	static void register(StandInServer server) {
 		server.route(BBS + "quizTypes.json", false, (s, p, u) -> s.table("quizTypes"));
@@ -33,6 +35,97 @@ final class OldNeighbourRoutes {
 		server.route(BBS + "comments.json", false, OldNeighbourRoutes::comments);
 		server.route(BBS + "addComment.json", false, OldNeighbourRoutes::addComment);
 		server.route(BBS + "praise.json", false, OldNeighbourRoutes::praise);
+
+		server.route(ACT + "list.json", false, (s, p, u) -> new JSONObject().put("hasMore", false)
+				.put("list", new JSONArray(rows(s, "acts", a -> a.optString("communityId").equals(p.get("communityId"))))));
+		server.route(ACT + "detail.json", false, (s, p, u) -> act(s, p));
+		server.route(ACT + "canJoin.json", false, (s, p, u) -> {
+			canJoin(act(s, p), u, 1);
+			return null;
+		});
+		server.route(ACT + "join.json", false, OldNeighbourRoutes::join);
+		server.route(ACT + "users.json", false, (s, p, u) -> act(s, p).optJSONArray("joiners"));
+		server.route(ACT + "stop.json", false, (s, p, u) -> {
+			founded(act(s, p), u).put("status", 4);
+			return null;
+		});
+		server.route(ACT + "edit.json", false, OldNeighbourRoutes::editAct);
+		server.route(ACT + "delete.json", false, (s, p, u) -> {
+			JSONObject act = founded(act(s, p), u);
+			JSONArray acts = s.table("acts");
+			for (int i = 0; i < acts.length(); i++) {
+				if (acts.get(i) == act) {
+					acts.remove(i);
+				}
+			}
+			return null;
+		});
+		server.route(ACT + "founded.json", false, (s, p, u) -> new JSONArray(rows(s, "acts", a -> a.optString("founderId").equals(u.optString("userId")))));
+		server.route(ACT + "joined.json", false, (s, p, u) -> new JSONArray(rows(s, "acts", a -> joined(a, u))));
+	}
+
+	private static JSONObject act(StandInServer s, Map<String, String> p) throws Exception {
+		JSONObject act = s.find("acts", "id", AccountRoutes.required(p, "id"));
+		if (act == null) {
+			throw new Failure("1", "活动不存在");
+		}
+		return act;
+	}
+
+	private static boolean joined(JSONObject act, JSONObject u) {
+		JSONArray joiners = act.optJSONArray("joiners");
+		for (int i = 0; joiners != null && i < joiners.length(); i++) {
+			if (joiners.optJSONObject(i).optString("userId").equals(u.optString("userId"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** An activity takes the user's application of count people while it is open, not over, not full and he is not in. */
+	private static void canJoin(JSONObject act, JSONObject u, int count) throws Exception {
+		if (act.optInt("status") != 2 || act.optString("endTime").compareTo(now()) < 0) {
+			throw new Failure("1", "活动已停止报名");
+		}
+		if (act.optInt("maxCount") > 0 && act.optInt("joinCount") + count > act.optInt("maxCount")) {
+			throw new Failure("1", "报名人数已满");
+		}
+		if (joined(act, u)) {
+			throw new Failure("1", "您已报名");
+		}
+	}
+
+	private static Object join(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		JSONObject act = act(s, p);
+		int count = Integer.parseInt(p.getOrDefault("count", "1"));
+		canJoin(act, u, count);
+		if (!act.has("joiners")) {
+			act.put("joiners", new JSONArray());
+		}
+		act.getJSONArray("joiners").put(new JSONObject().put("userId", u.optString("userId")).put("name", u.optString("nickname"))
+				.put("avatarUrl", "").put("count", count));
+		act.put("joinCount", act.optInt("joinCount") + count);
+		return null;
+	}
+
+	/** The activity, where the user founded it. */
+	private static JSONObject founded(JSONObject act, JSONObject u) throws Exception {
+		if (!act.optString("founderId").equals(u.optString("userId"))) {
+			throw new Failure("1", "只有发起人可以修改活动");
+		}
+		return act;
+	}
+
+	private static Object editAct(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		JSONObject act = founded(act(s, p), u);
+		if (act.optInt("status") == 4) {
+			throw new Failure("1", "该活动已停止报名，无法编辑");
+		}
+		for (String field : new String[] { "name", "startTime", "endTime", "pubTime", "info", "imageUrl" }) {
+			act.put(field, p.getOrDefault(field, act.optString(field)));
+		}
+		act.put("name", AccountRoutes.required(p, "name")).put("totalCount", Integer.parseInt(p.getOrDefault("totalCount", "0")));
+		return null;
 	}
 
 	/** The table's rows that pass, newest (last added) first. */

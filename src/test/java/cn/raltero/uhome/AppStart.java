@@ -36,7 +36,7 @@ import standin.server.StandInServer;
  * The app's start, run under Robolectric from its manifest (README: "Start the app"), against the
  * backend stand-in on loopback (-Ddata=<file> names its data). With no setting it opens the
  * launcher; -Dstart=<activity class or intent action> with
- * -Dextras=key=value,... opens that screen instead; -Duser=tel:password signs that user in first,
+ * -Dextras=key=value,... (a number as key=int:5) opens that screen instead; -Duser=tel:password signs that user in first,
  * on the sign-in screen. It runs the main looper, follows the screens
  * that are opened, prints the one that shows with its visible views and saves its window as
  * target/start.png.
@@ -77,7 +77,9 @@ public class AppStart {
 		}
 		for (String pair : System.getProperty("extras", "").split(",")) {
 			int eq = pair.indexOf('=');
-			if (eq > 0) {
+			if (eq > 0 && pair.startsWith("int:", eq + 1)) {
+				intent.putExtra(pair.substring(0, eq), Integer.parseInt(pair.substring(eq + 5)));
+			} else if (eq > 0) {
 				intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
 			}
 		}

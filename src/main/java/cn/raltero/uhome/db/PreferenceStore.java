@@ -35,6 +35,31 @@ public class PreferenceStore {
 		prefs().edit().putBoolean("first_launch", false).apply();
 	}
 
+	/** Whether the activities' page is used the first time (its guide shows then). */
+	public boolean isFirstUse() {
+		return prefs().getBoolean("first_use_act", true);
+	}
+
+	public void setFirstUse(boolean first) {
+		prefs().edit().putBoolean("first_use_act", first).apply();
+	}
+
+	public boolean isFirstUseExchange() {
+		return prefs().getBoolean("first_use_exchange", true);
+	}
+
+	public void setFirstUseExchange(boolean first) {
+		prefs().edit().putBoolean("first_use_exchange", first).apply();
+	}
+
+	public boolean isFirstUseRide() {
+		return prefs().getBoolean("first_use_ride", true);
+	}
+
+	public void setFirstUseRide(boolean first) {
+		prefs().edit().putBoolean("first_use_ride", first).apply();
+	}
+
 	/**
 	 * The signed-in owner; an empty, unbound one when nobody is signed in. The owner is bound to
 	 * their house, or to their community while no house is bound.

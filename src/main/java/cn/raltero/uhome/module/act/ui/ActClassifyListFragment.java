@@ -21,7 +21,7 @@ import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.act.adapter.ActListAdapter;
 import cn.raltero.uhome.module.act.model.ActInfo;
 import cn.raltero.uhome.module.act.request.ActRequests;
-import cn.raltero.uhome.module.dict.ActListResult;
+import cn.raltero.uhome.module.common.ActListResult;
 
 import java.util.ArrayList;
 
@@ -155,7 +155,8 @@ public class ActClassifyListFragment extends BaseFragment implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(getActivity(), ActListActivity.class);
+		Intent intent = new Intent();
+		intent.setClassName(getActivity(), "com.welvaza.communitysocial.module.act.ui.ActListActivity");
 		switch(v.getId()){
 		case R.id.recommended_num:
 			intent.putExtra("top", "2");

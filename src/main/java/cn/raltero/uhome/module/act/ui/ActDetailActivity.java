@@ -23,7 +23,7 @@ import cn.raltero.uhome.R;
 import cn.raltero.uhome.db.UserSession;
 import cn.raltero.uhome.module.act.model.ActDraft;
 import cn.raltero.uhome.module.act.model.ActInfo;
-import cn.raltero.uhome.module.act.request.ActApi;
+import cn.raltero.uhome.module.act.api.ActApi;
 import cn.raltero.uhome.module.act.request.ActRequests;
 import cn.raltero.uhome.module.exchange.adapter.ExchangeUserAdapter;
 import cn.raltero.uhome.util.DateChecks;
@@ -218,7 +218,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 		case R.id.neigh_applybtn: {
 			Log.d("ActDetailActivity", "");
 			if (((Button) v).getText().equals(getResources().getString(R.string.actlist_apply))) {
-				showConfirmDialog(R.string.actdetail_questiontip, new ApplyListener());
+				showConfirmDialog(R.string.actdetail_questiontip, new ApplyListener(this));
 			} else {
 				showConfirmDialog(R.string.act_startact_msg, new StartActListener(this));
 			}

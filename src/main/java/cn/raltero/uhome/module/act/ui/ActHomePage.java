@@ -33,7 +33,8 @@ public class ActHomePage extends BaseActivity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.RButton: {
-			Intent intent = new Intent(this, CreateActActivity.class);
+			Intent intent = new Intent();
+			intent.setClassName(this, "com.welvaza.communitysocial.module.act.ui.CreateActActivity");
 			startActivity(intent);
 			break;
 		}

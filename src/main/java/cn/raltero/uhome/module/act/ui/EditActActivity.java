@@ -28,7 +28,7 @@ import cn.weldabex.lib.view.alert.SelectPicPopupWindow;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.common.api.ApiUrls;
 import cn.raltero.uhome.module.act.api.ActApi;
-import cn.raltero.uhome.module.act.api.ActRequests;
+import cn.raltero.uhome.module.act.request.ActRequests;
 import cn.raltero.uhome.module.act.model.ActDraft;
 import cn.raltero.uhome.module.act.model.ActInfo;
 
@@ -273,7 +273,7 @@ public class EditActActivity extends BaseActivity implements View.OnClickListene
     			showAlert("该活动已停止报名，无法编辑");
     			return;
     		}
-    		picPopup.showAtLocation(findViewById(R.id.neigh_myact),
+    		picPopup.showAtLocation((View) findViewById(R.id.neigh_myact),
     				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     		break;
     	case R.id.neigh_myact_create_name:

@@ -1,0 +1,110 @@
+package cn.raltero.uhome.module.act.ui;
+
+import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.raltero.uhome.R;
+import cn.raltero.uhome.SignIn;
+import cn.raltero.uhome.module.act.model.ActInfo;
+
+import com.welvaza.base.module.owner.ui.StandInServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesTest {
+	@Rule
+	public StandInServerRule backend = new StandInServerRule();
+
+	private static ActDetailActivity detail(int id) throws Exception {
+		ActDetailActivity detail = Robolectric.buildActivity(ActDetailActivity.class,
+				new Intent("cn.raltero.uhome.action.ACT_DETAIL").putExtra("extra_data1", id)).setup().get();
+		waitFor(() -> detail.act != null && ActDetailActivity.userList.getAdapter() != null);
+		return detail;
+	}
+
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+	}
+
+	private static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theActivitiesAreListedAndOneIsJoined() throws Exception {
+		SignIn.asResident();
+		ActHomePage home = Robolectric.buildActivity(ActHomePage.class).setup().get();
+		ListView recommended = (ListView) home.findViewById(R.id.recommended_list);
+		waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() > 1);
+		assertEquals("Garden party", ((ActInfo) recommended.getAdapter().getItem(0)).name);
+		recommended.performItemClick(null, 0, 0);
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals("cn.raltero.uhome.action.ACT_DETAIL", open.getAction());
+
+		ActDetailActivity party = detail(open.getIntExtra("extra_data1", 0));
+		assertEquals("已有 1 人报名", text(party, R.id.neigh_num));
+		party.findViewById(R.id.plus_btn).performClick();
+		party.findViewById(R.id.neigh_applybtn).performClick();
+		confirm();
+		waitFor(() -> party.applyButton.getVisibility() != View.VISIBLE);
+
+		ActDetailActivity again = detail(1);
+		assertEquals("已有 3 人报名", text(again, R.id.neigh_num));
+		waitFor(() -> ActDetailActivity.userList.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void oneJoinsAnActivityOnlyOnce() throws Exception {
+		SignIn.asResident();
+		ActDetailActivity party = detail(1);
+		party.findViewById(R.id.neigh_applybtn).performClick();
+		confirm();
+		waitFor(() -> party.applyButton.getVisibility() != View.VISIBLE);
+		ActDetailActivity again = detail(1);
+		again.findViewById(R.id.neigh_applybtn).performClick();
+		confirm();
+		waitFor(() -> "您已报名".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(again.applyButton.isClickable());
+		assertEquals("已有 2 人报名", text(detail(1), R.id.neigh_num));
+	}
+
+	@Test
+	public void theFounderChangesHisActivityAndClosesItToApplications() throws Exception {
+		SignIn.asResident();
+		ActDetailActivity chess = detail(2);
+		assertEquals(chess.getString(R.string.act_stop_apply), text(chess, R.id.neigh_applybtn));
+		chess.findViewById(R.id.RButton).performClick();
+		Intent edit = shadowOf(chess).getNextStartedActivity();
+		assertEquals(EditActActivity.class.getName(), edit.getComponent().getClassName());
+
+		EditActActivity editing = Robolectric.buildActivity(EditActActivity.class, edit).setup().get();
+		EditText name = (EditText) editing.findViewById(R.id.neigh_myact_create_name);
+		waitFor(() -> "Chess club".equals(name.getText().toString()));
+		name.setText("Chess and go club");
+		editing.findViewById(R.id.RButton).performClick();
+		waitFor(editing::isFinishing);
+		assertEquals("Chess and go club", text(detail(2), R.id.neigh_name));
+
+		chess.findViewById(R.id.neigh_applybtn).performClick();
+		confirm();
+		waitFor(() -> chess.applyButton.getVisibility() == View.GONE);
+		ActDetailActivity closed = detail(2);
+		assertEquals(View.GONE, closed.applyButton.getVisibility());
+		assertEquals(View.GONE, closed.findViewById(R.id.RButton).getVisibility());
+	}
+}
