@@ -1,7 +1,7 @@
 /*
  * The stand-in backend's paths of the old generation's neighbours (see StandInServer): the help
  * board's questions, the pictorials with their comments and praises, the activities and who joins
- * them.
+ * them, the swaps and who wants them.
  */
 package standin.server;
 
@@ -20,6 +20,7 @@ import standin.server.StandInServer.Failure;
 final class OldNeighbourRoutes {
 	private static final String BBS = "uhomecp-app/rest-api/v1/bbs/";
 	private static final String ACT = "uhomecp-app/rest-api/v1/act/";
+	private static final String EXCHANGE = "uhomecp-app/rest-api/v1/exchange/";
 
 	static void register(StandInServer server) {
 		server.route(BBS + "quizTypes.json", false, (s, p, u) -> s.table("quizTypes"));
@@ -62,6 +63,89 @@ final class OldNeighbourRoutes {
 		});
 		server.route(ACT + "founded.json", false, (s, p, u) -> new JSONArray(rows(s, "acts", a -> a.optString("founderId").equals(u.optString("userId")))));
 		server.route(ACT + "joined.json", false, (s, p, u) -> new JSONArray(rows(s, "acts", a -> joined(a, u))));
+
+		server.route(EXCHANGE + "list.json", false, OldNeighbourRoutes::swaps);
+		server.route(EXCHANGE + "mine.json", false, (s, p, u) -> swaps(s, u, rows(s, "swaps", x -> x.optString("userId").equals(u.optString("userId")))));
+		server.route(EXCHANGE + "wanted.json", false, (s, p, u) -> swaps(s, u, rows(s, "swaps", x -> has(x.optJSONArray("wanters"), u))));
+		server.route(EXCHANGE + "detail.json", false, (s, p, u) -> swap(s, u, swap(s, p)));
+		server.route(EXCHANGE + "publish.json", false, (s, p, u) -> {
+			int id = s.table("swaps").length() == 0 ? 1 : s.table("swaps").getJSONObject(s.table("swaps").length() - 1).getInt("id") + 1;
+			s.table("swaps").put(describe(new JSONObject().put("id", id).put("communityId", u.optString("communityId"))
+					.put("userId", u.optString("userId")).put("userName", u.optString("nickname")).put("userIcon", "")
+					.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).put("wanters", new JSONArray()), p));
+			return null;
+		});
+		server.route(EXCHANGE + "edit.json", false, (s, p, u) -> {
+			describe(own(swap(s, p), u), p);
+			return null;
+		});
+		server.route(EXCHANGE + "down.json", false, (s, p, u) -> {
+			JSONObject swap = own(swap(s, p), u);
+			JSONArray swaps = s.table("swaps");
+			for (int i = 0; i < swaps.length(); i++) {
+				if (swaps.get(i) == swap) {
+					swaps.remove(i);
+				}
+			}
+			return null;
+		});
+	}
+
+	/**
+	 * The community's swaps: the ten newest after afterId, oldest first (the list puts each on
+	 * top), or the ten before beforeId, newest first (the list adds them below).
+	 */
+	private static Object swaps(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		boolean newer = p.containsKey("afterId");
+		String from = p.getOrDefault(newer ? "afterId" : "beforeId", "");
+		List<JSONObject> found = rows(s, "swaps", x -> x.optString("communityId").equals(p.get("communityId"))
+				&& (from.isEmpty() || (newer ? x.optInt("id") > Integer.parseInt(from) : x.optInt("id") < Integer.parseInt(from))));
+		found = new ArrayList<>(found.subList(0, Math.min(10, found.size())));
+		if (newer) {
+			java.util.Collections.reverse(found);
+		}
+		return swaps(s, u, found);
+	}
+
+	private static JSONArray swaps(StandInServer s, JSONObject u, List<JSONObject> rows) throws Exception {
+		JSONArray found = new JSONArray();
+		for (JSONObject row : rows) {
+			found.put(swap(s, u, row));
+		}
+		return found;
+	}
+
+	/** A swap as the app reads it: its pictures' whole addresses, whether the user wants it, who does. */
+	private static JSONObject swap(StandInServer s, JSONObject u, JSONObject row) throws Exception {
+		JSONObject swap = new JSONObject(row.toString());
+		for (int i = 1; i <= 3; i++) {
+			String pic = swap.optString("pic" + i);
+			swap.put("image" + i, pic.isEmpty() ? "" : s.url() + "pic" + pic);
+		}
+		swap.put("related", has(row.optJSONArray("wanters"), u) ? 1 : 0);
+		return swap.put("userList", row.optJSONArray("wanters"));
+	}
+
+	private static JSONObject swap(StandInServer s, Map<String, String> p) throws Exception {
+		JSONObject swap = s.find("swaps", "id", AccountRoutes.required(p, "id"));
+		if (swap == null) {
+			throw new Failure("1", "该物品已下架");
+		}
+		return swap;
+	}
+
+	private static JSONObject own(JSONObject swap, JSONObject u) throws Exception {
+		if (!swap.optString("userId").equals(u.optString("userId"))) {
+			throw new Failure("1", "只能修改自己发布的物品");
+		}
+		return swap;
+	}
+
+	/** The swap takes the form's name, price, description and pictures; all but the pictures are needed. */
+	private static JSONObject describe(JSONObject swap, Map<String, String> p) throws Exception {
+		return swap.put("name", AccountRoutes.required(p, "name")).put("price", AccountRoutes.required(p, "price"))
+				.put("detail", AccountRoutes.required(p, "detail")).put("pic1", p.getOrDefault("pic1", ""))
+				.put("pic2", p.getOrDefault("pic2", "")).put("pic3", p.getOrDefault("pic3", ""));
 	}
 
 	private static JSONObject act(StandInServer s, Map<String, String> p) throws Exception {
@@ -73,9 +157,13 @@ final class OldNeighbourRoutes {
 	}
 
 	private static boolean joined(JSONObject act, JSONObject u) {
-		JSONArray joiners = act.optJSONArray("joiners");
-		for (int i = 0; joiners != null && i < joiners.length(); i++) {
-			if (joiners.optJSONObject(i).optString("userId").equals(u.optString("userId"))) {
+		return has(act.optJSONArray("joiners"), u);
+	}
+
+	/** Whether the user is one of the people ({userId, name, ...}). */
+	private static boolean has(JSONArray people, JSONObject u) {
+		for (int i = 0; people != null && i < people.length(); i++) {
+			if (people.optJSONObject(i).optString("userId").equals(u.optString("userId"))) {
 				return true;
 			}
 		}

@@ -57,6 +57,15 @@ public class AgreementStore {
 		put("group_buy_last_key", key);
 	}
 
+	/** The oldest and the newest swap the swaps' list has shown. */
+	public String getExchangeMinId() {
+		return prefs().getString("exchange_min_id", "");
+	}
+
+	public String getExchangeMaxId() {
+		return prefs().getString("exchange_max_id", "");
+	}
+
 	public void setExchangeMinId(String id) {
 		put("exchange_min_id", id);
 	}

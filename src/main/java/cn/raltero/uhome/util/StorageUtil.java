@@ -13,4 +13,8 @@ public class StorageUtil {
 	public static boolean isSdcardExist() {
 		return StorageUtil2.isStorageReady();
 	}
+
+	public static boolean isSdcardAvailable() {
+		return isSdcardExist();
+	}
 }

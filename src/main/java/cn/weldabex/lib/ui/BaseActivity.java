@@ -581,6 +581,11 @@ public class BaseActivity extends FragmentActivity implements AbsListView.OnScro
 		CustomDialog.createDailog(this, null, null, message, getString(R.string.ok), null, true);
 	}
 
+	/** A message with an OK button; the listener hears it pressed. */
+	public void showAlertWithCallback(String message, OnDailogListener listener) {
+		CustomDialog.createDailog(this, listener, null, message, getString(R.string.ok), null, true);
+	}
+
 	/** A message with OK and cancel; the listener hears the button pressed. */
 	public void showAlertDialog(int messageId, OnDailogListener listener) {
 		showAlertDialog(null, getString(messageId), getString(R.string.cancel), getString(R.string.ok), listener, true);

@@ -27,6 +27,8 @@ import cn.raltero.uhome.module.exchange.model.ExchangeDetail;
 import cn.raltero.uhome.module.exchange.service.ExchangeService;
 import cn.raltero.uhome.util.StorageUtil;
 
+import com.welvaza.base.config.ApiConfig;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,15 +152,15 @@ public class CreateExchangeActivity extends BaseActivity implements View.OnClick
 		switch(v.getId()){
 			case R.id.neigh_exchange_create_img1:
 				picIndex = 0;
-				picPopup.showAtLocation(this.findViewById(R.id.exchange_create), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				picPopup.showAtLocation((View) this.findViewById(R.id.exchange_create), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.neigh_exchange_create_img2:
 				picIndex = 1;
-				picPopup.showAtLocation(this.findViewById(R.id.exchange_create), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				picPopup.showAtLocation((View) this.findViewById(R.id.exchange_create), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.neigh_exchange_create_img3:
 				picIndex = 2;
-				picPopup.showAtLocation(this.findViewById(R.id.exchange_create), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				picPopup.showAtLocation((View) this.findViewById(R.id.exchange_create), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.RButton:
 				// Only slots holding freshly cropped bytes are counted. onResponse counts this
@@ -342,19 +344,19 @@ public class CreateExchangeActivity extends BaseActivity implements View.OnClick
 			priceEdit.setText(String.valueOf(exchangeRequest.getPrice()));
 			detailEdit.setText(exchangeRequest.getDetail());
 			if(!StringUtil.isEmpty(exchangeRequest.getPic1())){
-				imageLoader.displayImage(pic1View, "http://pic.example" + exchangeRequest.getPic1());
+				imageLoader.displayImage(pic1View, ApiConfig.picUrl + exchangeRequest.getPic1());
 				((ExchangeImageSlot)pictures.get(0)).url = exchangeRequest.getPic1();
 			}
 			
 			if(!StringUtil.isEmpty(exchangeRequest.getPic2())){
 				findViewById(R.id.img_layout2).setVisibility(View.VISIBLE);
-				imageLoader.displayImage(pic2View, "http://pic.example" + exchangeRequest.getPic2());
+				imageLoader.displayImage(pic2View, ApiConfig.picUrl + exchangeRequest.getPic2());
 				((ExchangeImageSlot)pictures.get(1)).url = exchangeRequest.getPic2();
 			}
 			
 			if(!StringUtil.isEmpty(exchangeRequest.getPic3())){
 				findViewById(R.id.img_layout3).setVisibility(View.VISIBLE);
-				imageLoader.displayImage(pic3View, "http://pic.example" + exchangeRequest.getPic3());
+				imageLoader.displayImage(pic3View, ApiConfig.picUrl + exchangeRequest.getPic3());
 				((ExchangeImageSlot)pictures.get(2)).url = exchangeRequest.getPic3();
 			}
 			findViewById(R.id.old_layout).setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class ExchangeHomePage extends BaseActivity implements View.OnClickListen
 			guidePopup  = new GuidePopupWindow(this,R.layout.guide_popupwindow,R.string.first_use_exchange,R.drawable.add_tips);
 			handler.postDelayed(new Runnable() {
 				public void run() {
-					guidePopup.showAtLocation(findViewById(R.id.LButton), Gravity.TOP| Gravity.RIGHT, 15,117);
+					guidePopup.showAtLocation((View) findViewById(R.id.LButton), Gravity.TOP| Gravity.RIGHT, 15,117);
 				}
 			},250);
 		}

@@ -23,7 +23,7 @@ import cn.raltero.uhome.module.advert.view.AdvertLayout;
 import cn.raltero.uhome.module.exchange.adapter.ExchangeUserAdapter;
 import cn.raltero.uhome.module.exchange.service.ExchangeService;
 import cn.raltero.uhome.module.exchange.model.ExchangeDetail;
-import cn.raltero.uhome.module.owner.service.OwnerApi;
+import cn.raltero.uhome.module.owner.logic.OwnerApi;
 import cn.raltero.uhome.module.owner.model.OwnerInfo;
 
 import java.util.ArrayList;

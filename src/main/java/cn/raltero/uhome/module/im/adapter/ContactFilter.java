@@ -2,6 +2,7 @@ package cn.raltero.uhome.module.im.adapter;
 
 import android.content.Context;
 
+import cn.weldabex.lib.image.ImageLoader;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.im.model.ContactInfo;
 
@@ -15,6 +16,11 @@ public class ContactFilter extends BaseListAdapter<ContactInfo> {
 
 	public ContactFilter(Context context, List contacts) {
 		super(context, contacts, R.layout.im_contact_item);
+	}
+
+	/** The rows show no pictures, so the loader is not needed. */
+	public ContactFilter(Context context, ImageLoader imageLoader, List contacts) {
+		this(context, contacts);
 	}
 
 	@Override
