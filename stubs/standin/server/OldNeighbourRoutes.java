@@ -1,7 +1,7 @@
 /*
  * The stand-in backend's paths of the old generation's neighbours (see StandInServer): the help
  * board's questions, the pictorials with their comments and praises, the activities and who joins
- * them, the swaps and who wants them.
+ * them, the swaps and who wants them, the shared rides and who sent their owners his interest.
  */
 package standin.server;
 
@@ -21,6 +21,7 @@ final class OldNeighbourRoutes {
 	private static final String BBS = "uhomecp-app/rest-api/v1/bbs/";
 	private static final String ACT = "uhomecp-app/rest-api/v1/act/";
 	private static final String EXCHANGE = "uhomecp-app/rest-api/v1/exchange/";
+	private static final String RIDE = "uhomecp-app/rest-api/v1/ride/";
 
 	static void register(StandInServer server) {
 		server.route(BBS + "quizTypes.json", false, (s, p, u) -> s.table("quizTypes"));
@@ -64,6 +65,25 @@ final class OldNeighbourRoutes {
 		server.route(ACT + "founded.json", false, (s, p, u) -> new JSONArray(rows(s, "acts", a -> a.optString("founderId").equals(u.optString("userId")))));
 		server.route(ACT + "joined.json", false, (s, p, u) -> new JSONArray(rows(s, "acts", a -> joined(a, u))));
 
+		server.route(RIDE + "applied.json", false, (s, p, u) -> {
+			JSONArray found = new JSONArray();
+			for (JSONObject row : rows(s, "rides", r -> has(r.optJSONArray("appliers"), u))) {
+				found.put(ride(row, u));
+			}
+			return found;
+		});
+		server.route(RIDE + "detail.json", false, (s, p, u) -> ride(ride(s, p), u));
+		server.route(RIDE + "apply.json", false, (s, p, u) -> {
+			JSONObject ride = ride(s, p);
+			if (ride.optString("userId").equals(u.optString("userId"))) {
+				throw new Failure("1", "这是您自己的行程");
+			}
+			if (!has(ride.optJSONArray("appliers"), u)) {
+				ride.getJSONArray("appliers").put(new JSONObject().put("userId", u.optString("userId")).put("name", u.optString("nickname")));
+			}
+			return null;
+		});
+
 		server.route(EXCHANGE + "list.json", false, OldNeighbourRoutes::swaps);
 		server.route(EXCHANGE + "mine.json", false, (s, p, u) -> swaps(s, u, rows(s, "swaps", x -> x.optString("userId").equals(u.optString("userId")))));
 		server.route(EXCHANGE + "wanted.json", false, (s, p, u) -> swaps(s, u, rows(s, "swaps", x -> has(x.optJSONArray("wanters"), u))));
@@ -89,6 +109,19 @@ final class OldNeighbourRoutes {
 			}
 			return null;
 		});
+	}
+
+	/** A ride as the user sees it: applyStatus 1 where he sent its owner his interest. */
+	private static JSONObject ride(JSONObject row, JSONObject u) throws Exception {
+		return new JSONObject(row.toString()).put("applyStatus", has(row.optJSONArray("appliers"), u) ? 1 : 0);
+	}
+
+	private static JSONObject ride(StandInServer s, Map<String, String> p) throws Exception {
+		JSONObject ride = s.find("rides", "id", AccountRoutes.required(p, "id"));
+		if (ride == null) {
+			throw new Failure("1", "该行程不存在");
+		}
+		return ride;
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class OtherRouteFragment extends BaseFragment implements AdapterView.OnIt
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (UserSession.getInstance().getUserId() != -1)
+		if (!"-1".equals(UserSession.getInstance().getUserId()))
 			sendRequest(RideApi.getInstance(), 6003, null);
 	}
 }

@@ -20,7 +20,7 @@ import com.raltero.view.imageview.CircleImageView;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.db.UserSession;
-import cn.raltero.uhome.module.owner.api.OwnerApi;
+import cn.raltero.uhome.module.owner.logic.OwnerApi;
 import cn.raltero.uhome.module.ride.api.RideApi;
 import cn.raltero.uhome.module.ride.model.RideRoute;
 import cn.raltero.uhome.util.DateUtil;

@@ -1,0 +1,76 @@
+package cn.raltero.uhome.module.ride.ui;
+
+import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.raltero.uhome.R;
+import cn.raltero.uhome.SignIn;
+
+import com.welvaza.base.module.owner.ui.StandInServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RidesTest {
+	@Rule
+	public StandInServerRule backend = new StandInServerRule();
+
+	/** The rides the user sent his interest to, as the ride page's tab shows them. */
+	private static ListView applied(FragmentActivity host) {
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new OtherRouteFragment()).commitNow();
+		return (ListView) host.findViewById(R.id.normal_list);
+	}
+
+	private static RouteDetailActivity detail(int id) throws Exception {
+		RouteDetailActivity ride = Robolectric.buildActivity(RouteDetailActivity.class,
+				new Intent("cn.raltero.uhome.action.OTHER_RIDE").putExtra("extra_data1", id)).setup().get();
+		waitFor(() -> ((TextView) ride.findViewById(R.id.detail_route)).length() > 0);
+		return ride;
+	}
+
+	@Test
+	public void theRidesAreListedAndOneIsAskedForASeat() throws Exception {
+		SignIn.asResident();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ListView list = applied(host);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		Intent open = shadowOf(host).getNextStartedActivity();
+		assertEquals("cn.raltero.uhome.action.OTHER_RIDE", open.getAction());
+		assertEquals(2, open.getIntExtra("extra_data1", 0));
+
+		RouteDetailActivity ride = detail(1);
+		Button contact = (Button) ride.findViewById(R.id.contact);
+		assertEquals(ride.getString(R.string.ride_apply_btn1), contact.getText().toString());
+		contact.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> shadowOf(ride).peekNextStartedActivity() != null);
+		Intent talk = shadowOf(ride).getNextStartedActivity();
+		assertEquals("cn.raltero.uhome.action.CONVERSATION_DETAIL", talk.getAction());
+		assertEquals("1|2|1", talk.getStringExtra("extra_data1"));
+
+		ListView again = applied(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+		waitFor(() -> again.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void aRideAskedForAlreadyGoesStraightToTheConversation() throws Exception {
+		SignIn.asResident();
+		RouteDetailActivity ride = detail(2);
+		assertEquals(ride.getString(R.string.ride_passenger), ((TextView) ride.findViewById(R.id.neigh_route_car_owner)).getText().toString());
+		ride.findViewById(R.id.contact).performClick();
+		assertEquals("1|3|1", shadowOf(ride).getNextStartedActivity().getStringExtra("extra_data1"));
+	}
+}
