@@ -155,20 +155,23 @@ final class OldCommonRoutes {
 
 	/**
 	 * A conversation's messages, oldest first: the new ones are those the user has not had yet
-	 * (they count as had from now); the history is those the user had before the last call for the
-	 * new ones, so that the two never hold the same message.
+	 * (they count as had from now); the history is those the user had before, less those of a call
+	 * for the new ones made since the last history, so that the two never hold the same message in
+	 * whichever order a screen asks for them.
 	 */
 	private static JSONArray messages(StandInServer s, Map<String, String> p, JSONObject u, boolean fresh) throws Exception {
 		String groupId = member(p, u), userId = u.optString("userId");
 		int call = u.optInt("messageCalls") + (fresh ? 1 : 0);
 		u.put("messageCalls", call);
+		int had = u.optBoolean("newSinceHistory") ? call : call + 1;
+		u.put("newSinceHistory", fresh);
 		JSONArray found = new JSONArray();
 		JSONArray rows = s.table("messages");
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.getJSONObject(i);
 			JSONObject readBy = row.getJSONObject("readBy");
 			if (row.optString("groupId").equals(groupId)
-					&& (fresh ? !readBy.has(userId) : readBy.has(userId) && readBy.getInt(userId) < call)) {
+					&& (fresh ? !readBy.has(userId) : readBy.has(userId) && readBy.getInt(userId) < had)) {
 				readBy.put(userId, readBy.optInt(userId, call));
 				found.put(row);
 			}
@@ -176,11 +179,15 @@ final class OldCommonRoutes {
 		return found;
 	}
 
-	/** The group id of the parameters ("a|b|type"), where the user is a or b. */
+	/**
+	 * The group id of the parameters ("a|b|type"), where the user is a or b; a home service's
+	 * ("100888|provider|service|goods|user") where the user is its user.
+	 */
 	private static String member(Map<String, String> p, JSONObject u) throws Exception {
 		String groupId = AccountRoutes.required(p, "groupId");
 		String[] ids = groupId.split("\\|");
-		if (!u.optString("userId").equals(ids[0]) && !(ids.length > 1 && u.optString("userId").equals(ids[1]))) {
+		if (ids.length == 5 ? !u.optString("userId").equals(ids[4])
+				: !u.optString("userId").equals(ids[0]) && !(ids.length > 1 && u.optString("userId").equals(ids[1]))) {
 			throw new Failure("1", "不是该会话的成员");
 		}
 		return groupId;

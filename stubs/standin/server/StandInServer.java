@@ -59,6 +59,18 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
 		AccountRoutes.register(this);
+		PayRoutes.register(this);
+		BillRoutes.register(this);
+		PropertyServicesRoutes.register(this);
+		ServiceRoutes.register(this);
+		ExpressRoutes.register(this);
+		VisitorRoutes.register(this);
+		SurveyRoutes.register(this);
+		AppointmentRoutes.register(this);
+		OldAccessRoutes.register(this);
+		OwnerRoutes.register(this);
+		WalletRoutes.register(this);
+		HomeServiceRoutes.register(this);
 		OldCommonRoutes.register(this);
 		OldNeighbourRoutes.register(this);
 	}
@@ -103,7 +115,7 @@ public class StandInServer {
 		return table;
 	}
 
-	JSONObject find(String table, String field, Object value) throws Exception {
+	public JSONObject find(String table, String field, Object value) throws Exception {
 		JSONArray rows = table(table);
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.optJSONObject(i);
@@ -141,6 +153,9 @@ public class StandInServer {
 					String key = keys.next();
 					params.put(key, json.optString(key));
 				}
+			} else if (body.startsWith("--")) {
+				// a multipart upload: its routes read the parts
+				params.put("multipart", body);
 			} else {
 				parse(body, params);
 			}
