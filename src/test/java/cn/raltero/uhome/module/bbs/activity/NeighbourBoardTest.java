@@ -48,7 +48,8 @@ public class NeighbourBoardTest {
 	}
 
 	private static ListAdapter list(android.app.Activity screen, int id) {
-		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView().getAdapter();
+		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(id);
+		return list == null ? null : list.getRefreshableView().getAdapter();
 	}
 
 	@Test
