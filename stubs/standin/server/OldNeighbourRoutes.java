@@ -25,15 +25,15 @@ final class OldNeighbourRoutes {
 
 	static void register(StandInServer server) {
 		server.route(BBS + "quizTypes.json", false, (s, p, u) -> s.table("quizTypes"));
-		server.route(BBS + "quizPage.json", false, (s, p, u) -> page(p, rows(s, "quizzes", q -> !q.has("objId")
+		server.route(BBS + "quizPage.json", false, (s, p, u) -> page(p, rows(s, "bbsQuizzes", q -> !q.has("objId")
 				&& q.optString("quizTypeId").equals(p.get("quizTypeId"))
 				&& (p.getOrDefault("organId", "").isEmpty() || q.optString("organId").equals(p.get("organId"))))));
-		server.route(BBS + "pictorialQuiz.json", false, (s, p, u) -> page(p, rows(s, "quizzes",
+		server.route(BBS + "pictorialQuiz.json", false, (s, p, u) -> page(p, rows(s, "bbsQuizzes",
 				q -> q.optString("objId").equals(p.get("objId")))));
 		server.route(BBS + "myQuiz.json", false, (s, p, u) -> new JSONObject()
-				.put("helpedList", new JSONArray(rows(s, "quizzes", q -> contains(q.optJSONArray("answeredBy"), u.optString("userId")))))
-				.put("seekHelpList", new JSONArray(rows(s, "quizzes", q -> q.optString("userId").equals(u.optString("userId"))))));
-		server.route(BBS + "pictorials.json", false, (s, p, u) -> page(p, rows(s, "pictorials", x -> true)));
+				.put("helpedList", new JSONArray(rows(s, "bbsQuizzes", q -> contains(q.optJSONArray("answeredBy"), u.optString("userId")))))
+				.put("seekHelpList", new JSONArray(rows(s, "bbsQuizzes", q -> q.optString("userId").equals(u.optString("userId"))))));
+		server.route(BBS + "pictorials.json", false, (s, p, u) -> page(p, rows(s, "bbsPictorials", x -> true)));
 		server.route(BBS + "comments.json", false, OldNeighbourRoutes::comments);
 		server.route(BBS + "addComment.json", false, OldNeighbourRoutes::addComment);
 		server.route(BBS + "praise.json", false, OldNeighbourRoutes::praise);
@@ -67,7 +67,7 @@ final class OldNeighbourRoutes {
 
 		server.route(RIDE + "applied.json", false, (s, p, u) -> {
 			JSONArray found = new JSONArray();
-			for (JSONObject row : rows(s, "rides", r -> has(r.optJSONArray("appliers"), u))) {
+			for (JSONObject row : rows(s, "rideRoutes", r -> has(r.optJSONArray("appliers"), u))) {
 				found.put(ride(row, u));
 			}
 			return found;
@@ -117,7 +117,7 @@ final class OldNeighbourRoutes {
 	}
 
 	private static JSONObject ride(StandInServer s, Map<String, String> p) throws Exception {
-		JSONObject ride = s.find("rides", "id", AccountRoutes.required(p, "id"));
+		JSONObject ride = s.find("rideRoutes", "id", AccountRoutes.required(p, "id"));
 		if (ride == null) {
 			throw new Failure("1", "该行程不存在");
 		}
@@ -287,7 +287,7 @@ final class OldNeighbourRoutes {
 
 	/** An object's comments: the praised ones (most praised first, three at most) and a page of the newest. */
 	private static Object comments(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
-		List<JSONObject> all = rows(s, "comments", c -> c.optString("objId").equals(p.get("objId"))
+		List<JSONObject> all = rows(s, "bbsComments", c -> c.optString("objId").equals(p.get("objId"))
 				&& c.optString("objType").equals(p.get("objType")));
 		List<JSONObject> hot = new ArrayList<>();
 		for (JSONObject comment : all) {
@@ -306,14 +306,14 @@ final class OldNeighbourRoutes {
 		if (content.isEmpty()) {
 			throw new Failure("1", "评论内容不能为空");
 		}
-		int id = s.table("comments").length() + 1;
+		int id = s.table("bbsComments").length() + 1;
 		JSONObject comment = new JSONObject().put("id", id).put("objId", AccountRoutes.required(p, "objId"))
 				.put("objType", AccountRoutes.required(p, "objType")).put("content", content)
 				.put("userId", u.optString("userId")).put("creator", u.optString("nickname"))
 				.put("createTime", now()).put("praiseCount", 0)
 				.put("byReviewId", p.getOrDefault("byReviewId", "0")).put("byReviewNick", p.getOrDefault("byReviewNick", ""));
-		s.table("comments").put(comment);
-		JSONObject pictorial = "1".equals(p.get("objType")) ? s.find("pictorials", "id", p.get("objId")) : null;
+		s.table("bbsComments").put(comment);
+		JSONObject pictorial = "1".equals(p.get("objType")) ? s.find("bbsPictorials", "id", p.get("objId")) : null;
 		if (pictorial != null) {
 			pictorial.put("commentCount", pictorial.optInt("commentCount") + 1);
 		}
@@ -323,15 +323,15 @@ final class OldNeighbourRoutes {
 	/** The user praises an object once: its new praise's id, or 0 where he praised it before. */
 	private static Object praise(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
 		String objId = AccountRoutes.required(p, "objId"), objType = AccountRoutes.required(p, "objType");
-		if (!rows(s, "praises", x -> x.optString("objId").equals(objId) && x.optString("objType").equals(objType)
+		if (!rows(s, "bbsPraises", x -> x.optString("objId").equals(objId) && x.optString("objType").equals(objType)
 				&& x.optString("userId").equals(u.optString("userId"))).isEmpty()) {
 			return 0;
 		}
-		s.table("praises").put(new JSONObject().put("objId", objId).put("objType", objType).put("userId", u.optString("userId")));
-		JSONObject comment = "2".equals(objType) ? s.find("comments", "id", objId) : null;
+		s.table("bbsPraises").put(new JSONObject().put("objId", objId).put("objType", objType).put("userId", u.optString("userId")));
+		JSONObject comment = "2".equals(objType) ? s.find("bbsComments", "id", objId) : null;
 		if (comment != null) {
 			comment.put("praiseCount", comment.optInt("praiseCount") + 1);
 		}
-		return s.table("praises").length();
+		return s.table("bbsPraises").length();
 	}
 }
