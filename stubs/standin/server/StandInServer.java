@@ -59,7 +59,10 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
 		AccountRoutes.register(this);
+		CommunitySocialRoutes.register(this);
 		PayRoutes.register(this);
+		OwnerRoutes.register(this);
+		MessageRoutes.register(this);
 		BillRoutes.register(this);
 		PropertyServicesRoutes.register(this);
 		ServiceRoutes.register(this);
