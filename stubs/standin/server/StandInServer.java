@@ -80,6 +80,7 @@ public class StandInServer {
 		WalletRoutes.register(this);
 		HomeServiceRoutes.register(this);
 		OldCommonRoutes.register(this);
+		OldNeighbourRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */
