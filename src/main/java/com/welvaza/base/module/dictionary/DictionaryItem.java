@@ -6,6 +6,8 @@ public class DictionaryItem {
     public String code;
     public String name;
     public String value;
-    /** Whether a list shows the item ticked (View.VISIBLE or View.GONE). */
-    public int visibility;
+    /** Whether a list shows this entry as the chosen one. */
+    public int visibility = android.view.View.GONE;
+    /** The same, for the lists with a submit button. */
+    public int checkVisibility = android.view.View.GONE;
 }
