@@ -73,6 +73,7 @@ public class StandInServer {
 		WalletRoutes.register(this);
 		HomeServiceRoutes.register(this);
 		OldCommonRoutes.register(this);
+		CommunityActRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */

@@ -30,6 +30,11 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE menu (settings_id TEXT PRIMARY KEY, menu_sid TEXT,"
                 + " parent_menu_sid TEXT, parent_path TEXT, res_code TEXT, service_name TEXT, action TEXT)");
         db.execSQL("CREATE TABLE share_recommend_cache (_time TEXT, data_list TEXT)");
+        db.execSQL("CREATE TABLE act (serviceId INTEGER, serviceName TEXT, description TEXT, userId TEXT,"
+                + " userName TEXT, userIco TEXT, startDate TEXT, endDate TEXT, status INTEGER, pic1 TEXT,"
+                + " issueTime TEXT, updateTime TEXT, place TEXT, activityNum INTEGER, personNum INTEGER,"
+                + " serviceGroup TEXT, isAttend INTEGER DEFAULT 0, top INTEGER DEFAULT 0, isRead INTEGER DEFAULT 0,"
+                + " version INTEGER DEFAULT 0)");
     }
 
     @Override

@@ -12,7 +12,7 @@ import cn.raltero.framework.imagecache.ImageLoader;
 
 import com.welvaza.base.helper.DateUtils;
 import com.welvaza.communitysocial.CommunitySocialR;
-import com.welvaza.communitysocial.module.act.model.ActInfo;
+import com.welvaza.communitysocial.module.act.model.Activity2;
 
 import java.util.List;
 
@@ -21,11 +21,11 @@ import java.util.List;
  */
 public class ActivityListAdapter extends BaseAdapter {
 
-	private List<ActInfo> items;
+	private List<Activity2> items;
 	private LayoutInflater inflater;
 	private Context context;
 
-	public ActivityListAdapter(Context context, List<ActInfo> items) {
+	public ActivityListAdapter(Context context, List<Activity2> items) {
 		this.items = items;
 		inflater = LayoutInflater.from(context);
 		this.context = context;
@@ -34,7 +34,7 @@ public class ActivityListAdapter extends BaseAdapter {
 	/**
 	 * This does not call notifyDataSetChanged; the caller has to.
 	 */
-	public void setItems(List<ActInfo> items) {
+	public void setItems(List<Activity2> items) {
 		this.items = items;
 	}
 
@@ -80,7 +80,7 @@ public class ActivityListAdapter extends BaseAdapter {
 
 		// Guards against a null list or a position outside a list swapped in through setItems.
 		if (null != items && position >= 0 && items.size() > position) {
-			ActInfo activity = items.get(position);
+			Activity2 activity = items.get(position);
 
 			// 活动图片
 			String imgUrl = "https://pic.example/small" + activity.pic;

@@ -195,7 +195,7 @@ public class ActivityDao extends BaseDao
             // Removes other users' rows that are not attended. Rows belonging to the current user
             // and attended rows stay. If the current user info cannot be read, the exception is
             // caught and -1 is returned.
-            return getDatabase().delete(getTableName(), "userId!=? AND isAttend = 0 ", new String[]{UserService.getInstance().getUserInfo().userId});
+            return getDatabase().delete(getTableName(), "userId!=? AND isAttend = 0 ", new String[]{UserService.getInstance().getUserProfile().userId});
         }
         catch (Exception e)
         {
@@ -208,7 +208,7 @@ public class ActivityDao extends BaseDao
         try
         {
             // Removes every row of the current user, whatever its status or isAttend.
-            return getDatabase().delete(getTableName(), "userId=?", new String[]{UserService.getInstance().getUserInfo().userId});
+            return getDatabase().delete(getTableName(), "userId=?", new String[]{UserService.getInstance().getUserProfile().userId});
         }
         catch (Exception e)
         {
@@ -445,21 +445,21 @@ public class ActivityDao extends BaseDao
     {
         ContentValues values = new ContentValues();
         values.put("serviceId", activity.serviceId);
-        values.put("serviceName", activity.serviceName);
+        values.put("serviceName", activity.name);
         values.put("description", activity.description);
-        values.put("userId", activity.userId);
+        values.put("userId", activity.issuePerson);
         values.put("userName", activity.userName);
         values.put("userIco", activity.userIco);
         values.put("startDate", activity.startDate);
         values.put("endDate", activity.endDate);
         values.put("status", activity.status);
-        values.put("pic1", activity.pic1);
+        values.put("pic1", activity.pic);
         values.put("issueTime", activity.issueTime);
         values.put("updateTime", activity.updateTime);
         values.put("place", activity.place);
         values.put("activityNum", activity.activityNum);
         values.put("personNum", activity.personNum);
-        values.put("serviceGroup", activity.serviceGroup);
+        values.put("serviceGroup", activity.activityGroup);
         values.put("isAttend", activity.isAttend);
         return values;
     }
@@ -472,15 +472,15 @@ public class ActivityDao extends BaseDao
     {
         ContentValues values = new ContentValues();
         values.put("serviceId", activity.serviceId);
-        values.put("serviceName", activity.serviceName);
+        values.put("serviceName", activity.name);
         values.put("description", activity.description);
         values.put("startDate", activity.startDate);
         values.put("endDate", activity.endDate);
-        values.put("pic1", activity.pic1);
+        values.put("pic1", activity.pic);
         values.put("updateTime", activity.updateTime);
         values.put("place", activity.place);
         values.put("personNum", activity.personNum);
-        values.put("serviceGroup", activity.serviceGroup);
+        values.put("serviceGroup", activity.activityGroup);
         return values;
     }
     
@@ -492,14 +492,14 @@ public class ActivityDao extends BaseDao
     {
     	ContentValues values = new ContentValues();
         values.put("serviceId", activity.serviceId);
-        values.put("serviceName", activity.serviceName);
+        values.put("serviceName", activity.name);
         values.put("startDate", activity.startDate);
         values.put("endDate", activity.endDate);
         values.put("status", activity.status);
-        values.put("pic1", activity.pic1);
-        values.put("userId", activity.userId);
+        values.put("pic1", activity.pic);
+        values.put("userId", activity.issuePerson);
         values.put("issueTime", activity.issueTime);
-        values.put("serviceGroup", activity.serviceGroup);
+        values.put("serviceGroup", activity.activityGroup);
         values.put("isAttend", activity.isAttend);
         values.put("activityNum", activity.activityNum);
         return values;
@@ -512,15 +512,15 @@ public class ActivityDao extends BaseDao
     {
         ContentValues values = new ContentValues();
         values.put("serviceId", activity.serviceId);
-        values.put("serviceName", activity.serviceName);
+        values.put("serviceName", activity.name);
         values.put("startDate", activity.startDate);
         values.put("endDate", activity.endDate);
         values.put("status", activity.status);
-        values.put("pic1", activity.pic1);
-        values.put("userId", activity.userId);
+        values.put("pic1", activity.pic);
+        values.put("userId", activity.issuePerson);
         values.put("issueTime", activity.issueTime);
         values.put("updateTime", activity.updateTime);
-        values.put("serviceGroup", activity.serviceGroup);
+        values.put("serviceGroup", activity.activityGroup);
         values.put("isAttend", activity.isAttend);
         values.put("activityNum", activity.activityNum);
         values.put("version", activity.version);
@@ -537,9 +537,9 @@ public class ActivityDao extends BaseDao
     	// Read first so an empty or null value can be skipped below.
     	String pic1 = getString(cursor, "pic1");
         activity.serviceId = (getInt(cursor, "serviceId"));
-        activity.serviceName = (getString(cursor, "serviceName"));
+        activity.name = (getString(cursor, "serviceName"));
         activity.description = (getString(cursor, "description"));
-        activity.userId = (getString(cursor, "userId"));
+        activity.issuePerson = (getString(cursor, "userId"));
         activity.userName = (getString(cursor, "userName"));
         activity.userIco = (getString(cursor, "userIco"));
         activity.startDate = (getString(cursor, "startDate"));
@@ -547,14 +547,14 @@ public class ActivityDao extends BaseDao
         activity.status = (getInt(cursor, "status"));
         // An empty pic1 is never copied, so the Activity2 default stays in place.
         if(pic1 != null && !pic1.equals("")){
-        	activity.pic1 = (pic1);
+        	activity.pic = (pic1);
         }
         activity.issueTime = (getString(cursor, "issueTime"));
         activity.updateTime = (getString(cursor, "updateTime"));
         activity.place = (getString(cursor, "place"));
         activity.activityNum = (getInt(cursor, "activityNum"));
         activity.personNum = (getInt(cursor, "personNum"));
-        activity.serviceGroup = (getString(cursor, "serviceGroup"));
+        activity.activityGroup = (getString(cursor, "serviceGroup"));
         activity.isAttend = (getInt(cursor, "isAttend"));
         activity.top = (getInt(cursor, "top"));
         activity.isRead = (getInt(cursor, "isRead"));

@@ -10,7 +10,7 @@ import com.welvaza.base.base.BaseHttpProcessor;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.helper.DateUtils;
 import com.welvaza.communitysocial.module.act.dao.ActivityDao;
-import com.welvaza.communitysocial.module.act.model.ActInfo;
+import com.welvaza.communitysocial.module.act.model.Activity2;
 import com.welvaza.communitysocial.module.entity.IdVersion;
 import com.welvaza.communitysocial.module.entity.SyncResult;
 
@@ -163,7 +163,7 @@ public class ActProcessor extends BaseHttpProcessor {
       ActivityDao dao = ActivityDao.getInstance();
       for (int j = 0; j < array.length(); j++) {
         JSONObject activityItem = array.optJSONObject(j);
-        ActInfo activity = parseActivitySummary(activityItem, 2);
+        Activity2 activity = parseActivitySummary(activityItem, 2);
         // Upsert keyed by serviceId: existing rows get a versioned update, new ones a versioned
         // insert.
         if (dao.exists(String.valueOf(activity.serviceId))) {
@@ -179,7 +179,7 @@ public class ActProcessor extends BaseHttpProcessor {
 
 
   public void onDetailResponse(JSONObject json, Response response) {
-    ActInfo activity = null;
+    Activity2 activity = null;
     // The detail is stored locally, with a basic-field update if the row exists and a full insert
     // otherwise. Result data stays unset when the request failed.
     if (0 == response.getResultCode() && json.has("data")) {
@@ -304,9 +304,9 @@ public class ActProcessor extends BaseHttpProcessor {
    * @param item json串
    * @param type 动态所属子类型
    */
-  private ActInfo parseActivity(JSONObject item, int type) {
+  private Activity2 parseActivity(JSONObject item, int type) {
     // Missing fields become 0 or an empty string through the opt getters.
-    ActInfo activity = new ActInfo();
+    Activity2 activity = new Activity2();
     activity.serviceId = item.optInt("serviceId");
     activity.name = item.optString("name");
     activity.description = item.optString("description");
@@ -338,10 +338,10 @@ public class ActProcessor extends BaseHttpProcessor {
    * @param item json串
    * @param type 动态所属子类型
    */
-  private ActInfo parseActivitySummary(JSONObject item, int type) {
+  private Activity2 parseActivitySummary(JSONObject item, int type) {
     // The summary form adds top and version, which diffIds compares. It omits description,
     // contact, place and personNum.
-    ActInfo activity = new ActInfo();
+    Activity2 activity = new Activity2();
     activity.serviceId = item.optInt("serviceId");
     activity.name = item.optString("name");
     activity.startDate = DateUtils.getDate(item.optString("startDate"));

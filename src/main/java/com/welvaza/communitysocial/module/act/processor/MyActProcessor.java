@@ -12,7 +12,7 @@ import com.welvaza.base.helper.DateUtils;
 import com.welvaza.base.module.im.model.ImUserInfo;
 import com.welvaza.base.module.owner.request.UserService;
 import com.welvaza.communitysocial.module.act.dao.ActivityDao;
-import com.welvaza.communitysocial.module.act.model.ActInfo;
+import com.welvaza.communitysocial.module.act.model.Activity2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class MyActProcessor extends BaseHttpProcessor {
 			// The response is always sent with code 0. An id other than 20027 or 20028 leaves the
 			// result null.
 			response.setResultCode(0);
-			List<ActInfo> temp = null;
+			List<Activity2> temp = null;
 			if(20027 == request.getRequestId()) {
 				temp = ActivityDao.getInstance().listAttended();
 			} else if(20028 == request.getRequestId()) {
@@ -182,7 +182,7 @@ public class MyActProcessor extends BaseHttpProcessor {
 			} else if (request == 20008) {
 				// Built from the posted fields plus the server's serviceId and date. The server
 				// must return a numeric serviceId, or Integer.valueOf throws.
-				ActInfo activity = new ActInfo();
+				Activity2 activity = new Activity2();
 				activity.name = data1.get("name");
 				activity.description = data1.get("description");
 				activity.startDate = DateUtils.toDotDate(data1.get("startDate"));
@@ -199,11 +199,11 @@ public class MyActProcessor extends BaseHttpProcessor {
 				activity.status = 2;
 				// Issuer and contact come from the current user's profile, not from the request.
 				activity.issuePerson = UserService.getInstance().getUserProfile().userId;
-				activity.contact = UserService.getInstance().getUserProfile().contact;
+				activity.contact = UserService.getInstance().getUserProfile().tel;
 				ActivityDao.getInstance().insert(activity);
 			} else if (request == 20006) {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				ActInfo activity = new ActInfo();
+				Activity2 activity = new Activity2();
 				activity.serviceId = Integer.valueOf(data1.get("serviceId"));
 				activity.name = data1.get("name");
 				activity.description = data1.get("description");
@@ -236,7 +236,7 @@ public class MyActProcessor extends BaseHttpProcessor {
 		}
 
 		// 从数据库取出数据
-		List<ActInfo> temp = null;
+		List<Activity2> temp = null;
 		if (20017 == r.getRequestId()) {
 			temp = ActivityDao.getInstance().listAttended();
 		} else {
@@ -249,8 +249,8 @@ public class MyActProcessor extends BaseHttpProcessor {
 		response.setResultData(temp);
 	}
 
-	private ActInfo parseAndCacheActivity(JSONObject item) {
-		ActInfo activity = new ActInfo();
+	private Activity2 parseAndCacheActivity(JSONObject item) {
+		Activity2 activity = new Activity2();
 		activity.serviceId = item.optInt("serviceId");
 		activity.name = item.optString("name");
 		activity.startDate = DateUtils.getDate(item.optString("startDate"));
@@ -269,6 +269,13 @@ public class MyActProcessor extends BaseHttpProcessor {
       ActivityDao.getInstance().updateAttend(activity);
 		}
 		return activity;
+	}
+
+	/**
+	 * 功能：活动所属的小区，即当前用户的小区ID
+	 */
+	public String getActivityGroup() {
+		return UserService.getInstance().getUserProfile().communityId;
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.welvaza.communitysocial.module.act.model.Activity2;
 import com.welvaza.communitysocial.module.act.processor.ActProcessor;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * 活动列表
@@ -36,7 +37,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(CommunitySocialR.LayoutRes.common_page_with_lv);
 
-		initData();
+		initPage();
 	}
 	
 	@Override
@@ -50,7 +51,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 页面初始化
 	 */
-	private void initData() {
+	private void initPage() {
 		//获取上一页面传递的活动类型
 		Bundle bundle = getIntent().getExtras();
 		// The launching intent must carry a "top" string. The title and the request both depend on
@@ -72,6 +73,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 		}
 		//获取列表数据
 		requestData(ActProcessor.getInstance(), 20025, topType);
+		requestData(ActProcessor.getInstance(), 20002, new HashMap<String, String>());
 	}
 
 	/**
@@ -111,7 +113,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		Activity2 activity = (Activity2)adapter.getItem(position);
 		Intent intent = new Intent("cn.raltero.uhome.action.ACT_DETAIL");
-		intent.putExtra("extra_data1", activity.id);
+		intent.putExtra("extra_data1", activity.serviceId);
 		startActivity(intent);
 	}
 
@@ -133,6 +135,9 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 				adapter.notifyDataSetChanged(); //绘制列表
 			}
 		break;
+		case 20002: //新活动已存入本地，重新读取
+			requestData(ActProcessor.getInstance(), 20025, topType);
+			break;
 		default:
 			break;
 		}

@@ -99,7 +99,7 @@ public class CreateActActivity extends BaseActivity implements View.OnClickListe
 		} else if (viewId == CommunitySocialR.IdRes.neigh_myact_create_ptime) { //活动时间 
 			showDatePicker(CommunitySocialR.IdRes.neigh_myact_create_ptime);
 		} else if (viewId == CommunitySocialR.IdRes.neigh_myact_create_img) { //照片选择 
-			photoDialog.showAtLocation(findViewById(CommunitySocialR.IdRes.neigh_myact), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			photoDialog.showAtLocation((View) findViewById(CommunitySocialR.IdRes.neigh_myact), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 	
