@@ -2,7 +2,8 @@
  * The stand-in backend's paths for the neighbours' activities (see StandInServer): the
  * community's activities, the user's own, a new activity, and the sign-ups. Activities are kept in
  * the table "activities", sign-ups in "actSignups"; whether the user signed up and how many did is
- * counted from the stored rows.
+ * counted from the stored rows. Also the community's shared rides (table "rides"), filtered by
+ * who posted them, how recent they are and their issue time, 15 a page.
  */
 package standin.server;
 
@@ -22,6 +23,26 @@ final class CommunityActRoutes {
 		server.route(ACT + "new-list.json", false, (s, p, u) -> list(s, u, false));
 		server.route(ACT + "myList.json", false, (s, p, u) -> list(s, u, true));
 		server.route(ACT + "saveActivity.json", false, CommunityActRoutes::create);
+		server.route("community-app/ride/list.json", false, CommunityActRoutes::rides);
+	}
+
+	private static JSONArray rides(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String since = "";
+		if (p.get("days") != null && !p.get("days").isEmpty()) {
+			since = format.format(new Date(System.currentTimeMillis() - Long.parseLong(p.get("days")) * 24 * 3600 * 1000));
+		}
+		JSONArray page = new JSONArray();
+		for (JSONObject r : each(CommunitySocialRoutes.rows(s, "rides", "communityId", p.get("communityId")))) {
+			String issued = r.optString("issueTime");
+			boolean type = p.get("isHaveCare") == null || p.get("isHaveCare").isEmpty() || p.get("isHaveCare").equals(r.optString("type"));
+			boolean newer = p.get("issueTime") == null || issued.compareTo(p.get("issueTime")) > 0;
+			boolean older = p.get("moreTime") == null || issued.compareTo(p.get("moreTime")) < 0;
+			if (type && newer && older && issued.compareTo(since) >= 0 && page.length() < Integer.parseInt(p.getOrDefault("pagination.pageSize", "15"))) {
+				page.put(r);
+			}
+		}
+		return page;
 	}
 
 	static java.util.List<JSONObject> each(JSONArray array) {
