@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.raltero.framework.imagecache.ImageLoader;
 
+import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.helper.DateUtils;
 import com.welvaza.communitysocial.CommunitySocialR;
 import com.welvaza.communitysocial.module.act.model.Activity2;
@@ -83,7 +84,7 @@ public class ActivityListAdapter extends BaseAdapter {
 			Activity2 activity = items.get(position);
 
 			// 活动图片
-			String imgUrl = "https://pic.example/small" + activity.pic;
+			String imgUrl = ApiConfig.picUrl + "/small" + activity.pic;
 			// The pic path is appended to the small-image prefix. The 170x120 placeholder is
 			// passed as the default image.
 			int defaultImg = CommunitySocialR.DrawableRes.pic_default_170x120;

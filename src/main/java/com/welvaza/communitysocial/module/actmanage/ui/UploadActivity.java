@@ -30,6 +30,7 @@ import com.raltero.permission.permission.Permission;
 import com.raltero.permission.permission.PermissionConstants;
 import com.raltero.view.popup.PhotoPickerPopup;
 import com.welvaza.base.common.api.UploadApi;
+import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.common.ui.PreviewImageListActivity;
 import com.welvaza.base.common.ui.SelectMorePhotoActivity;
@@ -140,10 +141,10 @@ public class UploadActivity extends BBSBaseActivity implements
 				popupClickListener);
 		requestHelper = UploadApi.getInstance();
 		imageLayout = (EditableImageLayout) findViewById(CommunitySocialR.IdRes.create_iv_view);
-		imageLayout.setOnImageViewOptionListener(new EditableImageLayout.OnImageViewOptionListener() {
+		imageLayout.setOnImageViewOptionListener(new EditableImageLayout.ImageOptionListener() {
 
 			@Override
-			public void onImageRemoved(int position, String url) {
+			public void onImageDelete(int position, String url) {
 
 			}
 
@@ -153,7 +154,7 @@ public class UploadActivity extends BBSBaseActivity implements
 			}
 
 			@Override
-			public void onImageClick(int what, String url, EditableImageLayout.ImageAction action) {
+			public void onImageClick(int what, String url, EditableImageLayout.ImageType action) {
 				ArrayList<EditableImageLayout.ImageInfo> imageLists = (ArrayList<EditableImageLayout.ImageInfo>) imageLayout.getImageInfos();
 				Intent intent = new Intent(UploadActivity.this,PreviewImageListActivity.class);
 				intent.putExtra("index", what);
@@ -164,11 +165,11 @@ public class UploadActivity extends BBSBaseActivity implements
 			}
 
 			@Override
-			public void loadImage(ImageView imageView, String url, EditableImageLayout.ImageSource type) {
+			public void onLoadImage(ImageView imageView, String url, EditableImageLayout.ImageSource type) {
 				// URL-sourced images are relative paths and get the picture host prefixed. Local
 				// files are loaded as given.
 				if (type == EditableImageLayout.ImageSource.URL) {
-					ImageLoader.displayImage(UploadActivity.this, imageView, "https://pic.photohost.example" + url,
+					ImageLoader.displayImage(UploadActivity.this, imageView, ApiConfig.picUrl + url,
 							CommunitySocialR.DrawableRes.pic_default_260x390);
 				}else {
 					ImageLoader.displayImage(UploadActivity.this, imageView, url,
