@@ -3,7 +3,9 @@
  * community's activities, the user's own, a new activity, and the sign-ups. Activities are kept in
  * the table "activities", sign-ups in "actSignups"; whether the user signed up and how many did is
  * counted from the stored rows. Also the community's shared rides (table "rides"), filtered by
- * who posted them, how recent they are and their issue time, 15 a page.
+ * who posted them, how recent they are and their issue time, 15 a page; and the idle goods that
+ * neighbours offer (table "goods", newest first, of the user's community or of all communities of
+ * its city) and their categories ("goodsCategories").
  */
 package standin.server;
 
@@ -24,6 +26,46 @@ final class CommunityActRoutes {
 		server.route(ACT + "myList.json", false, (s, p, u) -> list(s, u, true));
 		server.route(ACT + "saveActivity.json", false, CommunityActRoutes::create);
 		server.route("community-app/ride/list.json", false, CommunityActRoutes::rides);
+		server.route("cms-api/goods/save", false, CommunityActRoutes::offerGoods);
+		server.route("cms-api/goods/list", false, CommunityActRoutes::goods);
+		server.route("cms-api/goods/categoryList", false, (s, p, u) -> CommunitySocialRoutes.rows(s, "goodsCategories", "classifyId", p.get("classifyId")));
+	}
+
+	private static Object offerGoods(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		if (p.get("title") == null || p.get("title").trim().isEmpty()) {
+			throw new Failure("1", "请输入标题");
+		}
+		JSONArray table = s.table("goods");
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		table.put(new JSONObject().put("goodsId", String.valueOf(7001 + table.length())).put("userId", user.optInt("userId"))
+				.put("nickName", user.optString("nickname")).put("communityId", user.optString("communityId"))
+				.put("type", p.get("type")).put("title", p.get("title")).put("description", p.getOrDefault("description", ""))
+				.put("images", p.getOrDefault("images", "")).put("price", p.getOrDefault("salePrice", ""))
+				.put("rentPrice", p.getOrDefault("rentPrice", "")).put("changeCode", p.getOrDefault("changeCode", "0"))
+				.put("status", 1).put("createTime", now));
+		return null;
+	}
+
+	/** A page of the goods offered, of one kind or all ("typeId" empty); scopeId "1" is the whole city. */
+	private static Object goods(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		String city = s.find("communities", "communityId", user.optString("communityId")).optString("cityName");
+		JSONArray found = new JSONArray();
+		for (JSONObject g : each(CommunitySocialRoutes.rows(s, "goods", "status", "1"))) {
+			JSONObject community = s.find("communities", "communityId", g.optString("communityId"));
+			boolean inScope = "1".equals(p.get("scopeId")) ? city.equals(community.optString("cityName"))
+					: user.optString("communityId").equals(g.optString("communityId"));
+			String type = p.get("typeId");
+			if (inScope && (type == null || type.isEmpty() || type.equals(g.optString("type")))) {
+				found.put(g);
+			}
+		}
+		int pageNo = Integer.parseInt(p.getOrDefault("pageNo", "1"));
+		int limit = Integer.parseInt(p.getOrDefault("pageLimit", "10"));
+		JSONArray list = new JSONArray();
+		for (int i = (pageNo - 1) * limit; i < found.length() && i < pageNo * limit; i++) {
+			list.put(found.get(i));
+		}
+		return new JSONObject().put("currentPage", pageNo).put("totalPage", Math.max(1, (found.length() + limit - 1) / limit)).put("list", list);
 	}
 
 	private static JSONArray rides(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {

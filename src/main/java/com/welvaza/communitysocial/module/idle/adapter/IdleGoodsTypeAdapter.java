@@ -7,31 +7,31 @@ import android.widget.TextView;
 import com.welvaza.base.common.adapter.BaseListAdapter;
 import com.welvaza.base.common.adapter.ViewHolder;
 import com.welvaza.communitysocial.R;
-import com.welvaza.communitysocial.module.idle.model.IdleGoodsItem;
+import com.welvaza.communitysocial.module.idle.model.IdleGoodsType;
 
 import java.util.List;
 
 /**
  * 功能描述：选择闲置商品分类 <br>
  */
-public class IdleGoodsTypeAdapter extends BaseListAdapter<IdleGoodsItem> {
+public class IdleGoodsTypeAdapter extends BaseListAdapter<IdleGoodsType> {
 
-    private IdleGoodsItem selectedItem; // 选中的条目
+    private IdleGoodsType selectedItem; // 选中的条目
 
     private Context context;
 
     /**
      * selectedItem may be null, and then no row is marked as selected.
      */
-    public IdleGoodsTypeAdapter(Context context, List<IdleGoodsItem> itemList, int itemLayoutId,
-                                IdleGoodsItem selectedItem) {
+    public IdleGoodsTypeAdapter(Context context, List<IdleGoodsType> itemList, int itemLayoutId,
+                                IdleGoodsType selectedItem) {
         super(context, itemList, itemLayoutId);
         this.selectedItem = selectedItem;
         this.context = context;
     }
 
     @Override
-    public void convert(ViewHolder viewHolder, IdleGoodsItem item) {
+    public void convert(ViewHolder viewHolder, IdleGoodsType item) {
         TextView idleGoodsTypeTv = (TextView) viewHolder.getView(R.id.idle_goods_type_tv);
         // 判断这里的条目是否为选中的
         if (selectedItem != null && selectedItem.selected && item.id.equals(selectedItem.id)) {

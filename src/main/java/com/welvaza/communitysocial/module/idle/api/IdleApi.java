@@ -8,12 +8,19 @@ import cn.raltero.framework.net.Response;
 import com.welvaza.base.base.BaseHttpProcessor;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.communitysocial.module.idle.model.IdleGoods;
+import com.welvaza.communitysocial.module.idle.model.IdleGoodsType;
+import com.welvaza.communitysocial.module.idle.model.IdleListResponse;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Idle goods: 37002 offers new goods (or saves the changes of goods given by "goodsId"), 37003
- * the goods detail, 37005 a new status (2 sold out, 3 taken off).
+ * the goods detail, 37005 a new status (2 sold out, 3 taken off), 37001 a page of the goods
+ * offered (IdleListResponse), 37007 the categories of goods (IdleGoodsType).
  */
 public class IdleApi extends BaseHttpProcessor {
 	private static IdleApi instance;
@@ -39,6 +46,10 @@ public class IdleApi extends BaseHttpProcessor {
 			url += "cms-api/goods/detail?";
 		} else if (code == 37005) {
 			url += "cms-api/goods/updateStatus";
+		} else if (code == 37001) {
+			url += "cms-api/goods/list";
+		} else if (code == 37007) {
+			url += "cms-api/goods/categoryList";
 		}
 		return url;
 	}
@@ -53,30 +64,54 @@ public class IdleApi extends BaseHttpProcessor {
 		if (request.getCode() == 37003 && response.getCode() == 0) {
 			JSONObject data = json.optJSONObject("data");
 			if (data != null) {
-				IdleGoods goods = new IdleGoods();
-				goods.goodsId = data.optString("goodsId");
-				goods.userId = data.optInt("userId");
-				goods.nickName = data.optString("nickName");
-				goods.avatar = data.optString("avatar");
-				goods.sex = data.optString("sex");
-				goods.areaName = data.optString("areaName");
-				goods.communityName = data.optString("communityName");
-				goods.createTime = data.optString("createTime");
-				goods.type = data.optString("type");
-				goods.status = data.optInt("status");
-				goods.categoryId = data.optString("categoryId");
-				goods.title = data.optString("title");
-				goods.description = data.optString("description");
-				goods.images = data.optString("images");
-				goods.price = data.optString("price");
-				goods.rentPrice = data.optString("rentPrice");
-				goods.depositText = data.optString("depositText");
-				goods.exchangeFlag = data.optString("exchangeFlag");
-				goods.changeCode = data.optString("changeCode");
-				goods.praiseCount = data.optInt("praiseCount");
-				goods.praiseStatus = data.optInt("praiseStatus");
-				response.setData(goods);
+				response.setData(goods(data));
 			}
+		} else if (request.getCode() == 37001 && response.getCode() == 0) {
+			JSONObject data = json.optJSONObject("data");
+			IdleListResponse page = new IdleListResponse();
+			page.currentPage = data.optInt("currentPage");
+			page.totalPage = data.optInt("totalPage");
+			JSONArray list = data.optJSONArray("list");
+			for (int i = 0; list != null && i < list.length(); i++) {
+				page.list.add(goods(list.optJSONObject(i)));
+			}
+			response.setData(page);
+		} else if (request.getCode() == 37007 && response.getCode() == 0) {
+			List<IdleGoodsType> types = new ArrayList<IdleGoodsType>();
+			JSONArray list = json.optJSONArray("data");
+			for (int i = 0; list != null && i < list.length(); i++) {
+				IdleGoodsType type = new IdleGoodsType();
+				type.id = list.optJSONObject(i).optString("id");
+				type.name = list.optJSONObject(i).optString("name");
+				types.add(type);
+			}
+			response.setData(types);
 		}
+	}
+
+	private static IdleGoods goods(JSONObject data) {
+		IdleGoods goods = new IdleGoods();
+		goods.goodsId = data.optString("goodsId");
+		goods.userId = data.optInt("userId");
+		goods.nickName = data.optString("nickName");
+		goods.avatar = data.optString("avatar");
+		goods.sex = data.optString("sex");
+		goods.areaName = data.optString("areaName");
+		goods.communityName = data.optString("communityName");
+		goods.createTime = data.optString("createTime");
+		goods.type = data.optString("type");
+		goods.status = data.optInt("status");
+		goods.categoryId = data.optString("categoryId");
+		goods.title = data.optString("title");
+		goods.description = data.optString("description");
+		goods.images = data.optString("images");
+		goods.price = data.optString("price");
+		goods.rentPrice = data.optString("rentPrice");
+		goods.depositText = data.optString("depositText");
+		goods.exchangeFlag = data.optString("exchangeFlag");
+		goods.changeCode = data.optString("changeCode");
+		goods.praiseCount = data.optInt("praiseCount");
+		goods.praiseStatus = data.optInt("praiseStatus");
+		return goods;
 	}
 }

@@ -1,0 +1,126 @@
+package com.welvaza.communitysocial.module.idle.activity;
+
+import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.raltero.framework.net.Request;
+import cn.raltero.framework.net.Response;
+import cn.weldabex.lib.ui.BaseActivity;
+
+import com.welvaza.base.module.owner.ui.StandInServerRule;
+import com.welvaza.communitysocial.CommunitySocialR;
+import com.welvaza.communitysocial.SignIn;
+import com.welvaza.communitysocial.module.idle.api.IdleApi;
+import com.welvaza.communitysocial.module.idle.model.IdleGoods;
+import com.welvaza.communitysocial.module.idle.model.IdleGoodsType;
+import com.welvaza.communitysocial.module.idle.model.IdleListResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class IdleGoodsTest {
+	@Rule
+	public StandInServerRule backend = new StandInServerRule();
+
+	/** A screen that asks IdleApi for the first page of the goods offered, as the goods list does. */
+	public static class ListScreen extends BaseActivity {
+		IdleListResponse page;
+
+		@Override
+		protected void onTaskResult(Request request, Response response) {
+			page = (IdleListResponse) response.getData();
+		}
+	}
+
+	static List<String> listed(String typeId) throws Exception {
+		ListScreen screen = Robolectric.buildActivity(ListScreen.class).setup().get();
+		Map<String, String> params = new HashMap<>();
+		params.put("typeId", typeId);
+		params.put("scopeId", "2");
+		params.put("pageNo", "1");
+		params.put("pageLimit", "10");
+		screen.sendRequest(IdleApi.getInstance(screen), 37001, params);
+		waitFor(() -> screen.page != null);
+		List<String> titles = new ArrayList<>();
+		for (IdleGoods goods : screen.page.list) {
+			titles.add(goods.title);
+		}
+		return titles;
+	}
+
+	static <T extends AddIdleActivity> T offer(Class<T> kind, String title, int priceField, String price) throws Exception {
+		T screen = Robolectric.buildActivity(kind).setup().get();
+		((TextView) screen.findViewById(CommunitySocialR.IdRes.idle_title)).setText(title);
+		if (priceField != 0) {
+			((TextView) screen.findViewById(priceField)).setText(price);
+		}
+		screen.findViewById(CommunitySocialR.IdRes.RButton).performClick();
+		return screen;
+	}
+
+	@Test
+	public void aGiftASecondHandItemAndASmallBusinessAreListedAfterTheyArePublished() throws Exception {
+		SignIn.asLiWei();
+		AddGiftActivity gift = offer(AddGiftActivity.class, "婴儿车", 0, null);
+		waitFor(gift::isFinishing);
+		AddSecondHandActivity secondHand = offer(AddSecondHandActivity.class, "自行车", CommunitySocialR.IdRes.idle_now_price, "150");
+		waitFor(secondHand::isFinishing);
+		AddSmallBusActivity business = offer(AddSmallBusActivity.class, "手工蛋糕", CommunitySocialR.IdRes.idle_price, "38");
+		waitFor(business::isFinishing);
+
+		assertEquals("[手工蛋糕, 自行车, 婴儿车, 旧书桌]", listed("").toString());
+		assertEquals("[婴儿车]", listed("4").toString());
+		assertEquals("150", backend.server.find("goods", "title", "自行车").optString("price"));
+	}
+
+	@Test
+	public void goodsWithNoTitleOrNoPriceAreRefusedByTheScreen() throws Exception {
+		SignIn.asLiWei();
+		AddSecondHandActivity noPrice = offer(AddSecondHandActivity.class, "自行车", 0, null);
+		assertEquals(noPrice.getString(CommunitySocialR.StringRes.add_idle_price_tip), ShadowToast.getTextOfLatestToast());
+		AddGiftActivity noTitle = offer(AddGiftActivity.class, " ", 0, null);
+		assertEquals(noTitle.getString(CommunitySocialR.StringRes.add_idle_title_tip), ShadowToast.getTextOfLatestToast());
+		assertFalse(noPrice.isFinishing() || noTitle.isFinishing());
+		assertEquals("[旧书桌]", listed("").toString());
+	}
+
+	@Test
+	public void theChosenCategoryGoesBackAndIsMarkedWhenTheScreenOpensAgain() throws Exception {
+		SignIn.asLiWei();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdleGoodsTypeActitvity.class).putExtra("classifyId", "1");
+		IdleGoodsTypeActitvity screen = Robolectric.buildActivity(IdleGoodsTypeActitvity.class, intent).setup().get();
+		SignIn.waitShown(screen, "家具");
+		ListView list = screen.findViewById(CommunitySocialR.IdRes.idle_goods_type_list);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+
+		assertEquals(4728, shadowOf(screen).getResultCode());
+		IdleGoodsType chosen = (IdleGoodsType) shadowOf(screen).getResultIntent().getSerializableExtra("goods_type");
+		assertEquals("家具", chosen.name);
+
+		IdleGoodsTypeActitvity again = Robolectric.buildActivity(IdleGoodsTypeActitvity.class,
+				new Intent(intent).putExtra("goods_type", chosen)).setup().get();
+		SignIn.waitShown(again, "家具");
+		ListView rows = again.findViewById(CommunitySocialR.IdRes.idle_goods_type_list);
+		assertEquals(View.VISIBLE, rows.getAdapter().getView(1, null, rows).findViewById(CommunitySocialR.IdRes.select_iv).getVisibility());
+		assertTrue(rows.getAdapter().getView(0, null, rows).findViewById(CommunitySocialR.IdRes.select_iv).getVisibility() != View.VISIBLE);
+	}
+}
