@@ -5,7 +5,9 @@
  * counted from the stored rows. Also the community's shared rides (table "rides"), filtered by
  * who posted them, how recent they are and their issue time, 15 a page; and the idle goods that
  * neighbours offer (table "goods", newest first, of the user's community or of all communities of
- * its city) and their categories ("goodsCategories").
+ * its city) and their categories ("goodsCategories"). And the activities the community runs
+ * (table "actManage"): their detail with who signed up ("actJoins"), signing up, and the daily
+ * sign-in ("actSigns", one a user and day).
  */
 package standin.server;
 
@@ -28,7 +30,64 @@ final class CommunityActRoutes {
 		server.route("community-app/ride/list.json", false, CommunityActRoutes::rides);
 		server.route("cms-api/goods/save", false, CommunityActRoutes::offerGoods);
 		server.route("cms-api/goods/list", false, CommunityActRoutes::goods);
+		server.route("cms-api/actManage/detail", false, CommunityActRoutes::actDetail);
+		server.route("cms-api/actManage/joinStatus", false, (s, p, u) -> {
+			JSONObject act = managed(s, p.get("actId"));
+			JSONArray joins = CommunitySocialRoutes.rows(s, "actJoins", "actId", p.get("actId"));
+			String status = joined(joins, u) ? "2" : "2".equals(act.optString("status")) ? "4" : "5";
+			return new JSONObject().put("status", status).put("joinCount", joins.length());
+		});
+		server.route("cms-api/actManage/join", false, (s, p, u) -> {
+			managed(s, p.get("actId"));
+			if (joined(CommunitySocialRoutes.rows(s, "actJoins", "actId", p.get("actId")), u)) {
+				throw new Failure("1", "您已报名");
+			}
+			if (p.get("userName") == null || p.get("userName").isEmpty() || p.get("userTel") == null || p.get("userTel").isEmpty()) {
+				throw new Failure("1", "请填写姓名和电话");
+			}
+			s.table("actJoins").put(new JSONObject(p).put("userId", u.optString("userId")).put("status", "2"));
+			return null;
+		});
+		server.route("cms-api/actManage/sign", false, (s, p, u) -> {
+			managed(s, p.get("actId"));
+			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			for (JSONObject sign : each(CommunitySocialRoutes.rows(s, "actSigns", "actId", p.get("actId")))) {
+				if (u.optString("userId").equals(sign.optString("userId")) && today.equals(sign.optString("date"))) {
+					throw new Failure("1", "今天已签到");
+				}
+			}
+			s.table("actSigns").put(new JSONObject().put("actId", p.get("actId")).put("userId", u.optString("userId")).put("date", today));
+			return null;
+		});
 		server.route("cms-api/goods/categoryList", false, (s, p, u) -> CommunitySocialRoutes.rows(s, "goodsCategories", "classifyId", p.get("classifyId")));
+	}
+
+	private static JSONObject managed(StandInServer s, String actId) throws Exception {
+		JSONObject act = s.find("actManage", "id", actId);
+		if (act == null) {
+			throw new Failure("-3", "活动不存在");
+		}
+		return act;
+	}
+
+	private static boolean joined(JSONArray joins, JSONObject user) {
+		for (JSONObject join : each(joins)) {
+			if (user.optString("userId").equals(join.optString("userId"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** An activity's detail, with how many signed up and the pictures of the first nine. */
+	private static Object actDetail(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		JSONObject act = new JSONObject(managed(s, p.get("actId")).toString());
+		JSONArray joins = CommunitySocialRoutes.rows(s, "actJoins", "actId", p.get("actId"));
+		JSONArray pictures = new JSONArray();
+		for (int i = 0; i < joins.length() && i < 9; i++) {
+			pictures.put(s.find("users", "userId", joins.getJSONObject(i).optString("userId")).optString("icon"));
+		}
+		return act.put("joinCount", joins.length()).put("joinUserImages", pictures);
 	}
 
 	private static Object offerGoods(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
