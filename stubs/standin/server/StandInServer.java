@@ -65,6 +65,7 @@ public class StandInServer {
 		AppointmentRoutes.register(this);
 		OldAccessRoutes.register(this);
 		OldCommonRoutes.register(this);
+		ShoppingRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */
