@@ -1,9 +1,12 @@
 /*
- * The stand-in backend's shopping paths (see StandInServer): the business circle's sellers, their
- * foods and discounts; the pay page of a shop order.
+ * The stand-in backend's shopping paths (see StandInServer): the community's group buys, a page at a
+ * time; the signed-in user's cart, where items are added, their numbers changed and removed; the
+ * business circle's sellers, their foods and discounts; the pay page of a shop order.
  */
 package standin.server;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -13,8 +16,17 @@ import standin.server.StandInServer.Failure;
 
 final class ShoppingRoutes {
 	private static final String BUSINESS = "uhomecp-app/v1/business/";
+	private static final String GROUPBUY = "uhomecp-app/v1/groupbuy/";
+	private static final String CART = "uhomecp-app/v1/cart/";
+	private static final int PAGE = 10;
 
 	static void register(StandInServer server) {
+		server.route(GROUPBUY + "list", false, ShoppingRoutes::groupBuys);
+		server.route(GROUPBUY + "detail", false, (s, p, u) -> product(s, p.get("id")));
+		server.route(CART + "list", false, ShoppingRoutes::cart);
+		server.route(CART + "add", false, ShoppingRoutes::addToCart);
+		server.route(CART + "count", false, ShoppingRoutes::setCount);
+		server.route(CART + "delete", false, ShoppingRoutes::removeFromCart);
 		server.route(BUSINESS + "sellers", false, (s, p, u) -> inCommunity(s, "sellers", u));
 		server.route(BUSINESS + "discounts", false, ShoppingRoutes::discounts);
 		server.route(BUSINESS + "seller", false, ShoppingRoutes::seller);
@@ -33,6 +45,117 @@ final class ShoppingRoutes {
 			}
 		}
 		return found;
+	}
+
+	/** The community's offers, the newest first, a page at a time: those before the key where one is given. */
+	private static JSONArray groupBuys(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		List<JSONObject> offers = new ArrayList<>();
+		JSONArray all = inCommunity(s, "groupBuys", user);
+		for (int i = 0; i < all.length(); i++) {
+			if (p.get("before") == null || all.getJSONObject(i).optInt("id") < Integer.parseInt(p.get("before"))) {
+				offers.add(all.getJSONObject(i));
+			}
+		}
+		offers.sort((a, b) -> b.optInt("id") - a.optInt("id"));
+		return new JSONArray(offers.subList(0, Math.min(PAGE, offers.size())));
+	}
+
+	private static JSONObject product(StandInServer s, String id) throws Exception {
+		JSONObject product = s.find("groupBuys", "id", id);
+		if (product == null) {
+			throw new Failure("1", "商品不存在");
+		}
+		return product;
+	}
+
+	private static JSONObject spec(JSONObject product, String specId) throws Exception {
+		JSONArray specs = product.optJSONArray("specs");
+		for (int i = 0; specs != null && i < specs.length(); i++) {
+			if (specs.getJSONObject(i).optString("id").equals(specId)) {
+				return specs.getJSONObject(i);
+			}
+		}
+		throw new Failure("1", "规格不存在");
+	}
+
+	/** The user's cart, each item with its product's name, spec, price, picture and shop. */
+	private static JSONArray cart(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		JSONArray items = new JSONArray();
+		JSONArray all = s.table("cartItems");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject item = all.getJSONObject(i);
+			if (user.optString("userId").equals(item.optString("userId"))) {
+				JSONObject product = product(s, item.optString("gbId"));
+				JSONObject spec = spec(product, item.optString("specId"));
+				JSONArray images = product.optJSONArray("images");
+				items.put(new JSONObject(item.toString()).put("name", product.optString("name"))
+						.put("specName", spec.optString("name")).put("price", spec.optString("price"))
+						.put("image", images != null && images.length() > 0 ? images.optString(0) : null)
+						.put("shopId", product.optString("shopId")).put("shopName", product.optString("shopName")));
+			}
+		}
+		return items;
+	}
+
+	private static int number(String nums) throws Failure {
+		try {
+			int n = Integer.parseInt(nums);
+			if (n > 0) {
+				return n;
+			}
+		} catch (NumberFormatException e) {
+			// refused below
+		}
+		throw new Failure("1", "数量不正确");
+	}
+
+	/** Adds the spec to the cart; one already there gets the number added to its own. */
+	private static Object addToCart(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		int nums = number(p.get("nums"));
+		spec(product(s, p.get("gbId")), p.get("specId"));
+		JSONArray all = s.table("cartItems");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject item = all.getJSONObject(i);
+			if (user.optString("userId").equals(item.optString("userId")) && p.get("specId").equals(item.optString("specId"))) {
+				item.put("nums", item.optInt("nums") + nums);
+				return null;
+			}
+		}
+		int id = 0;
+		for (int i = 0; i < all.length(); i++) {
+			id = Math.max(id, all.getJSONObject(i).optInt("id"));
+		}
+		all.put(new JSONObject().put("id", String.valueOf(id + 1)).put("userId", user.optString("userId"))
+				.put("gbId", p.get("gbId")).put("specId", p.get("specId")).put("nums", nums));
+		return null;
+	}
+
+	private static JSONObject cartItem(StandInServer s, String id, JSONObject user) throws Exception {
+		JSONObject item = s.find("cartItems", "id", id);
+		if (item == null || !user.optString("userId").equals(item.optString("userId"))) {
+			throw new Failure("1", "购物车中没有该商品");
+		}
+		return item;
+	}
+
+	private static Object setCount(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		cartItem(s, p.get("id"), user).put("nums", number(p.get("nums")));
+		return null;
+	}
+
+	/** Removes the user's items of the comma-joined ids, none where one of them is not his. */
+	private static Object removeFromCart(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		List<Object> items = new ArrayList<>();
+		for (String id : String.valueOf(p.get("ids")).split(",")) {
+			items.add(cartItem(s, id, user));
+		}
+		JSONArray all = s.table("cartItems");
+		for (int i = all.length() - 1; i >= 0; i--) {
+			if (items.contains(all.get(i))) {
+				all.remove(i);
+			}
+		}
+		return null;
 	}
 
 	private static JSONArray discounts(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {

@@ -53,6 +53,10 @@ public class AgreementStore {
 		put("group_buy_first_key", key);
 	}
 
+	public String getGroupBuyLastKey() {
+		return prefs().getString("group_buy_last_key", "");
+	}
+
 	public void setGroupBuyLastKey(String key) {
 		put("group_buy_last_key", key);
 	}

@@ -7,6 +7,14 @@ public class DictItem implements Serializable {
 	public String id;
 	public String name;
 
+	public DictItem() {
+	}
+
+	public DictItem(String id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
 	@Override
 	public String toString() {
 		return name;

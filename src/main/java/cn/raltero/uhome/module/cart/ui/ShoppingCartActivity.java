@@ -22,8 +22,7 @@ import cn.raltero.uhome.common.view.text.AutoZoomTextView;
 import cn.raltero.uhome.module.cart.CartNotifier;
 import cn.raltero.uhome.module.cart.adapter.CartAdapter;
 import cn.raltero.uhome.module.cart.model.CartItem;
-import cn.raltero.uhome.module.cart.service.CartApi;
-import cn.raltero.uhome.module.orders.ui.FirmOrderActivity;
+import cn.raltero.uhome.module.cart.logic.CartApi;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -222,7 +221,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 				}
 				if(ids.length() > 0){//有已选择的商品,进行结算
 					ids = ids.substring(0, ids.length()-1);
-					Intent i = new Intent(this, FirmOrderActivity.class);
+					Intent i = new Intent().setClassName(this, "com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity");
 					i.putExtra("ids", ids);
 					i.putExtra("isFromCart", true);
 					startActivity(i);

@@ -23,12 +23,11 @@ import cn.raltero.uhome.common.view.NarrowRelativeLayout;
 import cn.raltero.uhome.common.view.popup.CartSpecPopup;
 import cn.raltero.uhome.common.view.popup.OnSpecSelectListener;
 import cn.raltero.uhome.module.advert.view.AdvertLayout;
-import cn.raltero.uhome.module.cart.manager.CartApi;
+import cn.raltero.uhome.module.cart.logic.CartApi;
 import cn.raltero.uhome.module.cart.ui.ShoppingCartActivity;
-import cn.raltero.uhome.module.groupbuy.manager.GroupBuyManager;
+import cn.raltero.uhome.module.groupbuy.logic.GroupBuyManager2;
 import cn.raltero.uhome.module.groupbuy.model.GroupBuyProduct;
 import cn.raltero.uhome.module.groupbuy.model.GroupBuySpec;
-import cn.raltero.uhome.module.orders.ui.FirmOrderActivity;
 import cn.raltero.uhome.util.ScreenInfo;
 
 import java.text.DecimalFormat;
@@ -53,7 +52,7 @@ public class ConvenienceDetailActivity extends BaseActivity implements
 	private NoScrollListView picList;
 	private CustomProgressDialog progressDialog;
 	private AdvertLayout advertLayout;
-	private GroupBuyManager groupBuyManager;
+	private GroupBuyManager2 groupBuyManager;
 	private List imageUrls;
 	private GroupBuyProduct product;
 	private NarrowRelativeLayout narrowLayout;
@@ -98,7 +97,7 @@ public class ConvenienceDetailActivity extends BaseActivity implements
 				R.drawable.pic_default_720x480, 2, ImageType.OTHERS_IMG,
 				false));
 		imageUrls = new ArrayList();
-		groupBuyManager = GroupBuyManager.getInstance();
+		groupBuyManager = GroupBuyManager2.getInstance();
 
 		Intent intent = getIntent();
 		// specId is the spec preselected in the popup. It is 0 when the extra is absent.
@@ -242,7 +241,7 @@ public class ConvenienceDetailActivity extends BaseActivity implements
                     specPopup.setMode(1);
                     // The layout is narrowed here and expanded again in onPopupDismiss.
                     narrowLayout.narrow();
-                    specPopup.showAtLocation(findViewById(R.id.bottom_layout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+                    specPopup.showAtLocation((View) findViewById(R.id.bottom_layout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
                 break;
             case R.id.back_btn:
             	finish();
@@ -255,7 +254,7 @@ public class ConvenienceDetailActivity extends BaseActivity implements
                     }
                     specPopup.setMode(2);
                     narrowLayout.narrow();
-                    specPopup.showAtLocation(findViewById(R.id.bottom_layout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+                    specPopup.showAtLocation((View) findViewById(R.id.bottom_layout), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
                 break;
             default:
             	break;
@@ -296,7 +295,7 @@ public class ConvenienceDetailActivity extends BaseActivity implements
 			requestData.put("gbId", product.id);
 			requestData.put("specId", spec.id);
 			requestData.put("nums", spec.count);
-			Intent intent = new Intent(this, FirmOrderActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity");
 			intent.putExtra("requestData", requestData);
 			intent.putExtra("isFromCart", false); // 立即购买，非购物车
 			startActivity(intent);

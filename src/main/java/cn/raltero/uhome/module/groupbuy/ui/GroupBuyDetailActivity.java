@@ -35,7 +35,6 @@ import cn.raltero.uhome.module.groupbuy.logic.GroupBuyManager2;
 import cn.raltero.uhome.module.groupbuy.model.GroupBuyProduct;
 import cn.raltero.uhome.module.groupbuy.model.GroupBuySpec;
 import cn.raltero.uhome.module.groupbuy.view.AutoHeightViewPager;
-import cn.raltero.uhome.module.orders.ui.FirmOrderActivity;
 import cn.raltero.uhome.util.ScreenInfo;
 
 import com.shizhefei.view.indicator.FixedIndicatorView;
@@ -165,23 +164,23 @@ public class GroupBuyDetailActivity extends BaseActivity implements View.OnClick
 			// switch type: 1 adds to cart, 2 buys now.
 			if (specPopup == null) {
 				specPopup = new CartSpecPopup(this, this);
-				specPopup.setProduct(product, extraId);
+				specPopup.setData(product, extraId);
 			}
-			specPopup.setPopupType(1);
-			// Narrowed while the popup shows; hideNarrowLayout expands it again.
+			specPopup.setMode(1);
+			// Narrowed while the popup shows; onPopupDismiss expands it again.
 			narrowLayout.narrow();
-			specPopup.showAtLocation(findViewById(R.id.bottom_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			specPopup.showAtLocation((View) findViewById(R.id.bottom_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
 
 		case R.id.buynow: {
 			if (specPopup == null) {
 				specPopup = new CartSpecPopup(this, this);
-				specPopup.setProduct(product, extraId);
+				specPopup.setData(product, extraId);
 			}
-			specPopup.setPopupType(2);
+			specPopup.setMode(2);
 			narrowLayout.narrow();
-			specPopup.showAtLocation(findViewById(R.id.bottom_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			specPopup.showAtLocation((View) findViewById(R.id.bottom_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
 
@@ -449,7 +448,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public final void hideNarrowLayout() {
+	public final void onPopupDismiss() {
 		// Does nothing before the layout is bound or when it is not narrowed.
 		if (null != narrowLayout && narrowLayout.isNarrowed())
 			narrowLayout.expand();
@@ -543,7 +542,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements View.OnClick
 	};
 
 	@Override
-	public final void addSpecToCart(GroupBuySpec spec) {
+	public final void onAddToCart(GroupBuySpec spec) {
 		// A spec count of 0 or less is ignored.
 		if (spec.count > 0) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
@@ -555,13 +554,13 @@ public class GroupBuyDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public final void buyNow(GroupBuySpec spec) {
+	public final void onBuyNow(GroupBuySpec spec) {
 		if (spec.count > 0) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("gbId", product.id);
 			params.put("specId", spec.id);
 			params.put("nums", spec.count);
-			Intent intent = new Intent(GroupBuyDetailActivity.this, FirmOrderActivity.class);
+			Intent intent = new Intent().setClassName(GroupBuyDetailActivity.this, "com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity");
 			// The order screen gets the same gbId, specId and nums as add-to-cart, marked as not
 			// from the cart.
 			intent.putExtra("requestData", params);
