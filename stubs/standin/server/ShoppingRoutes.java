@@ -1,7 +1,9 @@
 /*
  * The stand-in backend's shopping paths (see StandInServer): the community's group buys, a page at a
  * time; the signed-in user's cart, where items are added, their numbers changed and removed; the
- * business circle's sellers, their foods and discounts; the pay page of a shop order.
+ * business circle's sellers, their foods and discounts; the user's shop orders by their state, where
+ * an order is cancelled, returned, received or deleted as its state allows; the pay page of an
+ * order.
  */
 package standin.server;
 
@@ -18,6 +20,7 @@ final class ShoppingRoutes {
 	private static final String BUSINESS = "uhomecp-app/v1/business/";
 	private static final String GROUPBUY = "uhomecp-app/v1/groupbuy/";
 	private static final String CART = "uhomecp-app/v1/cart/";
+	private static final String ORDERS = "uhomecp-app/v1/orders/";
 	private static final int PAGE = 10;
 
 	static void register(StandInServer server) {
@@ -27,6 +30,14 @@ final class ShoppingRoutes {
 		server.route(CART + "add", false, ShoppingRoutes::addToCart);
 		server.route(CART + "count", false, ShoppingRoutes::setCount);
 		server.route(CART + "delete", false, ShoppingRoutes::removeFromCart);
+		server.route(ORDERS + "list", false, ShoppingRoutes::orders);
+		server.route(ORDERS + "detail", false, (s, p, u) -> order(s, p.get("id"), u));
+		server.route(ORDERS + "reasons", false, ShoppingRoutes::reasons);
+		server.route(ORDERS + "cancel", false, (s, p, u) -> change(s, p, u, "cancel"));
+		server.route(ORDERS + "return", false, (s, p, u) -> change(s, p, u, "return"));
+		server.route(ORDERS + "receive", false, (s, p, u) -> change(s, p, u, "receive"));
+		server.route(ORDERS + "delete", false, (s, p, u) -> change(s, p, u, "delete"));
+		server.route(ORDERS + "pay", false, (s, p, u) -> change(s, p, u, "pay"));
 		server.route(BUSINESS + "sellers", false, (s, p, u) -> inCommunity(s, "sellers", u));
 		server.route(BUSINESS + "discounts", false, ShoppingRoutes::discounts);
 		server.route(BUSINESS + "seller", false, ShoppingRoutes::seller);
@@ -194,6 +205,104 @@ final class ShoppingRoutes {
 			throw new Failure("1", "商品不存在");
 		}
 		return new JSONObject(item.toString()).put("seller", s.find("sellers", "id", item.optString("sellerId")));
+	}
+
+	/** The state an order's list names it by: "7" to pay, "8" to deliver, "9" to receive, "" any. */
+	private static boolean inState(JSONObject order, String state) {
+		boolean open = order.optInt("orderStatus") == 1;
+		switch (state) {
+		case "7":
+			return open && order.optInt("payStatus") == 0;
+		case "8":
+			return open && order.optInt("payStatus") != 0 && order.optInt("deliveryStatus") == 0;
+		case "9":
+			return open && order.optInt("payStatus") != 0 && order.optInt("deliveryStatus") == 1;
+		default:
+			return true;
+		}
+	}
+
+	/** The user's orders of the state, the newest first, a page at a time: those after the given one. */
+	private static JSONArray orders(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		List<JSONObject> found = new ArrayList<>();
+		JSONArray all = s.table("shopOrders");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject order = all.getJSONObject(i);
+			if (user.optString("userId").equals(order.optString("userId")) && !order.optBoolean("deleted")
+					&& inState(order, String.valueOf(p.get("state"))) && (p.get("after") == null || order.optInt("id") < Integer.parseInt(p.get("after")))) {
+				found.add(order);
+			}
+		}
+		found.sort((a, b) -> b.optInt("id") - a.optInt("id"));
+		return new JSONArray(found.subList(0, Math.min(PAGE, found.size())));
+	}
+
+	private static JSONObject order(StandInServer s, String id, JSONObject user) throws Exception {
+		JSONObject order = s.find("shopOrders", "id", id);
+		if (order == null || order.optBoolean("deleted") || !user.optString("userId").equals(order.optString("userId"))) {
+			throw new Failure("1", "订单不存在");
+		}
+		return order;
+	}
+
+	private static JSONArray reasons(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		JSONArray found = new JSONArray();
+		JSONArray all = s.table("orderReasons");
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).optString("kind").equals(p.get("kind"))) {
+				found.put(all.getJSONObject(i));
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * What the user does with an order, where its state allows: an unpaid one is cancelled (closed)
+	 * or paid (the pay screens do that; here it is only found to be payable); one received or sent
+	 * is returned, for a reason; one sent is received; one received or closed is deleted.
+	 */
+	private static Object change(StandInServer s, Map<String, String> p, JSONObject user, String action) throws Exception {
+		JSONObject order = order(s, p.get("id"), user);
+		int status = order.optInt("orderStatus");
+		boolean unpaid = status == 1 && order.optInt("payStatus") == 0;
+		boolean sent = status == 1 && !unpaid && order.optInt("deliveryStatus") == 1;
+		switch (action) {
+		case "cancel":
+		case "pay":
+			if (!unpaid) {
+				throw new Failure("1", "订单不是待付款状态");
+			}
+			if (action.equals("cancel")) {
+				order.put("orderStatus", 4).put("description", reason(s, p.get("reasonId")));
+			}
+			return null;
+		case "return":
+			if (!sent && status != 2) {
+				throw new Failure("1", "该订单不能退货");
+			}
+			order.put("orderStatus", 7).put("description", reason(s, p.get("reasonId")));
+			return null;
+		case "receive":
+			if (!sent) {
+				throw new Failure("1", "订单不是待收货状态");
+			}
+			order.put("orderStatus", 2);
+			return null;
+		default:
+			if (status != 2 && status != 4) {
+				throw new Failure("1", "该订单不能删除");
+			}
+			order.put("deleted", true);
+			return null;
+		}
+	}
+
+	private static String reason(StandInServer s, String id) throws Exception {
+		JSONObject reason = s.find("orderReasons", "id", id);
+		if (reason == null) {
+			throw new Failure("1", "请选择原因");
+		}
+		return reason.optString("name");
 	}
 
 	/** The page on which an order is paid: what it is and what it costs. */

@@ -23,6 +23,7 @@ import cn.raltero.uhome.module.cart.CartNotifier;
 import cn.raltero.uhome.module.cart.adapter.CartAdapter;
 import cn.raltero.uhome.module.cart.model.CartItem;
 import cn.raltero.uhome.module.cart.logic.CartApi;
+import com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -221,7 +222,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 				}
 				if(ids.length() > 0){//有已选择的商品,进行结算
 					ids = ids.substring(0, ids.length()-1);
-					Intent i = new Intent().setClassName(this, "com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity");
+					Intent i = new Intent(this, FirmOrderActivity.class);
 					i.putExtra("ids", ids);
 					i.putExtra("isFromCart", true);
 					startActivity(i);

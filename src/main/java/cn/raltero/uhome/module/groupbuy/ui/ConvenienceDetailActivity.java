@@ -28,6 +28,7 @@ import cn.raltero.uhome.module.cart.ui.ShoppingCartActivity;
 import cn.raltero.uhome.module.groupbuy.logic.GroupBuyManager2;
 import cn.raltero.uhome.module.groupbuy.model.GroupBuyProduct;
 import cn.raltero.uhome.module.groupbuy.model.GroupBuySpec;
+import com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity;
 import cn.raltero.uhome.util.ScreenInfo;
 
 import java.text.DecimalFormat;
@@ -295,7 +296,7 @@ public class ConvenienceDetailActivity extends BaseActivity implements
 			requestData.put("gbId", product.id);
 			requestData.put("specId", spec.id);
 			requestData.put("nums", spec.count);
-			Intent intent = new Intent().setClassName(this, "com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity");
+			Intent intent = new Intent(this, FirmOrderActivity.class);
 			intent.putExtra("requestData", requestData);
 			intent.putExtra("isFromCart", false); // 立即购买，非购物车
 			startActivity(intent);

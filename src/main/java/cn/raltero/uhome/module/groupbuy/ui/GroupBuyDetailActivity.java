@@ -35,6 +35,7 @@ import cn.raltero.uhome.module.groupbuy.logic.GroupBuyManager2;
 import cn.raltero.uhome.module.groupbuy.model.GroupBuyProduct;
 import cn.raltero.uhome.module.groupbuy.model.GroupBuySpec;
 import cn.raltero.uhome.module.groupbuy.view.AutoHeightViewPager;
+import com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity;
 import cn.raltero.uhome.util.ScreenInfo;
 
 import com.shizhefei.view.indicator.FixedIndicatorView;
@@ -560,7 +561,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements View.OnClick
 			params.put("gbId", product.id);
 			params.put("specId", spec.id);
 			params.put("nums", spec.count);
-			Intent intent = new Intent().setClassName(GroupBuyDetailActivity.this, "com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity");
+			Intent intent = new Intent(GroupBuyDetailActivity.this, FirmOrderActivity.class);
 			// The order screen gets the same gbId, specId and nums as add-to-cart, marked as not
 			// from the cart.
 			intent.putExtra("requestData", params);

@@ -12,7 +12,7 @@ import cn.weldabex.lib.ui.BaseFragment;
 import com.raltero.view.refresh.PullToRefreshListView;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.orders.adapter.OrderListAdapter;
-import cn.raltero.uhome.module.orders.logic.OrderApi;
+import cn.raltero.uhome.module.orders.api.OrderApi;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

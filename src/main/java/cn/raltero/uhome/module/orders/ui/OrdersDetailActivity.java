@@ -25,7 +25,7 @@ import cn.raltero.uhome.module.orders.api.OrderApi;
 import cn.raltero.uhome.module.orders.model.OrderInfo;
 import cn.raltero.uhome.module.orders.view.OrderDetailView;
 import cn.raltero.uhome.module.owner.model.OwnerInfo;
-import cn.raltero.uhome.module.pay.ui.PayMethodSelectActivity;
+import com.welvaza.base.module.pay.ui.PayMethodSelectActivity;
 
 import java.util.HashMap;
 import java.util.List;
