@@ -3,7 +3,7 @@
  * time; the signed-in user's cart, where items are added, their numbers changed and removed; the
  * business circle's sellers, their foods and discounts; the user's shop orders by their state, where
  * an order is cancelled, returned, received or deleted as its state allows; the pay page of an
- * order.
+ * order; a viewing of a house for rent booked.
  */
 package standin.server;
 
@@ -21,6 +21,7 @@ final class ShoppingRoutes {
 	private static final String GROUPBUY = "uhomecp-app/v1/groupbuy/";
 	private static final String CART = "uhomecp-app/v1/cart/";
 	private static final String ORDERS = "uhomecp-app/v1/orders/";
+	private static final String LEASE = "uhomecp-app/v1/lease/";
 	private static final int PAGE = 10;
 
 	static void register(StandInServer server) {
@@ -30,6 +31,7 @@ final class ShoppingRoutes {
 		server.route(CART + "add", false, ShoppingRoutes::addToCart);
 		server.route(CART + "count", false, ShoppingRoutes::setCount);
 		server.route(CART + "delete", false, ShoppingRoutes::removeFromCart);
+		server.route(LEASE + "reserve", false, ShoppingRoutes::reserve);
 		server.route(ORDERS + "list", false, ShoppingRoutes::orders);
 		server.route(ORDERS + "detail", false, (s, p, u) -> order(s, p.get("id"), u));
 		server.route(ORDERS + "reasons", false, ShoppingRoutes::reasons);
@@ -303,6 +305,19 @@ final class ShoppingRoutes {
 			throw new Failure("1", "请选择原因");
 		}
 		return reason.optString("name");
+	}
+
+	/** Books a viewing of the house for rent by the signed-in user, under the contact given. */
+	private static Object reserve(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		if (s.find("houseRents", "id", p.get("rentId")) == null) {
+			throw new Failure("1", "房源不存在");
+		}
+		if (p.get("contactName") == null || p.get("contactName").isEmpty() || p.get("contactTel") == null || p.get("contactTel").isEmpty()) {
+			throw new Failure("1", "请填写联系人和电话");
+		}
+		s.table("houseReservations").put(new JSONObject().put("rentId", p.get("rentId")).put("userId", user.optString("userId"))
+				.put("contactName", p.get("contactName")).put("contactTel", p.get("contactTel")).put("message", p.get("message")));
+		return null;
 	}
 
 	/** The page on which an order is paid: what it is and what it costs. */

@@ -559,6 +559,12 @@ public class BaseActivity extends FragmentActivity implements AbsListView.OnScro
 		showToast(message);
 	}
 
+	/** Shows the message, then, once it has been read, runs what follows. */
+	public void showToastWithDelay(String message, Runnable then) {
+		showToast(message);
+		MAIN.postDelayed(then, 1500);
+	}
+
 	public void showToastById(int messageId) {
 		showToast(messageId);
 	}
