@@ -14,6 +14,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -32,6 +33,12 @@ public final class JsonHttp {
 
 	public static JSONObject post(String path, Map<String, String> params) throws Exception {
 		return call(path, form(params));
+	}
+
+	/** Posts the form and sets the answer's code and message on the response; its rows of data where it succeeded, else null. */
+	public static JSONArray postForRows(String path, Map<String, String> params, ApiResponse response) throws Exception {
+		JSONObject json = post(path, params);
+		return answer(json, response) ? json.optJSONArray("data") : null;
 	}
 
 	/** Sets the answer's code and message on the response; true where it succeeded. */

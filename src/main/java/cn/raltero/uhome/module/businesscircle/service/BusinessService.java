@@ -34,9 +34,8 @@ public class BusinessService implements RequestProcessor {
 		switch (request.getActionId()) {
 		case 22001:
 		case 22004: {
-			JSONObject json = JsonHttp.post(PATH + (request.getActionId() == 22001 ? "sellers" : "discounts"), null);
-			JSONArray rows = json.optJSONArray("data");
-			if (JsonHttp.answer(json, response) && rows != null) {
+			JSONArray rows = JsonHttp.postForRows(PATH + (request.getActionId() == 22001 ? "sellers" : "discounts"), null, response);
+			if (rows != null) {
 				List list = new ArrayList();
 				for (int i = 0; i < rows.length(); i++) {
 					JSONObject row = rows.getJSONObject(i);

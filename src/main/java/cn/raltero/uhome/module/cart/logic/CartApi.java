@@ -13,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * 购物车: 13001 fetches the cart, its items grouped by shop (a list of lists of CartItems, in the
@@ -35,9 +34,8 @@ public class CartApi implements RequestProcessor {
 	public void process(ApiRequest request, ApiResponse response) throws Exception {
 		switch (request.getActionId()) {
 		case 13001: {
-			JSONObject json = JsonHttp.post(PATH + "list", null);
-			JSONArray rows = json.optJSONArray("data");
-			if (JsonHttp.answer(json, response) && rows != null) {
+			JSONArray rows = JsonHttp.postForRows(PATH + "list", null, response);
+			if (rows != null) {
 				Map<String, ArrayList> shops = new LinkedHashMap<String, ArrayList>();
 				for (int i = 0; i < rows.length(); i++) {
 					CartItem item = CartItem.fromJson(rows.getJSONObject(i));
@@ -58,9 +56,8 @@ public class CartApi implements RequestProcessor {
 			JsonHttp.answer(JsonHttp.post(PATH + "delete", Collections.singletonMap("ids", String.valueOf(request.getRequestData()))), response);
 			break;
 		case 13005: {
-			JSONObject json = JsonHttp.post(PATH + "list", null);
-			JSONArray rows = json.optJSONArray("data");
-			if (JsonHttp.answer(json, response)) {
+			JSONArray rows = JsonHttp.postForRows(PATH + "list", null, response);
+			if (response.getResultCode() == 0) {
 				response.setResultData(Integer.valueOf(rows == null ? 0 : rows.length()));
 			}
 			break;

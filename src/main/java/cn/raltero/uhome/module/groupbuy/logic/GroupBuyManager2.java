@@ -59,9 +59,8 @@ public class GroupBuyManager2 implements RequestProcessor {
 		if (key != null && key.length() > 0) {
 			params.put("before", key);
 		}
-		JSONObject json = JsonHttp.post(PATH + "list", params);
-		JSONArray rows = json.optJSONArray("data");
-		if (!JsonHttp.answer(json, response) || rows == null) {
+		JSONArray rows = JsonHttp.postForRows(PATH + "list", params, response);
+		if (rows == null) {
 			return null;
 		}
 		List list = new ArrayList();

@@ -100,9 +100,8 @@ public class OrderApi extends BaseApi {
 		if (after != null) {
 			params.put("after", after);
 		}
-		JSONObject json = JsonHttp.post(PATH + "list", params);
-		JSONArray rows = json.optJSONArray("data");
-		if (!JsonHttp.answer(json, response) || rows == null) {
+		JSONArray rows = JsonHttp.postForRows(PATH + "list", params, response);
+		if (rows == null) {
 			return null;
 		}
 		List list = new ArrayList();
