@@ -13,7 +13,7 @@ import cn.raltero.framework.net.Response;
 
 import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.view.popup.TextAdapter;
-import com.welvaza.base.module.model.DictionaryItem;
+import com.welvaza.base.module.dictionary.DictionaryItem;
 import com.welvaza.communitysocial.api.CommunitySocialApi;
 import com.welvaza.communitysocial.CommunitySocialR.IdRes;
 import com.welvaza.communitysocial.CommunitySocialR.LayoutRes;
@@ -120,14 +120,14 @@ public class UGCReportActivity extends BaseActivity implements OnClickListener
 					showLoadingDialog();
 					
 					JSONObject param = new JSONObject();
-					param.put("informantId", reportInfo.informantId);
-					param.put("informantNickname", reportInfo.informantNickname);
-					param.put("byReportedId", reportInfo.byReportedId);
-					param.put("byReportedNickname", reportInfo.byReportedNickname);
-					param.put("byReportedContId", reportInfo.byReportedContId);
-					param.put("byReportedContTypeCode", reportInfo.byReportedContTypeCode);
-					param.put("byReportedContDetails", reportInfo.byReportedContDetails);
-					param.put("byReportedContImages", reportInfo.byReportedContImages);
+					param.put("informantId", reportInfo.userId);
+					param.put("informantNickname", reportInfo.userName);
+					param.put("byReportedId", reportInfo.reportedUserId);
+					param.put("byReportedNickname", reportInfo.reportedUserName);
+					param.put("byReportedContId", reportInfo.objId);
+					param.put("byReportedContTypeCode", reportInfo.objType);
+					param.put("byReportedContDetails", reportInfo.title);
+					param.put("byReportedContImages", reportInfo.images);
 					param.put("reportReasonCode", item.code);
 					param.put("reportReasonName", item.name);
 					
