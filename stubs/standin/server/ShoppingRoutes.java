@@ -231,7 +231,7 @@ final class ShoppingRoutes {
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject order = all.getJSONObject(i);
 			if (user.optString("userId").equals(order.optString("userId")) && !order.optBoolean("deleted")
-					&& inState(order, String.valueOf(p.get("state"))) && (p.get("after") == null || order.optInt("id") < Integer.parseInt(p.get("after")))) {
+					&& inState(settled(s, order), String.valueOf(p.get("state"))) && (p.get("after") == null || order.optInt("id") < Integer.parseInt(p.get("after")))) {
 				found.add(order);
 			}
 		}
@@ -243,6 +243,19 @@ final class ShoppingRoutes {
 		JSONObject order = s.find("shopOrders", "id", id);
 		if (order == null || order.optBoolean("deleted") || !user.optString("userId").equals(order.optString("userId"))) {
 			throw new Failure("1", "订单不存在");
+		}
+		return settled(s, order);
+	}
+
+	/** The order, paid once the pay stand-in has a paid payment of it. */
+	private static JSONObject settled(StandInServer s, JSONObject order) throws Exception {
+		JSONArray payments = s.table("payments");
+		for (int i = 0; i < payments.length(); i++) {
+			JSONObject payment = payments.getJSONObject(i);
+			if ("order".equals(payment.optString("kind")) && order.optString("id").equals(payment.optString("orderId"))
+					&& payment.optBoolean("paid") && order.optInt("payStatus") == 0) {
+				order.put("payStatus", 1);
+			}
 		}
 		return order;
 	}

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
@@ -122,9 +123,9 @@ public class OrdersTest {
 			idle();
 			return shadowOf(unpaid).peekNextStartedActivity() != null;
 		});
-		Intent pay = shadowOf(unpaid).getNextStartedActivity();
-		assertEquals(PayMethodSelectActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals("701", pay.getStringExtra("orderId"));
+		// the pay screen's Alipay answers unpaid: the order stays to pay
+		pay(shadowOf(unpaid).getNextStartedActivity());
+		assertEquals("待付款", text(detail("701"), R.id.order_status));
 
 		// cancelled for the reason chosen
 		unpaid.findViewById(R.id.btn_left).performClick();
@@ -144,6 +145,51 @@ public class OrdersTest {
 		assertEquals("已关闭", text(closed, R.id.order_status));
 		assertEquals("信息填写错误", text(closed, R.id.desc));
 		assertEquals(View.GONE, closed.findViewById(R.id.btn_right).getVisibility());
+	}
+
+	/** Pays on the built pay screen the intent opens, with its first method, Alipay, and waits for the answer. */
+	private static void pay(Intent intent) throws Exception {
+		assertEquals(PayMethodSelectActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("701", intent.getStringExtra("extra_data2"));
+		PayMethodSelectActivity pay = Robolectric.buildActivity(PayMethodSelectActivity.class, intent).setup().get();
+		ListView methods = pay.findViewById(com.welvaza.base.R.id.list);
+		waitFor(() -> {
+			idle();
+			return methods.getAdapter().getCount() > 0;
+		});
+		methods.performItemClick(null, 0, 0);
+		waitFor(() -> {
+			idle();
+			return ShadowToast.getTextOfLatestToast() != null || pay.isFinishing();
+		});
+	}
+
+	@Test
+	public void anOrderPaidOnThePayScreenGoesToDeliver() throws Exception {
+		SignIn.asResident();
+		com.alipay.android.app.sdk.a_2.answerPaid();
+		OrdersDetailActivity unpaid = detail("701");
+		unpaid.findViewById(R.id.btn_right).performClick();
+		waitFor(() -> {
+			idle();
+			return shadowOf(unpaid).peekNextStartedActivity() != null;
+		});
+		pay(shadowOf(unpaid).getNextStartedActivity());
+		waitFor(() -> {
+			try {
+				return "702,701".equals(ids((java.util.List) send(11005, "8").getResultData()));
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	private static String ids(java.util.List orders) {
+		StringBuilder ids = new StringBuilder();
+		for (Object order : orders) {
+			ids.append(ids.length() > 0 ? "," : "").append(((OrderInfo) order).orderId);
+		}
+		return ids.toString();
 	}
 
 	private static ApiResponse send(int actionId, Object data) throws Exception {

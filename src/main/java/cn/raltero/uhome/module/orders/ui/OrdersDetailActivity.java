@@ -25,6 +25,7 @@ import cn.raltero.uhome.module.orders.api.OrderApi;
 import cn.raltero.uhome.module.orders.model.OrderInfo;
 import cn.raltero.uhome.module.orders.view.OrderDetailView;
 import cn.raltero.uhome.module.owner.model.OwnerInfo;
+import com.welvaza.base.module.pay.api.PayApi;
 import com.welvaza.base.module.pay.ui.PayMethodSelectActivity;
 
 import java.util.HashMap;
@@ -253,9 +254,10 @@ public class OrdersDetailActivity extends BaseActivity implements
             case 12008: // 支付
                 Intent tx = new Intent(OrdersDetailActivity.this,
                         PayMethodSelectActivity.class);
-                // For this action the request data is the order id string. It is forwarded under
-                // the key "orderId".
-                tx.putExtra("orderId", (String) request.getData());
+                // For this action the request data is the order id string. It is forwarded as the
+                // pay screen reads an order: its business type and the id.
+                tx.putExtra("extra_data1", PayApi.BusinessType.ORDERS.getCode());
+                tx.putExtra("extra_data2", (String) request.getData());
                 startActivity(tx);
                 break;
 
