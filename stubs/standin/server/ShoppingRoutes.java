@@ -3,7 +3,8 @@
  * time; the signed-in user's cart, where items are added, their numbers changed and removed; the
  * business circle's sellers, their foods and discounts; the user's shop orders by their state, where
  * an order is cancelled, returned, received or deleted as its state allows; the pay page of an
- * order; a viewing of a house for rent booked.
+ * order; the houses for rent that the filters let through, a page at a time, the user's own offers,
+ * published, changed and withdrawn, and the viewings he booked.
  */
 package standin.server;
 
@@ -32,6 +33,16 @@ final class ShoppingRoutes {
 		server.route(CART + "count", false, ShoppingRoutes::setCount);
 		server.route(CART + "delete", false, ShoppingRoutes::removeFromCart);
 		server.route(LEASE + "reserve", false, ShoppingRoutes::reserve);
+		server.route(LEASE + "list", false, ShoppingRoutes::rentals);
+		server.route(LEASE + "detail", false, (s, p, u) -> rental(s, p.get("id")));
+		server.route(LEASE + "mine", false, (s, p, u) -> offers(s, u, null));
+		server.route(LEASE + "reserved", false, (s, p, u) -> offers(s, u, s.table("houseReservations")));
+		server.route(LEASE + "publish", false, (s, p, u) -> offer(s, p, u, null));
+		server.route(LEASE + "update", false, (s, p, u) -> offer(s, p, u, ownOffer(s, p.get("id"), u)));
+		server.route(LEASE + "withdraw", false, ShoppingRoutes::withdraw);
+		server.route(LEASE + "rooms", false, (s, p, u) -> s.table("leaseRooms"));
+		server.route(LEASE + "rents", false, (s, p, u) -> s.table("leaseRents"));
+		server.route(LEASE + "areas", false, (s, p, u) -> s.table("leaseAreas"));
 		server.route(ORDERS + "list", false, ShoppingRoutes::orders);
 		server.route(ORDERS + "detail", false, (s, p, u) -> order(s, p.get("id"), u));
 		server.route(ORDERS + "reasons", false, ShoppingRoutes::reasons);
@@ -318,6 +329,100 @@ final class ShoppingRoutes {
 			throw new Failure("1", "请选择原因");
 		}
 		return reason.optString("name");
+	}
+
+	private static boolean given(String value) {
+		return value != null && !value.isEmpty();
+	}
+
+	/**
+	 * The houses for rent of the community asked for (else the user's): of the rent, rooms and area
+	 * chosen, older than the date given, the newest first, a page at a time.
+	 */
+	private static JSONArray rentals(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		String community = given(p.get("communityId")) ? p.get("communityId") : user.optString("communityId");
+		List<JSONObject> found = new ArrayList<>();
+		JSONArray all = s.table("houseRents");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject house = all.getJSONObject(i);
+			int price = house.optInt("price");
+			if (community.equals(house.optString("communityId")) && !house.optBoolean("withdrawn")
+					&& (!given(p.get("minRent")) || price >= Integer.parseInt(p.get("minRent")))
+					&& (!given(p.get("maxRent")) || price <= Integer.parseInt(p.get("maxRent")))
+					&& (!given(p.get("room")) || p.get("room").equals(house.optString("roomNum")))
+					&& (!given(p.get("region")) || p.get("region").equals(house.optString("region")))
+					&& (!given(p.get("oldDate")) || house.optString("publishTime").compareTo(p.get("oldDate")) < 0)) {
+				found.add(house);
+			}
+		}
+		found.sort((a, b) -> b.optString("publishTime").compareTo(a.optString("publishTime")));
+		return new JSONArray(found.subList(0, Math.min(PAGE, found.size())));
+	}
+
+	private static JSONObject rental(StandInServer s, String id) throws Exception {
+		JSONObject house = s.find("houseRents", "id", id);
+		if (house == null || house.optBoolean("withdrawn")) {
+			throw new Failure("1", "房源不存在");
+		}
+		return house;
+	}
+
+	/** The user's own offers, or, given the bookings, the houses he booked a viewing of. */
+	private static JSONArray offers(StandInServer s, JSONObject user, JSONArray reservations) throws Exception {
+		JSONArray found = new JSONArray();
+		JSONArray all = s.table("houseRents");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject house = all.getJSONObject(i);
+			boolean his = false;
+			for (int j = 0; reservations != null && j < reservations.length(); j++) {
+				his |= reservations.getJSONObject(j).optString("rentId").equals(house.optString("id"))
+						&& reservations.getJSONObject(j).optString("userId").equals(user.optString("userId"));
+			}
+			if (!house.optBoolean("withdrawn") && (reservations == null ? user.optString("userId").equals(house.optString("userId")) : his)) {
+				found.put(house);
+			}
+		}
+		return found;
+	}
+
+	private static JSONObject ownOffer(StandInServer s, String id, JSONObject user) throws Exception {
+		JSONObject house = rental(s, id);
+		if (!user.optString("userId").equals(house.optString("userId"))) {
+			throw new Failure("1", "不是您发布的房源");
+		}
+		return house;
+	}
+
+	/** Publishes the user's house for rent, or changes his offer: the house must be his, the rent and rooms numbers. */
+	private static Object offer(StandInServer s, Map<String, String> p, JSONObject user, JSONObject house) throws Exception {
+		JSONObject home = s.find("houses", "houseId", p.get("houseId"));
+		if (home == null || !p.get("houseId").equals(user.optString("houseId"))) {
+			throw new Failure("1", "请选择您的房屋");
+		}
+		String[] fields = { "title", "description", "roomNum", "hallNum", "toiletNum", "area", "floor", "orientation",
+				"contactName", "contactTel", "image1", "image2", "image3", "image4", "image5" };
+		if (house == null) {
+			int id = 0;
+			JSONArray all = s.table("houseRents");
+			for (int i = 0; i < all.length(); i++) {
+				id = Math.max(id, all.getJSONObject(i).optInt("id"));
+			}
+			house = new JSONObject().put("id", String.valueOf(id + 1)).put("userId", user.optString("userId"))
+					.put("publishTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			all.put(house);
+		}
+		for (String field : fields) {
+			house.put(field, p.get(field));
+		}
+		house.put("houseId", p.get("houseId")).put("communityId", home.optString("communityId"))
+				.put("communityName", home.optString("communityName")).put("address", home.optString("houseName"))
+				.put("price", number(p.get("price"))).put("roomHall", number(p.get("roomNum")) + "室" + number(p.get("hallNum")) + "厅");
+		return null;
+	}
+
+	private static Object withdraw(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		ownOffer(s, p.get("id"), user).put("withdrawn", true);
+		return null;
 	}
 
 	/** Books a viewing of the house for rent by the signed-in user, under the contact given. */

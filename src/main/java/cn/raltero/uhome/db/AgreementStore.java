@@ -33,6 +33,10 @@ public class AgreementStore {
 		return prefs().getString("old_date", "");
 	}
 
+	public void setOldDate(String date) {
+		put("old_date", date);
+	}
+
 	public void setDiscountDraftTitle(String title) {
 		put("discount_draft_title", title);
 	}

@@ -38,6 +38,10 @@ public class BaseFragment extends Fragment implements AbsListView.OnScrollListen
 	protected ImageLoader defaultImageLoader;
 	protected ImageLoader pictureLoader;
 	protected ImageLoader loader;
+	public ImageLoader getImageLoader() {
+		return imageLoader;
+	}
+
 	/** The screen that holds the fragment, and the view the fragment made (set in onCreateView). */
 	protected FragmentActivity activity;
 	protected View rootView;

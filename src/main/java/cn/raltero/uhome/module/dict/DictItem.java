@@ -6,6 +6,8 @@ import java.io.Serializable;
 public class DictItem implements Serializable {
 	public String id;
 	public String name;
+	/** The value a filter sends for it. */
+	public String code;
 
 	public DictItem() {
 	}

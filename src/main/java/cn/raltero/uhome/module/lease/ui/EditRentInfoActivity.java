@@ -19,13 +19,13 @@ import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.weldabex.lib.view.alert.SelectPicPopupWindow;
 import cn.raltero.uhome.R;
-import cn.raltero.uhome.util.BitmapUtil;
+import cn.weldabex.lib.util.BitmapUtil;
 import cn.raltero.uhome.util.ScreenInfo;
 import cn.raltero.uhome.util.StorageUtil;
 import cn.weldabex.lib.util.StringUtil;
 import cn.raltero.uhome.common.view.RoundCornerImageView;
 import cn.raltero.uhome.db.UserSession;
-import cn.raltero.uhome.module.lease.logic.LeaseApi;
+import cn.raltero.uhome.module.lease.api.LeaseApi;
 import cn.raltero.uhome.module.lease.model.HouseDetail;
 import cn.raltero.uhome.module.owner.logic.HouseApi;
 import cn.raltero.uhome.module.owner.model.HouseInfo;
@@ -325,7 +325,7 @@ public class EditRentInfoActivity extends BaseActivity implements View.OnClickLi
 				}				
 				break;
 			case 1001:
-				if (!StorageUtil.isSdCardAvailable())
+				if (!StorageUtil.isSdcardExist())
 				{
 					showToastRes(R.string.sdcard_no_exit);
 					return;
@@ -341,7 +341,7 @@ public class EditRentInfoActivity extends BaseActivity implements View.OnClickLi
 				}				
 				break;
 			case 1002:
-				if (!StorageUtil.isSdCardAvailable())
+				if (!StorageUtil.isSdcardExist())
 				{
 					showToastRes(R.string.sdcard_no_exit);
 					return;
@@ -469,15 +469,15 @@ public class EditRentInfoActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.neigh_exchange_create_img1:
 			pickIndex = 0;
-			picPopup.showAtLocation(findViewById(R.id.house_rent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			picPopup.showAtLocation((View) findViewById(R.id.house_rent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.neigh_exchange_create_img2:
 			pickIndex = 1;
-			picPopup.showAtLocation(findViewById(R.id.house_rent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			picPopup.showAtLocation((View) findViewById(R.id.house_rent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.neigh_exchange_create_img3:
 			pickIndex = 2;
-			picPopup.showAtLocation(findViewById(R.id.house_rent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			picPopup.showAtLocation((View) findViewById(R.id.house_rent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.delete:
 			{				
@@ -510,7 +510,7 @@ public class EditRentInfoActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.neigh_exchange_create_img4:
 			pickIndex = 3;
-			picPopup.showAtLocation(findViewById(R.id.house_rent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			picPopup.showAtLocation((View) findViewById(R.id.house_rent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.close4:
 			((PicSlot) picItems.get(3)).url = null;
@@ -521,7 +521,7 @@ public class EditRentInfoActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.neigh_exchange_create_img5:
 			pickIndex = 4;
-			picPopup.showAtLocation(findViewById(R.id.house_rent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			picPopup.showAtLocation((View) findViewById(R.id.house_rent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.close5:
 			((PicSlot) picItems.get(4)).url = null;

@@ -17,7 +17,8 @@ import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.uhome.R;
-import cn.raltero.uhome.common.view.SharePopupWindow;
+import com.welvaza.base.common.view.share.ShareChannel;
+import com.welvaza.base.common.view.share.SharePopupWindow;
 import cn.raltero.uhome.common.view.text.CollapsibleTextView;
 import cn.raltero.uhome.module.advert.view.AdvertLayout;
 import cn.raltero.uhome.module.lease.api.LeaseApi;
@@ -60,10 +61,11 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 			// The share window is built from the HouseDetail passed in the intent, before rentInfo
 			// is replaced by the response on the next line, so title, description, picture and id
 			// in the share come from the list item.
-			mPop = new SharePopupWindow(this, "分享租房", rentInfo.getTitle(),
+			mPop = new SharePopupWindow(this, rentInfo.getTitle(),
 					rentInfo.getDescription(), "http://pic.rental-share.example/small"
 							+ rentInfo.getPic1(),
-					"http://www.rental-share.example/rental/detail.html?serviceId=" + rentInfo.getId());
+					"http://www.rental-share.example/rental/detail.html?serviceId=" + rentInfo.getId(), "分享租房",
+					new ShareChannel[] { ShareChannel.SHARE_CHANEL_WEICHAT, ShareChannel.SHARE_CHANEL_PYQ, ShareChannel.SHARE_CHANEL_QQ }, null);
 			// From here rentInfo is the server copy; when the data is null no view is updated and
 			// each keeps its earlier text.
 			rentInfo = (HouseDetail) response.getData();
@@ -136,7 +138,7 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 			// mPop stays null until the first successful response, so the share button does
 			// nothing before then.
 			if(mPop!=null)
-				mPop.showAtLocation(findViewById(R.id.detail_title), Gravity.BOTTOM, 0, 0);
+				mPop.showAtLocation((View) findViewById(R.id.detail_title), Gravity.BOTTOM, 0, 0);
 			break;
 		
 		case R.id.LButton:

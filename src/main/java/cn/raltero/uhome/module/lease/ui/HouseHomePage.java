@@ -121,9 +121,9 @@ public class HouseHomePage extends LocationBaseActivity implements
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		super.onReceiveLocation(location);
-		// Coordinates are copied and the list reloaded only while the fragment's latitude is still
-		// 0, so later location fixes do not reload it.
-		if ((this.latitude != Double.MIN_VALUE || this.latitude != 0)
+		// With a fix, coordinates are copied and the list reloaded only while the fragment's
+		// latitude is still 0, so later location fixes do not reload it.
+		if ((this.latitude != Double.MIN_VALUE && this.latitude != 0)
 		        && rentFragment.latitude == 0) {
 			rentFragment.latitude = this.latitude;
 			rentFragment.longitude = this.longitude;

@@ -14,7 +14,7 @@ import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseFragment;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.module.lease.api.LeaseApi;
-import cn.raltero.uhome.module.owner.api.OwnerApi;
+import cn.raltero.uhome.module.owner.logic.OwnerApi;
 
 import java.io.Serializable;
 import java.util.List;
