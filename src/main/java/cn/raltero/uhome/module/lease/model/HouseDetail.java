@@ -149,16 +149,8 @@ public class HouseDetail implements Serializable {
 		return publishTime;
 	}
 
-	public void setPublishTime(String publishTime) {
-		this.publishTime = publishTime;
-	}
-
 	public String getRegion() {
 		return region;
-	}
-
-	public void setRegion(String region) {
-		this.region = region;
 	}
 
 	public String getRoomNum() {
@@ -213,16 +205,8 @@ public class HouseDetail implements Serializable {
 		return communityId;
 	}
 
-	public void setCommunityId(String communityId) {
-		this.communityId = communityId;
-	}
-
 	public String getCommunityName() {
 		return communityName;
-	}
-
-	public void setCommunityName(String communityName) {
-		this.communityName = communityName;
 	}
 
 	public String getAddress() {
