@@ -74,7 +74,7 @@ public class OpenDoorListActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.open_door_list_activity);
         initViews();
-        loadData();
+        loadDoors();
     }
 
 
@@ -82,7 +82,7 @@ public class OpenDoorListActivity extends BaseActivity implements View.OnClickLi
      * Local doors (18002) are requested first so the grid fills quickly. The network list (18001)
      * then replaces them in onProcessFinished.
      */
-    private void loadData() {
+    private void loadDoors() {
         initLoadingDialog(this, true, AppResources.StringRes.loading);
         showLoadingDialog();
         //优先获取本地门列表数据
@@ -229,10 +229,10 @@ public class OpenDoorListActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                             doorList.addAll(0, bleDoors);
-                            //处于拖动状态不刷新View
-                            if(!dragCallback.isDragging()){
-                                adapter.notifyDataSetChanged();
-                            }
+                        }
+                        //处于拖动状态不刷新View
+                        if(!dragCallback.isDragging()){
+                            adapter.notifyDataSetChanged();
                         }
                     } else {
                         findViewById(AppResources.IdRes.empty_view).setVisibility(View.VISIBLE);
