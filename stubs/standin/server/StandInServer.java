@@ -81,6 +81,7 @@ public class StandInServer {
 		HomeServiceRoutes.register(this);
 		OldCommonRoutes.register(this);
 		ShoppingRoutes.register(this);
+		OldNeighbourRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */

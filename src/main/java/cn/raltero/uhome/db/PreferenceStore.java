@@ -35,6 +35,31 @@ public class PreferenceStore {
 		prefs().edit().putBoolean("first_launch", false).apply();
 	}
 
+	/** Whether the activities' page is used the first time (its guide shows then). */
+	public boolean isFirstUse() {
+		return prefs().getBoolean("first_use_act", true);
+	}
+
+	public void setFirstUse(boolean first) {
+		prefs().edit().putBoolean("first_use_act", first).apply();
+	}
+
+	public boolean isFirstUseExchange() {
+		return prefs().getBoolean("first_use_exchange", true);
+	}
+
+	public void setFirstUseExchange(boolean first) {
+		prefs().edit().putBoolean("first_use_exchange", first).apply();
+	}
+
+	public boolean isFirstUseRide() {
+		return prefs().getBoolean("first_use_ride", true);
+	}
+
+	public void setFirstUseRide(boolean first) {
+		prefs().edit().putBoolean("first_use_ride", first).apply();
+	}
+
 	/** Whether the parcels' guide is still to be shown (the parcels' page not yet opened). */
 	public boolean isFirstUseExpress() {
 		return prefs().getBoolean("first_use_express", true);
