@@ -33,6 +33,10 @@ public class AgreementStore {
 		return prefs().getString("old_date", "");
 	}
 
+	public void setOldDate(String date) {
+		put("old_date", date);
+	}
+
 	public void setDiscountDraftTitle(String title) {
 		put("discount_draft_title", title);
 	}
@@ -51,6 +55,10 @@ public class AgreementStore {
 
 	public void setGroupBuyFirstKey(String key) {
 		put("group_buy_first_key", key);
+	}
+
+	public String getGroupBuyLastKey() {
+		return prefs().getString("group_buy_last_key", "");
 	}
 
 	public void setGroupBuyLastKey(String key) {

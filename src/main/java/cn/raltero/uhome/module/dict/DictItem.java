@@ -6,6 +6,16 @@ import java.io.Serializable;
 public class DictItem implements Serializable {
 	public String id;
 	public String name;
+	/** The value a filter sends for it. */
+	public String code;
+
+	public DictItem() {
+	}
+
+	public DictItem(String id, String name) {
+		this.id = id;
+		this.name = name;
+	}
 
 	@Override
 	public String toString() {

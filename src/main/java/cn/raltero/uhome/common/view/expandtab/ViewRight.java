@@ -1,4 +1,4 @@
-package com.welvaza.base.common.view.expandtab;
+package cn.raltero.uhome.common.view.expandtab;
 
 import android.content.Context;
 import android.view.View;
@@ -10,17 +10,14 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A tab's panel of ExpandTabView: a list of choices, each a text shown and a code; a tap tells
- * the listener both.
- */
+/** A filter's panel of one list of choices; a tap hands the choice's text, its code and its index to the listener. */
 public class ViewRight extends LinearLayout {
 	public interface OnSelectListener {
-		void onSelect(String code, String text);
+		void getValue(String showText, String value, int position);
 	}
 
 	private final ListView listView;
-	private List<String> values = new ArrayList<String>();
+	private List<String> codes = new ArrayList<String>();
 	private OnSelectListener onSelectListener;
 
 	public ViewRight(Context context) {
@@ -31,15 +28,15 @@ public class ViewRight extends LinearLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (onSelectListener != null) {
-					onSelectListener.onSelect(values.get(position), (String) parent.getItemAtPosition(position));
+					onSelectListener.getValue((String) parent.getItemAtPosition(position), codes.get(position), position);
 				}
 			}
 		});
 	}
 
 	/** The choices' texts and, at the same index, their codes. */
-	public void setItems(Context context, List<String> texts, List<String> codes) {
-		values = codes;
+	public void setData(Context context, List<String> texts, List<String> codes) {
+		this.codes = codes;
 		listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, texts));
 	}
 
