@@ -71,6 +71,8 @@ public class StandInServer {
 		OwnerRoutes.register(this);
 		WalletRoutes.register(this);
 		HomeServiceRoutes.register(this);
+		OwnerRoutes.register(this);
+		MessageRoutes.register(this);
 		OldCommonRoutes.register(this);
 	}
 
