@@ -60,6 +60,8 @@ public class StandInServer {
 		http.createContext("/", this::serve);
 		AccountRoutes.register(this);
 		PayRoutes.register(this);
+		OwnerRoutes.register(this);
+		MessageRoutes.register(this);
 		BillRoutes.register(this);
 		PropertyServicesRoutes.register(this);
 		ServiceRoutes.register(this);
@@ -71,8 +73,6 @@ public class StandInServer {
 		OwnerRoutes.register(this);
 		WalletRoutes.register(this);
 		HomeServiceRoutes.register(this);
-		OwnerRoutes.register(this);
-		MessageRoutes.register(this);
 		OldCommonRoutes.register(this);
 	}
 
