@@ -33,6 +33,9 @@ public class AppDatabase extends SQLiteOpenHelper {
                 + " content TEXT, group_id TEXT, object_id TEXT, type TEXT, business_type INTEGER,"
                 + " message_status INTEGER, create_time TEXT, contentType INTEGER, sendStatus INTEGER, turnTip TEXT,"
                 + " turnType TEXT, isTop INTEGER, submsg TEXT, lable TEXT, unread INTEGER)");
+        db.execSQL("CREATE TABLE access (doorid INTEGER, name TEXT, flag INTEGER, communityId TEXT,"
+                + " doorIdStr TEXT, description TEXT, doorType INTEGER, ssid TEXT, deviceid TEXT, deviceType TEXT,"
+                + " flagName TEXT)");
     }
 
     @Override
