@@ -34,7 +34,7 @@ import com.raltero.view.imageview.CircleImageView;
 import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshListView;
 import com.welvaza.base.AppResource;
-import com.welvaza.base.common.constant.SexType;
+import com.welvaza.base.common.type.SexType;
 import com.welvaza.base.common.model.ImageInfo;
 import com.welvaza.base.common.model.PageInfo;
 import com.welvaza.base.common.model.UserInfo;
@@ -77,7 +77,7 @@ import com.welvaza.communitysocial.module.idle.model.IdleGoods;
 import com.welvaza.communitysocial.module.idle.type.IdleType;
 import com.welvaza.communitysocial.module.ugc.adapter.PostListAdapter;
 import com.welvaza.communitysocial.module.ugc.api.UgcApi;
-import com.welvaza.communitysocial.module.ugc.category.TopicType;
+import com.welvaza.communitysocial.module.bbs.type.TopicType;
 import com.welvaza.communitysocial.module.ugc.model.CommentEntry;
 import com.welvaza.communitysocial.module.ugc.model.CommentInfo;
 import com.welvaza.communitysocial.module.ugc.model.CommentWithUser;
@@ -524,7 +524,7 @@ public class UGCDetailActivity extends BBSBaseActivity implements OnClickListene
 							commentList.onPullUpRefreshComplete();
 							commentList.onPullDownRefreshComplete();
 							
-							comments.addAll(postRes.list);
+							comments.addAll(postRes.comments);
 							adapter.notifyDataSetChanged();
  						}
 					}else{
@@ -956,7 +956,7 @@ public class UGCDetailActivity extends BBSBaseActivity implements OnClickListene
 					text.setText(helpData.tagName);
 					// The badge TextView is never attached to a window. It is rendered to a
 					// bitmap, and its measured width sizes the drawable on the next line.
-					Drawable idleText = DrawableUtils.bitmapToDrawable(ImageUtils.viewToBitmap(text));
+					Drawable idleText = DrawableUtils.toDrawable(ImageUtils.viewToBitmap(text));
 					idleText.setBounds(0, 0, text.getMeasuredWidth(),getResources().getDimensionPixelSize(R.dimen.x36));
 					// 前缀标签
 					DrawableSpan span = new DrawableSpan(idleText);
@@ -1706,7 +1706,7 @@ public class UGCDetailActivity extends BBSBaseActivity implements OnClickListene
 			}else if(id == R.id.open_more_comment_tv){
 				if(v.getTag() != null && v.getTag() instanceof CommentWithUser){
 					CommentWithUser item = (CommentWithUser) v.getTag();
-					item.comment.expanded = "1";
+					item.comment.status = "1";
 					adapter.notifyDataSetChanged();
 				}
 			}else if(id == R.id.child_comment_list){
@@ -1716,12 +1716,12 @@ public class UGCDetailActivity extends BBSBaseActivity implements OnClickListene
 					CommentEntry entry = (CommentEntry) o;
 					
 					replyToMain = false;
-					sourceCommentId = entry.reply.sourceCommentId;
-					replyObjId = entry.reply.replyId;
+					sourceCommentId = entry.comment.sourceCommentId;
+					replyObjId = entry.comment.replyId;
 					replyNick = entry.user.nickName;
 					replyUserId = entry.user.userId;
 					
-					replyTitle = entry.reply.content;
+					replyTitle = entry.comment.content;
 					
 					if(currentUser.userId.equals(entry.user.userId)){
 						if(replyPopup != null && !replyPopup.isShowing())
