@@ -80,6 +80,7 @@ public class StandInServer {
 		HomeServiceRoutes.register(this);
 		OldCommonRoutes.register(this);
 		AccessRoutes.register(this);
+		HomeRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */

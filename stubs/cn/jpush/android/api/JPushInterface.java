@@ -28,6 +28,11 @@ public class JPushInterface {
         manager.cancel(notificationId);
     }
 
+    /** The id the push service gave this device; the stand-in's is fixed. */
+    public static String getRegistrationID(Context context) {
+        return "standin-registration";
+    }
+
     private static Set<String> tags = new HashSet<String>();
 
     /** Gives the push service the device's tags (sequence names the call in its answer). */

@@ -27,6 +27,10 @@ public class ImageLoader {
 		request(context, url, placeholder, placeholder).into(view);
 	}
 
+	public static void display(Context context, ImageView view, String url, int placeholder, int error) {
+		request(context, url, placeholder, error).into(view);
+	}
+
 	public static void display(Context context, ImageView view, String url, int placeholder,
 			final ImageCallback callback) {
 		request(context, url, placeholder, placeholder)

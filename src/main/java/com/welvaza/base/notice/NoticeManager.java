@@ -32,6 +32,11 @@ public class NoticeManager {
         appContext = context.getApplicationContext();
     }
 
+    /** Readies the notices again for the signed-in user, as on signing in or changing community. */
+    public static void refreshNotices() {
+        init(UHomeApp.getAppContext());
+    }
+
     /** The small icon of the app's notices. */
     public static void setIcon(int iconRes) {
         icon = iconRes;

@@ -126,7 +126,7 @@ public class RedPointManager {
         if (sections != null) {
             for (MenuSection section : sections) {
                 for (MenuWidget widget : section.widgets) {
-                    applyTo(widget.menuItems);
+                    applyTo(widget.items);
                 }
             }
         }

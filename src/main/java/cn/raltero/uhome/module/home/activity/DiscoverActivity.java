@@ -18,7 +18,7 @@ import cn.raltero.uhome.module.home.section.HomeSectionView;
 import com.raltero.view.dialog.ConfirmCallback;
 import com.raltero.view.dialog.ConfirmDialog;
 import com.welvaza.base.helper.IntentRouter;
-import com.welvaza.base.module.advert.model.AdvertPosition;
+import com.welvaza.base.module.advert.type.AdvertPosition;
 import com.welvaza.base.module.advert.view.AdvertListener;
 import com.welvaza.base.module.home.menu.HomeMenuController;
 import com.welvaza.base.module.home.model.MenuSection;
@@ -174,8 +174,8 @@ public class DiscoverActivity extends BBSBaseActivity implements View.OnClickLis
 			menuLayout.reset();
 		}
 		
-		menuLayout.setAdvertType(AdvertPosition.OPTIMIZATION.getValue());
-		menuLayout.buildMenu(items);
+		menuLayout.setViewType(AdvertPosition.OPTIMIZATION.getValue());
+		menuLayout.bindSections(items);
 		
 		noticeView = menuLayout.getPropertyNoticeView();
 		
@@ -185,8 +185,8 @@ public class DiscoverActivity extends BBSBaseActivity implements View.OnClickLis
         // The first call builds the layout; later calls refresh it in place with the current list.
         if(menuLayout == null){
         	menuLayout = new HomeSectionView(DiscoverActivity.this, (LinearLayout)findViewById(R.id.variable_view), DimenUtils.getDimensionSize(DiscoverActivity.this, R.dimen.x10));
-        	menuLayout.setAdvertType(AdvertPosition.OPTIMIZATION.getValue());
-        	menuLayout.buildMenu(items);
+        	menuLayout.setViewType(AdvertPosition.OPTIMIZATION.getValue());
+        	menuLayout.bindSections(items);
         	
     		noticeView = menuLayout.getPropertyNoticeView();
         }else{

@@ -49,7 +49,7 @@ import com.welvaza.base.helper.ClickGuard;
 import com.welvaza.base.helper.DeepLinkRouter;
 import com.welvaza.base.helper.MessageUtils;
 import com.welvaza.base.module.advert.api.AdvertApi;
-import com.welvaza.base.module.advert.constant.AdvertPosition;
+import com.welvaza.base.module.advert.type.AdvertPosition;
 import com.welvaza.base.module.advert.model.AdvertInfo;
 import com.welvaza.base.module.home.menu.HomeMenuController;
 import com.welvaza.base.module.home.model.MenuItem;
@@ -57,8 +57,8 @@ import com.welvaza.base.module.im.api.ImApis;
 import com.welvaza.base.module.owner.model.VersionInfo;
 import com.welvaza.base.module.owner.request.UserService;
 import com.welvaza.base.module.propertyservicenumber.api.PropertyServiceNumberApi;
-import com.welvaza.base.module.shareapp.api.ShareAppApi;
-import com.welvaza.base.module.shareapp.model.ShareAppInfo;
+import com.welvaza.base.module.shareapp.model.ShareInfo;
+import com.welvaza.base.module.shareapp.request.ShareAppRequests;
 import com.welvaza.base.module.shareapp.view.ShareAppDialog;
 import com.welvaza.base.module.userinfomanager.dialog.PerfectInfoDialog;
 import com.welvaza.base.notice.NoticeCallback;
@@ -68,7 +68,7 @@ import com.welvaza.base.notice.store.PushTagStore;
 import com.welvaza.base.notice.store.RedPointManager;
 import com.welvaza.base.notice.receiver.JPushReceiver;
 import com.welvaza.base.notice.util.TagAliasHelper;
-import com.welvaza.base.user.AppPreferences;
+import com.welvaza.base.user.UhomePreferences;
 import com.welvaza.base.user.LotteryInfoStore;
 import com.welvaza.base.user.UserManager;
 import com.welvaza.hardware.module.access.ui.OpenDoorGuideActivity;
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 							public void onDismiss(DialogInterface dialog) {
 								String advertMark = userInfo.userId + userInfo.communityId + Calendar.getInstance().get(Calendar.YEAR)
 										+ (Calendar.getInstance().get(Calendar.MONTH) + 1) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-								AppPreferences.getInstance().resetFlag(advertMark);
+								UhomePreferences.getInstance().resetFlag(advertMark);
 
 								handler.sendEmptyMessageDelayed(1008, 200L);
 							}
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				// 每个用户每个小区每天只弹一次
 				String advertMark = userInfo.userId + userInfo.communityId + Calendar.getInstance().get(Calendar.YEAR)
 						+ (Calendar.getInstance().get(Calendar.MONTH) + 1) + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-				if (advertDialog == null || advertDialog.isShowing() || !AppPreferences.getInstance().isFlagSet(advertMark)) {
+				if (advertDialog == null || advertDialog.isShowing() || !UhomePreferences.getInstance().isFlagSet(advertMark)) {
 					showLotteryGuide();
 					showUpdateDialog();
 				} else {
@@ -276,10 +276,10 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 	 * 检查版本更新
 	 */
 	private void checkVersionUpdate() {
-		int oldVN = AppPreferences.getInstance().getLastVersionCode();
+		int oldVN = UhomePreferences.getInstance().getLastVersionCode();
 		int currentVN = AppVersionUtils.getVersionCode(this);
 		if (currentVN > oldVN) {
-			AppPreferences.getInstance().setLastVersionCode(currentVN);
+			UhomePreferences.getInstance().setLastVersionCode(currentVN);
 			MessageUtils.sendCode(ActionType.UPDATEPRODUCT.getValue(), this);
 		}
 	}
@@ -355,9 +355,9 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 	 * 检测分享拆红包
 	 */
 	private void checkShareAppPacket(UserInfo userInfo) {
-		if (AppPreferences.getInstance().isShareAppPacketOpen(userInfo.userId)) {
+		if (UhomePreferences.getInstance().isShareAppPacketOpen(userInfo.userId)) {
 			if (NetworkUtils.isNetworkAvailable(this)) {
-				sendRequest(ShareAppApi.createRequest(), 43004, null);
+				sendRequest(ShareAppRequests.getInstance(), 43004, null);
 			}
 		}
 	}
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 	public void onDestroy() {
 		super.onDestroy();
 		UserService.getInstance().removeListener(this);
-		JPushReceiver.handleReload(this);
+		JPushReceiver.removeListener(this);
 		if (null != advertDialog && advertDialog.isShowing()) {
 			advertDialog.dismiss();
 		}
@@ -406,8 +406,8 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 	}
 
 	private void checkFirstLogin() {
-		if (AppPreferences.getInstance().isFirstLogin()) {
-			AppPreferences.getInstance().setFirstLogin(false);
+		if (UhomePreferences.getInstance().isFirstLogin()) {
+			UhomePreferences.getInstance().setFirstLogin(false);
 			if (null != userInfo && "1".equals(userInfo.perfectInfoFlag)) {
 				return;
 			}
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				}
 
 				Intent intent = new Intent("cn.raltero.uhome.action.PERFECT_GENDER");
-				AppPreferences.getInstance().setPerfectDataEntrance(true);
+				UhomePreferences.getInstance().setPerfectDataEntrance(true);
 				startActivity(intent);
 			}
 
@@ -538,10 +538,10 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 		} else if (requestId == 43004) {
 			if (resp.getStatus() == 0 && null != resp.getData()) {
 				Object data = resp.getData();
-				if (data != null && data instanceof ShareAppInfo) {
-					ShareAppInfo shareAppInfo = (ShareAppInfo) data;
+				if (data != null && data instanceof ShareInfo) {
+					ShareInfo shareAppInfo = (ShareInfo) data;
 					// 弹窗展示
-					AppPreferences.getInstance().setShareAppPacketOpen(UserManager.getInstance().getUserInfo().userId, false);
+					UhomePreferences.getInstance().setShareAppPacketOpen(UserManager.getInstance().getUserInfo().userId, false);
 					shareAppDialog = new ShareAppDialog(this, shareAppInfo);
 					shareAppDialog.show();
 				}
@@ -549,13 +549,13 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 
 		} else if (requestId == 25008) {
 			if (resp.getStatus() == 0) {
-				if (AppPreferences.getInstance().isRegisterSuccess()) {
+				if (UhomePreferences.getInstance().isRegisterSuccess()) {
 					MessageUtils.sendCode(ActionType.SIGNUP.getValue(), this);
-					AppPreferences.getInstance().setRegisterSuccess(false);
+					UhomePreferences.getInstance().setRegisterSuccess(false);
 				}
-				if (AppPreferences.getInstance().isLoginSuccess()) {
+				if (UhomePreferences.getInstance().isLoginSuccess()) {
 					MessageUtils.sendCode(ActionType.LOGIN.getValue(), this);
-					AppPreferences.getInstance().setLoginSuccess(false);
+					UhomePreferences.getInstance().setLoginSuccess(false);
 				}
 			}
 		} else if (req.getId() == 3034) {
@@ -918,8 +918,8 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 							AnalysisHelper.trackEvent(MainActivity.this, EventCode.BTM_REF);
 
 						}
-						if ("TAB_UGC".equals(menuItems.get(n).action) && AppPreferences.getInstance().isFirstInUgc()) {
-							AppPreferences.getInstance().setFirstInUgc(false);
+						if ("TAB_UGC".equals(menuItems.get(n).action) && UhomePreferences.getInstance().isFirstInUgc()) {
+							UhomePreferences.getInstance().setFirstInUgc(false);
 							UgcGuidePopup popup = new UgcGuidePopup(MainActivity.this, R.drawable.pic_linliquan_guide1);
 							popup.showAtLocation(tabView, Gravity.NO_GRAVITY, 0, 0);
 						}
@@ -1021,7 +1021,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 
 		updateLotteryEntry();
 
-		String url = AppPreferences.getInstance().getTurnToActivity();
+		String url = UhomePreferences.getInstance().getTurnToActivity();
 
 		if (null != url && !TextUtils.isEmpty(url) && !"null".equals(url)) {
 

@@ -21,16 +21,16 @@ import cn.raltero.uhome.module.home.section.HomeSectionView;
 import com.raltero.analysis.event.EventCode;
 import com.raltero.view.imageview.CircleImageView;
 import cn.weldabex.lib.ui.BaseActivity;
-import com.welvaza.base.common.enums.AuthType;
-import com.welvaza.base.common.enums.SexType;
+import com.welvaza.base.common.type.AuthType;
+import com.welvaza.base.common.type.SexType;
 import com.welvaza.base.common.model.CouponCard;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.common.request.CouponApi;
 import com.welvaza.base.common.ui.WebH5Activity;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.helper.AnalysisHelper;
-import com.welvaza.base.helper.PriceFormatter;
-import com.welvaza.base.module.advert.model.AdvertPosition;
+import com.welvaza.base.util.NumberFormatUtils;
+import com.welvaza.base.module.advert.type.AdvertPosition;
 import com.welvaza.base.module.home.menu.HomeMenuController;
 import com.welvaza.base.module.home.model.MenuSection;
 import com.welvaza.base.module.owner.request.UserService;
@@ -110,15 +110,15 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, No
 		ImageView authLevelIcon = (ImageView) findViewById(R.id.join_user_level);
 		ImageLoader.displayImage(this, authLevelIcon, "https://pic.community-app.example" + info.levelIconPath, 0);
 		// An authStatus matching none of the four types leaves the badge as it was.
-		if (AuthType.AUTH_DEFAULT.getValue() == info.authStatus) {
+		if (String.valueOf(AuthType.AUTH_DEFAULT.getCode()).equals(info.authStatus)) {
 			authStatus.setVisibility(View.GONE);
-		} else if (AuthType.AUTH_USER.getValue() == info.authStatus) {
+		} else if (String.valueOf(AuthType.AUTH_USER.getCode()).equals(info.authStatus)) {
 			authStatus.setImageResource(R.drawable.label_household);
 			authStatus.setVisibility(View.VISIBLE);
-		} else if (AuthType.AUTH_SERVICE.getValue() == info.authStatus) {
+		} else if (String.valueOf(AuthType.AUTH_SERVICE.getCode()).equals(info.authStatus)) {
 			authStatus.setImageResource(R.drawable.label_servicer);
 			authStatus.setVisibility(View.VISIBLE);
-		} else if (AuthType.AUTH_OFFIC.getValue() == info.authStatus) {
+		} else if (String.valueOf(AuthType.AUTH_OFFIC.getCode()).equals(info.authStatus)) {
 			authStatus.setImageResource(R.drawable.label_official);
 			authStatus.setVisibility(View.VISIBLE);
 		}
@@ -267,7 +267,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, No
 					}
 				}
 			}
-			integralView.setText(PriceFormatter.format(value));
+			integralView.setText(NumberFormatUtils.formatMoney(String.valueOf(value)));
 		}else if(1092 == request.getActionId()){
 			if (response.getResultCode() == 0) {
 				items.clear();
@@ -302,8 +302,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener, No
         if(items != null && items.size() > 0){
         	if(menuLayout == null){
         		menuLayout = new HomeSectionView(MeActivity.this, (LinearLayout)findViewById(R.id.me_menulayout), DimenUtils.getDimensionSize(MeActivity.this, R.dimen.x10));
-            	menuLayout.setAdvertType(AdvertPosition.FIRST_PAGE.getValue());
-            	menuLayout.buildMenu(items);
+            	menuLayout.setViewType(AdvertPosition.FIRST_PAGE.getValue());
+            	menuLayout.bindSections(items);
             	
         	}else{
         		menuLayout.refreshMenu(items);

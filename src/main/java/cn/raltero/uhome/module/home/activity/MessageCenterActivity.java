@@ -28,7 +28,7 @@ import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.helper.IntentRouter;
 import com.welvaza.base.module.home.menu.HomeMenuController;
-import com.welvaza.base.module.home.model.MenuGroup;
+import com.welvaza.base.module.home.model.MenuWidget;
 import com.welvaza.base.module.home.model.MenuItem;
 import com.welvaza.base.module.home.model.MenuSection;
 import com.welvaza.base.module.message.adapter.CommentMessageAdapter;
@@ -167,9 +167,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	private void showGuideIfNeeded() {
 		// The guide needs menu items because it is shown over the menu button. The flag is cleared
 		// before showing, so the guide appears at most once.
-		if (UhomePreferences.getInstance().isShowMessageGuide() && menuItems != null && menuItems.size() > 0) {
+		if (UhomePreferences.getInstance().isFirstInMessage() && menuItems != null && menuItems.size() > 0) {
 			// 显示引导页
-			UhomePreferences.getInstance().setShowMessageGuide(false);
+			UhomePreferences.getInstance().setFirstInMessage(false);
 			GuidePopup guide = new GuidePopup(this, R.drawable.pic_xiaoxi_guide);
 			guide.showAtLocation(menuButton, 0, 0, 0);
 		}
@@ -302,8 +302,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
 		if (aris != null && aris.size() > 0) {
 			for (MenuSection ari : aris) {
-				if (ari != null && ari.groups.size() > 0) {
-					for (MenuGroup awi : ari.groups) {
+				if (ari != null && ari.widgets.size() > 0) {
+					for (MenuWidget awi : ari.widgets) {
 						if (awi != null) {
 							menuItems.addAll(awi.items);
 						}
@@ -324,7 +324,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		// "1" is enough to show it.
 		if (menuItems != null && menuItems.size() > 0) {
 			for (MenuItem item : menuItems) {
-				if ("1".equals(item.redPoint)) {
+				if ("1".equals(item.hasNotice)) {
 					setRedPointVisible(true);
 					return;
 				}
@@ -358,7 +358,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onMessage(String bizType, Object extra) {
 		// 本页面只关心消息类型，其他类型的业务不做处理
-		if (NoticeType.getResourceType(bizType).contains("RES_MESSAGE")) {
+		if (NoticeType.getResourcesByKey(bizType).contains("RES_MESSAGE")) {
 			if ("101800".equals(bizType) || "100320".equals(bizType) || "100888".equals(bizType)) {
 				// 当前页面为 100888 或 101800 时不刷新界面
 				if ("100888".equals(UHomeApp.currentPageCode) || "101800".equals(UHomeApp.currentPageCode)) {
@@ -381,7 +381,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	 * 清除小红点提示
 	 */
 	private void clearNotices() {
-		if (!MessageDao.getInstance().isEmpty()) {
+		if (MessageDao.getInstance().getConversationList() != null) {
 			// Splitting a single value with no commas gives a one-element array.
 			String[] messageTypes = "RES_MESSAGE".split(",");
 			RedPointManager.getInstance().clear(messageTypes);
@@ -409,7 +409,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	 * 消息点击事件处理
 	 */
 	private void handleMessageClick(MessageItem item) {
-		String type = item.getType();
+		String type = item.type;
 
 		if ("LIKE".equals(type) || "COMMENT".equals(type)) {
 			// 点赞 或 评论
@@ -425,16 +425,16 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 			Intent intent = new Intent();
 			// subType 3 opens the neighbor notice. Every other subType opens a HELP/QUESTION
 			// detail by objId.
-			if (item.subType == 3) {
+			if ("3".equals(item.subType)) {
 				intent.setAction("cn.raltero.uhome.action.NEIGHBOR_NOTICE");
 				intent.putExtra("extra_data1", String.valueOf(item.subType));
 				intent.putExtra("extra_data2", String.valueOf(item.groupId));
 				startActivity(intent);
 			} else {
 				intent.setAction("cn.raltero.uhome.action.UGC_DETAIL");
-				intent.putExtra("ugc_type", String.valueOf(PostCategory.HELP.getValue()));
-				intent.putExtra("obj_type", String.valueOf(FeedType.QUESTION.getValue()));
-				intent.putExtra("obj_id", item.objId);
+				intent.putExtra("ugc_type", String.valueOf(PostCategory.HELP.getCode()));
+				intent.putExtra("obj_type", String.valueOf(FeedType.QUESTION.getCode()));
+				intent.putExtra("obj_id", item.objectId);
 				startActivity(intent);
 			}
 		} else if ("ACTIVITYTAG".equals(type)
@@ -451,7 +451,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 			startActivity(intent);
 		} else {
 			// Types not matched above are passed to IntentRouter.
-			IntentRouter.openMessage(this, item);
+			IntentRouter.openMessageTarget(this, item);
 		}
 	}
 

@@ -35,7 +35,7 @@ import com.welvaza.base.notice.receiver.JPushReceiver;
 import com.welvaza.base.type.AdSlot;
 import com.welvaza.base.user.BottomMenuStore;
 import com.welvaza.base.user.UserManager;
-import com.welvaza.communitysocial.module.actmanage.request.ActManageApi;
+import com.welvaza.communitysocial.module.actmanage.api.ActManageApi;
 import com.welvaza.communitysocial.module.actmanage.model.SignInfo;
 import com.welvaza.communitysocial.module.feed.request.FeedApi;
 import com.welvaza.communitysocial.module.bbs.util.PostNavigator;
@@ -591,7 +591,7 @@ public class ShareV2Activity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        JPushReceiver.handleReload(this);
+        JPushReceiver.removeListener(this);
         // Cancels pending messages and delayed page loads so they cannot run against the list
         // after destruction.
         handler.removeCallbacksAndMessages(null);

@@ -11,7 +11,7 @@ import cn.raltero.uhome.R;
 import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.ui.SudukuCommonActivity;
 import com.welvaza.base.helper.IntentRouter;
-import com.welvaza.base.module.advert.enums.AdvertPosition;
+import com.welvaza.base.module.advert.type.AdvertPosition;
 import com.welvaza.base.module.home.model.MenuItem;
 import com.welvaza.base.module.home.model.MenuSection;
 import com.welvaza.base.module.home.view.BannerListView;
@@ -74,6 +74,10 @@ public class HomeSectionView extends HomeSectionBase {
 
     public UgcNeighbourView getUgcNeighbourView() {
         return ugcNeighbourView;
+    }
+
+    public SlideView getSlideView() {
+        return slideView;
     }
 
     public PropertyNoticeView getPropertyNoticeView() {
@@ -492,7 +496,7 @@ public class HomeSectionView extends HomeSectionBase {
         }
         if (getDoorListView() != null) {
             // The door list is resumed here but paused only in onStop, not in onPause.
-            getDoorListView().onResume();
+            getDoorListView().resume();
         }
     }
 
@@ -512,7 +516,7 @@ public class HomeSectionView extends HomeSectionBase {
         if (getDoorListView() != null) {
             // The door list's onPause is tied to this view's onStop, which pairs it with onResume
             // across the stop/start cycle.
-            getDoorListView().onPause();
+            getDoorListView().stop();
         }
     }
 

@@ -107,7 +107,7 @@ public class HomeMenuController extends BaseHttpProcessor {
                                 //遍历该分组下的卡片类型
                                 String wType = wTypes.get(j);
                                 MenuWidget menuWidget = new MenuWidget();
-                                menuWidget.widgetType = wType;
+                                menuWidget.widgetCode = wType;
                                 // k only moves on when nothing was removed, because remove(k)
                                 // shifts the next item into slot k. Every item lands in exactly
                                 // one widget. Example: A(g1,w1), B(g1,w2), C(g1,w1) gives w1=[A,C]
@@ -115,10 +115,10 @@ public class HomeMenuController extends BaseHttpProcessor {
                                 for (int k = 0; k < menus.size(); ) {
                                     //若旧GroupSid === 菜单GroupSid && 旧widget === 菜单widget,则添加进menuwidget中
                                     if (key.equals(menus.get(k).disGroup) && wType.equals(menus.get(k).widgetType)) {
-                                        menuWidget.menuItems.add(menus.get(k));
+                                        menuWidget.items.add(menus.get(k));
                                         // Re-sorting after each add leaves every widget's items in
                                         // ascending numeric rn order.
-                                        Collections.sort(menuWidget.menuItems, new ItemOrderComparator());
+                                        Collections.sort(menuWidget.items, new ItemOrderComparator());
                                         menus.remove(k);
                                     } else {
                                         k++;
@@ -249,12 +249,12 @@ public class HomeMenuController extends BaseHttpProcessor {
                                     //遍历该分组下的卡片类型
                                     String wType = wTypes.get(j);
                                     MenuWidget menuWidget = new MenuWidget();
-                                    menuWidget.widgetType = wType;
+                                    menuWidget.widgetCode = wType;
                                     for (int k = 0; k < menus.size(); ) {
                                         //若旧GroupSid === 菜单GroupSid && 旧widget === 菜单widget,则添加进menuwidget中
                                         if (key.equals(menus.get(k).disGroup) && wType.equals(menus.get(k).widgetType)) {
-                                            menuWidget.menuItems.add(menus.get(k));
-                                            Collections.sort(menuWidget.menuItems, new ItemOrderComparator());
+                                            menuWidget.items.add(menus.get(k));
+                                            Collections.sort(menuWidget.items, new ItemOrderComparator());
                                             menus.remove(k);
                                         } else {
                                             k++;

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 
 public class MenuWidget {
 
-    public String widgetType;  //卡片类型
+    public String widgetCode;  //卡片类型
 
     /**
      * Starts empty and is never null. The controller fills it with items of one widget type,
      * sorted by rn.
      */
-    public ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
+    public ArrayList<MenuItem> items = new ArrayList<MenuItem>();
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * 消息中心接口: 50004 subscribes the user to a message group (data: a map with groupId), as when
- * a notice of that group is opened; 50001 asks for the notice groups of the user's area
+ * a notice of that group is opened; 50002 the message centre's groups kept on the device; 50001 asks for the notice groups of the user's area
  * (provinceId, cityId); 50003 lists a group's messages (groupId), which MessageDao keeps on the
  * device.
  */
@@ -38,7 +38,16 @@ public class MessageApi extends BaseHttpProcessor {
 
     @Override
     public void execute(Request request) {
-        send(request);
+        if (request.getActionId() == 50002) {
+            // the message centre's groups, each with its latest message and unread count, as kept
+            // on the device (null when none)
+            Response response = new Response();
+            response.setCode(0);
+            response.setData(MessageDao.getInstance().getConversationList());
+            deliver(request, response);
+        } else {
+            send(request);
+        }
     }
 
     @Override

@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * 分享接口: 43002 tops up a phone with a won share gift (data: a map with winId and tel); 43003
  * the neighbours the user invited (answer: a list of lines, name and date); 45001 reports a share
  * of the invitation (data: a map with shareCode, paperId and channel); 45002 reports a share of an
- * activity (data: its JSON text, sent as the body).
+ * activity (data: its JSON text, sent as the body); 43004 the red packet of a new user's first
+ * share, under the invitation's names.
  */
 public class ShareAppRequests extends BaseHttpProcessor {
     private static ShareAppRequests instance;
@@ -36,6 +37,8 @@ public class ShareAppRequests extends BaseHttpProcessor {
             return ApiConfig.BASE_URL + "uhomecp-app/share/recharge";
         } else if (actionId == 43003) {
             return ApiConfig.BASE_URL + "uhomecp-app/share/inviteList";
+        } else if (actionId == 43004) {
+            return ApiConfig.BASE_URL + "uhomecp-app/share/packet";
         } else if (actionId == 45001) {
             return ApiConfig.BASE_URL + "uhomecp-app/share/shareResult";
         } else if (actionId == 45002) {
@@ -72,7 +75,7 @@ public class ShareAppRequests extends BaseHttpProcessor {
                 invited.add(item.optString("nickName") + "  " + item.optString("createDate"));
             }
             response.setResultData(invited);
-        } else if (request.getActionId() == 43001 && response.getResultCode() == 0) {
+        } else if ((request.getActionId() == 43001 || request.getActionId() == 43004) && response.getResultCode() == 0) {
             JSONObject data = json.optJSONObject("data");
             if (data != null) {
                 ShareInfo info = new ShareInfo();
