@@ -2,12 +2,15 @@ package cn.raltero.uhome.module.home.activity;
 
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -18,18 +21,23 @@ import cn.raltero.uhome.R;
 import cn.raltero.uhome.SignIn;
 import cn.raltero.uhome.db.PreferenceStore;
 
+import com.welvaza.base.common.view.dialog.UpdateDialog;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
+import com.welvaza.base.user.UhomePreferences;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -77,5 +85,47 @@ public class MainActivityTest {
 		waitFor(() -> texts(share.findViewById(R.id.xlistview)).contains("物业报修"));
 		List<String> shown = texts(share.findViewById(R.id.xlistview));
 		assertTrue(shown.toString(), shown.containsAll(List.of("缴费", "快递", "春季集市", "更多服务", "家政服务", "月卡")));
+	}
+
+	@Test
+	public void theTabsOpenDiscoverNeighboursMessagesAndMe() throws Exception {
+		MainActivity home = relaunch();
+		TabHost tabs = (TabHost) home.findViewById(R.id.tabhost);
+		List<String> screens = new ArrayList<>();
+		for (String name : List.of("发现", "邻里", "消息", "我的")) {
+			screens.add(shadowOf(shadowOf(tabs).getSpecByTag(name)).getContentAsIntent().getComponent().getClassName());
+		}
+		assertEquals(List.of(DiscoverActivity.class.getName(), UgcHomeActivity.class.getName(),
+				MessageCenterActivity.class.getName(), MeActivity.class.getName()), screens);
+		tabs.getTabWidget().getChildTabViewAt(4).performClick();
+		assertEquals(4, tabs.getCurrentTab());
+		// me: the signed-in user and the entries of the community's menu for the tab
+		MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+		waitFor(() -> texts(me.findViewById(R.id.me_menulayout)).contains("我的钱包"));
+		assertEquals("Li Wei", ((TextView) me.findViewById(R.id.join_user_name)).getText().toString());
+		assertTrue(texts(me.findViewById(R.id.me_menulayout)).containsAll(List.of("我的收藏", "我的钱包", "我的小区", "完善资料")));
+	}
+
+	@Test
+	public void aNewerVersionOnTheStandInShowsTheUpdateDialogAndNoneShowsNothing() throws Exception {
+		MainActivity current = relaunch();
+		waitFor(() -> UhomePreferences.getInstance().getVersionInfo().id == 1);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+
+		backend.server.table("appVersions").put(new JSONObject().put("clientType", "1").put("versionId", 2)
+				.put("versionName", "2.0").put("versionMsg", "新版本").put("downloadUrl", "").put("mustUpdate", 0).put("updatetype", 2));
+		MainActivity home = (MainActivity) Robolectric.buildActivity(MainActivity.class, new Intent("cn.raltero.uhome.action.MAIN")).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theFirstBackOnHomeSaysHowToLeaveAndASecondSoonAfterLeaves() throws Exception {
+		MainActivity home = relaunch();
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(home.getString(R.string.exit_system), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 }
