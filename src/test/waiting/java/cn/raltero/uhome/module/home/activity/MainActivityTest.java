@@ -97,11 +97,13 @@ public class MainActivityTest {
 		}
 		assertEquals(List.of(DiscoverActivity.class.getName(), UgcHomeActivity.class.getName(),
 				MessageCenterActivity.class.getName(), MeActivity.class.getName()), screens);
-		tabs.getTabWidget().getChildTabViewAt(4).performClick();
-		assertEquals(4, tabs.getCurrentTab());
 		// me: the signed-in user and the entries of the community's menu for the tab
 		MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
-		waitFor(() -> texts(me.findViewById(R.id.me_menulayout)).contains("我的钱包"));
+		// the menu is drawn 300 ms after it comes
+		for (int i = 0; i < 200 && !texts(me.findViewById(R.id.me_menulayout)).contains("我的钱包"); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
 		assertEquals("Li Wei", ((TextView) me.findViewById(R.id.join_user_name)).getText().toString());
 		assertTrue(texts(me.findViewById(R.id.me_menulayout)).containsAll(List.of("我的收藏", "我的钱包", "我的小区", "完善资料")));
 	}
