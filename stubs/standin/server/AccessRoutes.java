@@ -1,7 +1,8 @@
 /*
  * The stand-in backend's door access paths (see StandInServer): the doors of the user's community,
  * opening a door through the server, the open records and failure reports that the app uploads,
- * the elevator floors the user may call, and the actions the app reports (an open among them).
+ * and the elevator floors the user may call (an open the app reports as an action goes to
+ * HomeServiceRoutes' action report).
  * The doors that the app reaches over the network itself get a DoorStandIn on loopback.
  */
 package standin.server;
@@ -36,10 +37,6 @@ final class AccessRoutes {
 				throw new Failure("1", "本小区没有梯控");
 			}
 			return group;
-		});
-		server.route("uhomecp-app/action/report", false, (s, p, u) -> {
-			s.table("actions").put(new JSONObject().put("userId", u.optString("userId")).put("code", p.get("code")));
-			return new JSONObject();
 		});
 	}
 

@@ -116,7 +116,7 @@ public class OpenDoorListActivityTest {
 	public void aCommonDoorIsOpenedByTheServerWhichRecordsTheOpenAndTheAction() throws Exception {
 		OpenDoorListActivity list = open();
 		door(list, "North Gate").performClick();
-		waitFor(() -> rows("actions").contains("openDoor"));
+		waitFor(() -> rows("actionReports").contains("openDoor"));
 		assertTrue(rows("doorOpens").contains("\"doorId\":\"9001\""));
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
