@@ -30,7 +30,7 @@ final class HomeRoutes {
 			return null;
 		});
 		server.route("uhomecp-im/v1/push/tags", false, (s, p, u) -> new JSONArray().put("community_" + AccountRoutes.required(p, "communityId")));
-		server.route("uhomecp-app/actManage/signEntry", false, (s, p, u) -> {
+		server.route("cms-api/actManage/signEntry", false, (s, p, u) -> {
 			JSONObject sign = s.find("signActivities", "communityId", u.optString("communityId"));
 			return sign != null ? sign : new JSONObject().put("status", "0");
 		});

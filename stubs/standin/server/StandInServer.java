@@ -81,6 +81,8 @@ public class StandInServer {
 		OldCommonRoutes.register(this);
 		AccessRoutes.register(this);
 		HomeRoutes.register(this);
+		OldNeighbourRoutes.register(this);
+		CommunityActRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */

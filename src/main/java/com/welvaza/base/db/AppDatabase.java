@@ -37,6 +37,11 @@ public class AppDatabase extends SQLiteOpenHelper {
                 + " message_status INTEGER, create_time TEXT, contentType INTEGER, sendStatus INTEGER, turnTip TEXT,"
                 + " turnType TEXT, isTop INTEGER, submsg TEXT, lable TEXT, unread INTEGER)");
         db.execSQL("CREATE TABLE share_recommend_cache (_time TEXT, data_list TEXT)");
+        db.execSQL("CREATE TABLE act (serviceId INTEGER, serviceName TEXT, description TEXT, userId TEXT,"
+                + " userName TEXT, userIco TEXT, startDate TEXT, endDate TEXT, status INTEGER, pic1 TEXT,"
+                + " issueTime TEXT, updateTime TEXT, place TEXT, activityNum INTEGER, personNum INTEGER,"
+                + " serviceGroup TEXT, isAttend INTEGER DEFAULT 0, top INTEGER DEFAULT 0, isRead INTEGER DEFAULT 0,"
+                + " version INTEGER DEFAULT 0)");
     }
 
     @Override

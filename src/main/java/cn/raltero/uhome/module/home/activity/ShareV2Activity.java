@@ -564,7 +564,7 @@ public class ShareV2Activity extends BaseActivity implements View.OnClickListene
                 params.put("cityId", userInfo.cityId);
                 params.put("region", userInfo.region);
                 // The body is sent as a JSON string rather than a param map.
-                sendRequest(ActManageApi.getApi(), 44014, params.toString());
+                sendRequest(ActManageApi.getInstance(), 44014, params.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -5,30 +5,36 @@ import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.base.BaseHttpProcessor;
 import com.welvaza.base.config.ApiConfig;
+import com.welvaza.communitysocial.module.actmanage.model.ActDetail;
+import com.welvaza.communitysocial.module.actmanage.model.JoinStatus;
 import com.welvaza.communitysocial.module.actmanage.model.SignInfo;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 活动管理: 44014 the sign-in activity of the user's community (data: its JSON text with
- * communityId, provinceId, cityId and region, sent as the body; answer: a SignInfo).
+ * 活动管理接口: 44001 an activity's detail (ActDetail), 44005 the user's sign-up to it
+ * (JoinStatus), 44006 signs the user up, 44008 signs the user in for the day, 44014 the sign-in
+ * activity of the user's community (SignInfo), 44002 sends a work
+ * or a comment on the activity (kept as a post, "quiz", whose objId is the activity's id). The
+ * screens send a JSON text, which goes as the body; 44002 sends a map of fields.
  */
 public class ActManageApi extends BaseHttpProcessor {
-	private static ActManageApi api;
+	private static ActManageApi instance;
 
-	public static synchronized ActManageApi getApi() {
-		if (api == null) {
-			api = new ActManageApi();
+	public static synchronized ActManageApi getInstance() {
+		if (instance == null) {
+			instance = new ActManageApi();
 		}
-		return api;
+		return instance;
 	}
 
-	@Override
-	public String getRequestUrl(int actionId, Object data) {
-		if (actionId == 44014) {
-			return ApiConfig.BASE_URL + "uhomecp-app/actManage/signEntry";
-		}
-		return "";
+	/** The detail screen names the API by this call. */
+	public static ActManageApi getUrl() {
+		return getInstance();
 	}
 
 	@Override
@@ -37,29 +43,87 @@ public class ActManageApi extends BaseHttpProcessor {
 	}
 
 	@Override
-	public int getType(int actionId, Object data) {
+	public String getUrl(int code, Object params) {
+		String url = ApiConfig.BASE_URL;
+		if (code == 44002) {
+			url += "cms-api/quiz/save";
+		} else if (code == 44001) {
+			url += "cms-api/actManage/detail";
+		} else if (code == 44005) {
+			url += "cms-api/actManage/joinStatus";
+		} else if (code == 44006) {
+			url += "cms-api/actManage/join";
+		} else if (code == 44008) {
+			url += "cms-api/actManage/sign";
+		} else if (code == 44014) {
+			url += "cms-api/actManage/signEntry";
+		}
+		return url;
+	}
+
+	@Override
+	public int getMethod(int code, Object params) {
 		return 1;
 	}
 
 	@Override
-	public byte[] getBody(int actionId, Object data) {
-		if (data instanceof String) {
-			return ((String) data).getBytes();
+	public byte[] getBody(int code, Object params) {
+		return params instanceof String ? ((String) params).getBytes(StandardCharsets.UTF_8) : super.getBody(code, params);
+	}
+
+	@Override
+	public Map<String, String> getHeaders(int code, Object params) {
+		Map<String, String> headers = super.getHeaders(code, params);
+		if (params instanceof String) {
+			headers.put("Content-Type", "application/json");
 		}
-		return super.getBody(actionId, data);
+		return headers;
 	}
 
 	@Override
 	protected void handleResponse(Request request, JSONObject json, Response response) {
-		if (request.getActionId() == 44014 && response.getResultCode() == 0) {
-			JSONObject data = json.optJSONObject("data");
-			if (data != null) {
-				SignInfo info = new SignInfo();
-				info.status = data.optString("status");
-				info.type = data.optString("type");
-				info.activityId = data.optLong("activityId");
-				response.setResultData(info);
+		JSONObject data = json.optJSONObject("data");
+		if (response.getCode() != 0 || data == null) {
+			return;
+		}
+		if (request.getCode() == 44001) {
+			ActDetail detail = new ActDetail();
+			detail.id = data.optInt("id");
+			detail.title = data.optString("title");
+			detail.type = data.optString("type");
+			detail.status = data.optString("status");
+			detail.showType = data.optString("showType");
+			detail.relatedId = data.optString("relatedId");
+			detail.rule = data.optString("rule");
+			detail.userLimit = data.optString("userLimit");
+			detail.joinCount = data.optInt("joinCount");
+			detail.praiseCount = data.optInt("praiseCount");
+			detail.praiseStatus = data.optString("praiseStatus");
+			detail.shareTitle = data.optString("shareTitle");
+			detail.shareImage = data.optString("shareImage");
+			detail.shareContent = data.optString("shareContent");
+			detail.actionType = data.optString("actionType");
+			detail.actionParam = data.optString("actionParam");
+			JSONArray images = data.optJSONArray("images");
+			for (int i = 0; images != null && i < images.length(); i++) {
+				detail.images.add(images.optString(i));
 			}
+			JSONArray joined = data.optJSONArray("joinUserImages");
+			for (int i = 0; joined != null && i < joined.length(); i++) {
+				detail.joinUserImages.add(joined.optString(i));
+			}
+			response.setData(detail);
+		} else if (request.getCode() == 44005) {
+			JoinStatus status = new JoinStatus();
+			status.status = data.optString("status");
+			status.joinCount = data.optInt("joinCount");
+			response.setData(status);
+		} else if (request.getCode() == 44014) {
+			SignInfo info = new SignInfo();
+			info.status = data.optString("status");
+			info.type = data.optString("type");
+			info.activityId = data.optLong("activityId");
+			response.setData(info);
 		}
 	}
 }
