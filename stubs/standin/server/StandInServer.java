@@ -63,7 +63,6 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::serve);
 		AccountRoutes.register(this);
-		AccessRoutes.register(this);
 		CommunitySocialRoutes.register(this);
 		PayRoutes.register(this);
 		OwnerRoutes.register(this);
@@ -81,6 +80,8 @@ public class StandInServer {
 		HomeServiceRoutes.register(this);
 		OldCommonRoutes.register(this);
 		ShoppingRoutes.register(this);
+		AccessRoutes.register(this);
+		HomeRoutes.register(this);
 		OldNeighbourRoutes.register(this);
 		CommunityActRoutes.register(this);
 	}

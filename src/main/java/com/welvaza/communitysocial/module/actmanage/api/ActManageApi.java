@@ -7,6 +7,7 @@ import com.welvaza.base.base.BaseHttpProcessor;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.communitysocial.module.actmanage.model.ActDetail;
 import com.welvaza.communitysocial.module.actmanage.model.JoinStatus;
+import com.welvaza.communitysocial.module.actmanage.model.SignInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -16,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * 活动管理接口: 44001 an activity's detail (ActDetail), 44005 the user's sign-up to it
- * (JoinStatus), 44006 signs the user up, 44008 signs the user in for the day, 44002 sends a work
+ * (JoinStatus), 44006 signs the user up, 44008 signs the user in for the day, 44014 the sign-in
+ * activity of the user's community (SignInfo), 44002 sends a work
  * or a comment on the activity (kept as a post, "quiz", whose objId is the activity's id). The
  * screens send a JSON text, which goes as the body; 44002 sends a map of fields.
  */
@@ -53,6 +55,8 @@ public class ActManageApi extends BaseHttpProcessor {
 			url += "cms-api/actManage/join";
 		} else if (code == 44008) {
 			url += "cms-api/actManage/sign";
+		} else if (code == 44014) {
+			url += "cms-api/actManage/signEntry";
 		}
 		return url;
 	}
@@ -114,6 +118,12 @@ public class ActManageApi extends BaseHttpProcessor {
 			status.status = data.optString("status");
 			status.joinCount = data.optInt("joinCount");
 			response.setData(status);
+		} else if (request.getCode() == 44014) {
+			SignInfo info = new SignInfo();
+			info.status = data.optString("status");
+			info.type = data.optString("type");
+			info.activityId = data.optLong("activityId");
+			response.setData(info);
 		}
 	}
 }
