@@ -66,7 +66,7 @@ import com.welvaza.base.notice.NoticePayload;
 import com.welvaza.base.type.AdSlot;
 import com.welvaza.base.type.FeedType;
 import com.welvaza.base.type.PostCategory;
-import com.welvaza.base.user.AppPreferences;
+import com.welvaza.base.user.UhomePreferences;
 import com.welvaza.base.user.UserManager;
 import com.welvaza.communitysocial.R;
 import com.welvaza.communitysocial.api.CommunitySocialApi;
@@ -485,9 +485,9 @@ public class PictorialDetailActivity extends BBSBaseActivity implements View.OnC
         cardRecyclerView = (RecyclerView) findViewById(R.id.card_comment_list);
         cardRecyclerView.setItemAnimator(new DefaultItemAnimator());
         //卡片视图引导
-        if (AppPreferences.getInstance().isFirstShowCommentGuide()) {
+        if (UhomePreferences.getInstance().isUgcCommentDetailGuide()) {
             commentGuideImage.setVisibility(View.VISIBLE);
-            AppPreferences.getInstance().setFirstShowCommentGuide(false);
+            UhomePreferences.getInstance().setUgcCommentDetailGuide(false);
         }
         commentInputListener = new InputPopup.InputListener() {
             @Override
@@ -840,9 +840,9 @@ public class PictorialDetailActivity extends BBSBaseActivity implements View.OnC
         cardHelpImage.setVisibility(View.VISIBLE);
 
         //卡片视图引导
-        if (AppPreferences.getInstance().isFirstShowCardGuide()) {
+        if (UhomePreferences.getInstance().isUgcCommentCardGuide()) {
             new GuidePopup(this, findViewById(R.id.share_rely), R.layout.comment_card_view_guide, 0, 0, 0);
-            AppPreferences.getInstance().setFirstShowCardGuide(false);
+            UhomePreferences.getInstance().setUgcCommentCardGuide(false);
         }
 
         if (cardLayout.getVisibility() == View.VISIBLE || needReload) {

@@ -33,7 +33,7 @@ import com.welvaza.base.module.owner.request.UserService;
 import com.welvaza.base.module.userinfomanager.service.UserInfoService;
 import com.welvaza.base.module.userinfomanager.ui.OwnerInfoActivity;
 import com.welvaza.base.type.PostCategory;
-import com.welvaza.base.user.AppPreferences;
+import com.welvaza.base.user.UhomePreferences;
 import com.welvaza.base.user.UserManager;
 import com.welvaza.communitysocial.R;
 import com.welvaza.communitysocial.module.bbs.activity.PictorialDetailActivity;
@@ -249,7 +249,7 @@ public class PersonalHomePageActivity extends BaseActivity implements View.OnCli
             if ("0".equals(userInfo.infoStatus)) { // 未完善
                 Intent intent = new Intent("cn.raltero.uhome.action.PERFECT_GENDER");
                 // The entrance flag is cleared before the completion flow starts.
-                AppPreferences.getInstance().setPerfectDataEntrance(false);
+                UhomePreferences.getInstance().setPerfectDataEntrance(false);
                 startActivity(intent);
             } else { //已完善
                 Intent intent = new Intent(this, OwnerInfoActivity.class);
@@ -301,13 +301,13 @@ public class PersonalHomePageActivity extends BaseActivity implements View.OnCli
         super.onResume();
         // The cached-info refresh applies only when viewing your own profile.
         if (userId.equals(UserManager.getInstance().getUserInfo().userId)) {
-            AppPreferences preferences = AppPreferences.getInstance();
+            UhomePreferences preferences = UhomePreferences.getInstance();
             if (preferences.isNeedRefreshUserInfo()) {
                 UserInfo userInfo = UserManager.getInstance().getUserInfo();
                 updateUserInfo(userInfo, true);
                 // The flag is reset right after redrawing so that the next resume does not redraw
                 // again.
-                AppPreferences.getInstance().setNeedRefreshUserInfo(false); // 重置标识
+                UhomePreferences.getInstance().setNeedRefreshUserInfo(false); // 重置标识
                 if ("0".equals(userInfo.infoStatus)
                         && NetworkUtil.isNetworkConnected(this)) { // 未完善
                     // This asks the server for fresher user data while the profile is still
@@ -409,7 +409,7 @@ public class PersonalHomePageActivity extends BaseActivity implements View.OnCli
         } else if (tag == 3035) {
             UserInfo userInfo = UserManager.getInstance().getUserInfo();
             updateUserInfo(userInfo, true);
-            AppPreferences.getInstance().setNeedRefreshUserInfo(false); // 重置标识
+            UhomePreferences.getInstance().setNeedRefreshUserInfo(false); // 重置标识
         }
     }
 
