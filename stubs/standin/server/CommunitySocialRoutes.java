@@ -2,7 +2,7 @@
  * The stand-in backend's paths for the neighbours' posts (see StandInServer): the community feed
  * and its channels, pictorials, the board's posts (questions, help posts, topics' posts) and their
  * answers, comments, praises and collects, topics, a user's page and posts, the report reasons and
- * reports. Counts are counted from the stored rows, so a new comment or praise shows on reloading.
+ * reports, the headlines. Counts are counted from the stored rows, so a new comment or praise shows on reloading.
  */
 package standin.server;
 
@@ -84,6 +84,7 @@ final class CommunitySocialRoutes {
 			answer.put("objType", quiz.optString("type"));
 			return new JSONObject().put("id", comment(s, answer, u, p.get("answContent")).optString("id"));
 		});
+		server.route(CMS + "bbs/queryNeighborhood", false, CommunitySocialRoutes::headlines);
 		server.route("uhomecp-sso/v3/userApp/userPage", false, (s, p, u) -> {
 			JSONObject user = s.find("users", "userId", p.get("userId"));
 			if (user == null) {
@@ -91,6 +92,16 @@ final class CommunitySocialRoutes {
 			}
 			return publicUser(s, user).put("introduction", user.optString("introduction"));
 		});
+	}
+
+	/** The headlines: the board's posts, newest first, each with its kind (the post's type). */
+	private static Object headlines(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		JSONArray headlines = new JSONArray();
+		for (JSONObject quiz : each(rows(s, "quizzes", "id", null))) {
+			headlines.put(new JSONObject().put("objId", quiz.optString("id")).put("objType", quiz.optString("type"))
+					.put("title", quiz.optString("title")).put("category", quiz.optInt("type")));
+		}
+		return new JSONObject().put("neighborhood", headlines);
 	}
 
 	private static java.util.List<JSONObject> each(JSONArray array) {

@@ -48,6 +48,11 @@ public class BaseNetRequestLinearLayout extends LinearLayout {
 		return sendRequest(processor, actionId, data);
 	}
 
+	/** A request that its processor answers from what it keeps (the processor tells by the action). */
+	public Request sendCacheRequest(RequestProcessor processor, int actionId, Object data) {
+		return sendRequest(processor, actionId, data);
+	}
+
 	private final RequestListener answers = new RequestListener() {
 		@Override
 		public void onResponse(final Request request, final Response response) {

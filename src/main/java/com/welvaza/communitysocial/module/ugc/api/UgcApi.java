@@ -627,6 +627,7 @@ public class UgcApi extends BaseHttpProcessor {
                 item.title = jModel.optString("title", "");
                 item.objType = jModel.optString("objType", "");
                 item.operationType = jModel.optInt("operationType", 0);
+                item.category = jModel.optInt("category", 0);
                 results.add(item);
             }
         }

@@ -20,4 +20,6 @@ public class NeighborhoodItem
     public String picture;
     public String tag;
     public String title;
+    /** The headline's kind (TopLineCategory's code); 0 for a kind without an icon. */
+    public int category;
 }

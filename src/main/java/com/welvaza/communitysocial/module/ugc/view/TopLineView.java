@@ -205,13 +205,13 @@ public class TopLineView extends BaseNetRequestLinearLayout implements View.OnCl
             AnalysisHelper.trackEvent(context, EventCode.SHR_PT_NB);
             
             NeighborhoodItem topline = (NeighborhoodItem)v.getTag();
-            // Nothing happens unless the bottom menu has an entry coded "TAB_UGC". The headline id
-            // and type are saved, and the list is flagged for refresh, before the main activity
-            // starts.
+            // Nothing happens unless the bottom menu has an entry whose action is "TAB_UGC". The
+            // headline id and type are saved, and the list is flagged for refresh, before the main
+            // activity starts.
             ArrayList<MenuItem> list = BottomMenuStore.getInstance().getMenus();
 			if (list != null && list.size() > 0) {
 				for (MenuItem item : list) {
-					if ("TAB_UGC".equals(item.code)) {
+					if ("TAB_UGC".equals(item.action)) {
 						//SET OBJID AND OBJTYPE
 		            	UhomePreferences.getInstance().setUgcTopLineObjId(topline.objId);
 		            	UhomePreferences.getInstance().setUgcTopLineObjType(topline.objType);
