@@ -2,7 +2,8 @@
  * The stand-in backend's paths for the neighbours' posts (see StandInServer): the community feed
  * and its channels, pictorials, the board's posts (questions, help posts, topics' posts) and their
  * answers, comments, praises and collects, topics, a user's page and posts, the report reasons and
- * reports, the headlines. Counts are counted from the stored rows, so a new comment or praise shows on reloading.
+ * reports, the headlines and the neighbours' posts. Counts are counted from the stored rows, so a
+ * new comment or praise shows on reloading.
  */
 package standin.server;
 
@@ -85,6 +86,8 @@ final class CommunitySocialRoutes {
 			return new JSONObject().put("id", comment(s, answer, u, p.get("answContent")).optString("id"));
 		});
 		server.route(CMS + "bbs/queryNeighborhood", false, CommunitySocialRoutes::headlines);
+		server.route(CMS + "api/v2/queryNeighborhoodMore", false, CommunitySocialRoutes::neighbourhood);
+		server.route(CMS + "api/v2/queryComments", false, CommunitySocialRoutes::comments);
 		server.route("uhomecp-sso/v3/userApp/userPage", false, (s, p, u) -> {
 			JSONObject user = s.find("users", "userId", p.get("userId"));
 			if (user == null) {
@@ -267,16 +270,47 @@ final class CommunitySocialRoutes {
 	/** The posts a user wrote, newest first, as a page of the user's home page. */
 	private static Object userPosts(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
 		JSONArray list = new JSONArray();
-		for (JSONObject o : each(rows(s, "quizzes", "userId", p.get("userId")))) {
-			JSONObject q = o;
-			String id = q.optString("id");
-			list.put(new JSONObject().put("objId", id).put("objType", q.optString("type")).put("title", q.optString("title"))
-					.put("content", q.optString("content")).put("time", Long.parseLong(q.optString("createTime")) / 1000)
-					.put("operatorType", q.optString("objId").isEmpty() ? "2" : "5").put("communityName", q.optString("communityName"))
-					.put("commentCount", String.valueOf(rows(s, "comments", "objId", id).length()))
-					.put("praiseCount", praises(s, id, "2", "1").length()));
+		for (JSONObject q : each(rows(s, "quizzes", "userId", p.get("userId")))) {
+			list.put(post(s, q).put("operatorType", q.optString("objId").isEmpty() ? "2" : "5"));
 		}
 		return page(p, list, "ugcList");
+	}
+
+	/** A post of the board as the lists of posts give it, with its counts. */
+	private static JSONObject post(StandInServer s, JSONObject q) throws Exception {
+		String id = q.optString("id");
+		return new JSONObject().put("objId", id).put("objType", q.optString("type")).put("title", q.optString("title"))
+				.put("content", q.optString("content")).put("time", Long.parseLong(q.optString("createTime")) / 1000)
+				.put("communityName", q.optString("communityName"))
+				.put("commentCount", String.valueOf(rows(s, "comments", "objId", id).length()))
+				.put("praiseCount", praises(s, id, "2", "1").length());
+	}
+
+	/**
+	 * The neighbours' posts, newest first, as many as asked: each with its author, its topic, whether
+	 * the user praised it, its first three comments and how many more there are.
+	 */
+	private static Object neighbourhood(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		int limit = Integer.parseInt(p.getOrDefault("pageLimit", "10"));
+		JSONArray list = new JSONArray();
+		for (JSONObject q : each(rows(s, "quizzes", "id", null))) {
+			if (list.length() == limit) {
+				break;
+			}
+			String id = q.optString("id");
+			JSONObject topic = s.find("topics", "objId", q.optString("objId"));
+			JSONArray comments = ((JSONObject) comments(s, Map.of("objId", id), user)).getJSONArray("comments");
+			JSONArray first = new JSONArray();
+			for (int i = 0; i < Math.min(3, comments.length()); i++) {
+				first.put(comments.get(i));
+			}
+			JSONObject model = post(s, q).put("operationType", q.optString("objId").isEmpty() ? "2" : "5")
+					.put("subjectId", q.optString("objId")).put("subject", topic == null ? "" : topic.optString("title"))
+					.put("isPraise", praiseOf(s, user, Map.of("objId", id, "objType", "2", "type", "1")) == null ? "0" : "1");
+			list.put(new JSONObject().put("user", publicUser(s, s.find("users", "userId", q.optString("userId"))))
+					.put("model", model).put("comment", first).put("more", comments.length() - first.length()));
+		}
+		return page(p, list, "neighborhood");
 	}
 
 	/** The rows of a table whose field holds the value, newest first. */

@@ -695,7 +695,9 @@ public class UgcApi extends BaseHttpProcessor {
                                 item.time = model.optLong("time", 0L);
                                 item.title = model.optString("title", "");
                                 item.objId = model.optString("objId", "");
-                                item.operationType = model.optString("operationType", "");
+                                item.ugcType = model.optString("operationType", "");
+                                item.subjectId = model.optString("subjectId", "");
+                                item.subject = model.optString("subject", "");
                                 item.browseCount = model.optString("browseCount", "");
                                 // The market keys read here ("markerPrice", "desposit") differ
                                 // from the ones parseUgcList reads for the same UgcItem fields.

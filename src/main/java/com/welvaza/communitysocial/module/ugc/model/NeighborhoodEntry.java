@@ -15,9 +15,9 @@ public class NeighborhoodEntry
     public UgcItem model;
     // Comments
     public ArrayList<CommentEntry> comments;
-    // Type of entry
+    // How its comments show: 1 the first three with a link to the rest, 2 all of them.
     public int type;
-    // If the UGC was selected.
+    // If the user asked for all its comments.
     public boolean selected = false;
     public int more;
 }

@@ -46,6 +46,7 @@ public class UgcItem {
 	public String cateType;
 	public String idleType;
 	public String subject;
+	public String subjectId;
 	public String areaName;
 	public String contactName;
 	public String contactWay;

@@ -1002,7 +1002,7 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 				}
 				ImageInfo imageInfo = (ImageInfo) lyoTag;
 				StringBuffer sb = new StringBuffer();
-				for (String tmp : imageInfo.urls) {
+				for (String tmp : imageInfo.paths) {
 					sb.append("https://pic.appvendor.example" + tmp).append(",");
 				}
 

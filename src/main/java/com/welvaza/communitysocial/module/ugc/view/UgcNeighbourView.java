@@ -150,7 +150,7 @@ public class UgcNeighbourView extends BaseNetRequestLinearLayout {
 					UgcItem ugc = (UgcItem) v.getTag();
 					Intent intent = new Intent(context, PictorialDetailActivity.class);
 					intent.putExtra("pictorial_id",  ugc.subjectId);
-					intent.putExtra("pictorial_name", ugc.subjectName);
+					intent.putExtra("pictorial_name", ugc.subject);
 					context.startActivity(intent);
 				}
 			} else if (id == CommunitySocialR.id.attion_btn) {
@@ -160,8 +160,8 @@ public class UgcNeighbourView extends BaseNetRequestLinearLayout {
 
 					NeighborhoodEntry entry = (NeighborhoodEntry) v.getTag();
 					// Any state other than "0" counts as praised, so the tap sends a cancel.
-					if (!entry.ugc.praiseState.equals("0")) {
-						cancelPraise(entry.ugc);
+					if (!entry.model.isPraise.equals("0")) {
+						cancelPraise(entry.model);
 					} else {
 						praise(entry);
 					}
@@ -170,7 +170,7 @@ public class UgcNeighbourView extends BaseNetRequestLinearLayout {
 			} else if (id == CommunitySocialR.id.comment_btn) {
 				//进入评论详情页面
 				if (objtag != null && objtag instanceof NeighborhoodEntry) {
-					UgcItem item = ((NeighborhoodEntry)objtag).ugc;
+					UgcItem item = ((NeighborhoodEntry)objtag).model;
 					openUgcDetail(item, true);
 				}
 			} else if (id == CommunitySocialR.id.topic_tag) {
@@ -179,7 +179,7 @@ public class UgcNeighbourView extends BaseNetRequestLinearLayout {
 					UgcItem topicObj = (UgcItem) objtag;
 					Intent intent = new Intent(context, TopicDetailActivity.class);
 					intent.putExtra("topic_id",  topicObj.subjectId);
-					intent.putExtra("topic_name", topicObj.subjectName);
+					intent.putExtra("topic_name", topicObj.subject);
 					
 					context.startActivity(intent);
 				}
@@ -194,7 +194,7 @@ public class UgcNeighbourView extends BaseNetRequestLinearLayout {
 						int position = objtag != null ? (Integer) objtag
 								: (Integer) data;
 						NeighborhoodEntry item = feedItems.get(position);
-						UgcItem ugcItem = item.ugc;
+						UgcItem ugcItem = item.model;
 						openUgcDetail(ugcItem, false);
 					}
 				
@@ -223,8 +223,8 @@ public class UgcNeighbourView extends BaseNetRequestLinearLayout {
 						NeighborhoodEntry entry = feedItems.get(position);
 						// The flag is set before the request, so the reply picks the full comment
 						// mode for this entry.
-						entry.showAllComments = true;
-						UgcItem item = entry.ugc;
+						entry.selected = true;
+						UgcItem item = entry.model;
 						String objId = item.objId;
 						String objType = item.objType;
 
@@ -250,7 +250,7 @@ public class UgcNeighbourView extends BaseNetRequestLinearLayout {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Same extras as openUgcDetail, but without is_comment_btn.
-			UgcItem ugcItem = feedItems.get(position).ugc;
+			UgcItem ugcItem = feedItems.get(position).model;
 			Intent intent = new Intent(context, UGCDetailActivity.class);
 			intent.putExtra("ugc_type", ugcItem.ugcType);
 			intent.putExtra("obj_id", ugcItem.objId);
@@ -306,14 +306,14 @@ public class UgcNeighbourView extends BaseNetRequestLinearLayout {
 	private void praise(NeighborhoodEntry entry) {
 
 		UserInfo commentInfo = entry.user;
-		UgcItem ugc = entry.ugc;
+		UgcItem ugc = entry.model;
 
 		// String.valueOf turns a null objId into "null", so only an empty objId skips praising
 		// here.
 		if (!TextUtils.isEmpty(String.valueOf(ugc.objId))) {
 			if (String.valueOf(PostCategory.TOPIC.getCode()).equals(ugc.ugcType)) {
 				AnalysisHelper.trackEvent(context, EventCode.LIKE_TITLE,
-						String.valueOf(ugc.subjectId), String.valueOf(ugc.subjectName), "1");
+						String.valueOf(ugc.subjectId), String.valueOf(ugc.subject), "1");
 			} else if (String.valueOf(PostCategory.IDLE.getCode()).equals(ugc.ugcType)) {
 				// This only affects analytics. An idle objType outside these four leaves type
 				// empty, and no event is sent.
@@ -352,7 +352,7 @@ public class UgcNeighbourView extends BaseNetRequestLinearLayout {
 			params.put("type",
 					String.valueOf(BbsActionType.PRAISE.getCode()));
 			params.put("userId", userInfo.userId);
-			params.put("objPicUrlForMsg", ugc.pics.toString());
+			params.put("objPicUrlForMsg", ugc.pictures.toString());
 			params.put("objTitleForMsg",
 					ugc.title);
 			params.put("byReviewUserId",
@@ -439,7 +439,7 @@ public class UgcNeighbourView extends BaseNetRequestLinearLayout {
 					// The contents are replaced in place rather than assigning a new list, because
 					// feedItems is the list passed to the adapter.
 					feedItems.clear();
-					feedItems.addAll(page.entries);
+					feedItems.addAll(page.items);
 
 					adapter.notifyDataSetChanged();
 				}
@@ -450,11 +450,11 @@ public class UgcNeighbourView extends BaseNetRequestLinearLayout {
 				if (pendingPraiseView != null) {
 					NeighborhoodEntry entry = (NeighborhoodEntry) pendingPraiseView
 							.getTag();
-					UgcItem item = entry.ugc;
+					UgcItem item = entry.model;
 					// The state guard keeps the count from going up twice when the entry already
 					// shows as praised.
-					if(!"1".equals(item.praiseState)){
-						item.praiseState = "1";
+					if(!"1".equals(item.isPraise)){
+						item.isPraise = "1";
 						item.praiseCount++;
 						adapter.notifyDataSetChanged();
 					}
@@ -470,11 +470,11 @@ public class UgcNeighbourView extends BaseNetRequestLinearLayout {
 				if (pendingPraiseView != null) {
 					NeighborhoodEntry entry = (NeighborhoodEntry) pendingPraiseView
 							.getTag();
-					UgcItem item = entry.ugc;
+					UgcItem item = entry.model;
 					// The state guard keeps the count from going down twice when the entry already
 					// shows as not praised.
-					if(!"0".equals(item.praiseState)){
-						item.praiseState = "0";
+					if(!"0".equals(item.isPraise)){
+						item.isPraise = "0";
 						item.praiseCount--;
 						adapter.notifyDataSetChanged();
 					}
@@ -496,7 +496,7 @@ public class UgcNeighbourView extends BaseNetRequestLinearLayout {
 					if (feedItems != null && feedItems.size() > 0) {
 						for (int i = 0; i < feedItems.size(); i++) {
 						NeighborhoodEntry entry = feedItems.get(i);
-						UgcItem item = entry.ugc;
+						UgcItem item = entry.model;
 						if (objId.equals(item.objId)) {
 							entry.comments = (ArrayList) obj;
 							// commentCount is replaced with the size of the list just loaded.
@@ -504,13 +504,13 @@ public class UgcNeighbourView extends BaseNetRequestLinearLayout {
 							// Mode 2 applies when the user asked for all comments or when there
 							// are three or fewer. Unexpanded with five comments gives mode 1, and
 							// with three gives mode 2.
-							if (entry.showAllComments) {
-								entry.commentMode = 2;
+							if (entry.selected) {
+								entry.type = 2;
 							} else {
 								if (entry.comments.size() > 3) {
-									entry.commentMode = 1;
+									entry.type = 1;
 								} else {
-									entry.commentMode = 2;
+									entry.type = 2;
 								}
 							}
 							adapter.notifyDataSetChanged();}
