@@ -55,14 +55,20 @@ public class TopicsTest {
 		return topic;
 	}
 
-	@Test
-	public void joiningAWordsTopicStoresThePostAndListsItOnReopening() throws Exception {
-		SignIn.asLiWei();
+	/** Joins the words topic 301 with the words, as its join button and the comment box take them. */
+	private static TopicDetailActivity joinTopic(String words) throws Exception {
 		TopicDetailActivity topic = openTopic("301", "阳台上的月季开得正好");
 		topic.findViewById(CommunitySocialR.IdRes.join_topic).performClick();
 		View box = latestPopup();
-		((EditText) box.findViewById(AppResource.Id.input_edit)).setText("我家阳台种了薄荷");
+		((EditText) box.findViewById(AppResource.Id.input_edit)).setText(words);
 		box.findViewById(AppResource.Id.input_send).performClick();
+		return topic;
+	}
+
+	@Test
+	public void joiningAWordsTopicStoresThePostAndListsItOnReopening() throws Exception {
+		SignIn.asLiWei();
+		TopicDetailActivity topic = joinTopic("我家阳台种了薄荷");
 		SignIn.waitShown(topic, "我家阳台种了薄荷");
 
 		TopicDetailActivity again = openTopic("301", "我家阳台种了薄荷");
@@ -72,11 +78,7 @@ public class TopicsTest {
 	@Test
 	public void aWordTooShortIsRefusedByTheTopicScreen() throws Exception {
 		SignIn.asLiWei();
-		TopicDetailActivity topic = openTopic("301", "阳台上的月季开得正好");
-		topic.findViewById(CommunitySocialR.IdRes.join_topic).performClick();
-		View box = latestPopup();
-		((EditText) box.findViewById(AppResource.Id.input_edit)).setText("薄");
-		box.findViewById(AppResource.Id.input_send).performClick();
+		joinTopic("薄");
 		assertEquals("至少输入2个字", ShadowToast.getTextOfLatestToast());
 	}
 
