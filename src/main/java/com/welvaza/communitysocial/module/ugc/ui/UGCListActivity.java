@@ -147,7 +147,7 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
             if (selectedItem != null) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("objId", replyId);
-                params.put("objType", selectedItem.item.objType);
+                params.put("objType", selectedItem.model.objType);
                 sendRequest(UgcApi.getInstance(), 46009,
                         params);
             }
@@ -335,7 +335,7 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 			return;
 		}
 
-		UgcItem entry = selectedItem.item;
+		UgcItem entry = selectedItem.model;
 		String operationType = entry.ugcType;
 		String objId = entry.objId, objType = entry.objType;
 
@@ -351,7 +351,7 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 		}
 
 		if (String.valueOf(PostCategory.TOPIC.getCode()).equals(operationType)) {
-			AnalysisHelper.trackEvent(this, EventCode.REPLY_TITLE, entry.contentId, entry.contentName, isParent + "");
+			AnalysisHelper.trackEvent(this, EventCode.REPLY_TITLE, entry.subjectId, entry.subject, isParent + "");
 		}
 
 		if (String.valueOf(PostCategory.PGCSHARE.getCode()).equals(operationType)) {
@@ -381,8 +381,8 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 			if (TextUtils.isEmpty(commentId)) {
 				if (isReplyToPost) {
 					params.put("objTitleForMsg", entry.content);
-					if(entry.images.size() > 0){
-						params.put("objPicUrlForMsg", entry.images.get(0));
+					if(entry.pictures.size() > 0){
+						params.put("objPicUrlForMsg", entry.pictures.get(0));
 					}else{
 						params.put("objPicUrlForMsg", "");
 					}
@@ -586,10 +586,10 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 			String result = response.getMessage();
 			if (response.getCode() == 0) {
 				if (attentionView != null) {
-					UgcItem item = ((NeighborhoodEntry) attentionView.getTag()).item;
-					if (!"1".equals(item.liked)) {
-						item.liked = "1";
-						item.likeCount++;
+					UgcItem item = ((NeighborhoodEntry) attentionView.getTag()).model;
+					if (!"1".equals(item.isPraise)) {
+						item.isPraise = "1";
+						item.praiseCount++;
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -601,10 +601,10 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 			String result = response.getMessage();
 			if (response.getCode() == 0) {
 				if (attentionView != null) {
-					UgcItem item = ((NeighborhoodEntry) attentionView.getTag()).item;
-					if (!"0".equals(item.liked)) {
-						item.liked = "0";
-						item.likeCount--;
+					UgcItem item = ((NeighborhoodEntry) attentionView.getTag()).model;
+					if (!"0".equals(item.isPraise)) {
+						item.isPraise = "0";
+						item.praiseCount--;
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -621,18 +621,18 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
                     if (posts != null && posts.size() > 0) {
                         for (int i = 0; i < posts.size(); i++) {
                             NeighborhoodEntry entry = posts.get(i);
-                            UgcItem item = entry.item;
+                            UgcItem item = entry.model;
 							if (objId.equals(item.objId)) {
 								entry.comments = (ArrayList<CommentEntry>) data;
                                 item.commentCount = String.valueOf(entry.comments.size());
-								if (entry.expanded) {
-									entry.displayMode = 2;
+								if (entry.selected) {
+									entry.type = 2;
 								} else {
 									// 列表只显示三条
 									if (entry.comments.size() > 3){
-                                        entry.displayMode = 1;
+                                        entry.type = 1;
 									}else{
-                                        entry.displayMode = 2;
+                                        entry.type = 2;
 									}
 								}
 								adapter.notifyDataSetChanged();
@@ -647,23 +647,23 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 			if (response.getCode() == 0) {
 				// 通过objId去重新加载
 				if (selectedItem != null) {
-					String objId = selectedItem.item.objId;
-					String objType = selectedItem.item.objType;
+					String objId = selectedItem.model.objId;
+					String objType = selectedItem.model.objType;
 					loadChildComments(objId, objType);
 				}
 				hideCommentInput();
             } else {
                 showToast(response.getMessage());
                 if (-5 == response.getCode() && !isReplyToPost){
-                	 String objId = selectedItem.item.objId;
-                     String objType = selectedItem.item.objType;
+                	 String objId = selectedItem.model.objId;
+                     String objType = selectedItem.model.objType;
                      loadChildComments(objId, objType);
                 }
 			}
 		} else if (request.getCode() == 46009) {
             if (response.getCode() == 0) {
 				if (selectedItem != null) {
-                    loadChildComments(selectedItem.item.objId, selectedItem.item.objType);
+                    loadChildComments(selectedItem.model.objId, selectedItem.model.objType);
                 }
             } else {
                 showToast(response.getMessage());
@@ -708,7 +708,7 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 
             if (entry != null) {
                 final UserInfo user = entry.user;
-                final UgcItem item = entry.item;
+                final UgcItem item = entry.model;
                 final String operationType = item.ugcType;
                 final String objId = item.objId, objType = item.objType;
                 ShareChannel[] channels = ShareUtils.getBasicShareChannels(user.userId,
@@ -716,10 +716,10 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 
                 String url = null;
                 String imgUrl = null;
-                if (item.images == null || item.images.size() <= 0) {
+                if (item.pictures == null || item.pictures.size() <= 0) {
                     url = "https://pic.appvendor.example/android/share_logo.png";
                 } else {
-                    url = "https://pic.appvendor.example" + item.images.get(0);
+                    url = "https://pic.appvendor.example" + item.pictures.get(0);
                     imgUrl = url;// 保存分享图片链接
                 }
                 final String subTitle = item.content;
@@ -774,9 +774,9 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 												getCode()).equals(operationType) ? item.itemName + "，" + item.content : item.content;
 										// The image list's toString gives "[a, b]", and stripping
 										// the brackets leaves "a, b".
-										String images = item.images != null && item.images.size() > 0 ?
+										String images = item.pictures != null && item.pictures.size() > 0 ?
 												//删除字符串开头、结尾的"["和"]"
-												item.images.toString().replace("[", "").replace("]", "") : "";
+												item.pictures.toString().replace("[", "").replace("]", "") : "";
 										UgcReport report = new UgcReport();
 										report.reporterId = currentUser.userId;
 										report.reporterName = currentUser.nickName;
@@ -830,14 +830,14 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
     private void praise(NeighborhoodEntry entry) {
     	
     	final UserInfo user = entry.user;
-        final UgcItem item = entry.item;
+        final UgcItem item = entry.model;
         // String.valueOf turns a null objId into "null", so this returns only for an empty string.
         if (TextUtils.isEmpty(String.valueOf(item.objId))) {
             return;
 		}
         String operationType = item.ugcType;
         if (String.valueOf(PostCategory.TOPIC.getCode()).equals(operationType)) {
-            AnalysisHelper.trackEvent(this, EventCode.LIKE_TITLE, String.valueOf(item.contentId), String.valueOf(item.contentName), "1");
+            AnalysisHelper.trackEvent(this, EventCode.LIKE_TITLE, String.valueOf(item.subjectId), String.valueOf(item.subject), "1");
         } else if (String.valueOf(PostCategory.HELP.getCode()).equals(operationType)) {
        	   AnalysisHelper.trackEvent(this, EventCode.LIKE_HELP, String.valueOf(item.objId), String.valueOf(item.content), "1", "1" );
 		} else if (String.valueOf(PostCategory.PGCSHARE.getCode()).equals(operationType)) {
@@ -854,8 +854,8 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 		params.put("userId", userInfo.userId);
 		
 		// images is read without a null check here, unlike in showShareMenu.
-		if (item.images.size() > 0) {
-			params.put("objPicUrlForMsg", item.images.get(0));
+		if (item.pictures.size() > 0) {
+			params.put("objPicUrlForMsg", item.pictures.get(0));
 		}
 		params.put("objTitleForMsg", item.content);
 		params.put("byReviewUserId", user.userId);
@@ -876,7 +876,7 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
     private void deleteUgc(int position) {
     	NeighborhoodEntry entry = posts.get(position);
     	if (entry != null) {
-    		UgcItem item = entry.item;
+    		UgcItem item = entry.model;
         	if (item != null) {
     			if (String.valueOf(PostCategory.IDLE.getCode()).equals(item.ugcType)) {
     				Map<String, String> params = new HashMap<String, String>();
@@ -930,7 +930,7 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
      * gives "1/5,2/9,". Existing entries are not checked, so the same item can be appended again.
      */
     private void saveUninterested(NeighborhoodEntry entry) {
-        String dissItem = entry.item.objType + "/" + entry.item.objId + ",";
+        String dissItem = entry.model.objType + "/" + entry.model.objId + ",";
         String items = BlockedItemManager.getInstance().getBlockedItems();
         if (!TextUtils.isEmpty(items)) {
             dissItem = items + dissItem;
@@ -1033,8 +1033,8 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 				UgcItem item = (UgcItem) tag;
 
                 Intent intent = new Intent(UGCListActivity.this, PictorialDetailActivity.class);
-                intent.putExtra("pictorial_id", item.contentId);
-                intent.putExtra("pictorial_name", item.contentName);
+                intent.putExtra("pictorial_id", item.subjectId);
+                intent.putExtra("pictorial_name", item.subject);
 				startActivity(intent);
 
             } else if (id == R.id.attion_btn) {
@@ -1046,10 +1046,10 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 				}
 				NeighborhoodEntry entry = (NeighborhoodEntry) tag;
 				// liked "0" sends a like. Any other value cancels it.
-				if (entry.item.liked.equals("0")) {// 点赞
+				if (entry.model.isPraise.equals("0")) {// 点赞
 					praise(entry);
 				} else {
-					cancelPraise(entry.item);
+					cancelPraise(entry.model);
 				}
 			} else if (id == R.id.comment_btn) {
 				if (tag == null || !(tag instanceof NeighborhoodEntry)) {
@@ -1063,7 +1063,7 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 				replyId = "";
 				replyNick = selectedItem.user.nickName;
                 replyUserId = selectedItem.user.userId;
-                replyTitle = selectedItem.item.postTitle;
+                replyTitle = selectedItem.model.postTitle;
 				showCommentInput();
 			} else if (id == R.id.show_share_pop) {
 				showShareMenu(view);
@@ -1075,8 +1075,8 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 				UgcItem item = (UgcItem) tag;
 				
 				Intent intent = new Intent(UGCListActivity.this, TopicDetailActivity.class);
-				intent.putExtra("topic_id", item.contentId);
-				intent.putExtra("topic_name", item.contentName);
+				intent.putExtra("topic_id", item.subjectId);
+				intent.putExtra("topic_name", item.subject);
 				startActivity(intent);
 			} else if (id == R.id.open_more_comment_tv) {
 				if (tag == null || !(tag instanceof Integer)) {
@@ -1086,8 +1086,8 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
                 if (posts.size() > 0) {
                     int position = (Integer) tag;
                     NeighborhoodEntry entry = posts.get(position);
-                    entry.expanded = true;
-                    UgcItem item = entry.item;
+                    entry.selected = true;
+                    UgcItem item = entry.model;
                     String objId = item.objId;
                     String objType = item.objType;
 					loadChildComments(objId, objType);
@@ -1150,7 +1150,7 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 				int selIndex = (Integer) tag;
 				// Stored so a delete or block result from the detail screen removes this row.
 				listView.setTag(selIndex);
-                UgcItem item = posts.get(selIndex).item;
+                UgcItem item = posts.get(selIndex).model;
 				
 				Intent intent = new Intent(UGCListActivity.this, UGCDetailActivity.class);
 				intent.putExtra("ugc_type", String.valueOf(PostCategory.IDLE.getCode()));
@@ -1478,9 +1478,9 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 						} else if (ShareChannel.SHARE_CHANEL_REPORT == channel) {
 							String content = String.valueOf(PostCategory.IDLE.
 									getCode()).equals(post.ugcType) ? post.itemName + "，" + post.content : post.content;
-							String images = post.images != null && post.images.size() > 0 ?
+							String images = post.pictures != null && post.pictures.size() > 0 ?
 									//删除字符串开头、结尾的"["和"]"
-									post.images.toString().replace("[", "").replace("]", "") : "";
+									post.pictures.toString().replace("[", "").replace("]", "") : "";
 							UgcReport report = new UgcReport();
 							report.reporterId = currentUser.userId;
 							report.reporterName = currentUser.nickName;
