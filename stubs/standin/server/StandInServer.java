@@ -80,6 +80,7 @@ public class StandInServer {
 		WalletRoutes.register(this);
 		HomeServiceRoutes.register(this);
 		OldCommonRoutes.register(this);
+		ShoppingRoutes.register(this);
 		OldNeighbourRoutes.register(this);
 		CommunityActRoutes.register(this);
 	}

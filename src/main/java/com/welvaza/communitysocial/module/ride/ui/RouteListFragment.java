@@ -16,8 +16,8 @@ import cn.raltero.framework.net.Response;
 import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshListView;
 import cn.weldabex.lib.ui.BaseFragment;
-import com.welvaza.base.common.view.expandtab.ExpandTabView;
-import com.welvaza.base.common.view.expandtab.ViewRight;
+import cn.raltero.uhome.common.view.expandtab.ExpandTabView;
+import cn.raltero.uhome.common.view.expandtab.ViewRight;
 import com.welvaza.base.user.RefreshTimeStore;
 import com.welvaza.base.user.UserManager;
 import com.welvaza.communitysocial.CommunitySocialR;
@@ -89,7 +89,7 @@ public class RouteListFragment extends BaseFragment implements View.OnKeyListene
         mTextArray.add(getResources().getString(CommunitySocialR.StringRes.type));
         mTextArray.add(getResources().getString(CommunitySocialR.StringRes.time));
 
-        expandTabView.setValue(mTextArray, tabViews);
+        expandTabView.setTabs(mTextArray, tabViews);
 
         // 刷新列表
         pullRefreshList = (PullToRefreshListView) rootView.findViewById(CommunitySocialR.IdRes.refresh_list);
@@ -158,7 +158,7 @@ public class RouteListFragment extends BaseFragment implements View.OnKeyListene
         contentValues.add("1");
         contentValues.add("2");
         contentValues.add("");
-        typeRight.setItems(this.getActivity(), contentStrs,contentValues);
+        typeRight.setData(this.getActivity(), contentStrs,contentValues);
 
         ArrayList<String> data1Values = new ArrayList<String>();
         ArrayList<String> data1Strs = new ArrayList<String>();
@@ -172,7 +172,7 @@ public class RouteListFragment extends BaseFragment implements View.OnKeyListene
         data1Values.add("7");
         data1Values.add("30");
         data1Values.add("");
-        timeRight.setItems(this.getActivity(), data1Strs,data1Values);
+        timeRight.setData(this.getActivity(), data1Strs,data1Values);
     }
 
     /**
@@ -303,7 +303,7 @@ public class RouteListFragment extends BaseFragment implements View.OnKeyListene
         {
 
             @Override
-            public void onSelect(String code, String text)
+            public void getValue(String text, String code, int position)
             {
                 updateTabTitle(typeRight, text);
                 careFilter = code;
@@ -315,7 +315,7 @@ public class RouteListFragment extends BaseFragment implements View.OnKeyListene
         {
 
             @Override
-            public void onSelect(String code, String text)
+            public void getValue(String text, String code, int position)
             {
                 updateTabTitle(timeRight, text);
                 dayFilter = code;
@@ -326,7 +326,7 @@ public class RouteListFragment extends BaseFragment implements View.OnKeyListene
 
     private void updateTabTitle(View tab, String stateText)
     {
-        expandTabView.collapse();
+        expandTabView.close();
 
         // 更新展开栏标题
         int position = expandTabView.selectPosition;
@@ -344,7 +344,7 @@ public class RouteListFragment extends BaseFragment implements View.OnKeyListene
     {
 
         // collapse
-        expandTabView.collapse();
+        expandTabView.close();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class RouteListFragment extends BaseFragment implements View.OnKeyListene
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            expandTabView.collapse();
+            expandTabView.close();
         }
         // Returning false lets the back key go on to its normal handling after the tabs collapse.
         return false;

@@ -1,4 +1,4 @@
-package com.welvaza.base.common.view.expandtab;
+package cn.raltero.uhome.common.view.expandtab;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * A row of tabs, each opening its own panel under the row (a filter's choices); a tap on the open
- * tab or collapse() closes it. selectPosition is the open tab's index, -1 while none is open.
+ * tab or close() closes it. selectPosition is the index of the tab last opened, -1 before any.
  */
 public class ExpandTabView extends LinearLayout {
 	public int selectPosition = -1;
@@ -20,10 +20,6 @@ public class ExpandTabView extends LinearLayout {
 	private final FrameLayout panelFrame;
 	private final List<Button> tabs = new ArrayList<Button>();
 	private final List<View> panels = new ArrayList<View>();
-
-	public ExpandTabView(Context context) {
-		this(context, null);
-	}
 
 	public ExpandTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -36,11 +32,7 @@ public class ExpandTabView extends LinearLayout {
 	}
 
 	/** The tabs' titles and, at the same index, the panel each opens. */
-	public void setValue(List<String> titles, List<View> views) {
-		tabRow.removeAllViews();
-		panelFrame.removeAllViews();
-		tabs.clear();
-		panels.clear();
+	public void setTabs(List<String> titles, List<View> views) {
 		for (int i = 0; i < titles.size(); i++) {
 			final int position = i;
 			Button tab = new Button(getContext());
@@ -48,8 +40,8 @@ public class ExpandTabView extends LinearLayout {
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (selectPosition == position) {
-						collapse();
+					if (selectPosition == position && panelFrame.getVisibility() == VISIBLE) {
+						close();
 					} else {
 						open(position);
 					}
@@ -72,8 +64,7 @@ public class ExpandTabView extends LinearLayout {
 		selectPosition = position;
 	}
 
-	/** Closes the open panel; selectPosition keeps the tab last opened, for its new title. */
-	public void collapse() {
+	public void close() {
 		panelFrame.setVisibility(GONE);
 	}
 
