@@ -2,7 +2,7 @@
  * The stand-in backend's home paths (see StandInServer): the community's menus (the bottom tabs,
  * each tab's sections, a menu's child menus), the newest version of the app, the device's push
  * registration and tags, the community's sign-in activity and a new user's red packet for
- * sharing the app.
+ * sharing the app, the kinds of the community's articles and the articles of a kind.
  */
 package standin.server;
 
@@ -34,6 +34,9 @@ final class HomeRoutes {
 			JSONObject sign = s.find("signActivities", "communityId", u.optString("communityId"));
 			return sign != null ? sign : new JSONObject().put("status", "0");
 		});
+		server.route("cms-api/quiz/pgcTypeList", false, (s, p, u) -> new JSONObject().put("typeList", s.table("pgcTypes")));
+		server.route("cms-api/feed/typeList", false, (s, p, u) -> new JSONObject().put("recommend",
+				CommunitySocialRoutes.rows(s, "pgc", "pgcType", AccountRoutes.required(p, "pgcType"))));
 		server.route("uhomecp-app/share/packet", false, (s, p, u) -> s.find("sharePackets", "userId", u.optString("userId")));
 	}
 

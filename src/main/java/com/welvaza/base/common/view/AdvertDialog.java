@@ -11,7 +11,7 @@ import cn.raltero.framework.imagecache.ImageLoader;
 
 import com.welvaza.base.AppResource;
 import com.welvaza.base.config.ApiConfig;
-import com.welvaza.base.module.advert.model.AdvertInfo;
+import cn.raltero.uhome.module.advert.model.AdvertItem;
 
 /**
  * 弹窗广告: an advert's picture over the home screen; a touch on it opens what the advert links
@@ -19,9 +19,9 @@ import com.welvaza.base.module.advert.model.AdvertInfo;
  */
 public class AdvertDialog extends Dialog implements View.OnClickListener {
 
-	private final AdvertInfo advertInfo;
+	private final AdvertItem advertInfo;
 
-	public AdvertDialog(Activity activity, int theme, AdvertInfo advertInfo) {
+	public AdvertDialog(Activity activity, int theme, AdvertItem advertInfo) {
 		super(activity, theme);
 		this.advertInfo = advertInfo;
 		setContentView(AppResource.Layout.advert_dialog);

@@ -24,6 +24,7 @@ import cn.raltero.uhome.module.advert.adapter.AdvertPagerAdapter;
 import cn.raltero.uhome.util.AdvertRouter;
 
 import com.welvaza.base.config.ApiConfig;
+import com.welvaza.base.module.advert.view.AdvertClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,7 @@ public class AdvertLayout extends LinearLayout implements ViewPager.OnPageChange
     int currentPage = 0;
     ImageView defaultImage = null;      //缺省图片
     private int serverSourced =0;       //是否为服务器的图片
+    private AdvertClickListener advertClickListener;
     
     public AdvertLayout(Context context) {
       super(context);
@@ -131,6 +133,20 @@ public class AdvertLayout extends LinearLayout implements ViewPager.OnPageChange
 		  defaultImage.getLayoutParams().height=height;
 		  pager.getLayoutParams().height = height;
 		  defaultImage.requestLayout();
+      }
+
+      /** 缺省图片: shown until the adverts are set. */
+      public final void setDefalutImg(int res) {
+		  defaultImage.setImageResource(res);
+      }
+
+      /** The width of the page dots below the adverts. */
+      public final void setIndicatorWidth(int width) {
+		  container.findViewById(R.id.indicator).getLayoutParams().width = width;
+      }
+
+      public final void setOnAdvertClickListener(AdvertClickListener listener) {
+		  advertClickListener = listener;
       }
 
       /**

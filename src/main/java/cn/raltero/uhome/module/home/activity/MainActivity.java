@@ -50,7 +50,7 @@ import com.welvaza.base.helper.DeepLinkRouter;
 import com.welvaza.base.helper.MessageUtils;
 import com.welvaza.base.module.advert.api.AdvertApi;
 import com.welvaza.base.module.advert.type.AdvertPosition;
-import com.welvaza.base.module.advert.model.AdvertInfo;
+import cn.raltero.uhome.module.advert.model.AdvertItem;
 import com.welvaza.base.module.home.menu.HomeMenuController;
 import com.welvaza.base.module.home.model.MenuItem;
 import com.welvaza.base.module.im.api.ImApis;
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 
 	private String lotteryUrl;
 
-	private ArrayList<AdvertInfo> adverts = new ArrayList<AdvertInfo>();
+	private ArrayList<AdvertItem> adverts = new ArrayList<AdvertItem>();
 
 	private UserInfo userInfo;
 
@@ -126,9 +126,9 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 				// 弹窗广告
 				Object object = msg.obj;
 				final UserInfo userInfo = UserManager.getInstance().getUserInfo();
-				if (object != null && object instanceof AdvertInfo) {
+				if (object != null && object instanceof AdvertItem) {
 					if (null == advertDialog) {
-						final AdvertInfo advertInfo = (AdvertInfo) object;
+						final AdvertItem advertInfo = (AdvertItem) object;
 						advertDialog = new AdvertDialog(MainActivity.this, R.style.customDialog, advertInfo);
 						advertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -188,9 +188,9 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 
 	private AdvertSkipPopup advertSkipPopup;
 
-	private AdvertInfo skipAdvert;
+	private AdvertItem skipAdvert;
 
-	private AdvertInfo dialogAdvert;
+	private AdvertItem dialogAdvert;
 
 	String[] tabNames = { "TAB_ME", "TAB_MESSAGE", "TAB_SERVICE", "TAB_SHARE", "TAB_UGC" };
 
@@ -499,7 +499,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 			if (resp.getStatus() == 0) {
 				Object data = resp.getData();
 				if (data != null && data instanceof List) {
-					List<AdvertInfo> advertInfos = (List<AdvertInfo>) data;
+					List<AdvertItem> advertInfos = (List<AdvertItem>) data;
 					adverts.clear();
 					adverts.addAll(advertInfos);
 
@@ -648,12 +648,12 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 	 * 
 	 * @param advertInfos
 	 */
-	private void handleAdverts(List<AdvertInfo> advertInfos) {
+	private void handleAdverts(List<AdvertItem> advertInfos) {
 		skipAdvert = null;
 		dialogAdvert = null;
 
 		for (Iterator iterator = advertInfos.iterator(); iterator.hasNext();) {
-			AdvertInfo advertInfo = (AdvertInfo) iterator.next();
+			AdvertItem advertInfo = (AdvertItem) iterator.next();
 			// 待发布状态,广告类型,发布位置
 			if ("0".equals(advertInfo.getState()) && (advertInfo.getType() == 0 || advertInfo.getType() == 5)
 					&& advertInfo.getDisplay() == 0) {

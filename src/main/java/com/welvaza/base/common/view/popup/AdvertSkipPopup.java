@@ -13,7 +13,7 @@ import cn.raltero.framework.imagecache.ImageLoader;
 
 import com.welvaza.base.AppResource;
 import com.welvaza.base.config.ApiConfig;
-import com.welvaza.base.module.advert.model.AdvertInfo;
+import cn.raltero.uhome.module.advert.model.AdvertItem;
 
 /**
  * 启动广告: an advert over the whole home screen as it opens, with a button to skip it; it closes
@@ -23,7 +23,7 @@ public class AdvertSkipPopup extends PopupWindow implements View.OnClickListener
 
 	private final Handler handler = new Handler();
 
-	public AdvertSkipPopup(Activity activity, AdvertInfo advertInfo, final View anchor) {
+	public AdvertSkipPopup(Activity activity, AdvertItem advertInfo, final View anchor) {
 		super(LayoutInflater.from(activity).inflate(AppResource.Layout.advert_skip_popup, null),
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		ImageView picture = (ImageView) getContentView().findViewById(AppResource.Id.advert_picture);

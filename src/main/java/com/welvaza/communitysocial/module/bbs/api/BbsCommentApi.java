@@ -10,6 +10,7 @@ import com.welvaza.communitysocial.module.bbs.model.AnswerModel;
 import com.welvaza.communitysocial.module.bbs.model.BbsComment;
 import com.welvaza.communitysocial.module.bbs.model.PageResult;
 import com.welvaza.communitysocial.module.bbs.model.TopicPageResult;
+import com.welvaza.communitysocial.module.bbs.model.UserInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -22,13 +23,16 @@ import org.json.JSONObject;
 /**
  * The board's posts (questions, help posts, a topic's posts) and their answers: 10004 a topic's
  * posts, 10005 a post, 10006 a post's answers, 10009 a new answer, 10015 a new post (its id comes
- * back). A post or an answer is read from the JSON fields of the names its model has.
+ * back), 10010 the kinds of the community's articles (PGC; each a UserInfo: its id, its name in
+ * avatar, as the articles' tabs read it), 10028 the kinds of the last answer, kept on the device. A post or an answer is read from the JSON fields of the names its model has.
  */
 public class BbsCommentApi extends BaseHttpProcessor {
 	private static BbsCommentApi instance;
 
 	/** The screens showing a post, told of its changed counts when the post's own screen is left. */
 	private final List<QuizListener> listeners = new ArrayList<QuizListener>();
+	/** The articles' kinds of the last answer of 10010. */
+	private List<UserInfo> pgcTypes;
 
 	public static synchronized BbsCommentApi getInstance() {
 		if (instance == null) {
@@ -48,6 +52,12 @@ public class BbsCommentApi extends BaseHttpProcessor {
 
 	@Override
 	public void execute(Request request) {
+		if (request.getCode() == 10028) {
+			Response response = new Response();
+			response.setData(pgcTypes);
+			request.getListener().onResponse(request, response);
+			return;
+		}
 		send(request);
 	}
 
@@ -64,6 +74,8 @@ public class BbsCommentApi extends BaseHttpProcessor {
 			url += "cms-api/quiz/answer";
 		} else if (code == 10015) {
 			url += "cms-api/quiz/save";
+		} else if (code == 10010) {
+			url += "cms-api/quiz/pgcTypeList?";
 		}
 		return url;
 	}
@@ -102,6 +114,9 @@ public class BbsCommentApi extends BaseHttpProcessor {
 			response.setData(Integer.valueOf(data.optInt("id")));
 		} else if (code == 10015 && data != null) {
 			response.setData(data.optString("id"));
+		} else if (code == 10010 && data != null) {
+			pgcTypes = fill(data.optJSONArray("typeList"), UserInfo.class);
+			response.setData(pgcTypes);
 		}
 	}
 

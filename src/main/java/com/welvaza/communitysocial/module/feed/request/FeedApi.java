@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * The community feed: 61001 the recommended posts of a slot (each batch is kept in RecommendCache),
- * 61002 the newest shared posts of a slot, 61003 the batches kept earlier, one page each, answered
+ * 61002 the newest shared posts of a slot, 61004 the articles of one kind (pgcType), 61003 the batches kept earlier, one page each, answered
  * from the device.
  */
 public class FeedApi extends BaseHttpProcessor {
@@ -44,6 +44,8 @@ public class FeedApi extends BaseHttpProcessor {
 			url += "cms-api/feed/recommend?";
 		} else if (code == 61002) {
 			url += "cms-api/feed/shareList?";
+		} else if (code == 61004) {
+			url += "cms-api/feed/typeList?";
 		}
 		return url;
 	}

@@ -19,10 +19,10 @@ import com.welvaza.base.base.BaseNetRequestLinearLayout;
 import com.welvaza.base.helper.ImageLayoutHelper;
 import com.welvaza.base.helper.IntentRouter;
 import com.welvaza.base.module.advert.api.AdvertApi;
-import com.welvaza.base.module.advert.model.AdvertInfo;
+import cn.raltero.uhome.module.advert.model.AdvertItem;
 import com.welvaza.base.module.advert.type.AdvertPosition;
 import com.welvaza.base.module.advert.view.AdvertClickListener;
-import com.welvaza.base.module.advert.view.AdvertLayout;
+import cn.raltero.uhome.module.advert.view.AdvertLayout;
 import com.welvaza.base.user.UserManager;
 import com.welvaza.communitysocial.R;
 
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class AdvertView extends BaseNetRequestLinearLayout implements View.OnClickListener, AdvertClickListener {
     private AdvertLayout mLlAdv;
-    private ArrayList<AdvertInfo> advertList = new ArrayList<>();
+    private ArrayList<AdvertItem> advertList = new ArrayList<>();
     private int advertType;
     private int bottomMargin;
     private int defaultImageRes = R.drawable.pic_default_750x240;
@@ -71,13 +71,13 @@ public class AdvertView extends BaseNetRequestLinearLayout implements View.OnCli
     public void setupLayout(int width, int height) {
         rootView = LayoutInflater.from(context).inflate(R.layout.adver_view, null);
         mLlAdv = (AdvertLayout) rootView.findViewById(R.id.advert_view);
-        ImageLayoutHelper.LayoutSize layoutSize = ImageLayoutHelper.calculateSize(width, height, width, context);
+        ImageLayoutHelper.LayoutSize layoutSize = ImageLayoutHelper.getLayoutSize(width, height, width, context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(layoutSize.width, layoutSize.height);
         lp.setMargins(0, 0, 0, bottomMargin);
         mLlAdv.setLayoutParams(lp);
         // The advert layout is given the same height as its computed layout params so its own
         // sizing matches them.
-        mLlAdv.setLayoutHeight(mLlAdv.getLayoutParams().height);
+        mLlAdv.setHeight(mLlAdv.getLayoutParams().height);
         mLlAdv.setOnAdvertClickListener(this);
 
         TextView tvCommunityName = (TextView) rootView.findViewById(R.id.community_name);
@@ -109,14 +109,14 @@ public class AdvertView extends BaseNetRequestLinearLayout implements View.OnCli
         // Action 2001 goes to the network and 2003 reads stored data. A non-zero result code from
         // 2001 also falls back to 2003.
         if (NetworkUtils.isNetworkAvailable(context)) {
-            requestNetData(AdvertApi.getInstance(), 2001, advertType);
+            processNetAction(AdvertApi.getInstance(), 2001, advertType);
         } else {
             getLocalData();
         }
     }
 
     private void getLocalData() {
-        requestLocalData(AdvertApi.getInstance(), 2003, advertType);
+        processLocalAction(AdvertApi.getInstance(), 2003, advertType);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class AdvertView extends BaseNetRequestLinearLayout implements View.OnCli
             if (response.getResultCode() == 0) {
                 Object obj = response.getResultData();
                 if (null != obj && obj instanceof List) {
-                    setAdvertData((ArrayList<AdvertInfo>) obj);
+                    setAdvertData((ArrayList<AdvertItem>) obj);
                 }
             } else {
                 getLocalData();
@@ -139,7 +139,7 @@ public class AdvertView extends BaseNetRequestLinearLayout implements View.OnCli
             if (response.getResultCode() == 0) {
                 Object obj = response.getResultData();
                 if (null != obj && obj instanceof List) {
-                    setAdvertData((ArrayList<AdvertInfo>) obj);
+                    setAdvertData((ArrayList<AdvertItem>) obj);
                 }
             }
 
@@ -151,12 +151,12 @@ public class AdvertView extends BaseNetRequestLinearLayout implements View.OnCli
      *
      * @param advertInfos
      */
-    private void setAdvertData(ArrayList<AdvertInfo> advertInfos) {
+    private void setAdvertData(ArrayList<AdvertItem> advertInfos) {
         // Rebuilt on every response. For FIRST_PAGE only entries with status "0" whose position
         // equals advertType are kept; other positions use the list as given.
         advertList.clear();
         if (advertType == AdvertPosition.FIRST_PAGE.getValue()) {
-            for (AdvertInfo advertInfo : advertInfos) {
+            for (AdvertItem advertInfo : advertInfos) {
                 if ("0".equals(advertInfo.getStatus()) && advertInfo.getPosition() == advertType) {
                     advertList.add(advertInfo);
                 }
@@ -168,7 +168,7 @@ public class AdvertView extends BaseNetRequestLinearLayout implements View.OnCli
         // the carousel.
         if (advertList != null && advertList.size() > 0) {
             mLlAdv.setDefalutImg(defaultImageRes);
-            mLlAdv.setAdvertList(advertList);
+            mLlAdv.setAdverts(advertList);
             if (advertList.size() > 1) {
                 // Indicator width is n dots plus n-1 gaps. With 3 adverts, x12 = 12px and x6 = 6px
                 // this gives 3*12 + 2*6 = 48px. A single advert gets no width.
@@ -184,7 +184,7 @@ public class AdvertView extends BaseNetRequestLinearLayout implements View.OnCli
 
     @Override
     public void initViews() {
-        // Confirming calls IntentRouter.callManager with this view's context; cancelling only
+        // Confirming calls IntentRouter.openApproveFlow with this view's context; cancelling only
         // closes the dialog.
         ConfirmDialog dialog = new ConfirmDialog(context, new ConfirmCallback() {
             @Override
@@ -193,7 +193,7 @@ public class AdvertView extends BaseNetRequestLinearLayout implements View.OnCli
 
             @Override
             public void onConfirm() {
-                IntentRouter.callManager(AdvertView.this.context);
+                IntentRouter.openApproveFlow(AdvertView.this.context);
             }
         }, null, getResources().getString(R.string.purview_tips), getResources().getString(R.string.cancel),
                 getResources().getString(R.string.call_manager), true);

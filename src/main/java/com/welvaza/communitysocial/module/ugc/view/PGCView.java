@@ -16,7 +16,7 @@ import cn.raltero.framework.net.Response;
 import cn.raltero.framework.util.NetworkUtils;
 
 import com.welvaza.base.base.BaseNetRequestLinearLayout;
-import com.welvaza.base.common.view.PagerSlidingTabStrip;
+import cn.raltero.uhome.common.view.PagerSlidingTabStrip;
 import com.welvaza.communitysocial.R;
 import com.welvaza.communitysocial.module.bbs.api.BbsCommentApi;
 import com.welvaza.communitysocial.module.bbs.fragment.PgcContentFragment;
@@ -70,7 +70,7 @@ public class PGCView extends BaseNetRequestLinearLayout implements View.OnClickL
         if (NetworkUtils.isNetworkAvailable(context)) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("isPgcType", "1");
-            requestNetData(BbsCommentApi.getInstance(), 10010, params);
+            processNetAction(BbsCommentApi.getInstance(), 10010, params);
         } else {
             loadLocalTabs();
         }
@@ -83,7 +83,7 @@ public class PGCView extends BaseNetRequestLinearLayout implements View.OnClickL
     private void loadLocalTabs() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("isPgcType", "1");
-        requestNetData(BbsCommentApi.getInstance(), 10028, params);
+        processNetAction(BbsCommentApi.getInstance(), 10028, params);
     }
 
     private void initViews() {
