@@ -2,7 +2,8 @@
  * The stand-in backend's home paths (see StandInServer): the community's menus (the bottom tabs,
  * each tab's sections, a menu's child menus), the newest version of the app, the device's push
  * registration and tags, the community's sign-in activity and a new user's red packet for
- * sharing the app, the kinds of the community's articles and the articles of a kind.
+ * sharing the app, the kinds of the community's articles and the articles of a kind, and the recommended
+ * topics and activities.
  */
 package standin.server;
 
@@ -37,6 +38,8 @@ final class HomeRoutes {
 		server.route("cms-api/quiz/pgcTypeList", false, (s, p, u) -> new JSONObject().put("typeList", s.table("pgcTypes")));
 		server.route("cms-api/feed/typeList", false, (s, p, u) -> new JSONObject().put("recommend",
 				CommunitySocialRoutes.rows(s, "pgc", "pgcType", AccountRoutes.required(p, "pgcType"))));
+		server.route("cms-api/api/v2/queryRecommend", false, (s, p, u) -> new JSONObject().put("pageNo", 1).put("totalPage", 1)
+				.put("recommend", CommunitySocialRoutes.rows(s, "recommends", "id", null)));
 		server.route("uhomecp-app/share/packet", false, (s, p, u) -> s.find("sharePackets", "userId", u.optString("userId")));
 	}
 

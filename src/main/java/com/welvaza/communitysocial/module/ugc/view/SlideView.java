@@ -19,6 +19,7 @@ import cn.raltero.framework.imagecache.ImageLoader;
 import com.raltero.analysis.event.EventCode;
 import com.welvaza.base.base.BaseNetRequestLinearLayout;
 import com.welvaza.base.helper.AnalysisHelper;
+import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.type.FeedType;
 import com.welvaza.communitysocial.R;
 import com.welvaza.communitysocial.module.actmanage.ui.ActManageDetailActivity;
@@ -74,7 +75,7 @@ public class SlideView extends BaseNetRequestLinearLayout implements View.OnClic
             Map<String, String> params = new HashMap<String, String>();
             params.put("pageNo", "1");
             params.put("pageLimit", "6");
-            requestNetData(UgcApi.getInstance(), 46012, params);
+            processNetAction(UgcApi.getInstance(), 46012, params);
         } else {
             loadLocalSlides();
         }
@@ -84,7 +85,7 @@ public class SlideView extends BaseNetRequestLinearLayout implements View.OnClic
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageNo", "1");
         params.put("pageLimit", "6");
-        requestLocalData(UgcApi.getInstance(), 46011, params);
+        processLocalAction(UgcApi.getInstance(), 46011, params);
     }
 
     private void initView() {
@@ -108,8 +109,8 @@ public class SlideView extends BaseNetRequestLinearLayout implements View.OnClic
                 if (null != obj && obj instanceof RecommendPage) {
                     RecommendPage mFeedList = (RecommendPage) obj;
                     slides.clear();
-                    // mFeedList.list must be non-null, because addAll throws on null.
-                    slides.addAll(mFeedList.list);
+                    // mFeedList.items must be non-null, because addAll throws on null.
+                    slides.addAll(mFeedList.items);
                     renderSlides();
                 }
             } else {//请求失败时加载本地数据
@@ -120,7 +121,7 @@ public class SlideView extends BaseNetRequestLinearLayout implements View.OnClic
             if (null != obj && obj instanceof RecommendPage) {
                 RecommendPage mFeedList = (RecommendPage) obj;
                 slides.clear();
-                slides.addAll(mFeedList.list);
+                slides.addAll(mFeedList.items);
                 renderSlides();
             }
         }
@@ -148,10 +149,10 @@ public class SlideView extends BaseNetRequestLinearLayout implements View.OnClic
                 ImageView ivContent = (ImageView) view.findViewById(R.id.img);
                 TextView tvTag = (TextView) view.findViewById(R.id.tag);
                 tvTitle.setText(mFeedEntry.title);
-                ImageLoader.displayRoundedImage(context, ivContent, "https://pic.appserver.example" + mFeedEntry.imageUrl, R.drawable.pic_default_142x142, margin);
-                if (mFeedEntry.tagName != null && !TextUtils.isEmpty(mFeedEntry.tagName)) {
+                ImageLoader.displayRoundedImage(context, ivContent, ApiConfig.picUrl + mFeedEntry.picture, R.drawable.pic_default_142x142, margin);
+                if (mFeedEntry.tag != null && !TextUtils.isEmpty(mFeedEntry.tag)) {
                     tvTag.setVisibility(View.VISIBLE);
-                    tvTag.setText(mFeedEntry.tagName);
+                    tvTag.setText(mFeedEntry.tag);
                 } else {
                     tvTag.setVisibility(View.GONE);
                 }
@@ -181,12 +182,12 @@ public class SlideView extends BaseNetRequestLinearLayout implements View.OnClic
             Intent mIntent = new Intent();
             // The type is matched against the decimal string of the FeedType code. The two targets
             // read the id under different extra keys.
-            if (String.valueOf(FeedType.ACTIVITY.getCode()).equals(recommendItem.type)) {
+            if (String.valueOf(FeedType.ACTIVITY.getCode()).equals(recommendItem.objType)) {
                 mIntent.setClass(context, TopicDetailActivity.class);
-                mIntent.putExtra("topic_id",recommendItem.objectId);
-            } else if (String.valueOf(FeedType.ACTIVITY_MANAGE.getCode()).equals(recommendItem.type)) {
+                mIntent.putExtra("topic_id",recommendItem.objId);
+            } else if (String.valueOf(FeedType.ACTIVITY_MANAGE.getCode()).equals(recommendItem.objType)) {
                 mIntent.setClass(context, ActManageDetailActivity.class);
-                mIntent.putExtra("extra_data1",recommendItem.objectId);
+                mIntent.putExtra("extra_data1",recommendItem.objId);
             }
             context.startActivity(mIntent);
         } else {
