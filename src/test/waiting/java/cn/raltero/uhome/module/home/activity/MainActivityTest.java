@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -20,11 +24,17 @@ import cn.raltero.uhome.AppStartupActivity;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.SignIn;
 import cn.raltero.uhome.db.PreferenceStore;
+import cn.raltero.uhome.module.express.ui.ExpressHomePage;
 
+import com.welvaza.base.common.ui.SudukuCommonActivity;
+import com.welvaza.base.common.ui.WebH5Activity;
 import com.welvaza.base.common.view.dialog.UpdateDialog;
+import com.welvaza.base.module.shareapp.ui.ShareAppMainAcitivity;
+import com.welvaza.base.module.shareapp.view.ShareAppDialog;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.base.user.UhomePreferences;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,16 +87,82 @@ public class MainActivityTest {
 		return found;
 	}
 
-	@Test
-	public void theStartOpensHomeWithTheCommunitysTabsAndSections() throws Exception {
-		MainActivity home = relaunch();
-		assertEquals(List.of("首页", "发现", "邻里", "消息", "我的"), texts(home.findViewById(R.id.tabhost)));
-		// the home tab: the sections of the community's home menu
+	/** The text view showing text under view. */
+	static TextView find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the item of a menu grid that shows text, as a finger on it does. */
+	static void tap(View root, String text) {
+		View item = find(root, text);
+		while (!(item.getParent() instanceof GridView)) {
+			item = (View) item.getParent();
+		}
+		GridView grid = (GridView) item.getParent();
+		int position = grid.getPositionForView(item);
+		grid.performItemClick(item, position, position);
+	}
+
+	/** The home tab as the main screen opens it, once its sections have come. */
+	static ShareV2Activity homeTab(MainActivity home) throws Exception {
 		Intent homeTab = shadowOf(shadowOf((TabHost) home.findViewById(R.id.tabhost)).getSpecByTag("首页")).getContentAsIntent();
 		ShareV2Activity share = (ShareV2Activity) Robolectric.buildActivity(ShareV2Activity.class, homeTab).setup().get();
 		waitFor(() -> texts(share.findViewById(R.id.xlistview)).contains("物业报修"));
+		return share;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h1200dp")
+	public void theStartOpensHomeWithTheCommunitysTabsAndSections() throws Exception {
+		MainActivity home = relaunch();
+		assertEquals(List.of("首页", "发现", "邻里", "消息", "我的"), texts(home.findViewById(R.id.tabhost)));
+		// the home tab: the sections of the community's home menu, its adverts and slides
+		ShareV2Activity share = homeTab(home);
 		List<String> shown = texts(share.findViewById(R.id.xlistview));
-		assertTrue(shown.toString(), shown.containsAll(List.of("缴费", "快递", "春季集市", "更多服务", "家政服务", "月卡")));
+		assertTrue(shown.toString(), shown.containsAll(List.of("缴费", "快递", "春季集市", "更多服务", "家政服务", "月卡", "Maple Court", "晒晒你家的阳台")));
+		View window = share.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void aHomeMenuItemOpensItsScreenByActionWebPageOrChildMenus() throws Exception {
+		ShareV2Activity share = homeTab(relaunch());
+		PackageManager screens = share.getPackageManager();
+		tap(share.findViewById(R.id.xlistview), "快递");
+		assertEquals(ExpressHomePage.class.getName(), screens.resolveActivity(shadowOf(share).getNextStartedActivity(), 0).activityInfo.name);
+		tap(share.findViewById(R.id.xlistview), "春季集市");
+		Intent page = shadowOf(share).getNextStartedActivity();
+		assertEquals(WebH5Activity.class.getName(), page.getComponent().getClassName());
+		assertEquals(backend.server.url() + "pages/advert/spring-fair.html", page.getStringExtra("params_url"));
+		tap(share.findViewById(R.id.xlistview), "更多服务");
+		assertEquals(SudukuCommonActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aNewUsersSharePacketLeadsToSharingTheApp() throws Exception {
+		backend.server.table("sharePackets").put(new JSONObject().put("userId", "1").put("shareTitle", "分享拆红包")
+				.put("shareContent", "邀请邻居，领取红包"));
+		MainActivity home = relaunch();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareAppDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_app_open).performClick();
+		Intent share = shadowOf(home).getNextStartedActivity();
+		assertEquals(ShareAppMainAcitivity.class.getName(), home.getPackageManager().resolveActivity(share, 0).activityInfo.name);
 	}
 
 	@Test
