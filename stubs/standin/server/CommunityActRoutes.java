@@ -60,6 +60,17 @@ final class CommunityActRoutes {
 			return null;
 		});
 		server.route("cms-api/goods/categoryList", false, (s, p, u) -> CommunitySocialRoutes.rows(s, "goodsCategories", "classifyId", p.get("classifyId")));
+		// The kinds of goods: the list's tabs (the first, with no code, is all kinds), and the kinds one can offer.
+		server.route("cms-api/goods/kindTabs", false, (s, p, u) -> s.table("idleKinds"));
+		server.route("cms-api/goods/kinds", false, (s, p, u) -> {
+			JSONArray kinds = new JSONArray();
+			for (JSONObject kind : each(s.table("idleKinds"))) {
+				if (!kind.optString("code").isEmpty()) {
+					kinds.put(kind);
+				}
+			}
+			return kinds;
+		});
 	}
 
 	private static JSONObject managed(StandInServer s, String actId) throws Exception {
@@ -95,7 +106,7 @@ final class CommunityActRoutes {
 			throw new Failure("1", "请输入标题");
 		}
 		JSONArray table = s.table("goods");
-		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		String now = String.valueOf(System.currentTimeMillis());
 		table.put(new JSONObject().put("goodsId", String.valueOf(7001 + table.length())).put("userId", user.optInt("userId"))
 				.put("nickName", user.optString("nickname")).put("communityId", user.optString("communityId"))
 				.put("type", p.get("type")).put("title", p.get("title")).put("description", p.getOrDefault("description", ""))

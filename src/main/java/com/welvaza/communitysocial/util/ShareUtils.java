@@ -192,4 +192,9 @@ public class ShareUtils {
 		}
 	}
 	
+
+	/** The object type the server files a post of this kind under: its kind's code, or idle goods' when it has none. */
+	public static int getObjType(String category) {
+		return TextUtils.isEmpty(category) ? PostCategory.IDLE.getCode() : Integer.parseInt(category);
+	}
 }

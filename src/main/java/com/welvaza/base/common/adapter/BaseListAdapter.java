@@ -15,6 +15,8 @@ public class BaseListAdapter<T> extends android.widget.BaseAdapter {
 	protected Context context;
 	protected List<T> list;
 	protected int layoutId;
+	/** The position of the item being bound. */
+	protected int position;
 
 	public BaseListAdapter(Context context, List<T> list, int layoutId) {
 		this.context = context;
@@ -47,6 +49,7 @@ public class BaseListAdapter<T> extends android.widget.BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		this.position = position;
 		bindItem(holder, getItem(position), position);
 		return convertView;
 	}

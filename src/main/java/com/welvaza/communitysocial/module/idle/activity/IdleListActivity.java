@@ -54,7 +54,7 @@ import com.welvaza.communitysocial.module.ugc.ui.PersonalHomePageActivity;
 import com.welvaza.communitysocial.module.ugc.ui.UGCDetailActivity;
 import com.welvaza.communitysocial.module.ugc.ui.UGCReportActivity;
 import com.welvaza.communitysocial.popup.AddUgcPopupWindow;
-import com.welvaza.communitysocial.popup.CategoryItem;
+import com.welvaza.communitysocial.module.entity.UgcType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -294,14 +294,14 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 				// A successful response that is not a List shows nothing and leaves the loading
 				// dialog dismissed.
 				if (obj != null && obj instanceof List<?>) {
-					final List<CategoryItem> categories = (List<CategoryItem>) obj;
+					final List<UgcType> categories = (List<UgcType>) obj;
 					Bitmap backgroundBmp = BitmapUtils.captureScreen(this);
 					typePopup = new AddUgcPopupWindow(categories, this, backgroundBmp,
 							new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> parent, View view, int position,
 										long id) {
-									int type = Integer.valueOf(categories.get(position).type);
+									int type = Integer.valueOf(categories.get(position).typeId);
 									Intent intent = new Intent();
 									// Any type code outside the four known idle types returns
 									// here, so no screen opens and the popup stays open.
@@ -547,7 +547,7 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 
 		sharePopup = new SharePopupWindow(this, title, text, imgUrl, url, "", channels, new ShareChannelListener() {
 					@Override
-					public void onChannelClick(ShareChannel shareChannel) {
+					public void onChannelSelected(ShareChannel shareChannel) {
 						String channel = "";
 						// 删除
 						if (ShareChannel.SHARE_CHANEL_DELETE == shareChannel) {
@@ -568,11 +568,11 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 							UgcReport report = new UgcReport();
 							report.userId = userInfo.userId;
 							report.userName = userInfo.userName;
-							report.ownerUserId = String.valueOf(item.userId);
-							report.title = item.nickName;
+							report.reportedUserId = String.valueOf(item.userId);
+							report.reportedUserName = item.nickName;
 							report.objId = objId;
 							report.objType = objType;
-							report.subtitle = item.title + "，" + item.subtitle;
+							report.title = item.title + "，" + item.subtitle;
 							report.images = item.images;
 							Intent intent = new Intent(IdleListActivity.this, UGCReportActivity.class);
 							intent.putExtra("extra_data1", report);
@@ -590,7 +590,7 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public String getShareText(String title, ShareChannel shareChannel) {
+					public String resolveTargetUrl(String title, ShareChannel shareChannel) {
 						return title;
 					}
 				});
@@ -644,7 +644,7 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 				ImageInfo info = (ImageInfo) obj;
 
 				StringBuffer sb = new StringBuffer();
-				for (String url : info.urls) {
+				for (String url : info.paths) {
 					sb.append("https://images.example" + url);
 					sb.append(",");
 				}

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import com.raltero.view.imageview.CircleImageView;
 import com.welvaza.base.common.adapter.BaseListAdapter;
 import com.welvaza.base.common.adapter.ViewHolder;
-import com.welvaza.base.common.enums.SexType;
+import com.welvaza.base.common.type.SexType;
 import com.welvaza.base.common.view.CustomImageLayout;
 import com.welvaza.base.span.DrawableSpan;
 import com.welvaza.base.helper.DateUtils;
 import com.welvaza.communitysocial.R;
-import com.welvaza.communitysocial.module.idle.enums.IdleType;
+import com.welvaza.communitysocial.module.idle.type.IdleType;
 import com.welvaza.communitysocial.module.idle.model.IdleGoods;
-import com.welvaza.communitysocial.module.ugc.model.UgcComment;
+import com.welvaza.communitysocial.module.ugc.model.TopicComment;
 import com.welvaza.communitysocial.module.ugc.view.ListCommentView;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class IdleFeedAdapter extends BaseListAdapter<IdleGoods>{
      * @param item IdleGoods
      */
     private void bindComments(ViewHolder viewHolder, IdleGoods item) {
-        ArrayList<UgcComment> ugcCommentList = item.commentList;
+        ArrayList<TopicComment> ugcCommentList = item.commentList;
         View ugcCommentLay = viewHolder.getView(R.id.ugc_comment_lay);
         // A null or empty comment list hides the whole comment area, not just the list.
         if (ugcCommentList != null && ugcCommentList.size() > 0) {

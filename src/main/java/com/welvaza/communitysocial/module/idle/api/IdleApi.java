@@ -7,6 +7,8 @@ import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.base.BaseHttpProcessor;
 import com.welvaza.base.config.ApiConfig;
+import com.welvaza.communitysocial.module.entity.UgcType;
+import com.welvaza.communitysocial.module.idle.model.IdleCategory;
 import com.welvaza.communitysocial.module.idle.model.IdleGoods;
 import com.welvaza.communitysocial.module.idle.model.IdleGoodsType;
 import com.welvaza.communitysocial.module.idle.model.IdleListResponse;
@@ -20,7 +22,8 @@ import org.json.JSONObject;
 /**
  * Idle goods: 37002 offers new goods (or saves the changes of goods given by "goodsId"), 37003
  * the goods detail, 37005 a new status (2 sold out, 3 taken off), 37001 a page of the goods
- * offered (IdleListResponse), 37007 the categories of goods (IdleGoodsType).
+ * offered (IdleListResponse), 37007 the categories of goods (IdleGoodsType), 37013 the kinds one
+ * can offer (UgcType), 37014 the kinds the list is filtered by (IdleCategory).
  */
 public class IdleApi extends BaseHttpProcessor {
 	private static IdleApi instance;
@@ -30,6 +33,10 @@ public class IdleApi extends BaseHttpProcessor {
 			instance = new IdleApi();
 		}
 		return instance;
+	}
+
+	public static IdleApi getApi(Context context) {
+		return getInstance(context);
 	}
 
 	@Override
@@ -50,6 +57,10 @@ public class IdleApi extends BaseHttpProcessor {
 			url += "cms-api/goods/list";
 		} else if (code == 37007) {
 			url += "cms-api/goods/categoryList";
+		} else if (code == 37013) {
+			url += "cms-api/goods/kinds";
+		} else if (code == 37014) {
+			url += "cms-api/goods/kindTabs";
 		}
 		return url;
 	}
@@ -86,6 +97,27 @@ public class IdleApi extends BaseHttpProcessor {
 				types.add(type);
 			}
 			response.setData(types);
+		} else if (request.getCode() == 37013 && response.getCode() == 0) {
+			List<UgcType> kinds = new ArrayList<UgcType>();
+			JSONArray list = json.optJSONArray("data");
+			for (int i = 0; list != null && i < list.length(); i++) {
+				UgcType kind = new UgcType();
+				kind.typeId = list.optJSONObject(i).optString("code");
+				kind.title = list.optJSONObject(i).optString("label");
+				kind.icon = list.optJSONObject(i).optString("icon");
+				kinds.add(kind);
+			}
+			response.setData(kinds);
+		} else if (request.getCode() == 37014 && response.getCode() == 0) {
+			ArrayList<IdleCategory> tabs = new ArrayList<IdleCategory>();
+			JSONArray list = json.optJSONArray("data");
+			for (int i = 0; list != null && i < list.length(); i++) {
+				IdleCategory tab = new IdleCategory();
+				tab.code = list.optJSONObject(i).optString("code");
+				tab.label = list.optJSONObject(i).optString("label");
+				tabs.add(tab);
+			}
+			response.setData(tabs);
 		}
 	}
 
@@ -112,6 +144,17 @@ public class IdleApi extends BaseHttpProcessor {
 		goods.changeCode = data.optString("changeCode");
 		goods.praiseCount = data.optInt("praiseCount");
 		goods.praiseStatus = data.optInt("praiseStatus");
+		goods.id = goods.goodsId;
+		goods.category = goods.type;
+		goods.subtitle = goods.description;
+		goods.content = goods.description;
+		goods.pictures = goods.images;
+		goods.salePrice = goods.price;
+		goods.userName = goods.nickName;
+		goods.userIcon = goods.avatar;
+		goods.userSex = goods.sex;
+		goods.regionName = goods.areaName;
+		goods.commentCount = data.optInt("commentCount");
 		return goods;
 	}
 }

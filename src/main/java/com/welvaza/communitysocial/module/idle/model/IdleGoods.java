@@ -28,4 +28,27 @@ public class IdleGoods implements Serializable {
 	public String changeCode;
 	public int praiseCount;
 	public int praiseStatus;
+	/** The same goods under the names the list and its adapter read them. */
+	public String id;
+	public String category;
+	public String subtitle;
+	public String unit;
+	public String remark;
+	public String tags;
+	public String extraInfo;
+	public String contactName;
+	public String contactPhone;
+	public String wechat;
+	public String email;
+	public java.util.ArrayList<com.welvaza.communitysocial.module.ugc.model.TopicComment> commentList;
+	public int commentCount;
+	public String exchangeLabel;
+	public String content;
+	public String pictures;
+	public String rentUnit;
+	public String salePrice;
+	public String userName;
+	public String regionName;
+	public String userIcon;
+	public String userSex;
 }

@@ -8,25 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cn.raltero.framework.net.Request;
-import cn.raltero.framework.net.Response;
-import cn.weldabex.lib.ui.BaseActivity;
-
+import com.raltero.view.refresh.PullToRefreshListView;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.communitysocial.CommunitySocialR;
 import com.welvaza.communitysocial.SignIn;
-import com.welvaza.communitysocial.module.idle.api.IdleApi;
 import com.welvaza.communitysocial.module.idle.model.IdleGoods;
 import com.welvaza.communitysocial.module.idle.model.IdleGoodsType;
-import com.welvaza.communitysocial.module.idle.model.IdleListResponse;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,30 +36,41 @@ public class IdleGoodsTest {
 	@Rule
 	public StandInServerRule backend = new StandInServerRule();
 
-	/** A screen that asks IdleApi for the first page of the goods offered, as the goods list does. */
-	public static class ListScreen extends BaseActivity {
-		IdleListResponse page;
-
-		@Override
-		protected void onTaskResult(Request request, Response response) {
-			page = (IdleListResponse) response.getData();
+	/** The goods the list screen shows on the tab of this kind ("" is all kinds), once it has them. */
+	static List<String> listed(String typeId) throws Exception {
+		IdleListActivity screen = Robolectric.buildActivity(IdleListActivity.class).setup().get();
+		RadioGroup tabs = (RadioGroup) screen.findViewById(CommunitySocialR.IdRes.idle_type_lay);
+		waitFor(() -> tabs.getChildCount() > 0);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if (typeId.equals(tabs.getChildAt(i).getTag())) {
+				screen.selectType(i);
+			}
 		}
+		ListView rows = ((PullToRefreshListView) screen.findViewById(CommunitySocialR.IdRes.idle_list)).getRefreshableView();
+		List<String> titles = new ArrayList<>();
+		waitFor(() -> {
+			titles.clear();
+			for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+				IdleGoods goods = (IdleGoods) rows.getAdapter().getItem(i);
+				if (typeId.isEmpty() || typeId.equals(goods.type)) {
+					titles.add(goods.title);
+				}
+			}
+			return !titles.isEmpty() && titles.size() == rows.getAdapter().getCount();
+		});
+		return titles;
 	}
 
-	static List<String> listed(String typeId) throws Exception {
-		ListScreen screen = Robolectric.buildActivity(ListScreen.class).setup().get();
-		Map<String, String> params = new HashMap<>();
-		params.put("typeId", typeId);
-		params.put("scopeId", "2");
-		params.put("pageNo", "1");
-		params.put("pageLimit", "10");
-		screen.sendRequest(IdleApi.getInstance(screen), 37001, params);
-		waitFor(() -> screen.page != null);
-		List<String> titles = new ArrayList<>();
-		for (IdleGoods goods : screen.page.list) {
-			titles.add(goods.title);
-		}
-		return titles;
+	@Test
+	public void theListOffersTheKindsToPublishAndOpensTheChosenOnesForm() throws Exception {
+		SignIn.asLiWei();
+		IdleListActivity list = Robolectric.buildActivity(IdleListActivity.class).setup().get();
+		SignIn.waitShown(list, "旧书桌");
+		list.findViewById(CommunitySocialR.IdRes.send_idle).performClick();
+		waitFor(() -> shadowOf(list.getApplication()).getLatestPopupWindow() != null);
+		GridView kinds = shadowOf(list.getApplication()).getLatestPopupWindow().getContentView().findViewById(CommunitySocialR.IdRes.type_list);
+		kinds.performItemClick(null, 3, 3);
+		assertEquals(AddGiftActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	static <T extends AddIdleActivity> T offer(Class<T> kind, String title, int priceField, String price) throws Exception {
