@@ -60,12 +60,13 @@ final class CommunityActRoutes {
 			return null;
 		});
 		server.route("cms-api/goods/categoryList", false, (s, p, u) -> CommunitySocialRoutes.rows(s, "goodsCategories", "classifyId", p.get("classifyId")));
-		// The kinds of goods: the list's tabs (the first, with no code, is all kinds), and the kinds one can offer.
+		// The kinds of goods the list's tabs show (the first, with no code, is all kinds); the kinds one can start
+		// from an add menu, of the dictionary the menu names ("market_type" goods, "ugc_type" posts).
 		server.route("cms-api/goods/kindTabs", false, (s, p, u) -> s.table("idleKinds"));
 		server.route("cms-api/goods/kinds", false, (s, p, u) -> {
 			JSONArray kinds = new JSONArray();
-			for (JSONObject kind : each(s.table("idleKinds"))) {
-				if (!kind.optString("code").isEmpty()) {
+			for (JSONObject kind : each(s.table("addKinds"))) {
+				if (kind.optString("dict").equals(p.get("code"))) {
 					kinds.put(kind);
 				}
 			}

@@ -24,4 +24,34 @@ public class LineSizeTextView extends TextView {
 	public void refreshLineSize() {
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, length() <= SHORT ? 18 : 14);
 	}
+
+	private int txtLines = 3;
+	private int bigSize = 18;
+	private int smallSize = 14;
+
+	public void setTxtLines(int lines) {
+		txtLines = lines;
+	}
+
+	public void setBigSize(int sp) {
+		bigSize = sp;
+	}
+
+	public void setSmallSize(int sp) {
+		smallSize = sp;
+	}
+
+	/** Shows the text in the big size, or in the small one where it takes more than its lines. */
+	public void adjustTextSize() {
+		setMaxLines(txtLines);
+		setTextSize(TypedValue.COMPLEX_UNIT_SP, bigSize);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (getLayout() != null && getLayout().getLineCount() > txtLines) {
+					setTextSize(TypedValue.COMPLEX_UNIT_SP, smallSize);
+				}
+			}
+		});
+	}
 }

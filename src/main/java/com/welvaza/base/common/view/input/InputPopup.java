@@ -43,6 +43,10 @@ public class InputPopup extends PopupWindow implements View.OnClickListener {
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	}
 
+	/** Asks for the slot's ad again when the screen reloads: there is none to show. */
+	public void requestAd() {
+	}
+
 	public void setHint(String hint) {
 		input.setHint(hint);
 	}

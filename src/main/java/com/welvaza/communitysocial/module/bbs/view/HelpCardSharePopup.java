@@ -220,15 +220,15 @@ public class HelpCardSharePopup extends ShareSender implements View.OnClickListe
             }
 
             if (tag == ShareChannel.SHARE_CHANEL_WEICHAT) {
-                if (wxApi.isWxAppInstalled()) {
+                if (wxApi.a()) {
                     // shareImage gets 0 for WeChat chat here and 1 for the timeline below.
                     shareImage(0, shareBitmap);
                 } else {
                     MessageUtils.show(context, "微信应用还未安装");
                 }
             } else if (tag == ShareChannel.SHARE_CHANEL_PYQ) {
-                if (wxApi.isWxAppInstalled()) {
-                    int supportApi = wxApi.getWxAppSupportApi();
+                if (wxApi.a()) {
+                    int supportApi = wxApi.c();
                     // lowest WeChat API level that supports sharing to the timeline
                     if (supportApi >= 553779201) {
                         shareImage(1, shareBitmap);
@@ -252,7 +252,7 @@ public class HelpCardSharePopup extends ShareSender implements View.OnClickListe
                 params.putString("appName", UHomeApp.getInstance().getResources().getString(AppResource.Str.app_name));
 
                 // The cast requires this popup to be created with an Activity context.
-                qqApi.shareToQq((Activity) context, params,
+                qqApi.a((Activity) context, params,
                         new QqShareListener());
             }
             // Reached on every path except the two early returns, including the not-installed and

@@ -476,6 +476,8 @@ public class UgcApi extends BaseHttpProcessor {
                         item.pgcType = jModel.optInt("pgcType", 1);
                         item.channelName = jModel.optString("channelName", "");
                         item.channelId = jModel.optString("channelId", "");
+                        item.rewardAmount = jModel.optInt("rewardAmount");
+                        item.sourceType = jModel.optString("sourceType", "");
                         JSONArray jPictures = jModel.optJSONArray("picture");
                         ArrayList<String> pictures = new ArrayList<>();
                         if (null != jPictures && jPictures.length() > 0) {

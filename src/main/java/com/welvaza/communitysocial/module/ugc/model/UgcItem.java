@@ -57,4 +57,8 @@ public class UgcItem {
 	public String shareImage;
 	public int topicType;
 	public ArrayList<String> picUrls;
+	/** A help post's reward; one with a reward is shared as a help card. */
+	public int rewardAmount;
+	/** What kind of idle goods a market post is, as share statistics count it. */
+	public String sourceType;
 }

@@ -81,7 +81,6 @@ import com.welvaza.communitysocial.module.ugc.view.CommentActionPopup;
 import com.welvaza.communitysocial.module.ugc.view.CommentActionPopup.CommentActionListener;
 import com.welvaza.communitysocial.module.ugc.view.DeleteConfirmDialog;
 import com.welvaza.communitysocial.popup.AddUgcPopupWindow;
-import com.welvaza.communitysocial.module.bbs.model.CategoryItem;
 import com.welvaza.communitysocial.util.ShareUtils;
 
 import java.util.ArrayList;
@@ -461,7 +460,7 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
                         NeighborhoodPage page = (NeighborhoodPage) data;
                         PageInfo pageInfo = new PageInfo();
                         pageInfo.pageNo = page.pageNo;
-                        pageInfo.pageCount = page.pageCount;
+                        pageInfo.pageCount = page.totalPage;
                         // The page info kept on refreshList's tag is what onPullUpToRefresh reads
                         // to pick the next page.
                         refreshList.setTag(pageInfo);
@@ -521,13 +520,13 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
                 Object data = response.getData();
                 if (data != null && data instanceof List<?>) {
 					Bitmap bitmap = getShareBitmap();
-                    final List<CategoryItem> categories = (List<CategoryItem>) data;
+                    final List<com.welvaza.communitysocial.module.entity.UgcType> categories = (List<com.welvaza.communitysocial.module.entity.UgcType>) data;
                     categoryPopup = new AddUgcPopupWindow(categories, this, bitmap, new OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Each category code opens its own publish screen. All of them report
                             // back through request code 22360.
-                            int code = Integer.valueOf(categories.get(position).typeCode);
+                            int code = Integer.valueOf(categories.get(position).typeId);
                             Intent intent = new Intent();
                             if(UgcType.SECONDE_HAND.getCode() == code){
                                 intent.setClass(UGCListActivity.this, AddSecondHandActivity.class);
@@ -544,14 +543,14 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
                             }else if(UgcType.HELP.getCode() == code){
                                 intent.setClass(UGCListActivity.this, AddQuizActivity.class);
                                 QuizInfo quizInfo = new QuizInfo();
-                                quizInfo.quizType = BbsTab.REWARD.getCode();
-                                quizInfo.categoryCode = String.valueOf(PostCategory.HELP.getCode());
+                                quizInfo.quizTypeId = BbsTab.REWARD.getCode();
+                                quizInfo.postType = String.valueOf(PostCategory.HELP.getCode());
                                 quizInfo.hint = getString(R.string.help_hint);
                                 intent.putExtra("send_quiz_info", quizInfo);
                             }else if(UgcType.CHAT.getCode() == code){
                                 intent.setClass(UGCListActivity.this, AddQuizActivity.class);
                                 QuizInfo quizInfo = new QuizInfo();
-                                quizInfo.quizType = BbsTab.CHAT.getCode();
+                                quizInfo.quizTypeId = BbsTab.CHAT.getCode();
                                 quizInfo.hint = getString(R.string.pgc_share_hint);
                                 intent.putExtra("send_quiz_info", quizInfo);
                             }
@@ -730,7 +729,7 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
                     if(imgUrl != null && !TextUtils.isEmpty(imgUrl)){
                         params.put("imageUrl", imgUrl);
                     }
-                    HelpPictureData data = new HelpPictureData(item.title, item.content, item.contactName, item.contactPhone,
+                    HelpPictureData data = new HelpPictureData(item.title, item.content, item.contactName, item.tel,
                             "http://www.appvendor.example/app_download.html", params);
                     ShareTask task = new ShareTask(this, data, position, user, item, channels, false);
                     task.execute();
@@ -771,15 +770,15 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 										AnalysisHelper.trackEvent(UGCListActivity.this, code, objId, subTitle, sourceType, "4");
 									} else if (ShareChannel.SHARE_CHANEL_REPORT == channel) {
 										String content = String.valueOf(PostCategory.IDLE.
-												getCode()).equals(operationType) ? item.itemName + "，" + item.content : item.content;
+												getCode()).equals(operationType) ? item.title + "，" + item.content : item.content;
 										// The image list's toString gives "[a, b]", and stripping
 										// the brackets leaves "a, b".
 										String images = item.pictures != null && item.pictures.size() > 0 ?
 												//删除字符串开头、结尾的"["和"]"
 												item.pictures.toString().replace("[", "").replace("]", "") : "";
 										UgcReport report = new UgcReport();
-										report.reporterId = currentUser.userId;
-										report.reporterName = currentUser.nickName;
+										report.userId = currentUser.userId;
+										report.userName = currentUser.nickName;
 										report.reportedUserId = user.userId;
 										report.reportedUserName = user.nickName;
 										report.objId = objId;
@@ -1063,7 +1062,7 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 				replyId = "";
 				replyNick = selectedItem.user.nickName;
                 replyUserId = selectedItem.user.userId;
-                replyTitle = selectedItem.model.postTitle;
+                replyTitle = selectedItem.model.title;
 				showCommentInput();
 			} else if (id == R.id.show_share_pop) {
 				showShareMenu(view);
@@ -1124,10 +1123,10 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
                 // A null, empty or "0" parentId marks a top-level comment, which becomes its own
                 // source. A reply uses its parent, so replies to replies stay grouped under the
                 // root comment.
-                if (entry.comment.parentId == null || "0".equals(entry.comment.parentId) || TextUtils.isEmpty(entry.comment.parentId)) {
+                if (entry.comment.sourceCommentId == null || "0".equals(entry.comment.sourceCommentId) || TextUtils.isEmpty(entry.comment.sourceCommentId)) {
                     sourceCommentId = entry.comment.commentId;
 				} else {
-                    sourceCommentId = entry.comment.parentId;
+                    sourceCommentId = entry.comment.sourceCommentId;
 				}
 
                 replyId = entry.comment.commentId;
@@ -1157,7 +1156,7 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 				intent.putExtra("obj_id", item.objId);
 				intent.putExtra("obj_type", item.objType);
 				intent.putExtra("entrance_type", entranceType);
-				intent.putExtra("ugc_name", String.valueOf(item.itemName + "，" + item.content));
+				intent.putExtra("ugc_name", String.valueOf(item.title + "，" + item.content));
 				startActivityForResult(intent, 22360);
 			}else if(id == R.id.pgc_share_channel){
 				if(tag != null){
@@ -1477,13 +1476,13 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 									EventCode.SHARE_HELP, post.objId, post.content, "1", "4");
 						} else if (ShareChannel.SHARE_CHANEL_REPORT == channel) {
 							String content = String.valueOf(PostCategory.IDLE.
-									getCode()).equals(post.ugcType) ? post.itemName + "，" + post.content : post.content;
+									getCode()).equals(post.ugcType) ? post.title + "，" + post.content : post.content;
 							String images = post.pictures != null && post.pictures.size() > 0 ?
 									//删除字符串开头、结尾的"["和"]"
 									post.pictures.toString().replace("[", "").replace("]", "") : "";
 							UgcReport report = new UgcReport();
-							report.reporterId = currentUser.userId;
-							report.reporterName = currentUser.nickName;
+							report.userId = currentUser.userId;
+							report.userName = currentUser.nickName;
 							report.reportedUserId = user.userId;
 							report.reportedUserName = user.nickName;
 							report.objId = post.objId;
