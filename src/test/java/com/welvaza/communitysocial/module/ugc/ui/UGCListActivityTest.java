@@ -1,0 +1,84 @@
+package com.welvaza.communitysocial.module.ugc.ui;
+
+import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.raltero.view.refresh.PullToRefreshListView;
+import com.welvaza.base.AppResource;
+import com.welvaza.base.module.owner.ui.StandInServerRule;
+import com.welvaza.communitysocial.CommunitySocialR;
+import com.welvaza.communitysocial.SignIn;
+import com.welvaza.communitysocial.module.bbs.activity.AddQuizActivity;
+import com.welvaza.communitysocial.module.ugc.model.NeighborhoodEntry;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UGCListActivityTest {
+	@Rule
+	public StandInServerRule backend = new StandInServerRule();
+
+	private static UGCListActivity open() throws Exception {
+		SignIn.asLiWei();
+		UGCListActivity list = Robolectric.buildActivity(UGCListActivity.class).setup().get();
+		SignIn.waitShown(list, "谁家有梯子借用一下？");
+		return list;
+	}
+
+	private static ListView rows(UGCListActivity list) {
+		return ((PullToRefreshListView) list.findViewById(CommunitySocialR.IdRes.ugc_content_list)).getRefreshableView();
+	}
+
+	@Test
+	public void aPostStartedFromTheAddMenuIsStoredAndListedFirst() throws Exception {
+		UGCListActivity list = open();
+		list.findViewById(CommunitySocialR.IdRes.add_ugc).performClick();
+		waitFor(() -> shadowOf(list.getApplication()).getLatestPopupWindow() != null);
+		GridView kinds = shadowOf(list.getApplication()).getLatestPopupWindow().getContentView().findViewById(CommunitySocialR.IdRes.type_list);
+		kinds.performItemClick(null, 1, 1);
+		IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(AddQuizActivity.class.getName(), started.intent.getComponent().getClassName());
+
+		AddQuizActivity add = Robolectric.buildActivity(AddQuizActivity.class, started.intent).setup().get();
+		((EditText) add.findViewById(CommunitySocialR.IdRes.quiz_desc_et)).setText("周末一起去河边跑步吧");
+		((CheckBox) add.findViewById(CommunitySocialR.IdRes.release_agree)).setChecked(true);
+		add.findViewById(CommunitySocialR.IdRes.RButton).performClick();
+		waitFor(add::isFinishing);
+		shadowOf(list).receiveResult(started.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+
+		SignIn.waitShown(list, "周末一起去河边跑步吧");
+		ListView rows = rows(list);
+		assertEquals("周末一起去河边跑步吧", ((NeighborhoodEntry) rows.getAdapter().getItem(rows.getHeaderViewsCount())).model.content);
+	}
+
+	@Test
+	public void aCommentTooShortIsRefusedAndOneLongEnoughShowsUnderThePost() throws Exception {
+		UGCListActivity list = open();
+		ListView rows = rows(list);
+		int ladder = rows.getHeaderViewsCount() + 1;
+		View row = rows.getAdapter().getView(ladder, null, rows);
+		row.findViewById(CommunitySocialR.IdRes.comment_btn).performClick();
+		View box = shadowOf(list.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) box.findViewById(AppResource.Id.input_edit)).setText("好");
+		box.findViewById(AppResource.Id.input_send).performClick();
+		assertEquals("至少输入2个字", ShadowToast.getTextOfLatestToast());
+
+		SignIn.forgetLastTap();
+		((EditText) box.findViewById(AppResource.Id.input_edit)).setText("我也有一把，在三楼");
+		box.findViewById(AppResource.Id.input_send).performClick();
+		SignIn.waitShown(list, "我也有一把，在三楼");
+	}
+}
