@@ -30,7 +30,7 @@ public class UgcHomeActivity extends UGCListActivity {
     }
 
     @Override
-    protected Bitmap getScreenBitmap() {
+    protected Bitmap getShareBitmap() {
         // Inside a tab host, the host's background bitmap is used instead of capturing this
         // screen.
         if (getParent() != null && getParent() instanceof HomeTabCallback) {
