@@ -28,6 +28,7 @@ import cn.raltero.uhome.module.express.ui.ExpressHomePage;
 
 import com.welvaza.base.common.ui.SudukuCommonActivity;
 import com.welvaza.base.common.ui.WebH5Activity;
+import com.welvaza.base.common.view.AdvertDialog;
 import com.welvaza.base.common.view.dialog.UpdateDialog;
 import com.welvaza.base.module.shareapp.ui.ShareAppMainAcitivity;
 import com.welvaza.base.module.shareapp.view.ShareAppDialog;
@@ -197,6 +198,22 @@ public class MainActivityTest {
 		MainActivity home = (MainActivity) Robolectric.buildActivity(MainActivity.class, new Intent("cn.raltero.uhome.action.MAIN")).setup().get();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aDialogAdvertShowsOnceADayForTheUserAndCommunity() throws Exception {
+		backend.server.table("adverts").put(new JSONObject().put("position", "1").put("communityId", "101").put("type", 0)
+				.put("title", "Flower show").put("picPath", "/advert/spring-fair.png").put("url", "").put("link", "").put("status", "0"));
+		relaunch();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdvertDialog);
+		AdvertDialog advert = (AdvertDialog) ShadowDialog.getLatestDialog();
+		advert.findViewById(R.id.advert_close).performClick();
+		assertFalse(advert.isShowing());
+		ShadowDialog.reset();
+		MainActivity again = (MainActivity) Robolectric.buildActivity(MainActivity.class, new Intent("cn.raltero.uhome.action.MAIN")).setup().get();
+		waitFor(() -> UhomePreferences.getInstance().getVersionInfo().id == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof AdvertDialog);
 	}
 
 	@Test
