@@ -29,7 +29,7 @@ public class SudukuCommonActivityTest {
 	@Test
 	public void aMenusChildMenusOpenTheirScreensByActionOrAsWebPages() throws Exception {
 		SignedInUser.signIn();
-		MenuItem more = tabMenu("TAB_SHARE").get(1).widgets.get(0).items.get(3);
+		MenuItem more = tabMenu("TAB_SHARE").get(2).widgets.get(0).items.get(3);
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		SudukuCommonActivity.start(home, more.serviceName, more.childItems);
 		Intent opened = shadowOf(home).getNextStartedActivity();

@@ -90,15 +90,15 @@ public class HomeMenusTest {
 		ArrayList<MenuItem> tabs = (ArrayList<MenuItem>) call(HomeMenuController.getInstance(), 1091, null).getResultData();
 		assertEquals(List.of("首页", "发现", "邻里", "消息", "我的"), names(tabs));
 
-		assertEquals(3, home.size());
-		MenuWidget icons = home.get(1).widgets.get(0);
+		assertEquals(5, home.size());
+		MenuWidget icons = home.get(2).widgets.get(0);
 		assertEquals("20007", icons.widgetCode);
 		assertEquals(List.of("缴费", "快递", "春季集市", "更多服务"), names(icons.items));
 		// a web page of the stand-in is named by its whole address; a menu with children keeps them
 		assertEquals(backend.server.url() + "pages/advert/spring-fair.html", icons.items.get(2).action);
 		assertEquals(List.of("访客通行", "问卷调查", "黄页", "社区活动"), names(icons.items.get(3).childItems));
-		assertEquals("20011", home.get(2).widgets.get(0).widgetCode);
-		assertEquals(12, home.get(2).widgets.get(0).items.size());
+		assertEquals("20011", home.get(3).widgets.get(0).widgetCode);
+		assertEquals(12, home.get(3).widgets.get(0).items.size());
 	}
 
 	@Test
