@@ -72,6 +72,17 @@ final class OldNeighbourRoutes {
 			}
 			return found;
 		});
+		server.route(RIDE + "mine.json", false, (s, p, u) -> new JSONArray(rows(s, "rideRoutes", r -> r.optString("userId").equals(u.optString("userId")))));
+		server.route(RIDE + "publish.json", false, (s, p, u) -> {
+			JSONArray rides = s.table("rideRoutes");
+			int id = rides.length() == 0 ? 1 : rides.getJSONObject(rides.length() - 1).getInt("id") + 1;
+			rides.put(new JSONObject().put("id", id).put("communityId", u.optString("communityId")).put("userId", u.optString("userId"))
+					.put("name", AccountRoutes.required(p, "name")).put("route", AccountRoutes.required(p, "route"))
+					.put("time", AccountRoutes.required(p, "time")).put("type", Integer.parseInt(AccountRoutes.required(p, "type")))
+					.put("info", p.getOrDefault("info", "")).put("image", "").put("joinName", u.optString("nickname"))
+					.put("joinImage", "").put("appliers", new JSONArray()));
+			return null;
+		});
 		server.route(RIDE + "detail.json", false, (s, p, u) -> ride(ride(s, p), u));
 		server.route(RIDE + "apply.json", false, (s, p, u) -> {
 			JSONObject ride = ride(s, p);

@@ -38,4 +38,8 @@ public class GuidePopupWindow extends PopupWindow {
 			showAsDropDown(anchor);
 		}
 	}
+
+	public void show(Activity activity, View anchor) {
+		show(anchor);
+	}
 }

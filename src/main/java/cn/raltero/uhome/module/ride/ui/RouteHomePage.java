@@ -16,6 +16,7 @@ import cn.raltero.uhome.R;
 import cn.raltero.uhome.common.view.PagerSlidingTabStrip;
 import cn.raltero.uhome.common.view.popup.GuidePopupWindow;
 import cn.raltero.uhome.db.PreferenceStore;
+import com.welvaza.communitysocial.module.ride.ui.RouteListFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,6 +64,24 @@ public class RidesTest {
 
 		ListView again = applied(Robolectric.buildActivity(FragmentActivity.class).setup().get());
 		waitFor(() -> again.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void theRidesHomeListsRidesAndOneJustPublished() throws Exception {
+		SignIn.asResident();
+		RouteHomePage home = Robolectric.buildActivity(RouteHomePage.class).setup().get();
+		com.welvaza.communitysocial.SignIn.waitShown(home, "枫林苑 → 科技园");
+		home.findViewById(R.id.RButton).performClick();
+		Intent create = shadowOf(home).getNextStartedActivity();
+		CreateRouteActivity form = Robolectric.buildActivity(CreateRouteActivity.class, create).setup().get();
+		((EditText) form.findViewById(R.id.ride_create_name)).setText("Market on Sunday");
+		((EditText) form.findViewById(R.id.ride_create_route)).setText("Maple Court → Old Market");
+		((EditText) form.findViewById(R.id.ride_create_time)).setText("2026-12-20 09:00:00");
+		form.findViewById(R.id.RButton).performClick();
+		waitFor(form::isFinishing);
+
+		RouteHomePage again = Robolectric.buildActivity(RouteHomePage.class).setup().get();
+		com.welvaza.communitysocial.SignIn.waitShown(again, "Maple Court → Old Market");
 	}
 
 	@Test
