@@ -154,25 +154,26 @@ final class OldCommonRoutes {
 	}
 
 	/**
-	 * A conversation's messages, oldest first: the new ones are those the user has not had yet
-	 * (they count as had from now); the history is those the user had before, less those of a call
-	 * for the new ones made since the last history, so that the two never hold the same message in
-	 * whichever order a screen asks for them.
+	 * A conversation's messages, oldest first. A screen that opens a conversation asks once for the
+	 * new ones and once for the history, in either order: the n-th call for the new ones gives the
+	 * messages the user has not had yet and marks them had in n; the n-th call for the history gives
+	 * those had before n (and the user's own), so that the two never hold the same message.
 	 */
 	private static JSONArray messages(StandInServer s, Map<String, String> p, JSONObject u, boolean fresh) throws Exception {
 		String groupId = member(p, u), userId = u.optString("userId");
-		int call = u.optInt("messageCalls") + (fresh ? 1 : 0);
-		u.put("messageCalls", call);
-		int had = u.optBoolean("newSinceHistory") ? call : call + 1;
-		u.put("newSinceHistory", fresh);
+		String counter = fresh ? "freshCalls" : "historyCalls";
+		int call = u.optInt(counter) + 1;
+		u.put(counter, call);
 		JSONArray found = new JSONArray();
 		JSONArray rows = s.table("messages");
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.getJSONObject(i);
 			JSONObject readBy = row.getJSONObject("readBy");
 			if (row.optString("groupId").equals(groupId)
-					&& (fresh ? !readBy.has(userId) : readBy.has(userId) && readBy.getInt(userId) < had)) {
-				readBy.put(userId, readBy.optInt(userId, call));
+					&& (fresh ? !readBy.has(userId) : readBy.has(userId) && readBy.getInt(userId) < call)) {
+				if (fresh) {
+					readBy.put(userId, call);
+				}
 				found.put(row);
 			}
 		}
