@@ -9,7 +9,18 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.branoro.msmartsdk.openapi.common.MSmartErrorMessage;
+
 public class H5Activity extends Activity {
+
+	/** Hears how the setup of a gateway's Wi-Fi goes: its state, success or error. */
+	public interface ConfigListener {
+		void onStateChanged(int state);
+
+		void onSuccess(String applianceId, Bundle data);
+
+		void onError(MSmartErrorMessage error);
+	}
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

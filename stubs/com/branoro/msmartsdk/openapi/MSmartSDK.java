@@ -1,9 +1,9 @@
 /*
  * Stand-in for the smart-device SDK's entry MSmartSDK (that part of the SDK is missing): keeps the
  * app's ids and context in the SDK's AppConfig and opens its store; no smart-device cloud is
- * reached. Its managers by name: the user manager is the SDK's own (its cloud calls go to the
- * cloud's stand-in, WanRequest); the device manager stands in for the appliances' side (there are
- * none, it refuses no event).
+ * reached. Its managers by name: the user manager and the device manager are the SDK's own (their
+ * cloud calls go to the cloud's stand-in, WanRequest; the appliances' side to theirs); the device
+ * manager is made with the context the SDK was started with.
  */
 package com.branoro.msmartsdk.openapi;
 
@@ -12,9 +12,7 @@ import android.content.Context;
 import com.branoro.msmartsdk.access.AppConfig;
 import com.branoro.msmartsdk.access.dao.DatabaseManager;
 import com.branoro.msmartsdk.account.UserManagerImpl;
-import com.branoro.msmartsdk.openapi.common.MSmartErrorMessage;
-import com.branoro.msmartsdk.openapi.event.MSmartEvent;
-import com.branoro.msmartsdk.user.DeviceEventHandler;
+import com.branoro.msmartsdk.user.MainThreadDeviceManager;
 
 public class MSmartSDK {
     private static final MSmartSDK INSTANCE = new MSmartSDK();
@@ -23,12 +21,7 @@ public class MSmartSDK {
         return INSTANCE;
     }
 
-    private final DeviceEventHandler deviceManager = new DeviceEventHandler() {
-        @Override
-        public MSmartErrorMessage handleEvent(MSmartEvent event) {
-            return null;
-        }
-    };
+    private MainThreadDeviceManager deviceManager;
 
     private MSmartUserManager userManager;
 
@@ -40,7 +33,13 @@ public class MSmartSDK {
             }
             return userManager;
         }
-        return "device_manager".equals(name) ? deviceManager : null;
+        if ("device_manager".equals(name)) {
+            if (deviceManager == null) {
+                deviceManager = new MainThreadDeviceManager(AppConfig.getInstance().getContext());
+            }
+            return deviceManager;
+        }
+        return null;
     }
 
     public void initSDKWithAppID(Context context, String appId, String appKey, String securityKey) {

@@ -59,6 +59,10 @@ public class DeviceChannel {
 		return ip;
 	}
 
+	/** Whether the channel connects again by itself after a loss: there is nothing to connect to. */
+	public void setReconnect(boolean reconnect) {
+	}
+
 	/** Whether the appliance is reached on the LAN: none is. */
 	public boolean isLocalAvailable() {
 		return false;

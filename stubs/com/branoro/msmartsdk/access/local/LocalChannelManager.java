@@ -1,6 +1,7 @@
 /*
  * Stand-in for the smart-device SDK's LAN scanner (the appliances and that part of the SDK can't
- * be had): a scan starts and stops for its listeners and finds no appliance.
+ * be had): a scan starts and stops for its listeners and finds no appliance. Its listeners hear it
+ * under either set of names their callers use (onStart or onScanStart, ...).
  */
 package com.branoro.msmartsdk.access.local;
 
@@ -11,11 +12,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocalChannelManager {
 	public interface LocalChannelListener {
-		void onStart();
+		default void onStart() {
+			onScanStart();
+		}
 
-		void onDeviceScanned(DeviceScanResponse scan);
+		default void onDeviceScanned(DeviceScanResponse scan) {
+			onDeviceFound(scan);
+		}
 
-		void onStop();
+		default void onStop() {
+			onScanFinish();
+		}
+
+		default void onScanStart() {
+		}
+
+		default void onDeviceFound(DeviceScanResponse scan) {
+		}
+
+		default void onScanFinish() {
+		}
 	}
 
 	private static final LocalChannelManager INSTANCE = new LocalChannelManager();
@@ -28,6 +44,10 @@ public class LocalChannelManager {
 
 	public void addListener(LocalChannelListener listener) {
 		listeners.add(listener);
+	}
+
+	public void registerListener(LocalChannelListener listener) {
+		addListener(listener);
 	}
 
 	public void removeListener(LocalChannelListener listener) {
@@ -50,5 +70,20 @@ public class LocalChannelManager {
 
 	public boolean isRunning() {
 		return running;
+	}
+
+	/** A one-off scan: it starts and ends, having found none. */
+	public void startScan() {
+		for (LocalChannelListener listener : listeners) {
+			listener.onStart();
+			listener.onStop();
+		}
+	}
+
+	/** Pauses the scanning while a firmware update runs. */
+	public void pause() {
+	}
+
+	public void resume() {
 	}
 }

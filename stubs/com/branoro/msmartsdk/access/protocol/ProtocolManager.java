@@ -5,6 +5,8 @@
  */
 package com.branoro.msmartsdk.access.protocol;
 
+import android.content.Context;
+
 import com.branoro.msmartsdk.openapi.common.MSmartDataCallback;
 
 import java.util.Map;
@@ -14,6 +16,10 @@ public class ProtocolManager {
 
 	public static ProtocolManager getInstance() {
 		return INSTANCE;
+	}
+
+	/** Loads the types' protocols: there are none to load. */
+	public void init(Context context) {
 	}
 
 	/** The values a status frame of this appliance type holds: none without its protocol. */

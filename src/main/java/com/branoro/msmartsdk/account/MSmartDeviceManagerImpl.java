@@ -16,11 +16,11 @@ import com.branoro.msmartsdk.access.dao.DeviceDao;
 import com.branoro.msmartsdk.access.dao.DeviceTypeDao;
 import com.branoro.msmartsdk.access.dao.UserDeviceDao;
 import com.branoro.msmartsdk.access.local.LocalChannelManager;
-import com.branoro.msmartsdk.access.local.scan.LanScanResult;
+import com.branoro.msmartsdk.access.local.codec.DeviceScanResponse;
 import com.branoro.msmartsdk.access.device.Device;
 import com.branoro.msmartsdk.access.device.DeviceTypeName;
 import com.branoro.msmartsdk.access.device.Notification;
-import com.branoro.msmartsdk.access.protocol.ProtocolManager2;
+import com.branoro.msmartsdk.access.protocol.ProtocolManager;
 import com.branoro.msmartsdk.access.thread.ThreadPoolManager;
 import com.branoro.msmartsdk.common.net.http.RequestCallback;
 import com.branoro.msmartsdk.common.net.http.Result;
@@ -61,17 +61,17 @@ public abstract class MSmartDeviceManagerImpl implements DeviceEventHandler,MSma
 
     public MSmartDeviceManagerImpl(Context context) {
         this.context = context;
-        deviceStore=DatabaseManager.getInstance().getDeviceTypeDao();
+        deviceStore=DatabaseManager.getInstance().getResultTable();
         if(SdkConfig.loadProtocolOnInit) {
-            ProtocolManager2.getInstance().init(context);
+            ProtocolManager.getInstance().init(context);
         }
         // Field initializers run before this constructor body, so localScanListener and executor
         // are already set when the listener is registered here.
         LocalChannelManager.getInstance().registerListener(localScanListener);
 
         cloudApi=new CloudApi();
-        deviceCache= DatabaseManager.getInstance().getDeviceDao();
-        subDeviceStore=DatabaseManager.getInstance().getUserDeviceDao();
+        deviceCache= DatabaseManager.getInstance().getConfigTable();
+        subDeviceStore=DatabaseManager.getInstance().getDeviceTable();
     }
 
     @Override
@@ -338,7 +338,7 @@ public abstract class MSmartDeviceManagerImpl implements DeviceEventHandler,MSma
             value.addAll(deviceStore.queryAll());
         } else {
 
-            DeviceTypeName name=deviceStore.query(language);
+            DeviceTypeName name=deviceStore.queryByType(language);
             if(name!=null){
                 value.add(name);
             }
@@ -361,7 +361,7 @@ public abstract class MSmartDeviceManagerImpl implements DeviceEventHandler,MSma
             protected MSmartErrorMessage doInBackground(Void... aVoid) {
                 // The cached row is read before the cloud call. It is null when the device is not
                 // stored locally.
-                Device cacheDevice = deviceCache.queryDevice(deviceSn);
+                Device cacheDevice = deviceCache.queryBySn(deviceSn);
 
                 if (SdkConfig.supportsDeviceAlias) {
                     // execute returns the Result directly, so the request completes on this
@@ -375,8 +375,8 @@ public abstract class MSmartDeviceManagerImpl implements DeviceEventHandler,MSma
                         if (cacheDevice != null) {
                             //更新本地数据库
                             cacheDevice.setName(deviceName);
-                            cacheDevice.setAlias(deviceAlias);
-                            deviceCache.updateDevice(cacheDevice);
+                            cacheDevice.setDescription(deviceAlias);
+                            deviceCache.update(cacheDevice);
                         }
                     }else {
                         MSmartErrorMessage errorMessage = BundleHelper.toErrorMessage(apiResult.getStatus());
@@ -392,11 +392,11 @@ public abstract class MSmartDeviceManagerImpl implements DeviceEventHandler,MSma
                         if (cacheDevice != null) {
                             //更新本地数据库
                             cacheDevice.setName(deviceName);
-                            deviceCache.updateDevice(cacheDevice);
+                            deviceCache.update(cacheDevice);
 
                             // Only the name-only path keeps the notifications' device names in
                             // step. The alias path leaves them unchanged.
-                            List<Notification> notifications=subDeviceStore.queryByDeviceId(cacheDevice.getDeviceId());
+                            List<Notification> notifications=subDeviceStore.queryBySn(cacheDevice.getSn());
                             for(Notification notification:notifications){
                                 notification.setDeviceName(deviceName);
                                 subDeviceStore.update(notification);
@@ -432,7 +432,7 @@ public abstract class MSmartDeviceManagerImpl implements DeviceEventHandler,MSma
 
     @Override
     public void queryDeviceCurrentVer(String deviceId,boolean isFirmware,final MSmartStepDataCallback<Bundle> callback) {
-        DeviceOtaManager.getInstance().queryCurrentVersion(AppConfig.getInstance().getContext(),deviceId,isFirmware,callback);
+        DeviceOtaManager.getInstance().queryDeviceVersion(AppConfig.getInstance().getContext(),deviceId,isFirmware,callback);
     }
 
     /**
@@ -444,13 +444,13 @@ public abstract class MSmartDeviceManagerImpl implements DeviceEventHandler,MSma
      */
     @Override
     public void startOTAUpdate(String deviceId, String otaInfoJson, boolean isFirmware,boolean mulOTA,MSmartStepDataCallback<Bundle> callback) {
-        DeviceOtaManager.getInstance().startUpdate(AppConfig.getInstance().getContext(), deviceId,otaInfoJson,isFirmware,mulOTA,callback);
+        DeviceOtaManager.getInstance().startOtaUpdate(AppConfig.getInstance().getContext(), deviceId,otaInfoJson,isFirmware,mulOTA,callback);
     }
 
     private final LocalChannelManager.LocalChannelListener localScanListener =new LocalChannelManager.LocalChannelListener(){
 
         @Override
-        public void onDeviceFound(LanScanResult deviceScanResult) {
+        public void onDeviceFound(DeviceScanResponse deviceScanResult) {
 
         }
 

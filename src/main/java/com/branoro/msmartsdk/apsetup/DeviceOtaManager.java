@@ -388,7 +388,7 @@ public class DeviceOtaManager {
         }
 
         ByteEncoder encoder = new ByteEncoder();
-        RequestConfig request = new RequestConfig(connection.getAddress(), (short) 135, (short)0x8087, LanMessage.nextMessageId(), encoder.encode());
+        RequestConfig request = new RequestConfig(connection.getIp(), (short) 135, (short)0x8087, LanMessage.nextMessageId(), encoder.encode());
         request.setEncrypted(true);
         requestSender.execute(connection, request, new ResponseTask<>(DeviceTimeResponse.class), new HttpCallback<DeviceTimeResponse>() {
             @Override
@@ -431,7 +431,7 @@ public class DeviceOtaManager {
         IntEncoder encoder = new IntEncoder();
         // The last argument gives this request a 180000 ms timeout, far longer than the 10000 ms
         // used for the reboot request.
-        RequestConfig request = new RequestConfig(connection.getAddress(), (short) 136, (short)0x8088, LanMessage.nextMessageId(), encoder.encode(),180000);
+        RequestConfig request = new RequestConfig(connection.getIp(), (short) 136, (short)0x8088, LanMessage.nextMessageId(), encoder.encode(),180000);
         request.setEncrypted(true);
         // Automatic reconnect stays off during the update. Only notifyError turns it back on.
         connection.setReconnect(false);
@@ -492,7 +492,7 @@ public class DeviceOtaManager {
         }
 
         ZeroEncoder encoder = new ZeroEncoder();
-        RequestConfig request = new RequestConfig(connection.getAddress(), (short) 130, (short)0x8082, LanMessage.nextMessageId(), encoder.encode(),10000);
+        RequestConfig request = new RequestConfig(connection.getIp(), (short) 130, (short)0x8082, LanMessage.nextMessageId(), encoder.encode(),10000);
         request.setEncrypted(true);
         requestSender.execute(connection, request, new ResponseTask<>(BooleanResponse.class), new HttpCallback<BooleanResponse>() {
             @Override

@@ -129,7 +129,7 @@ public class ElianWifiConfig {
                                 handler.sendEmptyMessage(MSG_STOP_CONFIG);
                                 Logger.debug("changeGateWayWifi isSuccess:");
                             } else {
-                                Logger.debug("changeGateWayWifi data:" + new MSmartErrorMessage(serverResponse.getCode(), serverResponse.getMessage(), null));
+                                Logger.debug("changeGateWayWifi data:" + new MSmartErrorMessage(serverResponse.getErrorCode(), serverResponse.getMessage(), null));
                                 handler.sendEmptyMessageDelayed(MSG_FIND_DEVICE, 2000);
                             }
                         } catch (Exception e) {

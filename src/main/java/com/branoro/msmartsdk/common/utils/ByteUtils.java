@@ -106,4 +106,44 @@ public final class ByteUtils {
             return 0;
         }
     }
+
+    /** A device type as the SDK writes it: 0xac gives "0xAC". */
+    public static String convert(byte type) {
+        return String.format("0x%02X", type & 0xff);
+    }
+
+    /** A 16-bit field read unsigned. */
+    public static int convert(short value) {
+        return value & 0xffff;
+    }
+
+    /** A number as the SDK writes it (decimal). */
+    public static String convert(int value) {
+        return String.valueOf(value);
+    }
+
+    /** An appliance's code on its label: the appliance's SSID, "net_" + its type in hex + "_" + 4 hex digits. */
+    public static boolean isValidQrCode(String qrCode) {
+        return qrCode != null && qrCode.matches("net_[0-9a-fA-F]{2}_[0-9a-fA-F]{4}");
+    }
+
+    /** A code for MSC setup: "msc:" before an appliance's code. */
+    public static boolean hasMscPrefix(String qrCode) {
+        return qrCode != null && qrCode.startsWith("msc:");
+    }
+
+    /** What follows the setup kind's prefix (up to the first ':'), or the whole code. */
+    public static String extractQrContent(String qrCode) {
+        return qrCode.substring(qrCode.indexOf(':') + 1);
+    }
+
+    /** A V2 code for AP setup: "v2:ap:" before an appliance's code. */
+    public static boolean isV2ApQrCode(String qrCode) {
+        return qrCode != null && qrCode.startsWith("v2:ap:") && isValidQrCode(qrCode.substring(6));
+    }
+
+    /** A V2 code for MSC setup: "v2:msc:" before an appliance's code. */
+    public static boolean isV2MscQrCode(String qrCode) {
+        return qrCode != null && qrCode.startsWith("v2:msc:") && isValidQrCode(qrCode.substring(7));
+    }
 }

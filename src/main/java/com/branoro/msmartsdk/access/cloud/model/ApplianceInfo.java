@@ -4,6 +4,7 @@ package com.branoro.msmartsdk.access.cloud.model;
  * 云端的设备信息：名称、类型、在线与激活状态，以及设备本身（序列号与热点名）
  */
 public class ApplianceInfo {
+    public String id;
     public String name;
     public String type;
     public String subtype;

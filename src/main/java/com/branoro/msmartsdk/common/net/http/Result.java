@@ -18,6 +18,10 @@ public class Result<T> {
         return response;
     }
 
+    public ApiResponse<T> getStatus() {
+        return response;
+    }
+
     public ApiResponse<T> getResponse() {
         return response;
     }
