@@ -1,0 +1,337 @@
+/*
+ * The stand-in backend's paths of the old generation's neighbours (see StandInServer): the help
+ * board's questions, the pictorials with their comments and praises, the activities and who joins
+ * them, the swaps and who wants them, the shared rides and who sent their owners his interest.
+ */
+package standin.server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.server.StandInServer.Failure;
+
+final class OldNeighbourRoutes {
+	private static final String BBS = "uhomecp-app/rest-api/v1/bbs/";
+	private static final String ACT = "uhomecp-app/rest-api/v1/act/";
+	private static final String EXCHANGE = "uhomecp-app/rest-api/v1/exchange/";
+	private static final String RIDE = "uhomecp-app/rest-api/v1/ride/";
+
+	static void register(StandInServer server) {
+		server.route(BBS + "quizTypes.json", false, (s, p, u) -> s.table("quizTypes"));
+		server.route(BBS + "quizPage.json", false, (s, p, u) -> page(p, rows(s, "bbsQuizzes", q -> !q.has("objId")
+				&& q.optString("quizTypeId").equals(p.get("quizTypeId"))
+				&& (p.getOrDefault("organId", "").isEmpty() || q.optString("organId").equals(p.get("organId"))))));
+		server.route(BBS + "pictorialQuiz.json", false, (s, p, u) -> page(p, rows(s, "bbsQuizzes",
+				q -> q.optString("objId").equals(p.get("objId")))));
+		server.route(BBS + "myQuiz.json", false, (s, p, u) -> new JSONObject()
+				.put("helpedList", new JSONArray(rows(s, "bbsQuizzes", q -> contains(q.optJSONArray("answeredBy"), u.optString("userId")))))
+				.put("seekHelpList", new JSONArray(rows(s, "bbsQuizzes", q -> q.optString("userId").equals(u.optString("userId"))))));
+		server.route(BBS + "pictorials.json", false, (s, p, u) -> page(p, rows(s, "bbsPictorials", x -> true)));
+		server.route(BBS + "comments.json", false, OldNeighbourRoutes::comments);
+		server.route(BBS + "addComment.json", false, OldNeighbourRoutes::addComment);
+		server.route(BBS + "praise.json", false, OldNeighbourRoutes::praise);
+
+		server.route(ACT + "list.json", false, (s, p, u) -> new JSONObject().put("hasMore", false)
+				.put("list", new JSONArray(rows(s, "acts", a -> a.optString("communityId").equals(p.get("communityId"))))));
+		server.route(ACT + "detail.json", false, (s, p, u) -> act(s, p));
+		server.route(ACT + "canJoin.json", false, (s, p, u) -> {
+			canJoin(act(s, p), u, 1);
+			return null;
+		});
+		server.route(ACT + "join.json", false, OldNeighbourRoutes::join);
+		server.route(ACT + "users.json", false, (s, p, u) -> act(s, p).optJSONArray("joiners"));
+		server.route(ACT + "stop.json", false, (s, p, u) -> {
+			founded(act(s, p), u).put("status", 4);
+			return null;
+		});
+		server.route(ACT + "edit.json", false, OldNeighbourRoutes::editAct);
+		server.route(ACT + "delete.json", false, (s, p, u) -> {
+			JSONObject act = founded(act(s, p), u);
+			JSONArray acts = s.table("acts");
+			for (int i = 0; i < acts.length(); i++) {
+				if (acts.get(i) == act) {
+					acts.remove(i);
+				}
+			}
+			return null;
+		});
+		server.route(ACT + "founded.json", false, (s, p, u) -> new JSONArray(rows(s, "acts", a -> a.optString("founderId").equals(u.optString("userId")))));
+		server.route(ACT + "joined.json", false, (s, p, u) -> new JSONArray(rows(s, "acts", a -> joined(a, u))));
+
+		server.route(RIDE + "applied.json", false, (s, p, u) -> {
+			JSONArray found = new JSONArray();
+			for (JSONObject row : rows(s, "rideRoutes", r -> has(r.optJSONArray("appliers"), u))) {
+				found.put(ride(row, u));
+			}
+			return found;
+		});
+		server.route(RIDE + "detail.json", false, (s, p, u) -> ride(ride(s, p), u));
+		server.route(RIDE + "apply.json", false, (s, p, u) -> {
+			JSONObject ride = ride(s, p);
+			if (ride.optString("userId").equals(u.optString("userId"))) {
+				throw new Failure("1", "这是您自己的行程");
+			}
+			if (!has(ride.optJSONArray("appliers"), u)) {
+				ride.getJSONArray("appliers").put(new JSONObject().put("userId", u.optString("userId")).put("name", u.optString("nickname")));
+			}
+			return null;
+		});
+
+		server.route(EXCHANGE + "list.json", false, OldNeighbourRoutes::swaps);
+		server.route(EXCHANGE + "mine.json", false, (s, p, u) -> swaps(s, u, rows(s, "swaps", x -> x.optString("userId").equals(u.optString("userId")))));
+		server.route(EXCHANGE + "wanted.json", false, (s, p, u) -> swaps(s, u, rows(s, "swaps", x -> has(x.optJSONArray("wanters"), u))));
+		server.route(EXCHANGE + "detail.json", false, (s, p, u) -> swap(s, u, swap(s, p)));
+		server.route(EXCHANGE + "publish.json", false, (s, p, u) -> {
+			int id = s.table("swaps").length() == 0 ? 1 : s.table("swaps").getJSONObject(s.table("swaps").length() - 1).getInt("id") + 1;
+			s.table("swaps").put(describe(new JSONObject().put("id", id).put("communityId", u.optString("communityId"))
+					.put("userId", u.optString("userId")).put("userName", u.optString("nickname")).put("userIcon", "")
+					.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).put("wanters", new JSONArray()), p));
+			return null;
+		});
+		server.route(EXCHANGE + "edit.json", false, (s, p, u) -> {
+			describe(own(swap(s, p), u), p);
+			return null;
+		});
+		server.route(EXCHANGE + "down.json", false, (s, p, u) -> {
+			JSONObject swap = own(swap(s, p), u);
+			JSONArray swaps = s.table("swaps");
+			for (int i = 0; i < swaps.length(); i++) {
+				if (swaps.get(i) == swap) {
+					swaps.remove(i);
+				}
+			}
+			return null;
+		});
+	}
+
+	/** A ride as the user sees it: applyStatus 1 where he sent its owner his interest. */
+	private static JSONObject ride(JSONObject row, JSONObject u) throws Exception {
+		return new JSONObject(row.toString()).put("applyStatus", has(row.optJSONArray("appliers"), u) ? 1 : 0);
+	}
+
+	private static JSONObject ride(StandInServer s, Map<String, String> p) throws Exception {
+		JSONObject ride = s.find("rideRoutes", "id", AccountRoutes.required(p, "id"));
+		if (ride == null) {
+			throw new Failure("1", "该行程不存在");
+		}
+		return ride;
+	}
+
+	/**
+	 * The community's swaps: the ten newest after afterId, oldest first (the list puts each on
+	 * top), or the ten before beforeId, newest first (the list adds them below).
+	 */
+	private static Object swaps(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		boolean newer = p.containsKey("afterId");
+		String from = p.getOrDefault(newer ? "afterId" : "beforeId", "");
+		List<JSONObject> found = rows(s, "swaps", x -> x.optString("communityId").equals(p.get("communityId"))
+				&& (from.isEmpty() || (newer ? x.optInt("id") > Integer.parseInt(from) : x.optInt("id") < Integer.parseInt(from))));
+		found = new ArrayList<>(found.subList(0, Math.min(10, found.size())));
+		if (newer) {
+			java.util.Collections.reverse(found);
+		}
+		return swaps(s, u, found);
+	}
+
+	private static JSONArray swaps(StandInServer s, JSONObject u, List<JSONObject> rows) throws Exception {
+		JSONArray found = new JSONArray();
+		for (JSONObject row : rows) {
+			found.put(swap(s, u, row));
+		}
+		return found;
+	}
+
+	/** A swap as the app reads it: its pictures' whole addresses, whether the user wants it, who does. */
+	private static JSONObject swap(StandInServer s, JSONObject u, JSONObject row) throws Exception {
+		JSONObject swap = new JSONObject(row.toString());
+		for (int i = 1; i <= 3; i++) {
+			String pic = swap.optString("pic" + i);
+			swap.put("image" + i, pic.isEmpty() ? "" : s.url() + "pic" + pic);
+		}
+		swap.put("related", has(row.optJSONArray("wanters"), u) ? 1 : 0);
+		return swap.put("userList", row.optJSONArray("wanters"));
+	}
+
+	private static JSONObject swap(StandInServer s, Map<String, String> p) throws Exception {
+		JSONObject swap = s.find("swaps", "id", AccountRoutes.required(p, "id"));
+		if (swap == null) {
+			throw new Failure("1", "该物品已下架");
+		}
+		return swap;
+	}
+
+	private static JSONObject own(JSONObject swap, JSONObject u) throws Exception {
+		if (!swap.optString("userId").equals(u.optString("userId"))) {
+			throw new Failure("1", "只能修改自己发布的物品");
+		}
+		return swap;
+	}
+
+	/** The swap takes the form's name, price, description and pictures; all but the pictures are needed. */
+	private static JSONObject describe(JSONObject swap, Map<String, String> p) throws Exception {
+		return swap.put("name", AccountRoutes.required(p, "name")).put("price", AccountRoutes.required(p, "price"))
+				.put("detail", AccountRoutes.required(p, "detail")).put("pic1", p.getOrDefault("pic1", ""))
+				.put("pic2", p.getOrDefault("pic2", "")).put("pic3", p.getOrDefault("pic3", ""));
+	}
+
+	private static JSONObject act(StandInServer s, Map<String, String> p) throws Exception {
+		JSONObject act = s.find("acts", "id", AccountRoutes.required(p, "id"));
+		if (act == null) {
+			throw new Failure("1", "活动不存在");
+		}
+		return act;
+	}
+
+	private static boolean joined(JSONObject act, JSONObject u) {
+		return has(act.optJSONArray("joiners"), u);
+	}
+
+	/** Whether the user is one of the people ({userId, name, ...}). */
+	private static boolean has(JSONArray people, JSONObject u) {
+		for (int i = 0; people != null && i < people.length(); i++) {
+			if (people.optJSONObject(i).optString("userId").equals(u.optString("userId"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** An activity takes the user's application of count people while it is open, not over, not full and he is not in. */
+	private static void canJoin(JSONObject act, JSONObject u, int count) throws Exception {
+		if (act.optInt("status") != 2 || act.optString("endTime").compareTo(now()) < 0) {
+			throw new Failure("1", "活动已停止报名");
+		}
+		if (act.optInt("maxCount") > 0 && act.optInt("joinCount") + count > act.optInt("maxCount")) {
+			throw new Failure("1", "报名人数已满");
+		}
+		if (joined(act, u)) {
+			throw new Failure("1", "您已报名");
+		}
+	}
+
+	private static Object join(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		JSONObject act = act(s, p);
+		int count = Integer.parseInt(p.getOrDefault("count", "1"));
+		canJoin(act, u, count);
+		if (!act.has("joiners")) {
+			act.put("joiners", new JSONArray());
+		}
+		act.getJSONArray("joiners").put(new JSONObject().put("userId", u.optString("userId")).put("name", u.optString("nickname"))
+				.put("avatarUrl", "").put("count", count));
+		act.put("joinCount", act.optInt("joinCount") + count);
+		return null;
+	}
+
+	/** The activity, where the user founded it. */
+	private static JSONObject founded(JSONObject act, JSONObject u) throws Exception {
+		if (!act.optString("founderId").equals(u.optString("userId"))) {
+			throw new Failure("1", "只有发起人可以修改活动");
+		}
+		return act;
+	}
+
+	private static Object editAct(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		JSONObject act = founded(act(s, p), u);
+		if (act.optInt("status") == 4) {
+			throw new Failure("1", "该活动已停止报名，无法编辑");
+		}
+		for (String field : new String[] { "name", "startTime", "endTime", "pubTime", "info", "imageUrl" }) {
+			act.put(field, p.getOrDefault(field, act.optString(field)));
+		}
+		act.put("name", AccountRoutes.required(p, "name")).put("totalCount", Integer.parseInt(p.getOrDefault("totalCount", "0")));
+		return null;
+	}
+
+	/** The table's rows that pass, newest (last added) first. */
+	static List<JSONObject> rows(StandInServer s, String table, Predicate<JSONObject> test) throws Exception {
+		List<JSONObject> found = new ArrayList<>();
+		JSONArray rows = s.table(table);
+		for (int i = rows.length() - 1; i >= 0; i--) {
+			if (test.test(rows.getJSONObject(i))) {
+				found.add(rows.getJSONObject(i));
+			}
+		}
+		return found;
+	}
+
+	/** The page that pageNo and pageSize name (10 a page where none is given). */
+	static JSONObject page(Map<String, String> p, List<JSONObject> rows) throws Exception {
+		int pageNo = Math.max(1, Integer.parseInt(p.getOrDefault("pageNo", "1")));
+		int pageSize = Integer.parseInt(p.getOrDefault("pageSize", "10"));
+		JSONArray list = new JSONArray();
+		for (int i = (pageNo - 1) * pageSize; i < Math.min(rows.size(), pageNo * pageSize); i++) {
+			list.put(rows.get(i));
+		}
+		return new JSONObject().put("pageNo", pageNo).put("totalPage", Math.max(1, (rows.size() + pageSize - 1) / pageSize)).put("list", list);
+	}
+
+	static boolean contains(JSONArray values, String value) {
+		for (int i = 0; values != null && i < values.length(); i++) {
+			if (value.equals(values.optString(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+
+	/** An object's comments: the praised ones (most praised first, three at most) and a page of the newest. */
+	private static Object comments(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		List<JSONObject> all = rows(s, "bbsComments", c -> c.optString("objId").equals(p.get("objId"))
+				&& c.optString("objType").equals(p.get("objType")));
+		List<JSONObject> hot = new ArrayList<>();
+		for (JSONObject comment : all) {
+			if (comment.optInt("praiseCount") > 0) {
+				hot.add(comment);
+			}
+		}
+		hot.sort((a, b) -> b.optInt("praiseCount") - a.optInt("praiseCount"));
+		JSONObject page = page(p, all);
+		return page.put("hotList", new JSONArray(hot.subList(0, Math.min(3, hot.size())))).put("newList", page.remove("list"));
+	}
+
+	/** A new comment by the user; a pictorial counts it. The data is its id. */
+	private static Object addComment(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		String content = p.getOrDefault("commentContent", "").trim();
+		if (content.isEmpty()) {
+			throw new Failure("1", "评论内容不能为空");
+		}
+		int id = s.table("bbsComments").length() + 1;
+		JSONObject comment = new JSONObject().put("id", id).put("objId", AccountRoutes.required(p, "objId"))
+				.put("objType", AccountRoutes.required(p, "objType")).put("content", content)
+				.put("userId", u.optString("userId")).put("creator", u.optString("nickname"))
+				.put("createTime", now()).put("praiseCount", 0)
+				.put("byReviewId", p.getOrDefault("byReviewId", "0")).put("byReviewNick", p.getOrDefault("byReviewNick", ""));
+		s.table("bbsComments").put(comment);
+		JSONObject pictorial = "1".equals(p.get("objType")) ? s.find("bbsPictorials", "id", p.get("objId")) : null;
+		if (pictorial != null) {
+			pictorial.put("commentCount", pictorial.optInt("commentCount") + 1);
+		}
+		return id;
+	}
+
+	/** The user praises an object once: its new praise's id, or 0 where he praised it before. */
+	private static Object praise(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		String objId = AccountRoutes.required(p, "objId"), objType = AccountRoutes.required(p, "objType");
+		if (!rows(s, "bbsPraises", x -> x.optString("objId").equals(objId) && x.optString("objType").equals(objType)
+				&& x.optString("userId").equals(u.optString("userId"))).isEmpty()) {
+			return 0;
+		}
+		s.table("bbsPraises").put(new JSONObject().put("objId", objId).put("objType", objType).put("userId", u.optString("userId")));
+		JSONObject comment = "2".equals(objType) ? s.find("bbsComments", "id", objId) : null;
+		if (comment != null) {
+			comment.put("praiseCount", comment.optInt("praiseCount") + 1);
+		}
+		return s.table("bbsPraises").length();
+	}
+}
