@@ -1,6 +1,6 @@
 /*
  * The stand-in backend's paths of the old generation's common screens (see StandInServer): the
- * suggestions and their replies.
+ * suggestions and their replies; the user's cards.
  */
 package standin.server;
 
@@ -74,6 +74,7 @@ final class OldCommonRoutes {
 			u.put("commonPages", ids);
 			return null;
 		});
+		server.route("uhomecp-app/rest-api/v1/card/list.json", false, OldCommonRoutes::cards);
 		server.route(SUGGEST + "save.json", false, OldCommonRoutes::saveSuggestion);
 		server.route(SUGGEST + "list.json", false, (s, p, u) -> new JSONObject().put("result", mine(s, "suggestions", u)));
 		server.route(SUGGEST + "detail.json", false, (s, p, u) -> suggestion(s, p, u));
@@ -92,6 +93,29 @@ final class OldCommonRoutes {
 				.put("cousterSuggestReplys", new JSONArray());
 		s.table("suggestions").put(suggestion);
 		return null;
+	}
+
+	/**
+	 * The user's usable cards that fit the business, catalogue and type asked for (a card that names
+	 * none fits any), each with its business's logo.
+	 */
+	private static JSONArray cards(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		JSONArray found = new JSONArray();
+		JSONArray rows = s.table("couponCards");
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject card = new JSONObject(rows.getJSONObject(i).toString());
+			if (card.optString("userId").equals(u.optString("userId")) && card.optInt("status") == 1
+					&& fits(card, "providerSid", p.get("serviceProvider")) && fits(card, "categorySid", p.get("offerCatalog"))
+					&& fits(card, "type", p.get("offerType"))) {
+				JSONObject provider = s.find("hsProviders", "providerSid", card.optString("providerSid"));
+				found.put(provider == null ? card : card.put("logo", provider.optString("icon")));
+			}
+		}
+		return found;
+	}
+
+	private static boolean fits(JSONObject card, String field, String asked) {
+		return asked == null || asked.isEmpty() || card.optString(field).isEmpty() || card.optString(field).equals(asked);
 	}
 
 	/** The adverts of a place of the app for the user's community; a page of this server is named by its path. */
@@ -248,14 +272,13 @@ final class OldCommonRoutes {
 		}
 		JSONArray houses = new JSONArray();
 		for (int i = 0; i < ids.length(); i++) {
-			JSONObject house = s.find("rooms", "houseId", ids.getString(i));
+			JSONObject house = s.find("houses", "houseId", ids.getString(i));
 			if (house == null) {
-				house = s.find("houses", "houseId", ids.getString(i));
+				house = s.find("rooms", "houseId", ids.getString(i));
 			}
 			if (house != null) {
 				JSONObject community = s.find("communities", "communityId", house.optString("communityId"));
-				houses.put(new JSONObject().put("houseId", house.optString("houseId")).put("houseName", house.optString("houseName"))
-						.put("communityId", house.optString("communityId"))
+				houses.put(new JSONObject(house.toString()).put("houseId", house.optString("houseId"))
 						.put("communityName", community == null ? "" : community.optString("communityName")));
 			}
 		}

@@ -15,6 +15,8 @@ public class CouponCard implements Serializable {
     public int amount;
     public int status;
     public String name;
+    /** The business's logo, a path on the picture server; null where the card names none. */
+    public String logo;
 
     public static CouponCard fromJson(JSONObject json) {
         CouponCard card = new CouponCard();
@@ -23,6 +25,7 @@ public class CouponCard implements Serializable {
         card.amount = json.optInt("amount");
         card.status = json.optInt("status");
         card.name = json.optString("name");
+        card.logo = json.optString("logo", null);
         return card;
     }
 }

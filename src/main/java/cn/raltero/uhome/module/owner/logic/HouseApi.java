@@ -23,8 +23,9 @@ import org.json.JSONObject;
  * The user's houses. Adding one picks in turn: 4001 the buildings of the user's community, 4002
  * the units of a building (data: its id), 4003 the rooms of a unit (data: a HouseInfo naming the
  * building in unitId and the unit in unitName), each answered as HouseChoices; 4004 binds the room
- * (data: its id) to the user. 4005 lists the user's houses (HouseInfos), which getHouseList keeps;
- * setCurrentHouse makes one the current house, which every screen then reads.
+ * (data: its id) to the user. 4005 lists the user's houses (HouseInfos), which getHouseList keeps
+ * and the signed-in user's house list holds for every screen; setCurrentHouse makes one the
+ * current house, which every screen then reads.
  */
 public class HouseApi implements RequestProcessor {
 	private static final String HOUSE = "uhomecp-app/rest-api/v1/house/";
@@ -89,12 +90,13 @@ public class HouseApi implements RequestProcessor {
 					house.houseName = row.optString("houseName");
 					house.communityId = row.optString("communityId");
 					house.communityName = row.optString("communityName");
-					house.address = house.communityName + house.houseName;
+					house.address = house.communityName + " " + house.houseName;
 					list.add(house);
 				}
 				synchronized (this) {
 					houses = list;
 				}
+				UserManager.getInstance().saveHouseList(rows == null ? "[]" : rows.toString());
 				response.setResultData(list);
 			}
 			break;

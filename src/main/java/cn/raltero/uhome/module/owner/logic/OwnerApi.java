@@ -10,6 +10,7 @@ import cn.raltero.uhome.module.owner.model.CommunityEntry;
 import cn.raltero.uhome.module.owner.model.OwnerInfo;
 import cn.raltero.uhome.notice.NoticeSource;
 
+import com.welvaza.base.common.model.CouponCard;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.user.UserManager;
@@ -32,7 +33,8 @@ import org.json.JSONObject;
  * generation's UserService does: the server's session cookie is kept, a success stores tel and
  * password with the signed-in user, and the response's data is the owner. Its listeners hear the
  * owner's notices (3018: the current house changed). 3005 finds communities by name (the data), as
- * CommunityEntries.
+ * CommunityEntries. 3025 lists the user's cards (the data: the query by serviceProvider,
+ * offerCatalog and offerType), as CouponCards.
  */
 public class OwnerApi extends NoticeSource implements RequestProcessor {
 	private static OwnerApi instance;
@@ -87,6 +89,17 @@ public class OwnerApi extends NoticeSource implements RequestProcessor {
 					communities.add(community);
 				}
 				response.setResultData(communities);
+			}
+			break;
+		case 3025:
+			JSONObject answer = JsonHttp.get("uhomecp-app/rest-api/v1/card/list.json?" + request.getRequestData(), null);
+			if (JsonHttp.answer(answer, response)) {
+				ArrayList<CouponCard> cards = new ArrayList<CouponCard>();
+				JSONArray list = answer.optJSONArray("data");
+				for (int i = 0; list != null && i < list.length(); i++) {
+					cards.add(CouponCard.fromJson(list.getJSONObject(i)));
+				}
+				response.setResultData(cards);
 			}
 			break;
 		}
