@@ -82,6 +82,7 @@ public class StandInServer {
 		OldCommonRoutes.register(this);
 		ShoppingRoutes.register(this);
 		OldNeighbourRoutes.register(this);
+		CommunityActRoutes.register(this);
 	}
 
 	/** Starts a server on a free loopback port with the data of the given JSON file. */

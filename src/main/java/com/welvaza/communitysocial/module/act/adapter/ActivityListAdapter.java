@@ -10,9 +10,10 @@ import android.widget.TextView;
 
 import cn.raltero.framework.imagecache.ImageLoader;
 
+import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.helper.DateUtils;
 import com.welvaza.communitysocial.CommunitySocialR;
-import com.welvaza.communitysocial.module.act.model.ActInfo;
+import com.welvaza.communitysocial.module.act.model.Activity2;
 
 import java.util.List;
 
@@ -21,11 +22,11 @@ import java.util.List;
  */
 public class ActivityListAdapter extends BaseAdapter {
 
-	private List<ActInfo> items;
+	private List<Activity2> items;
 	private LayoutInflater inflater;
 	private Context context;
 
-	public ActivityListAdapter(Context context, List<ActInfo> items) {
+	public ActivityListAdapter(Context context, List<Activity2> items) {
 		this.items = items;
 		inflater = LayoutInflater.from(context);
 		this.context = context;
@@ -34,7 +35,7 @@ public class ActivityListAdapter extends BaseAdapter {
 	/**
 	 * This does not call notifyDataSetChanged; the caller has to.
 	 */
-	public void setItems(List<ActInfo> items) {
+	public void setItems(List<Activity2> items) {
 		this.items = items;
 	}
 
@@ -80,10 +81,10 @@ public class ActivityListAdapter extends BaseAdapter {
 
 		// Guards against a null list or a position outside a list swapped in through setItems.
 		if (null != items && position >= 0 && items.size() > position) {
-			ActInfo activity = items.get(position);
+			Activity2 activity = items.get(position);
 
 			// 活动图片
-			String imgUrl = "https://pic.example/small" + activity.pic;
+			String imgUrl = ApiConfig.picUrl + "/small" + activity.pic;
 			// The pic path is appended to the small-image prefix. The 170x120 placeholder is
 			// passed as the default image.
 			int defaultImg = CommunitySocialR.DrawableRes.pic_default_170x120;

@@ -1,0 +1,191 @@
+/*
+ * The stand-in backend's paths for the neighbours' activities (see StandInServer): the
+ * community's activities, the user's own, a new activity, and the sign-ups. Activities are kept in
+ * the table "activities", sign-ups in "actSignups"; whether the user signed up and how many did is
+ * counted from the stored rows. Also the community's shared rides (table "rides"), filtered by
+ * who posted them, how recent they are and their issue time, 15 a page; and the idle goods that
+ * neighbours offer (table "goods", newest first, of the user's community or of all communities of
+ * its city) and their categories ("goodsCategories"). And the activities the community runs
+ * (table "actManage"): their detail with who signed up ("actJoins"), signing up, and the daily
+ * sign-in ("actSigns", one a user and day).
+ */
+package standin.server;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.server.StandInServer.Failure;
+
+final class CommunityActRoutes {
+	private static final String ACT = "community-app/activity/";
+
+	static void register(StandInServer server) {
+		server.route(ACT + "new-list.json", false, (s, p, u) -> list(s, u, false));
+		server.route(ACT + "myList.json", false, (s, p, u) -> list(s, u, true));
+		server.route(ACT + "saveActivity.json", false, CommunityActRoutes::create);
+		server.route("community-app/ride/list.json", false, CommunityActRoutes::rides);
+		server.route("cms-api/goods/save", false, CommunityActRoutes::offerGoods);
+		server.route("cms-api/goods/list", false, CommunityActRoutes::goods);
+		server.route("cms-api/actManage/detail", false, CommunityActRoutes::actDetail);
+		server.route("cms-api/actManage/joinStatus", false, (s, p, u) -> {
+			JSONObject act = managed(s, p.get("actId"));
+			JSONArray joins = CommunitySocialRoutes.rows(s, "actJoins", "actId", p.get("actId"));
+			String status = joined(joins, u) ? "2" : "2".equals(act.optString("status")) ? "4" : "5";
+			return new JSONObject().put("status", status).put("joinCount", joins.length());
+		});
+		server.route("cms-api/actManage/join", false, (s, p, u) -> {
+			managed(s, p.get("actId"));
+			if (joined(CommunitySocialRoutes.rows(s, "actJoins", "actId", p.get("actId")), u)) {
+				throw new Failure("1", "您已报名");
+			}
+			if (p.get("userName") == null || p.get("userName").isEmpty() || p.get("userTel") == null || p.get("userTel").isEmpty()) {
+				throw new Failure("1", "请填写姓名和电话");
+			}
+			s.table("actJoins").put(new JSONObject(p).put("userId", u.optString("userId")).put("status", "2"));
+			return null;
+		});
+		server.route("cms-api/actManage/sign", false, (s, p, u) -> {
+			managed(s, p.get("actId"));
+			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			for (JSONObject sign : each(CommunitySocialRoutes.rows(s, "actSigns", "actId", p.get("actId")))) {
+				if (u.optString("userId").equals(sign.optString("userId")) && today.equals(sign.optString("date"))) {
+					throw new Failure("1", "今天已签到");
+				}
+			}
+			s.table("actSigns").put(new JSONObject().put("actId", p.get("actId")).put("userId", u.optString("userId")).put("date", today));
+			return null;
+		});
+		server.route("cms-api/goods/categoryList", false, (s, p, u) -> CommunitySocialRoutes.rows(s, "goodsCategories", "classifyId", p.get("classifyId")));
+	}
+
+	private static JSONObject managed(StandInServer s, String actId) throws Exception {
+		JSONObject act = s.find("actManage", "id", actId);
+		if (act == null) {
+			throw new Failure("-3", "活动不存在");
+		}
+		return act;
+	}
+
+	private static boolean joined(JSONArray joins, JSONObject user) {
+		for (JSONObject join : each(joins)) {
+			if (user.optString("userId").equals(join.optString("userId"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** An activity's detail, with how many signed up and the pictures of the first nine. */
+	private static Object actDetail(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		JSONObject act = new JSONObject(managed(s, p.get("actId")).toString());
+		JSONArray joins = CommunitySocialRoutes.rows(s, "actJoins", "actId", p.get("actId"));
+		JSONArray pictures = new JSONArray();
+		for (int i = 0; i < joins.length() && i < 9; i++) {
+			pictures.put(s.find("users", "userId", joins.getJSONObject(i).optString("userId")).optString("icon"));
+		}
+		return act.put("joinCount", joins.length()).put("joinUserImages", pictures);
+	}
+
+	private static Object offerGoods(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		if (p.get("title") == null || p.get("title").trim().isEmpty()) {
+			throw new Failure("1", "请输入标题");
+		}
+		JSONArray table = s.table("goods");
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		table.put(new JSONObject().put("goodsId", String.valueOf(7001 + table.length())).put("userId", user.optInt("userId"))
+				.put("nickName", user.optString("nickname")).put("communityId", user.optString("communityId"))
+				.put("type", p.get("type")).put("title", p.get("title")).put("description", p.getOrDefault("description", ""))
+				.put("images", p.getOrDefault("images", "")).put("price", p.getOrDefault("salePrice", ""))
+				.put("rentPrice", p.getOrDefault("rentPrice", "")).put("changeCode", p.getOrDefault("changeCode", "0"))
+				.put("status", 1).put("createTime", now));
+		return null;
+	}
+
+	/** A page of the goods offered, of one kind or all ("typeId" empty); scopeId "1" is the whole city. */
+	private static Object goods(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		String city = s.find("communities", "communityId", user.optString("communityId")).optString("cityName");
+		JSONArray found = new JSONArray();
+		for (JSONObject g : each(CommunitySocialRoutes.rows(s, "goods", "status", "1"))) {
+			JSONObject community = s.find("communities", "communityId", g.optString("communityId"));
+			boolean inScope = "1".equals(p.get("scopeId")) ? city.equals(community.optString("cityName"))
+					: user.optString("communityId").equals(g.optString("communityId"));
+			String type = p.get("typeId");
+			if (inScope && (type == null || type.isEmpty() || type.equals(g.optString("type")))) {
+				found.put(g);
+			}
+		}
+		int pageNo = Integer.parseInt(p.getOrDefault("pageNo", "1"));
+		int limit = Integer.parseInt(p.getOrDefault("pageLimit", "10"));
+		JSONArray list = new JSONArray();
+		for (int i = (pageNo - 1) * limit; i < found.length() && i < pageNo * limit; i++) {
+			list.put(found.get(i));
+		}
+		return new JSONObject().put("currentPage", pageNo).put("totalPage", Math.max(1, (found.length() + limit - 1) / limit)).put("list", list);
+	}
+
+	private static JSONArray rides(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String since = "";
+		if (p.get("days") != null && !p.get("days").isEmpty()) {
+			since = format.format(new Date(System.currentTimeMillis() - Long.parseLong(p.get("days")) * 24 * 3600 * 1000));
+		}
+		JSONArray page = new JSONArray();
+		for (JSONObject r : each(CommunitySocialRoutes.rows(s, "rides", "communityId", p.get("communityId")))) {
+			String issued = r.optString("issueTime");
+			boolean type = p.get("isHaveCare") == null || p.get("isHaveCare").isEmpty() || p.get("isHaveCare").equals(r.optString("type"));
+			boolean newer = p.get("issueTime") == null || issued.compareTo(p.get("issueTime")) > 0;
+			boolean older = p.get("moreTime") == null || issued.compareTo(p.get("moreTime")) < 0;
+			if (type && newer && older && issued.compareTo(since) >= 0 && page.length() < Integer.parseInt(p.getOrDefault("pagination.pageSize", "15"))) {
+				page.put(r);
+			}
+		}
+		return page;
+	}
+
+	static java.util.List<JSONObject> each(JSONArray array) {
+		java.util.List<JSONObject> rows = new java.util.ArrayList<>();
+		for (int i = 0; i < array.length(); i++) {
+			rows.add(array.optJSONObject(i));
+		}
+		return rows;
+	}
+
+	/** The activities of the user's community, or those the user started, as the lists read them. */
+	private static JSONArray list(StandInServer s, JSONObject user, boolean own) throws Exception {
+		JSONArray list = new JSONArray();
+		for (JSONObject a : each(CommunitySocialRoutes.rows(s, "activities", "activityGroup", user.optString("communityId")))) {
+			if (own && !user.optString("userId").equals(a.optString("issuePerson"))) {
+				continue;
+			}
+			JSONArray signups = CommunitySocialRoutes.rows(s, "actSignups", "serviceId", a.optString("serviceId"));
+			boolean attends = false;
+			for (JSONObject signup : each(signups)) {
+				attends |= user.optString("userId").equals(signup.optString("userId"));
+			}
+			list.put(new JSONObject(a.toString()).put("isAttend", attends ? 1 : 0).put("activityNum", signups.length()));
+		}
+		return list;
+	}
+
+	private static Object create(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		for (String field : new String[] {"name", "description", "startDate"}) {
+			if (p.get(field) == null || p.get(field).trim().isEmpty()) {
+				throw new Failure("1", "请填写好资料！");
+			}
+		}
+		JSONArray table = s.table("activities");
+		int id = 9001;
+		for (JSONObject a : each(table)) {
+			id = Math.max(id, a.optInt("serviceId") + 1);
+		}
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		table.put(new JSONObject(p).put("serviceId", id).put("issuePerson", user.optString("userId"))
+				.put("activityGroup", user.optString("communityId")).put("status", 2).put("top", 0).put("version", 1)
+				.put("issueTime", now).put("updateTime", now));
+		return new JSONObject().put("serviceId", String.valueOf(id)).put("date", now);
+	}
+}
