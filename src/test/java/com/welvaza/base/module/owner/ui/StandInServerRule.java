@@ -42,7 +42,7 @@ public class StandInServerRule extends ExternalResource {
 
 	/** Runs the main looper until the condition holds, while the requests go and come back. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 4000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -31,9 +31,8 @@ public class MoonCardDetailActivityTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** The car's card from the month card's entry, its place loaded. */
+	/** The car's card from the month card's entry, its place loaded (the user signed in). */
 	private static MoonCardDetailActivity openCard() throws Exception {
-		SignedInUser.signIn();
 		MoonCardMainActivity main = Robolectric.buildActivity(MoonCardMainActivity.class,
 				new Intent("cn.raltero.uhome.action.MOONCARD")).setup().get();
 		waitFor(() -> text(main, AppResources.id.car_number).length() > 0);
@@ -56,6 +55,7 @@ public class MoonCardDetailActivityTest {
 
 	@Test
 	public void renewingACardForThreeMonthsIsPaidAndListedAsARenewal() throws Exception {
+		SignedInUser.signIn();
 		MoonCardDetailActivity detail = openCard();
 		assertEquals("粤B12345", text(detail, AppResources.id.car_number));
 		assertEquals("2026-12-31", text(detail, AppResources.id.validity));
@@ -85,6 +85,7 @@ public class MoonCardDetailActivityTest {
 
 	@Test
 	public void anotherCarParkReloadsTheCardOfThatPark() throws Exception {
+		SignedInUser.signIn();
 		MoonCardDetailActivity detail = openCard();
 		detail.findViewById(AppResources.id.place).performClick();
 		Intent pick = shadowOf(detail).getNextStartedActivity();
