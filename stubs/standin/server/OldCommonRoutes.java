@@ -1,6 +1,6 @@
 /*
  * The stand-in backend's paths of the old generation's common screens (see StandInServer): the
- * suggestions and their replies.
+ * suggestions and their replies; the user's cards.
  */
 package standin.server;
 
@@ -74,6 +74,7 @@ final class OldCommonRoutes {
 			u.put("commonPages", ids);
 			return null;
 		});
+		server.route("uhomecp-app/rest-api/v1/card/list.json", false, OldCommonRoutes::cards);
 		server.route(SUGGEST + "save.json", false, OldCommonRoutes::saveSuggestion);
 		server.route(SUGGEST + "list.json", false, (s, p, u) -> new JSONObject().put("result", mine(s, "suggestions", u)));
 		server.route(SUGGEST + "detail.json", false, (s, p, u) -> suggestion(s, p, u));
@@ -92,6 +93,29 @@ final class OldCommonRoutes {
 				.put("cousterSuggestReplys", new JSONArray());
 		s.table("suggestions").put(suggestion);
 		return null;
+	}
+
+	/**
+	 * The user's usable cards that fit the business, catalogue and type asked for (a card that names
+	 * none fits any), each with its business's logo.
+	 */
+	private static JSONArray cards(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
+		JSONArray found = new JSONArray();
+		JSONArray rows = s.table("couponCards");
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject card = new JSONObject(rows.getJSONObject(i).toString());
+			if (card.optString("userId").equals(u.optString("userId")) && card.optInt("status") == 1
+					&& fits(card, "providerSid", p.get("serviceProvider")) && fits(card, "categorySid", p.get("offerCatalog"))
+					&& fits(card, "type", p.get("offerType"))) {
+				JSONObject provider = s.find("hsProviders", "providerSid", card.optString("providerSid"));
+				found.put(provider == null ? card : card.put("logo", provider.optString("icon")));
+			}
+		}
+		return found;
+	}
+
+	private static boolean fits(JSONObject card, String field, String asked) {
+		return asked == null || asked.isEmpty() || card.optString(field).isEmpty() || card.optString(field).equals(asked);
 	}
 
 	/** The adverts of a place of the app for the user's community; a page of this server is named by its path. */
@@ -154,25 +178,26 @@ final class OldCommonRoutes {
 	}
 
 	/**
-	 * A conversation's messages, oldest first: the new ones are those the user has not had yet
-	 * (they count as had from now); the history is those the user had before, less those of a call
-	 * for the new ones made since the last history, so that the two never hold the same message in
-	 * whichever order a screen asks for them.
+	 * A conversation's messages, oldest first. A screen that opens a conversation asks once for the
+	 * new ones and once for the history, in either order: the n-th call for the new ones gives the
+	 * messages the user has not had yet and marks them had in n; the n-th call for the history gives
+	 * those had before n (and the user's own), so that the two never hold the same message.
 	 */
 	private static JSONArray messages(StandInServer s, Map<String, String> p, JSONObject u, boolean fresh) throws Exception {
 		String groupId = member(p, u), userId = u.optString("userId");
-		int call = u.optInt("messageCalls") + (fresh ? 1 : 0);
-		u.put("messageCalls", call);
-		int had = u.optBoolean("newSinceHistory") ? call : call + 1;
-		u.put("newSinceHistory", fresh);
+		String counter = fresh ? "freshCalls" : "historyCalls";
+		int call = u.optInt(counter) + 1;
+		u.put(counter, call);
 		JSONArray found = new JSONArray();
 		JSONArray rows = s.table("messages");
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.getJSONObject(i);
 			JSONObject readBy = row.getJSONObject("readBy");
 			if (row.optString("groupId").equals(groupId)
-					&& (fresh ? !readBy.has(userId) : readBy.has(userId) && readBy.getInt(userId) < had)) {
-				readBy.put(userId, readBy.optInt(userId, call));
+					&& (fresh ? !readBy.has(userId) : readBy.has(userId) && readBy.getInt(userId) < call)) {
+				if (fresh) {
+					readBy.put(userId, call);
+				}
 				found.put(row);
 			}
 		}
@@ -248,14 +273,13 @@ final class OldCommonRoutes {
 		}
 		JSONArray houses = new JSONArray();
 		for (int i = 0; i < ids.length(); i++) {
-			JSONObject house = s.find("rooms", "houseId", ids.getString(i));
+			JSONObject house = s.find("houses", "houseId", ids.getString(i));
 			if (house == null) {
-				house = s.find("houses", "houseId", ids.getString(i));
+				house = s.find("rooms", "houseId", ids.getString(i));
 			}
 			if (house != null) {
 				JSONObject community = s.find("communities", "communityId", house.optString("communityId"));
-				houses.put(new JSONObject().put("houseId", house.optString("houseId")).put("houseName", house.optString("houseName"))
-						.put("communityId", house.optString("communityId"))
+				houses.put(new JSONObject(house.toString()).put("houseId", house.optString("houseId"))
 						.put("communityName", community == null ? "" : community.optString("communityName")));
 			}
 		}
