@@ -30,6 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTrackerTest {
+	/** Shuts the running tracker down (it takes no more work) so that the next one is new. */
+	private static void newTracker() throws Exception {
+		Field instance = AnalyticsTracker.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		if (instance.get(null) != null) {
+			AnalyticsTracker.getInstance().shutdown();
+		}
+		instance.set(null, null);
+	}
 
 	@Test
 	public void eventsAreUploadedToTheSetUrlAndKeptWhileAnUploadFails() throws Exception {
@@ -48,6 +57,8 @@ public class AnalyticsTrackerTest {
 		Context app = RuntimeEnvironment.getApplication();
 		File log = new File(DeviceUtils.getStorageDir(), app.getPackageName() + "/optlog.txt");
 
+		// the main screen of an earlier test started the tracker on its own server
+		newTracker();
 		AnalyticsTracker tracker = AnalyticsTracker.getInstance();
 		tracker.init(app, new SdkConfig(300));
 		tracker.trackOptEvent(app, null, EventCode.OP, new JSONObject().put("ext1", "door 3"));
@@ -57,13 +68,9 @@ public class AnalyticsTrackerTest {
 		while (System.nanoTime() < end && (bodies.size() < 2 || log.exists())) {
 			Thread.sleep(50);
 		}
-		tracker.shutdown();
 		server.stop(0);
 		ApiConfig.baseUrl = baseUrl;
-		// a tracker that is shut down takes no more work: later tests get a new one
-		Field instance = AnalyticsTracker.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		newTracker();
 
 		assertEquals(2, bodies.size());
 		assertEquals(bodies.get(0), bodies.get(1));
