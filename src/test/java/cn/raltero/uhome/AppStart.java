@@ -65,6 +65,8 @@ public class AppStart {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 			System.out.println("START signed in " + user[0] + ": " + (shadowOf(goin).getNextStartedActivity() != null));
+			// a user who signed in has launched the app before: the launch is a relaunch
+			cn.raltero.uhome.db.PreferenceStore.getInstance().setFirstLaunchDone();
 		}
 		String start = System.getProperty("start", "");
 		Intent intent;
