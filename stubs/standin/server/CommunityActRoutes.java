@@ -6,8 +6,12 @@
  * who posted them, how recent they are and their issue time, 15 a page; and the idle goods that
  * neighbours offer (table "goods", newest first, of the user's community or of all communities of
  * its city) and their categories ("goodsCategories"). And the activities the community runs
- * (table "actManage"): their detail with who signed up ("actJoins"), signing up, and the daily
- * sign-in ("actSigns", one a user and day).
+ * (table "actManage"): their list and detail with who signed up ("actJoins") and who praised them
+ * ("actPraises"), signing up, and the daily sign-in ("actSigns", one a user and day; the days in a
+ * row and the award of each day, the activity's "awards"). The lotteries ("lotteries", each with
+ * its prizes and their stock, the free and all draws a user has a day and the points a paid draw
+ * costs): a draw ("draws") wins the first prize still in stock, else none; the winners' news and
+ * rankings come from the draws.
  */
 package standin.server;
 
@@ -59,6 +63,43 @@ final class CommunityActRoutes {
 			s.table("actSigns").put(new JSONObject().put("actId", p.get("actId")).put("userId", u.optString("userId")).put("date", today));
 			return null;
 		});
+		server.route("cms-api/actManage/list", false, (s, p, u) -> {
+			JSONArray list = new JSONArray();
+			for (JSONObject act : each(s.table("actManage"))) {
+				list.put(actDetail(s, Map.of("actId", act.optString("id")), u));
+			}
+			return new JSONObject().put("list", list);
+		});
+		server.route("cms-api/actManage/check", false, (s, p, u) -> {
+			if (!"2".equals(managed(s, p.get("actId")).optString("status"))) {
+				throw new Failure("1", "活动未在进行中");
+			}
+			return null;
+		});
+		server.route("cms-api/actManage/praise", false, (s, p, u) -> {
+			managed(s, p.get("actId"));
+			JSONArray praises = CommunitySocialRoutes.rows(s, "actPraises", "actId", p.get("actId"));
+			if (joined(praises, u)) {
+				throw new Failure("1", "您已赞过");
+			}
+			s.table("actPraises").put(new JSONObject().put("actId", p.get("actId")).put("userId", u.optString("userId")));
+			return new JSONObject().put("praiseCount", String.valueOf(praises.length() + 1));
+		});
+		server.route("cms-api/actManage/browse", false, (s, p, u) -> {
+			JSONObject act = managed(s, p.get("actId"));
+			act.put("viewCount", act.optInt("viewCount") + 1);
+			return null;
+		});
+		server.route("cms-api/actManage/signInfo", false, CommunityActRoutes::signInfo);
+		server.route("cms-api/actManage/lotteryInfo", false, (s, p, u) -> lotteryInfo(s, lottery(s, p.get("lotteryId")), u));
+		server.route("cms-api/actManage/lottery", false, CommunityActRoutes::draw);
+		server.route("cms-api/actManage/uploadCheck", false, (s, p, u) -> {
+			boolean sent = false;
+			for (JSONObject work : each(CommunitySocialRoutes.rows(s, "quizzes", "objId", p.get("objId")))) {
+				sent |= u.optString("userId").equals(work.optString("userId"));
+			}
+			return new JSONObject().put("isNeedConfirm", sent ? "1" : "0").put("tips", sent ? "您已上传过作品，确定再上传一次吗？" : "");
+		});
 		server.route("cms-api/goods/categoryList", false, (s, p, u) -> CommunitySocialRoutes.rows(s, "goodsCategories", "classifyId", p.get("classifyId")));
 		// The kinds of goods the list's tabs show (the first, with no code, is all kinds); the kinds one can start
 		// from an add menu, of the dictionary the menu names ("market_type" goods, "ugc_type" posts).
@@ -99,7 +140,101 @@ final class CommunityActRoutes {
 		for (int i = 0; i < joins.length() && i < 9; i++) {
 			pictures.put(s.find("users", "userId", joins.getJSONObject(i).optString("userId")).optString("icon"));
 		}
-		return act.put("joinCount", joins.length()).put("joinUserImages", pictures);
+		JSONArray praises = CommunitySocialRoutes.rows(s, "actPraises", "actId", p.get("actId"));
+		return act.put("joinCount", joins.length()).put("joinUserImages", pictures).put("praiseCount", praises.length())
+				.put("praiseStatus", joined(praises, user) ? "1" : "2");
+	}
+
+	/** The user's sign-in days in a row up to today (or yesterday, before today's), today's, and the award of each day. */
+	private static Object signInfo(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		JSONObject act = s.find("actManage", "relatedId", p.get("signId"));
+		if (act == null) {
+			throw new Failure("-3", "活动不存在");
+		}
+		java.util.Set<String> dates = new java.util.HashSet<>();
+		for (JSONObject sign : each(CommunitySocialRoutes.rows(s, "actSigns", "actId", act.optString("id")))) {
+			if (user.optString("userId").equals(sign.optString("userId"))) {
+				dates.add(sign.optString("date"));
+			}
+		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		long day = System.currentTimeMillis();
+		boolean today = dates.contains(format.format(new Date(day)));
+		if (!today) {
+			day -= 24 * 3600 * 1000L;
+		}
+		int days = 0;
+		while (dates.contains(format.format(new Date(day - days * 24 * 3600 * 1000L)))) {
+			days++;
+		}
+		return new JSONObject().put("signDays", days).put("todayStatus", today ? "1" : "0")
+				.put("awardList", act.optJSONArray("awards") == null ? new JSONArray() : act.optJSONArray("awards"));
+	}
+
+	private static JSONObject lottery(StandInServer s, String lotteryId) throws Exception {
+		JSONObject lottery = s.find("lotteries", "id", lotteryId);
+		if (lottery == null) {
+			throw new Failure("1", "抽奖不存在");
+		}
+		return lottery;
+	}
+
+	/** A lottery with the user's draws left today, who drew, the winners' news (newest first) and rankings (most prizes first). */
+	private static JSONObject lotteryInfo(StandInServer s, JSONObject lottery, JSONObject user) throws Exception {
+		JSONArray draws = CommunitySocialRoutes.rows(s, "draws", "lotteryId", lottery.optString("id"));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		java.util.Set<String> drew = new java.util.HashSet<>();
+		java.util.Map<String, Integer> wins = new java.util.LinkedHashMap<>();
+		JSONArray news = new JSONArray();
+		int mineToday = 0;
+		for (JSONObject draw : each(draws)) {
+			drew.add(draw.optString("userId"));
+			if (user.optString("userId").equals(draw.optString("userId")) && today.equals(draw.optString("date"))) {
+				mineToday++;
+			}
+			if (!draw.optString("prizeName").isEmpty()) {
+				String name = s.find("users", "userId", draw.optString("userId")).optString("nickname");
+				news.put(new JSONObject().put("title", name).put("content", draw.optString("prizeName")).put("note", draw.optString("date")));
+				wins.merge(name, 1, Integer::sum);
+			}
+		}
+		java.util.List<java.util.Map.Entry<String, Integer>> ranked = new java.util.ArrayList<>(wins.entrySet());
+		ranked.sort((a, b) -> b.getValue() - a.getValue());
+		JSONArray rankings = new JSONArray();
+		for (java.util.Map.Entry<String, Integer> e : ranked) {
+			rankings.put(new JSONObject().put("title", e.getKey()).put("content", "中奖" + e.getValue() + "次").put("note", String.valueOf(rankings.length() + 1)));
+		}
+		return new JSONObject().put("lotteryType", lottery.optString("lotteryType")).put("costValue", lottery.optInt("costValue"))
+				.put("thanksImage", lottery.optString("thanksImage")).put("prizeList", lottery.optJSONArray("prizes"))
+				.put("joinNum", drew.size()).put("freeNum", Math.max(0, lottery.optInt("freeNum") - mineToday))
+				.put("totalNum", Math.max(0, lottery.optInt("totalNum") - mineToday)).put("newsList", news).put("rankingList", rankings);
+	}
+
+	/** A draw: refused once the user's draws of the day are used up; wins the first prize still in stock, else none. */
+	private static Object draw(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		if (!"2".equals(managed(s, p.get("actId")).optString("status"))) {
+			throw new Failure("1", "活动未在进行中");
+		}
+		JSONObject lottery = lottery(s, p.get("lotteryId"));
+		if (lotteryInfo(s, lottery, user).getInt("totalNum") <= 0) {
+			throw new Failure("1", "您的抽奖次数已用完");
+		}
+		JSONObject won = null;
+		for (JSONObject prize : each(lottery.getJSONArray("prizes"))) {
+			if (won == null && prize.optInt("stock") > 0) {
+				won = prize;
+				prize.put("stock", prize.optInt("stock") - 1);
+			}
+		}
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		s.table("draws").put(new JSONObject().put("lotteryId", lottery.optString("id")).put("userId", user.optString("userId"))
+				.put("date", today).put("prizeName", won == null ? "" : won.optString("prizeName")));
+		JSONObject left = lotteryInfo(s, lottery, user);
+		JSONObject result = new JSONObject().put("freeNum", left.getInt("freeNum")).put("totalNum", left.getInt("totalNum"));
+		if (won == null) {
+			return result.put("prizeId", 0).put("failTip", "谢谢参与");
+		}
+		return result.put("prizeId", won.optInt("prizeId")).put("prizeName", won.optString("prizeName")).put("prizeImage", won.optString("prizeImage"));
 	}
 
 	private static Object offerGoods(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {

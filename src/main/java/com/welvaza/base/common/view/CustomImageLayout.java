@@ -20,6 +20,7 @@ public class CustomImageLayout extends LinearLayout {
 	public static final int TAG_KEY = AppResource.Id.custom_image_item;
 	public static final int ITEM_ID = TAG_KEY;
 	public static final int IMAGE_VIEW_ID = TAG_KEY;
+	public static final int IMAGE_ID = TAG_KEY;
 
 	public CustomImageLayout(Context context) {
 		super(context);

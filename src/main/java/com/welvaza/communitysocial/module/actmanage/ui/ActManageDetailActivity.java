@@ -56,7 +56,7 @@ import com.welvaza.base.helper.IntentRouter;
 import com.welvaza.base.helper.MessageUtils;
 import com.welvaza.base.module.advert.api.AdvertApi;
 import com.welvaza.base.module.advert.type.AdvertPosition;
-import com.welvaza.base.module.advert.view.AdvertLayout;
+import cn.raltero.uhome.module.advert.view.AdvertLayout;
 import com.welvaza.base.module.numeric.model.HouseInfo;
 import com.welvaza.base.module.owner.ui.WinningRecordActivity;
 import com.welvaza.base.notice.receiver.JPushReceiver;
@@ -234,7 +234,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
         headerView = layoutInflater.inflate(R.layout.actmanage_detail_header,
                 null);
         headerAdvert = (AdvertLayout) headerView.findViewById(R.id.act_img);
-        headerAdvert.setLayoutHeight(getResources().getDimensionPixelSize(
+        headerAdvert.setHeight(getResources().getDimensionPixelSize(
                 R.dimen.x374));
         headerAdvert.setDefalutImg(R.drawable.pic_default_720x360);
         mineUploadText = (TextView) headerView.findViewById(R.id.mine_upload);
@@ -608,7 +608,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
                     List models = (List) advertList;
                     if (models.size() > 0) {
                         signAdvert.setVisibility(View.VISIBLE);
-                        signAdvert.setAdvertList(models);
+                        signAdvert.setAdverts(models);
                         if (models.size() > 1) {
                             int itemWidth = getResources().getDimensionPixelSize(R.dimen.x12);
                             int itemSpace = getResources().getDimensionPixelSize(R.dimen.x6);
@@ -1777,7 +1777,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
         if (commentInputDialog != null && commentInputDialog.isShowing()) {
             commentInputDialog.dismiss();
         }
-        JPushReceiver.handleReload(this);
+        JPushReceiver.removeListener(this);
         // Queued counter updates are dropped so they cannot touch views after destroy.
         uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();

@@ -41,6 +41,11 @@ public class BbsCommentApi extends BaseHttpProcessor {
 		return instance;
 	}
 
+	/** The activity's detail screen names the processor by this call. */
+	public static BbsCommentApi getUrl() {
+		return getInstance();
+	}
+
 	/** The processor that takes a new post (10015). */
 	public static BbsCommentApi getCreateQuizUrl() {
 		return getInstance();

@@ -31,6 +31,11 @@ public class PraiseApi extends BaseHttpProcessor {
 		return instance;
 	}
 
+	/** The activity's detail screen names the processor by this call. */
+	public static PraiseApi getUrl() {
+		return getInstance();
+	}
+
 	@Override
 	protected void handleRequest(Request r) {
 		sendRequest(r);

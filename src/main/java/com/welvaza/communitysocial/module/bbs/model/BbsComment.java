@@ -1,5 +1,7 @@
 package com.welvaza.communitysocial.module.bbs.model;
 
+import com.welvaza.base.common.model.UserLevel;
+
 /**
  * A post of the board: a question, a help post or a topic post, with its author and counts.
  */
@@ -12,6 +14,7 @@ public class BbsComment {
 	public String content;
 	public String images;
 	public String picUrls;
+	public String picUrl;
 	public String createTime;
 	public String userId;
 	public String userName;
@@ -47,4 +50,6 @@ public class BbsComment {
 	public int praiseStatus;
 	public int praiseState;
 	public int praised;
+	/** The author's level, from the users' levels (1003). */
+	public UserLevel userLevel;
 }

@@ -22,6 +22,7 @@ import com.welvaza.base.helper.AnalysisHelper;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.type.FeedType;
 import com.welvaza.communitysocial.R;
+import com.welvaza.communitysocial.module.actmanage.ui.ActManageDetailActivity;
 import com.welvaza.communitysocial.module.ugc.api.UgcApi;
 import com.welvaza.communitysocial.module.ugc.model.RecommendItem;
 import com.welvaza.communitysocial.module.ugc.model.RecommendPage;
@@ -185,8 +186,7 @@ public class SlideView extends BaseNetRequestLinearLayout implements View.OnClic
                 mIntent.setClass(context, TopicDetailActivity.class);
                 mIntent.putExtra("topic_id",recommendItem.objId);
             } else if (String.valueOf(FeedType.ACTIVITY_MANAGE.getCode()).equals(recommendItem.objType)) {
-                // by its name: the activity-management screen waits off the build
-                mIntent.setClassName(context, "com.welvaza.communitysocial.module.actmanage.ui.ActManageDetailActivity");
+                mIntent.setClass(context, ActManageDetailActivity.class);
                 mIntent.putExtra("extra_data1",recommendItem.objId);
             }
             context.startActivity(mIntent);
