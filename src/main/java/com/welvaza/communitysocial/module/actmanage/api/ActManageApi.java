@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * message), 44016 whether the user may take part now, 44002 sends a work
  * or a comment on the activity (kept as a post, "quiz", whose objId is the activity's id). The
  * screens send a JSON text, which goes as the body; 44002 and 44013 send a map of fields, 44016
- * the activity's id alone.
+ * the activity's id alone (it goes in the address).
  */
 public class ActManageApi extends BaseHttpProcessor {
 	private static ActManageApi instance;
@@ -95,9 +95,6 @@ public class ActManageApi extends BaseHttpProcessor {
 
 	@Override
 	public byte[] getBody(int code, Object params) {
-		if (code == 44016) {
-			return new byte[0];
-		}
 		return params instanceof String ? ((String) params).getBytes(StandardCharsets.UTF_8) : super.getBody(code, params);
 	}
 
