@@ -1,8 +1,9 @@
 /*
  * The stand-in backend's shopping paths (see StandInServer): the community's group buys, a page at a
  * time; the signed-in user's cart, where items are added, their numbers changed and removed; the
- * business circle's sellers, their foods and discounts; the user's shop orders by their state, where
- * an order is cancelled, returned, received or deleted as its state allows; the pay page of an
+ * business circle's sellers, their foods and discounts; the goods to order, from the cart or bought
+ * at once, shop by shop, and ordering them (an order a shop, less the card chosen for it); the
+ * user's shop orders by their state, where an order is cancelled, returned, received or deleted as its state allows; the pay page of an
  * order; the houses for rent that the filters let through, a page at a time, the user's own offers,
  * published, changed and withdrawn, and the viewings he booked.
  */
@@ -43,6 +44,8 @@ final class ShoppingRoutes {
 		server.route(LEASE + "rooms", false, (s, p, u) -> s.table("leaseRooms"));
 		server.route(LEASE + "rents", false, (s, p, u) -> s.table("leaseRents"));
 		server.route(LEASE + "areas", false, (s, p, u) -> s.table("leaseAreas"));
+		server.route(ORDERS + "preview", false, (s, p, u) -> new JSONArray(shops(s, p, u).values()));
+		server.route(ORDERS + "submit", false, ShoppingRoutes::submit);
 		server.route(ORDERS + "list", false, ShoppingRoutes::orders);
 		server.route(ORDERS + "detail", false, (s, p, u) -> order(s, p.get("id"), u));
 		server.route(ORDERS + "reasons", false, ShoppingRoutes::reasons);
@@ -109,16 +112,97 @@ final class ShoppingRoutes {
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject item = all.getJSONObject(i);
 			if (user.optString("userId").equals(item.optString("userId"))) {
-				JSONObject product = product(s, item.optString("gbId"));
-				JSONObject spec = spec(product, item.optString("specId"));
-				JSONArray images = product.optJSONArray("images");
-				items.put(new JSONObject(item.toString()).put("name", product.optString("name"))
-						.put("specName", spec.optString("name")).put("price", spec.optString("price"))
-						.put("image", images != null && images.length() > 0 ? images.optString(0) : null)
-						.put("shopId", product.optString("shopId")).put("shopName", product.optString("shopName")));
+				items.put(described(s, item));
 			}
 		}
 		return items;
+	}
+
+	/** The item with its product's name, spec, price, picture and shop. */
+	private static JSONObject described(StandInServer s, JSONObject item) throws Exception {
+		JSONObject product = product(s, item.optString("gbId"));
+		JSONObject spec = spec(product, item.optString("specId"));
+		JSONArray images = product.optJSONArray("images");
+		return new JSONObject(item.toString()).put("name", product.optString("name"))
+				.put("specName", spec.optString("name")).put("price", spec.optString("price"))
+				.put("image", images != null && images.length() > 0 ? images.optString(0) : null)
+				.put("shopId", product.optString("shopId")).put("shopName", product.optString("shopName"));
+	}
+
+	/** The goods to order, by their shop: the user's cart items of the ids in oids, else the spec bought at once. */
+	private static Map<String, JSONArray> shops(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		List<JSONObject> items = new ArrayList<>();
+		if (p.get("oids") != null) {
+			for (String id : p.get("oids").split(",")) {
+				items.add(described(s, cartItem(s, id, user)));
+			}
+		} else {
+			items.add(described(s, new JSONObject().put("gbId", p.get("gbId")).put("specId", p.get("specId"))
+					.put("nums", number(p.get("nums")))));
+		}
+		Map<String, JSONArray> shops = new java.util.LinkedHashMap<>();
+		for (JSONObject item : items) {
+			shops.computeIfAbsent(item.optString("shopId"), k -> new JSONArray()).put(item);
+		}
+		return shops;
+	}
+
+	/**
+	 * Orders the goods to an address, an order a shop, each less a card of the user's that fits its
+	 * shop (type 1 its amount, 2 all, 3 what its balance holds; amounts in fen); the cart's items
+	 * ordered leave it.
+	 */
+	private static Object submit(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		if (!given(p.get("address"))) {
+			throw new Failure("1", "请选择收货地址");
+		}
+		Map<String, JSONArray> shops = shops(s, p, user);
+		List<JSONObject> cards = new ArrayList<>();
+		JSONArray chosen = new JSONArray(p.getOrDefault("cardPackInfoList", "[]"));
+		for (int i = 0; i < chosen.length(); i++) {
+			JSONObject card = s.find("couponCards", "cardId", chosen.optString(i));
+			if (card == null || !card.optString("userId").equals(user.optString("userId")) || card.optInt("status") != 1) {
+				throw new Failure("1", "优惠券不可用");
+			}
+			cards.add(card);
+		}
+		JSONArray orders = s.table("shopOrders");
+		int id = 0;
+		for (int i = 0; i < orders.length(); i++) {
+			id = Math.max(id, orders.getJSONObject(i).optInt("id"));
+		}
+		for (JSONArray items : shops.values()) {
+			int fen = 0;
+			JSONArray goods = new JSONArray();
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject item = items.getJSONObject(i);
+				fen += Math.round(Float.parseFloat(item.optString("price")) * 100) * item.optInt("nums");
+				goods.put(new JSONObject().put("name", item.optString("name")).put("specName", item.optString("specName"))
+						.put("price", item.optString("price")).put("nums", item.optInt("nums")).put("image", item.opt("image")));
+			}
+			String shopId = items.getJSONObject(0).optString("shopId");
+			for (JSONObject card : cards) {
+				if (card.optInt("status") == 1 && (card.optString("providerSid").isEmpty() || card.optString("providerSid").equals(shopId))) {
+					int off = Math.min(card.optInt("type") == 2 ? fen : card.optInt("amount"), fen);
+					fen -= off;
+					if (card.optInt("type") == 3) {
+						card.put("amount", card.optInt("amount") - off);
+					} else {
+						card.put("status", 2);
+					}
+					break;
+				}
+			}
+			id++;
+			orders.put(new JSONObject().put("id", String.valueOf(id)).put("orderNo", "GB" + id).put("userId", user.optString("userId"))
+					.put("shopName", items.getJSONObject(0).optString("shopName")).put("address", p.get("address"))
+					.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()))
+					.put("sum", fen / 100.0).put("orderStatus", 1).put("payStatus", fen > 0 ? 0 : 1).put("deliveryStatus", 0).put("goods", goods));
+		}
+		if (p.get("oids") != null) {
+			removeFromCart(s, java.util.Collections.singletonMap("ids", p.get("oids")), user);
+		}
+		return null;
 	}
 
 	private static int number(String nums) throws Failure {

@@ -81,9 +81,11 @@ public class AppStart {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				String value = pair.substring(eq + 1);
-				// int:5 is the number 5, as screens that read a number take it
+				// int:5 is the number 5, as screens that read a number take it; bool:true a flag
 				if (value.startsWith("int:")) {
 					intent.putExtra(pair.substring(0, eq), Integer.parseInt(value.substring(4)));
+				} else if (value.startsWith("bool:")) {
+					intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(value.substring(5)));
 				} else {
 					intent.putExtra(pair.substring(0, eq), value);
 				}

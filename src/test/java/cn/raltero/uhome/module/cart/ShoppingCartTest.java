@@ -99,7 +99,7 @@ public class ShoppingCartTest {
 		assertEquals("89.70元", text(again, R.id.total));
 		click(again.findViewById(R.id.pay_accounts));
 		Intent order = shadowOf(again).getNextStartedActivity();
-		assertEquals("com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity", order.getComponent().getClassName());
+		assertEquals("cn.raltero.uhome.module.orders.ui.FirmOrderActivity", order.getComponent().getClassName());
 		assertEquals("901", order.getStringExtra("ids"));
 		assertEquals(true, order.getBooleanExtra("isFromCart", false));
 	}

@@ -103,7 +103,7 @@ public class GroupBuyTest {
 
 		choose(product, R.id.buynow, 1);
 		Intent buy = shadowOf(product).getNextStartedActivity();
-		assertEquals("com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity", buy.getComponent().getClassName());
+		assertEquals("cn.raltero.uhome.module.orders.ui.FirmOrderActivity", buy.getComponent().getClassName());
 		assertEquals(3, ((java.util.Map) buy.getSerializableExtra("requestData")).get("nums"));
 	}
 

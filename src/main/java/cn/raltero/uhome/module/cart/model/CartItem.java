@@ -16,6 +16,15 @@ public class CartItem {
 	public int count;
 	public boolean checked;
 
+	public CartItem() {
+	}
+
+	/** A goods of an order and the number of it. */
+	public CartItem(int gbId, int count) {
+		this.gbId = gbId;
+		this.count = count;
+	}
+
 	public static CartItem fromJson(JSONObject json) {
 		CartItem item = new CartItem();
 		item.id = json.optInt("id");

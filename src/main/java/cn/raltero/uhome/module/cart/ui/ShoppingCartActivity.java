@@ -23,7 +23,7 @@ import cn.raltero.uhome.module.cart.CartNotifier;
 import cn.raltero.uhome.module.cart.adapter.CartAdapter;
 import cn.raltero.uhome.module.cart.model.CartItem;
 import cn.raltero.uhome.module.cart.logic.CartApi;
-import com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity;
+import cn.raltero.uhome.module.orders.ui.FirmOrderActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import cn.raltero.uhome.module.cart.ui.ShoppingCartActivity;
 import cn.raltero.uhome.module.groupbuy.logic.GroupBuyManager2;
 import cn.raltero.uhome.module.groupbuy.model.GroupBuyProduct;
 import cn.raltero.uhome.module.groupbuy.model.GroupBuySpec;
-import com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity;
+import cn.raltero.uhome.module.orders.ui.FirmOrderActivity;
 import cn.raltero.uhome.util.ScreenInfo;
 
 import java.text.DecimalFormat;

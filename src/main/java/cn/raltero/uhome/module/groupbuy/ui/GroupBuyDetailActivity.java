@@ -35,7 +35,7 @@ import cn.raltero.uhome.module.groupbuy.logic.GroupBuyManager2;
 import cn.raltero.uhome.module.groupbuy.model.GroupBuyProduct;
 import cn.raltero.uhome.module.groupbuy.model.GroupBuySpec;
 import cn.raltero.uhome.module.groupbuy.view.AutoHeightViewPager;
-import com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity;
+import cn.raltero.uhome.module.orders.ui.FirmOrderActivity;
 import cn.raltero.uhome.util.ScreenInfo;
 
 import com.shizhefei.view.indicator.FixedIndicatorView;

@@ -5,7 +5,10 @@ import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.net.BaseApi;
 import cn.weldabex.lib.view.alert.IdStringInfo;
 import cn.raltero.uhome.common.api.JsonHttp;
+import cn.raltero.uhome.module.cart.model.CartItem;
 import cn.raltero.uhome.module.orders.model.OrderInfo;
+
+import com.welvaza.base.common.model.CouponCard;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +25,10 @@ import org.json.JSONObject;
  * 11018 / 11019 the page after the last one fetched; 11007 an order by its id (a list of one);
  * 11016 the reasons to cancel or return (for the request named under "requestId"); 11012 cancels
  * and 11015 returns an order (orderId, reasonId); 11013 confirms receipt, 11014 deletes, 12008
- * checks that it is to pay, each by the order's id.
+ * checks that it is to pay, each by the order's id. 11008 shows the goods to order from the cart
+ * (the cart items' comma-joined ids), 11009 one spec bought at once (gbId, specId, nums), both as
+ * a list of each shop's items; 11010 and 11011 order them (with the address, the goods of each
+ * shop, descList, and the cards chosen, cardPackInfoList).
  */
 public class OrderApi extends BaseApi {
 	private static final String PATH = "uhomecp-app/v1/orders/";
@@ -84,6 +90,32 @@ public class OrderApi extends BaseApi {
 			JsonHttp.answer(JsonHttp.post(PATH + (request.getActionId() == 11012 ? "cancel" : "return"), params), response);
 			break;
 		}
+		case 11008:
+		case 11009: {
+			Map<String, String> params = new HashMap<String, String>();
+			if (data instanceof Map) {
+				params.putAll(form((Map) data));
+			} else {
+				params.put("oids", String.valueOf(data));
+			}
+			JSONArray shops = JsonHttp.postForRows(PATH + "preview", params, response);
+			if (shops != null) {
+				List list = new ArrayList();
+				for (int i = 0; i < shops.length(); i++) {
+					List<CartItem> items = new ArrayList<CartItem>();
+					for (int j = 0; j < shops.getJSONArray(i).length(); j++) {
+						items.add(CartItem.fromJson(shops.getJSONArray(i).getJSONObject(j)));
+					}
+					list.add(items);
+				}
+				response.setResultData(list);
+			}
+			break;
+		}
+		case 11010:
+		case 11011:
+			JsonHttp.answer(JsonHttp.post(PATH + "submit", form((Map) data)), response);
+			break;
 		case 11013:
 		case 11014:
 		case 12008:
@@ -91,6 +123,24 @@ public class OrderApi extends BaseApi {
 					Collections.singletonMap("id", String.valueOf(data))), response);
 			break;
 		}
+	}
+
+	/** The order's fields as a form: the goods as gbId and nums, a card by its id. */
+	private static Map<String, String> form(Map<?, ?> data) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		for (Map.Entry<?, ?> entry : data.entrySet()) {
+			if (entry.getValue() instanceof List) {
+				JSONArray rows = new JSONArray();
+				for (Object o : (List) entry.getValue()) {
+					rows.put(o instanceof CouponCard ? ((CouponCard) o).cardId
+							: new JSONObject().put("gbId", ((CartItem) o).gbId).put("nums", ((CartItem) o).count));
+				}
+				params.put(String.valueOf(entry.getKey()), rows.toString());
+			} else {
+				params.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+			}
+		}
+		return params;
 	}
 
 	/** A page of the list of the state, after the order of the id where one is given. */

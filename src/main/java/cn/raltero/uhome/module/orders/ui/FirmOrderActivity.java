@@ -19,11 +19,11 @@ import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.db.UserSession;
 import cn.raltero.uhome.module.cart.model.CartItem;
-import cn.raltero.uhome.module.orders.logic.OrderApi;
+import cn.raltero.uhome.module.orders.api.OrderApi;
 import cn.raltero.uhome.module.orders.view.OrderItemView;
-import cn.raltero.uhome.module.owner.model.AddressEntry;
-import cn.raltero.uhome.module.owner.model.CardInfo;
-import cn.raltero.uhome.module.owner.ui.AddressManagerActivity;
+import com.welvaza.base.common.model.CouponCard;
+import com.welvaza.base.module.owner.model.AddressInfo;
+import com.welvaza.base.module.owner.ui.AddressListActivity;
 import cn.weldabex.lib.util.StringUtil;
 
 import java.text.DecimalFormat;
@@ -107,8 +107,8 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 			finish();
 			break;
 		case R.id.deliver_info:
-			Intent intent = new Intent(this, AddressManagerActivity.class);
-			intent.putExtra("extra_data1", 100);
+			Intent intent = new Intent(this, AddressListActivity.class);
+			intent.putExtra("extra_data1", 12820);
 			startActivityForResult(intent, 100);
 			break;
 		case R.id.firm_order_btn:
@@ -120,7 +120,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 				requestParams.put("address", addressText.getTag());
 				if (goodsLayout.getChildCount() > 0) {
 					List<CartItem> lists = new ArrayList<CartItem>();
-					List<CardInfo> cardList = new ArrayList<CardInfo>();
+					List<CouponCard> cardList = new ArrayList<CouponCard>();
 
 					for (int i = 0; i < goodsLayout.getChildCount(); i++) {
 						View view = goodsLayout.getChildAt(i);
@@ -128,8 +128,8 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 						if (view instanceof OrderItemView) {
 							lists.add(new CartItem(((OrderItemView) view).getGoodsId(), ((OrderItemView) view).getCount()));
 							Object o = view.getTag(R.id.order_detail);
-							if (o != null && o instanceof CardInfo) {
-								cardList.add((CardInfo) o);
+							if (o != null && o instanceof CouponCard) {
+								cardList.add((CouponCard) o);
 							}
 						}
 					}
@@ -192,7 +192,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case 100:
-				AddressEntry addressBean = (AddressEntry) intent.getExtras().get("extra_data1");
+				AddressInfo addressBean = (AddressInfo) intent.getExtras().get("extra_data1");
 				if (addressBean != null) {
 					addressText.setText(addressBean.address);
 					addressText.setTag(addressBean.address);
@@ -200,7 +200,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 				break;
 			case 4386:
 				String serviceProvider = intent.getStringExtra("serviceProvider");
-				CardInfo cardInfo = (CardInfo) intent.getSerializableExtra("card_info");
+				CouponCard cardInfo = (CouponCard) intent.getSerializableExtra("card_info");
 				if (StringUtil.isEmpty(serviceProvider)) {
 					showMessage("商家ID为空");
 					return;
@@ -212,8 +212,8 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 					for (int i = 0; i < goodsLayout.getChildCount(); i++) {
 						tempView = (OrderItemView) goodsLayout.getChildAt(i);
 						obj = tempView.getTag();
-						tempView.setTag(R.id.order_detail,cardInfo);
 						if (obj != null && serviceProvider.equals(String.valueOf(obj))) {
+							tempView.setTag(R.id.order_detail,cardInfo);
 							tempView.setCardInfo(cardInfo);
 
 							// 重新计算总价格

@@ -14,7 +14,7 @@ import cn.weldabex.lib.net.ApiRequest;
 import cn.weldabex.lib.net.ApiResponse;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.uhome.R;
-import com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity;
+import cn.raltero.uhome.module.orders.ui.FirmOrderActivity;
 import cn.raltero.uhome.module.owner.adapter.CardPackAdapter;
 import cn.raltero.uhome.module.owner.logic.OwnerApi;
 import cn.weldabex.lib.util.StringUtil;

@@ -17,7 +17,7 @@ import cn.raltero.uhome.SignIn;
 
 import com.welvaza.base.common.model.CouponCard;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
-import com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity;
+import cn.raltero.uhome.module.orders.ui.FirmOrderActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
