@@ -32,14 +32,19 @@ public class OrderDetailView extends LinearLayout {
 			((TextView) head.findViewById(R.id.order_goods)).setText(order.createTime);
 			((TextView) head.findViewById(R.id.order_sum)).setText(String.format("%.2f元", order.sum));
 			for (CartItem item : order.goods) {
-				View row = inflater.inflate(R.layout.my_order_goods_item, this, false);
-				((TextView) row.findViewById(R.id.goods_name)).setText(item.name);
-				((TextView) row.findViewById(R.id.goods_spec)).setText(item.specName);
-				((TextView) row.findViewById(R.id.goods_price)).setText(String.format("%.2f元 x%d", item.price, item.count));
-				imageLoader.displayImage((ImageView) row.findViewById(R.id.goods_img), item.image == null ? null : ApiConfig.picUrl + item.image);
-				addView(row);
+				addView(goodsRow(this, item, imageLoader));
 			}
 			addView(head);
 		}
+	}
+
+	/** An item's row: its picture, name, spec, price and number. */
+	static View goodsRow(LinearLayout parent, CartItem item, ImageLoader imageLoader) {
+		View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_order_goods_item, parent, false);
+		((TextView) row.findViewById(R.id.goods_name)).setText(item.name);
+		((TextView) row.findViewById(R.id.goods_spec)).setText(item.specName);
+		((TextView) row.findViewById(R.id.goods_price)).setText(String.format("%.2f元 x%d", item.price, item.count));
+		imageLoader.displayImage((ImageView) row.findViewById(R.id.goods_img), item.image == null ? null : ApiConfig.picUrl + item.image);
+		return row;
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import cn.raltero.uhome.module.cart.model.CartItem;
 import cn.raltero.uhome.module.owner.ui.CardPackActivity;
 
 import com.welvaza.base.common.model.CouponCard;
-import com.welvaza.base.config.ApiConfig;
 
 import java.util.List;
 
@@ -52,12 +50,7 @@ public class OrderItemView extends LinearLayout {
 		});
 		addView(head);
 		for (CartItem item : items) {
-			View row = inflater.inflate(R.layout.my_order_goods_item, this, false);
-			((TextView) row.findViewById(R.id.goods_name)).setText(item.name);
-			((TextView) row.findViewById(R.id.goods_spec)).setText(item.specName);
-			((TextView) row.findViewById(R.id.goods_price)).setText(String.format("%.2f元 x%d", item.price, item.count));
-			imageLoader.displayImage((ImageView) row.findViewById(R.id.goods_img), item.image == null ? null : ApiConfig.picUrl + item.image);
-			addView(row);
+			addView(OrderDetailView.goodsRow(this, item, imageLoader));
 		}
 		sumText = (TextView) head.findViewById(R.id.order_sum);
 		sumText.setText(String.format("%.2f元", getFinalPrice()));
