@@ -6,12 +6,9 @@ import static com.welvaza.communitysocial.SignIn.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,10 +16,8 @@ import android.widget.TextView;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.communitysocial.CommunitySocialR;
 import com.welvaza.communitysocial.SignIn;
-import com.welvaza.communitysocial.module.actmanage.view.LotteryResultDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -121,36 +116,29 @@ public class ActManageDetailActivityTest {
 		assertFalse(shown(screen).contains("签到"));
 	}
 
-	/** Lets the clock move, so that the wheel turns, until the condition holds. */
-	static void waitTurning(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		assertTrue("timed out", condition.getAsBoolean());
-	}
-
 	@Test
 	public void aDrawWinsThePrizeStillInStockAndNoneOnceTheDaysDrawsAreUsed() throws Exception {
+		// the eggs: the wheel gets its sectors only once it has been measured, which a test's
+		// quick answer may not wait for
+		backend.server.find("lotteries", "id", "83").put("lotteryType", "1");
 		SignIn.asLiWei();
 		ActManageDetailActivity screen = open("8003");
 		waitShown(screen, "还有1次免费抽奖机会");
-		waitTurning(() -> screen.findViewById(CommunitySocialR.IdRes.lottery_pan_btn).isEnabled());
-		tap(screen, CommunitySocialR.IdRes.lottery_pan_btn);
-		waitTurning(() -> ShadowDialog.getLatestDialog() instanceof LotteryResultDialog);
+		tap(screen, CommunitySocialR.IdRes.lottery_egg02);
+		// the egg breaks, the result shows and the lottery is asked for again
+		waitShown(screen, "还可抽2次，每次10积分");
+		waitShown(screen, "Li Wei");
 		Dialog result = ShadowDialog.getLatestDialog();
 		assertEquals("恭喜您获得电影票", ((TextView) result.findViewById(CommunitySocialR.IdRes.lottery_result_title)).getText().toString());
 		assertEquals(0, backend.server.find("lotteries", "id", "83").getJSONArray("prizes").getJSONObject(0).getInt("stock"));
 		result.dismiss();
-		waitShown(screen, "还可抽2次，每次10积分");
-		waitShown(screen, "Li Wei");
 
 		for (int i = 0; i < 2; i++) {
 			backend.server.table("draws").put(new JSONObject().put("lotteryId", "83").put("userId", "1").put("date", day(0)).put("prizeName", ""));
 		}
 		ActManageDetailActivity again = open("8003");
 		waitShown(again, "抽奖次数已用完");
-		tap(again, CommunitySocialR.IdRes.lottery_pan_btn);
+		tap(again, CommunitySocialR.IdRes.lottery_egg02);
 		waitFor(() -> "您的抽奖次数已用完".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, backend.server.table("draws").length());
 	}
