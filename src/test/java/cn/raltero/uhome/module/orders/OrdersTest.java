@@ -128,23 +128,39 @@ public class OrdersTest {
 		assertEquals("待付款", text(detail("701"), R.id.order_status));
 
 		// cancelled for the reason chosen
-		unpaid.findViewById(R.id.btn_left).performClick();
+		forReason(unpaid, 1, "已关闭");
+		OrdersDetailActivity closed = detail("701");
+		assertEquals("已关闭", text(closed, R.id.order_status));
+		assertEquals("信息填写错误", text(closed, R.id.desc));
+		assertEquals(View.GONE, closed.findViewById(R.id.btn_right).getVisibility());
+	}
+
+	/** Taps the left button, chooses the reason of the position and waits for the state that follows. */
+	private static void forReason(OrdersDetailActivity detail, int reason, String state) throws InterruptedException {
+		detail.findViewById(R.id.btn_left).performClick();
 		waitFor(() -> {
 			idle();
 			return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
 		});
 		ListView reasons = ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(cn.weldabex.lib.R.id.lv_select);
 		assertEquals(2, reasons.getAdapter().getCount());
-		reasons.getAdapter().getView(1, null, reasons).performClick();
+		reasons.getAdapter().getView(reason, null, reasons).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(cn.weldabex.lib.R.id.btn_ok).performClick();
 		waitFor(() -> {
 			idle();
-			return text(unpaid, R.id.order_status).equals("已关闭");
+			return text(detail, R.id.order_status).equals(state);
 		});
-		OrdersDetailActivity closed = detail("701");
-		assertEquals("已关闭", text(closed, R.id.order_status));
-		assertEquals("信息填写错误", text(closed, R.id.desc));
-		assertEquals(View.GONE, closed.findViewById(R.id.btn_right).getVisibility());
+	}
+
+	@Test
+	public void aCompletedOrderIsReturnedForAReason() throws Exception {
+		SignIn.asResident();
+		OrdersDetailActivity done = detail("704");
+		assertEquals("交易成功", text(done, R.id.order_status));
+		forReason(done, 0, "退货中");
+		OrdersDetailActivity returning = detail("704");
+		assertEquals("退货中", text(returning, R.id.order_status));
+		assertEquals("商品有损坏", text(returning, R.id.desc));
 	}
 
 	/** Pays on the built pay screen the intent opens, with its first method, Alipay, and waits for the answer. */

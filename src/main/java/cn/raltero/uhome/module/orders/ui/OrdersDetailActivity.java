@@ -273,7 +273,7 @@ public class OrdersDetailActivity extends BaseActivity implements
 
     /**
      * The right button becomes delete, with the order id in its tag and a black-text style. The
-     * left button becomes return. Both are made visible.
+     * left button becomes return, with the order id in its tag. Both are made visible.
      */
     private void showSuccessState() {
         statusText.setText(R.string.orders_sucess);
@@ -285,6 +285,7 @@ public class OrdersDetailActivity extends BaseActivity implements
         rightButton.setTextColor(getResources().getColor(R.color.black));
 
         leftButton.setText(R.string.return_order);
+        leftButton.setTag(((OrderInfo) orders.get(0)).orderId);
         leftButton.setOnClickListener(returnClickListener);
         rightButton.setVisibility(View.VISIBLE);
         leftButton.setVisibility(View.VISIBLE);
