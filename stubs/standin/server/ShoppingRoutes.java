@@ -2,7 +2,7 @@
  * The stand-in backend's shopping paths (see StandInServer): the community's group buys, a page at a
  * time; the signed-in user's cart, where items are added, their numbers changed and removed; the
  * business circle's sellers, their foods and discounts; the goods to order, from the cart or bought
- * at once, shop by shop, and ordering them (an order a shop, less the card chosen for it); the
+ * at once, shop by shop, and ordering them (an order a shop, less the card chosen for that shop); the
  * user's shop orders by their state, where an order is cancelled, returned, received or deleted as its state allows; the pay page of an
  * order; the houses for rent that the filters let through, a page at a time, the user's own offers,
  * published, changed and withdrawn, and the viewings he booked.
@@ -148,9 +148,9 @@ final class ShoppingRoutes {
 	}
 
 	/**
-	 * Orders the goods to an address, an order a shop, each less a card of the user's that fits its
-	 * shop (type 1 its amount, 2 all, 3 what its balance holds; amounts in fen); the cart's items
-	 * ordered leave it.
+	 * Orders the goods to an address, an order a shop, each less the card of the user's chosen for
+	 * that shop where it fits it (type 1 its amount, 2 all, 3 what its balance holds; amounts in
+	 * fen); the cart's items ordered leave it.
 	 */
 	private static Object submit(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
 		if (!given(p.get("address"))) {
@@ -158,13 +158,15 @@ final class ShoppingRoutes {
 		}
 		Map<String, JSONArray> shops = shops(s, p, user);
 		List<JSONObject> cards = new ArrayList<>();
+		List<String> cardShops = new ArrayList<>();
 		JSONArray chosen = new JSONArray(p.getOrDefault("cardPackInfoList", "[]"));
 		for (int i = 0; i < chosen.length(); i++) {
-			JSONObject card = s.find("couponCards", "cardId", chosen.optString(i));
+			JSONObject card = s.find("couponCards", "cardId", chosen.getJSONObject(i).optString("cardId"));
 			if (card == null || !card.optString("userId").equals(user.optString("userId")) || card.optInt("status") != 1) {
 				throw new Failure("1", "优惠券不可用");
 			}
 			cards.add(card);
+			cardShops.add(chosen.getJSONObject(i).optString("shopId"));
 		}
 		JSONArray orders = s.table("shopOrders");
 		int id = 0;
@@ -181,8 +183,10 @@ final class ShoppingRoutes {
 						.put("price", item.optString("price")).put("nums", item.optInt("nums")).put("image", item.opt("image")));
 			}
 			String shopId = items.getJSONObject(0).optString("shopId");
-			for (JSONObject card : cards) {
-				if (card.optInt("status") == 1 && (card.optString("providerSid").isEmpty() || card.optString("providerSid").equals(shopId))) {
+			for (int c = 0; c < cards.size(); c++) {
+				JSONObject card = cards.get(c);
+				if (card.optInt("status") == 1 && cardShops.get(c).equals(shopId)
+						&& (card.optString("providerSid").isEmpty() || card.optString("providerSid").equals(shopId))) {
 					int off = Math.min(card.optInt("type") == 2 ? fen : card.optInt("amount"), fen);
 					fen -= off;
 					if (card.optInt("type") == 3) {

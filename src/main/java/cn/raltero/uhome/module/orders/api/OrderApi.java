@@ -8,8 +8,6 @@ import cn.raltero.uhome.common.api.JsonHttp;
 import cn.raltero.uhome.module.cart.model.CartItem;
 import cn.raltero.uhome.module.orders.model.OrderInfo;
 
-import com.welvaza.base.common.model.CouponCard;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,7 +26,7 @@ import org.json.JSONObject;
  * checks that it is to pay, each by the order's id. 11008 shows the goods to order from the cart
  * (the cart items' comma-joined ids), 11009 one spec bought at once (gbId, specId, nums), both as
  * a list of each shop's items; 11010 and 11011 order them (with the address, the goods of each
- * shop, descList, and the cards chosen, cardPackInfoList).
+ * shop, descList, and the cards chosen, each with its shop, cardPackInfoList).
  */
 public class OrderApi extends BaseApi {
 	private static final String PATH = "uhomecp-app/v1/orders/";
@@ -125,14 +123,14 @@ public class OrderApi extends BaseApi {
 		}
 	}
 
-	/** The order's fields as a form: the goods as gbId and nums, a card by its id. */
+	/** The order's fields as a form: the goods as gbId and nums, a card by its id and its shop's. */
 	private static Map<String, String> form(Map<?, ?> data) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
 		for (Map.Entry<?, ?> entry : data.entrySet()) {
 			if (entry.getValue() instanceof List) {
 				JSONArray rows = new JSONArray();
 				for (Object o : (List) entry.getValue()) {
-					rows.put(o instanceof CouponCard ? ((CouponCard) o).cardId
+					rows.put(o instanceof Map ? new JSONObject((Map) o)
 							: new JSONObject().put("gbId", ((CartItem) o).gbId).put("nums", ((CartItem) o).count));
 				}
 				params.put(String.valueOf(entry.getKey()), rows.toString());

@@ -120,7 +120,7 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 				requestParams.put("address", addressText.getTag());
 				if (goodsLayout.getChildCount() > 0) {
 					List<CartItem> lists = new ArrayList<CartItem>();
-					List<CouponCard> cardList = new ArrayList<CouponCard>();
+					List<HashMap<String, Object>> cardList = new ArrayList<HashMap<String, Object>>();
 
 					for (int i = 0; i < goodsLayout.getChildCount(); i++) {
 						View view = goodsLayout.getChildAt(i);
@@ -129,7 +129,11 @@ public class FirmOrderActivity extends BaseActivity implements OnClickListener {
 							lists.add(new CartItem(((OrderItemView) view).getGoodsId(), ((OrderItemView) view).getCount()));
 							Object o = view.getTag(R.id.order_detail);
 							if (o != null && o instanceof CouponCard) {
-								cardList.add((CouponCard) o);
+								// 卡券连同所选的商家一起提交
+								HashMap<String, Object> card = new HashMap<String, Object>();
+								card.put("cardId", ((CouponCard) o).cardId);
+								card.put("shopId", view.getTag());
+								cardList.add(card);
 							}
 						}
 					}

@@ -76,20 +76,20 @@ public class FirmOrderActivityTest {
 	}
 
 	@Test
-	public void theCartsGoodsAreOrderedShopByShopLessTheCardChosenAndLeaveTheCart() throws Exception {
+	public void theCartsGoodsAreOrderedShopByShopLessTheCardChosenForItsShopAndLeaveTheCart() throws Exception {
 		SignIn.asResident();
 		FirmOrderActivity order = open(new Intent().putExtra("ids", "901,902").putExtra("isFromCart", true), 2);
 		assertEquals("83.80元", text(order, R.id.sum));
 
-		// the first shop's card, chosen on the card pack
-		((LinearLayout) order.findViewById(R.id.layout)).getChildAt(0).findViewById(R.id.order_state).performClick();
+		// the second shop's card, chosen on the card pack: a card of any shop, 30.00 off
+		((LinearLayout) order.findViewById(R.id.layout)).getChildAt(1).findViewById(R.id.order_state).performClick();
 		Intent asked = shadowOf(order).getNextStartedActivity();
 		CardPackActivity pack = Robolectric.buildActivity(CardPackActivity.class, asked).setup().get();
 		ListView cards = (ListView) pack.findViewById(R.id.list);
 		waitFor(() -> cards.getAdapter() != null);
 		cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
 		shadowOf(order).receiveResult(asked, Activity.RESULT_OK, shadowOf(pack).getResultIntent());
-		assertEquals("53.80元", text(order, R.id.sum));
+		assertEquals("59.80元", text(order, R.id.sum));
 
 		pickAddress(order);
 		order.findViewById(R.id.firm_order_btn).performClick();
@@ -98,10 +98,11 @@ public class FirmOrderActivityTest {
 			return shadowOf(order).peekNextStartedActivity() != null;
 		});
 		assertEquals(MyOrdersActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
-		List toPay = orders("7");
-		assertEquals(24.0, ((OrderInfo) toPay.get(0)).sum, 0.001);
-		assertEquals(29.8, ((OrderInfo) toPay.get(1)).sum, 0.001);
-		assertEquals("Maple Court, Building 3, Unit 2, Room 1201", ((OrderInfo) toPay.get(0)).address);
+		// only the second shop's order is reduced
+		List all = orders("");
+		assertEquals(0.0, ((OrderInfo) all.get(0)).sum, 0.001);
+		assertEquals(59.8, ((OrderInfo) all.get(1)).sum, 0.001);
+		assertEquals("Maple Court, Building 3, Unit 2, Room 1201", ((OrderInfo) all.get(1)).address);
 		assertEquals("购物车中没有该商品", send(11008, "901").getResultDesc());
 	}
 
