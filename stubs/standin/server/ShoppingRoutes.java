@@ -4,7 +4,7 @@
  * business circle's sellers, their foods and discounts; the goods to order, from the cart or bought
  * at once, shop by shop, and ordering them (an order a shop, less the card chosen for that shop); the
  * user's shop orders by their state, where an order is cancelled, returned, received or deleted as its state allows; the pay page of an
- * order; the houses for rent that the filters let through, a page at a time, the user's own offers,
+ * order; the houses for rent that the filters let through, a page at a time, one with its area's name, the user's own offers,
  * published, changed and withdrawn, and the viewings he booked.
  */
 package standin.server;
@@ -35,7 +35,7 @@ final class ShoppingRoutes {
 		server.route(CART + "delete", false, ShoppingRoutes::removeFromCart);
 		server.route(LEASE + "reserve", false, ShoppingRoutes::reserve);
 		server.route(LEASE + "list", false, ShoppingRoutes::rentals);
-		server.route(LEASE + "detail", false, (s, p, u) -> rental(s, p.get("id")));
+		server.route(LEASE + "detail", false, (s, p, u) -> named(s, rental(s, p.get("id"))));
 		server.route(LEASE + "mine", false, (s, p, u) -> offers(s, u, null));
 		server.route(LEASE + "reserved", false, (s, p, u) -> offers(s, u, s.table("houseReservations")));
 		server.route(LEASE + "publish", false, (s, p, u) -> offer(s, p, u, null));
@@ -451,6 +451,20 @@ final class ShoppingRoutes {
 		JSONObject house = s.find("houseRents", "id", id);
 		if (house == null || house.optBoolean("withdrawn")) {
 			throw new Failure("1", "房源不存在");
+		}
+		return house;
+	}
+
+	/** The house for rent as its detail screen reads it: its area by name, not by code. */
+	private static JSONObject named(StandInServer s, JSONObject house) throws Exception {
+		JSONArray districts = s.table("leaseAreas");
+		for (int i = 0; i < districts.length(); i++) {
+			JSONArray areas = districts.getJSONObject(i).getJSONArray("areas");
+			for (int j = 0; j < areas.length(); j++) {
+				if (areas.getJSONObject(j).optString("code").equals(house.optString("region"))) {
+					return new JSONObject(house.toString()).put("region", areas.getJSONObject(j).optString("name"));
+				}
+			}
 		}
 		return house;
 	}

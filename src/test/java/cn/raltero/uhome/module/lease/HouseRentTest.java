@@ -115,6 +115,7 @@ public class HouseRentTest {
 		});
 		assertEquals("3200", text(detail, R.id.price));
 		assertEquals("2室1厅", text(detail, R.id.room_hall));
+		assertEquals("North gate", text(detail, R.id.region));
 		detail.findViewById(R.id.reservation).performClick();
 		Intent reserve = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ReserveActivity.class.getName(), reserve.getComponent().getClassName());
