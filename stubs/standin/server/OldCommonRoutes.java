@@ -1,13 +1,19 @@
 /*
  * The stand-in backend's paths of the old generation's common screens (see StandInServer): the
- * suggestions and their replies; the user's cards.
+ * HTML pages and pictures of the data file; the adverts of a place and their statistics; the home
+ * services; the messages of a conversation, sent and fetched; the user's contacts, in their
+ * letters' order; the buildings, units and rooms to choose from, binding a house and the user's
+ * houses; the yellow pages and the user's common ones; the user's cards; the suggestions and their
+ * replies.
  */
 package standin.server;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -218,17 +224,21 @@ final class OldCommonRoutes {
 		return groupId;
 	}
 
-	/** The user's contacts (only the one with the user id, where one is given). */
+	/**
+	 * The user's contacts (only the one with the user id, where one is given), in their pinyin's
+	 * order, so that the letters the screen groups them by come A to Z.
+	 */
 	private static JSONArray contacts(StandInServer s, JSONObject u, String userId) throws Exception {
-		JSONArray found = new JSONArray();
+		List<JSONObject> found = new ArrayList<>();
 		JSONArray rows = s.table("contacts");
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.getJSONObject(i);
 			if (row.optString("ownerId").equals(u.optString("userId")) && (userId == null || userId.equals(row.optString("userId")))) {
-				found.put(row);
+				found.add(row);
 			}
 		}
-		return found;
+		found.sort((a, b) -> a.optString("pinyin").compareToIgnoreCase(b.optString("pinyin")));
+		return new JSONArray(found);
 	}
 
 	/** The rows of a table whose field (and second field, where given) hold the values, as choices: an id and a name. */

@@ -34,11 +34,13 @@ public class ContactActivityTest {
 				new Intent("cn.raltero.uhome.action.CONTACTS_LIST")).setup().get();
 		ExpandableListAdapter groups = contacts.expandableList.getExpandableListAdapter();
 		waitFor(() -> groups.getGroupCount() == 2);
-		assertEquals("Z", groups.getGroup(0));
-		assertEquals(2, groups.getChildrenCount(0));
-		assertEquals("Wang Fang", ((ContactInfo) groups.getChild(1, 0)).getName());
+		// the data holds them as Z, W, Z: the letters come A to Z
+		assertEquals("W", groups.getGroup(0));
+		assertEquals("Z", groups.getGroup(1));
+		assertEquals(2, groups.getChildrenCount(1));
+		assertEquals("Wang Fang", ((ContactInfo) groups.getChild(0, 0)).getName());
 
-		contacts.expandableList.performItemClick(null, 2, 0);
+		contacts.expandableList.performItemClick(null, 4, 0);
 		Intent detail = shadowOf(contacts).getNextStartedActivity();
 		assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("4", detail.getStringExtra("contactID"));
