@@ -2,6 +2,7 @@ package cn.raltero.uhome.common.ui;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +14,8 @@ import cn.weldabex.lib.util.StringUtil;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.uhome.util.DateChecks;
 import cn.raltero.uhome.util.StorageUtil2;
+import cn.raltero.framework.config.FrameworkConfig;
+import com.welvaza.base.helper.ImageUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -93,6 +96,7 @@ public class PickImageActivity extends BaseActivity {
 
                 Intent intent = new Intent();
                 intent.putExtra("cn.weldabex.lib.extra.IMAGE_PATH", result);
+                intent.putExtra("PICK_IMAGE_PATH", result);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -104,6 +108,7 @@ public class PickImageActivity extends BaseActivity {
                     String imagePath = getPathFromUri(data.getData());
                     intent = new Intent();
                     intent.putExtra("cn.weldabex.lib.extra.IMAGE_PATH", imagePath);
+                    intent.putExtra("PICK_IMAGE_PATH", imagePath);
                     Logger.debug("PickImageActivity", "imagePath:" + imagePath);
                     setResult(RESULT_OK, intent);
                     finish();
@@ -111,9 +116,21 @@ public class PickImageActivity extends BaseActivity {
                     intent = new Intent();
                     intent.putExtra("cn.weldabex.lib.extra.IMAGE_FILE", imageFile);
                     intent.putExtra("cn.weldabex.lib.extra.IMAGE_PATH", imageFile.getAbsolutePath());
+                    intent.putExtra("PICK_IMAGE_PATH", imageFile.getAbsolutePath());
                     setResult(RESULT_OK, intent);
                     finish();
                 }
+                break;
+            // 1003 is the system's crop, which hands back the bitmap in "data". It is saved and
+            // answered by its path.
+            case 1003:
+                new File(FrameworkConfig.imageDir).mkdirs();
+                String cropped = ImageUtils.saveBitmap((Bitmap) data.getExtras().getParcelable("data"));
+                intent = new Intent();
+                intent.putExtra("cn.weldabex.lib.extra.IMAGE_PATH", cropped);
+                intent.putExtra("PICK_IMAGE_PATH", cropped);
+                setResult(RESULT_OK, intent);
+                finish();
                 break;
             // Request code 100 passes the returned intent back unchanged. Null data counts as a
             // cancel.
@@ -146,9 +163,10 @@ public class PickImageActivity extends BaseActivity {
         // Only on first creation is the picker or camera launched. On recreation it is already
         // running, so only state is restored.
         if (savedInstanceState == null) {
-            // The launching intent must carry the MODE extra. Any value other than 1001 or 1002
-            // cancels at once.
-            mode = getIntent().getExtras().getInt("cn.weldabex.lib.extra.MODE");
+            // The launching intent must carry the mode, as MODE (old callers) or PICK_IMAGE_MODE
+            // (new ones). Any value other than 1001, 1002 or 1003 cancels at once.
+            Bundle extras = getIntent().getExtras();
+            mode = extras.getInt("cn.weldabex.lib.extra.MODE", extras.getInt("PICK_IMAGE_MODE"));
             Intent intent = new Intent();
             switch (mode) {
             // 拍照
@@ -223,6 +241,18 @@ public class PickImageActivity extends BaseActivity {
             case 1001:
                 intent.setAction(Intent.ACTION_PICK);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(intent, mode);
+                break;
+            // 裁剪照片
+            case 1003:
+                intent.setAction("com.android.camera.action.CROP");
+                intent.setDataAndType(Uri.fromFile(new File(extras.getString("PICK_IMAGE_PATH"))), "image/*");
+                intent.putExtra("crop", "true");
+                intent.putExtra("aspectX", extras.getInt("OUTPUT_X"));
+                intent.putExtra("aspectY", extras.getInt("OUTPUT_Y"));
+                intent.putExtra("outputX", extras.getInt("OUTPUT_X"));
+                intent.putExtra("outputY", extras.getInt("OUTPUT_Y"));
+                intent.putExtra("return-data", true);
                 startActivityForResult(intent, mode);
                 break;
             default:
