@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.raltero.uhome.R;
 import cn.raltero.uhome.SignIn;
+import cn.raltero.uhome.module.groupbuy.ui.GroupBuyListActivity;
 import cn.raltero.uhome.module.orders.api.OrderApi;
 import cn.raltero.uhome.module.orders.model.OrderInfo;
 import cn.raltero.uhome.module.orders.ui.MyOrdersActivity;
@@ -25,6 +26,7 @@ import cn.weldabex.lib.net.ApiResponse;
 import com.raltero.view.refresh.PullToRefreshListView;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.base.module.pay.ui.PayMethodSelectActivity;
+import com.welvaza.base.module.pay.ui.PayResultActivity;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -72,8 +74,11 @@ public class OrdersTest {
 	}
 
 	private static OrdersDetailActivity detail(String orderId) throws InterruptedException {
-		OrdersDetailActivity detail = Robolectric.buildActivity(OrdersDetailActivity.class, new Intent().putExtra("orderID", orderId))
-				.setup().get();
+		return detail(new Intent().putExtra("orderID", orderId));
+	}
+
+	private static OrdersDetailActivity detail(Intent intent) throws InterruptedException {
+		OrdersDetailActivity detail = Robolectric.buildActivity(OrdersDetailActivity.class, intent).setup().get();
 		waitFor(() -> {
 			idle();
 			return text(detail, R.id.order_status).length() > 0;
@@ -148,7 +153,7 @@ public class OrdersTest {
 	}
 
 	/** Pays on the built pay screen the intent opens, with its first method, Alipay, and waits for the answer. */
-	private static void pay(Intent intent) throws Exception {
+	private static PayMethodSelectActivity pay(Intent intent) throws Exception {
 		assertEquals(PayMethodSelectActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("701", intent.getStringExtra("extra_data2"));
 		PayMethodSelectActivity pay = Robolectric.buildActivity(PayMethodSelectActivity.class, intent).setup().get();
@@ -162,10 +167,11 @@ public class OrdersTest {
 			idle();
 			return ShadowToast.getTextOfLatestToast() != null || pay.isFinishing();
 		});
+		return pay;
 	}
 
 	@Test
-	public void anOrderPaidOnThePayScreenGoesToDeliver() throws Exception {
+	public void anOrderPaidOnThePayScreenGoesToDeliverAndItsResultOpensTheOrderOrTheGroupBuys() throws Exception {
 		SignIn.asResident();
 		com.alipay.android.app.sdk.a_2.answerPaid();
 		OrdersDetailActivity unpaid = detail("701");
@@ -174,13 +180,29 @@ public class OrdersTest {
 			idle();
 			return shadowOf(unpaid).peekNextStartedActivity() != null;
 		});
-		pay(shadowOf(unpaid).getNextStartedActivity());
+		PayMethodSelectActivity pay = pay(shadowOf(unpaid).getNextStartedActivity());
 		waitFor(() -> {
 			try {
 				return "702,701".equals(ids((java.util.List) send(11005, "8").getResultData()));
 			} catch (Exception e) {
 				return false;
 			}
+		});
+		PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+		result.findViewById(com.welvaza.base.R.id.check_bill).performClick();
+		Intent order = shadowOf(result).getNextStartedActivity();
+		assertEquals(OrdersDetailActivity.class.getName(), result.getPackageManager().resolveActivity(order, 0).activityInfo.name);
+		assertEquals("701", order.getStringExtra("orderID"));
+		assertEquals("待发货", text(detail(order), R.id.order_status));
+		result.findViewById(com.welvaza.base.R.id.continue_buy).performClick();
+		Intent buy = shadowOf(result).getNextStartedActivity();
+		assertEquals(GroupBuyListActivity.class.getName(), result.getPackageManager().resolveActivity(buy, 0).activityInfo.name);
+		GroupBuyListActivity offers = Robolectric.buildActivity(GroupBuyListActivity.class, buy).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ListView rows = ((PullToRefreshListView) offers.findViewById(R.id.refresh_list)).getRefreshableView();
+		waitFor(() -> {
+			idle();
+			return rows.getAdapter().getCount() == 4;
 		});
 	}
 
