@@ -22,6 +22,7 @@ import cn.raltero.uhome.module.groupbuy.ui.GroupBuyDetailActivity;
 import cn.raltero.uhome.module.groupbuy.ui.GroupBuyListActivity;
 
 import com.raltero.view.refresh.PullToRefreshListView;
+import com.welvaza.base.helper.IntentRouter;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 
 import java.time.Duration;
@@ -110,7 +111,12 @@ public class GroupBuyTest {
 	@Test
 	public void aConvenienceProductShowsItsPicturesAndANewSpecAddsAnItem() throws Exception {
 		SignIn.asResident();
-		ConvenienceDetailActivity product = open(ConvenienceDetailActivity.class, new Intent().putExtra("ID", 805));
+		// an advert of code 10005 opens the product by its action
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		IntentRouter.openByCode(home, 0, "10005", "805", "", null);
+		Intent sent = shadowOf(home).getNextStartedActivity();
+		assertEquals(ConvenienceDetailActivity.class.getName(), home.getPackageManager().resolveActivity(sent, 0).activityInfo.name);
+		ConvenienceDetailActivity product = open(ConvenienceDetailActivity.class, sent);
 		assertEquals("已售9", text(product, R.id.saled));
 		assertEquals(2, ((ListView) product.findViewById(R.id.pic_list)).getAdapter().getCount());
 		assertEquals("2", text(product, R.id.num));
