@@ -85,15 +85,23 @@ final class AccountRoutes {
 		return null;
 	}
 
-	/** The signed-in user's profile, with the names of the community and the house. */
+	/**
+	 * The signed-in user's profile, with the names of the community and the house, its area and
+	 * whether its details are complete.
+	 */
 	static JSONObject profile(StandInServer s, JSONObject user) throws Exception {
 		JSONObject profile = new JSONObject(user.toString());
 		profile.remove("password");
 		JSONObject community = s.find("communities", "communityId", user.optString("communityId"));
 		if (community != null) {
 			profile.put("communityName", community.optString("communityName"));
-			profile.put("city", community.optString("cityName"));
+			profile.put("city", community.optString("cityName")).put("cityId", community.optString("cityCode"))
+					.put("provinceId", community.optString("provinceId"));
 		}
+		// the details the app asks a user to complete: sex, nickname, picture and profession
+		boolean complete = !user.optString("sex").isEmpty() && !user.optString("nickname").isEmpty()
+				&& !user.optString("ico").isEmpty() && !user.optString("job").isEmpty();
+		profile.put("infoStatus", complete ? "1" : "0").put("perfectInfoFlag", complete ? "1" : "0");
 		JSONObject house = s.find("houses", "houseId", user.optString("houseId"));
 		if (house != null) {
 			profile.put("houseName", house.optString("houseName"));

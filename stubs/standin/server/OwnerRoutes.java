@@ -3,7 +3,8 @@
  * (listed, added, edited, deleted, one of them the default), what the user collected, the
  * profile's changes (nickname, introduction, sex, profession, picture), a new phone number,
  * confirmed by the code sent to it, and the prizes the user won: listed by page, each prize's
- * details, and how the user takes it (the number to top up, the address to send it to).
+ * details, and how the user takes it (the number to top up, the address to send it to), and a
+ * winning notice with its prize's state.
  */
 package standin.server;
 
@@ -63,7 +64,12 @@ final class OwnerRoutes {
 					.put("reciveAddr", p.get("reciveAddr")).put("sendStatus", "1");
 			return null;
 		});
-		server.route("cms-api/notice/appNoticeDetails", false, (s, p, u) -> s.find("notices", "noticeId", p.get("noticeId")));
+		server.route("cms-api/notice/appNoticeDetails", false, (s, p, u) -> {
+			JSONObject notice = s.find("notices", "noticeId", p.get("noticeId"));
+			JSONObject prize = notice == null ? null : s.find("prizes", "winnerId", notice.optString("recordId"));
+			// a prize's notice tells its prize's state: "1" while it waits to be taken, "2" once sent
+			return prize == null ? notice : new JSONObject(notice.toString()).put("status", "1".equals(prize.optString("sendStatus")) ? "2" : "1");
+		});
 		server.route(INFO + "updateUserInfo", false, OwnerRoutes::updateProfile);
 		server.route("bms-api/base/profession/list", true, (s, p, u) -> s.table("professions"));
 		server.route("bms-api/message/getCompleteInformation", false, (s, p, u) -> new JSONObject().put("completeInformation", s.data.optString("completeInformationReward")));

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -38,8 +39,8 @@ import standin.server.StandInServer;
  * launcher; -Dstart=<activity class or intent action> with
  * -Dextras=key=value,... opens that screen instead; -Duser=tel:password signs that user in first,
  * on the sign-in screen. It runs the main looper, follows the screens
- * that are opened, prints the one that shows with its visible views and saves its window as
- * target/start.png.
+ * that are opened (on a screen that hosts tabs, its current tab's), prints the one that shows
+ * with its visible views and saves its window as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,6 +114,18 @@ public class AppStart {
 		if (shown == null) {
 			return;
 		}
+		// Robolectric's TabHost runs no tab's screen: a screen that hosts tabs shows its current tab's,
+		// opened from the tab's intent
+		TabHost tabs = tabHost(shown.getWindow().getDecorView());
+		if (tabs != null && shadowOf(tabs).getCurrentTabSpec() != null) {
+			Intent tab = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+			shown = Robolectric.buildActivity(resolve(app, tab), tab).setup().get();
+			System.out.println("START tab " + tabs.getCurrentTabTag() + " opened " + shown.getClass().getName());
+			for (int tick = 0; tick < 30; tick++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("START showing " + shown.getClass().getName());
 		View root = shown.getWindow().getDecorView();
@@ -137,6 +150,19 @@ public class AppStart {
 			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
 		}
 		return Class.forName(component.getClassName()).asSubclass(Activity.class);
+	}
+
+	private static TabHost tabHost(View view) {
+		if (view instanceof TabHost) {
+			return (TabHost) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TabHost found = tabHost(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static void print(View view, String indent) {

@@ -252,7 +252,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 				findViewById(R.id.refresh_empty).bringToFront();
 			}
 		} else if (flag == 50001
-				|| flag == 41002) {
+				|| flag == 41002 || flag == 50004) {
 			// 重新加载消息列表
 			reloadMessages();
 		} else if (flag == 1090) {

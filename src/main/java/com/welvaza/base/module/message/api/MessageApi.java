@@ -18,9 +18,10 @@ import org.json.JSONObject;
 
 /**
  * 消息中心接口: 50004 subscribes the user to a message group (data: a map with groupId), as when
- * a notice of that group is opened; 50002 the message centre's groups kept on the device; 50001 asks for the notice groups of the user's area
- * (provinceId, cityId); 50003 lists a group's messages (groupId), which MessageDao keeps on the
- * device.
+ * a notice of that group is opened, and sent as a local request marks the group's messages read;
+ * 50002 the message centre's groups kept on the device; 50001 asks for the notice groups of the user's area
+ * (provinceId, cityId) with the user's own, whose messages become the centre's groups; 50003 lists a
+ * group's messages (groupId). MessageDao keeps the messages on the device.
  */
 public class MessageApi extends BaseHttpProcessor {
     private static MessageApi instance;
@@ -44,6 +45,12 @@ public class MessageApi extends BaseHttpProcessor {
             Response response = new Response();
             response.setCode(0);
             response.setData(MessageDao.getInstance().getConversationList());
+            deliver(request, response);
+        } else if (request.getActionId() == 50004) {
+            // a group opened from the message centre: its messages kept on the device are read
+            Response response = new Response();
+            response.setCode(0);
+            response.setData(MessageDao.getInstance().markReadByGroupId(String.valueOf(((Map<?, ?>) request.getData()).get("groupId"))));
             deliver(request, response);
         } else {
             send(request);
@@ -81,10 +88,14 @@ public class MessageApi extends BaseHttpProcessor {
     @Override
     protected void processRespContent(Request request, JSONObject json, Response response) {
         JSONArray array = json.optJSONArray("data");
-        if (request.getActionId() == 50003 && response.getCode() == 0 && array != null) {
+        if ((request.getActionId() == 50003 || request.getActionId() == 50001) && response.getCode() == 0 && array != null) {
             ArrayList<MessageItem> messages = new ArrayList<MessageItem>();
             for (int i = 0; i < array.length(); i++) {
                 MessageItem item = MessageItem.fromJson(array.optJSONObject(i));
+                // a message read on the device stays read
+                if (MessageDao.getInstance().exists("msg_id=? AND message_status=1", new String[] {item.msgId})) {
+                    item.messageStatus = 1;
+                }
                 if (MessageDao.getInstance().update(item, "msg_id=?", new String[] {item.msgId}) == 0) {
                     MessageDao.getInstance().insert(item);
                 }

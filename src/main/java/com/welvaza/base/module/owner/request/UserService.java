@@ -652,6 +652,8 @@ public class UserService extends BaseHttpProcessor
                 userInfo.job = profile.optString("job");
                 userInfo.jobName = profile.optString("jobName");
                 userInfo.profileFinishFlag = profile.optString("profileFinishFlag");
+                userInfo.infoStatus = profile.optString("infoStatus");
+                userInfo.perfectInfoFlag = profile.optString("perfectInfoFlag");
                 manager.setUserInfo(userInfo);
                 manager.saveUserJson(profile.toString());
                 if (profile.has("houseList"))
