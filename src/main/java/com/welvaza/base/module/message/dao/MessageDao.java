@@ -80,7 +80,7 @@ public class MessageDao extends BaseDao {
     public int markReadByGroupId(String groupId) {
         // Marks every row of the group as read, including the user's own messages. 0 is the unread
         // value used by the count queries.
-        return update(readStatusValues(), "group_id=?", new String[] {groupId});
+        return getDatabase().update(getTableName(), readStatusValues(), "group_id=?", new String[] {groupId});
     }
 
     /**

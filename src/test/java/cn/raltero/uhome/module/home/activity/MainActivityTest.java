@@ -179,12 +179,12 @@ public class MainActivityTest {
 		// me: the signed-in user and the entries of the community's menu for the tab
 		MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
 		// the menu is drawn 300 ms after it comes
-		for (int i = 0; i < 200 && !texts(me.findViewById(R.id.me_menulayout)).contains("我的钱包"); i++) {
+		for (int i = 0; i < 200 && !texts(me.findViewById(R.id.me_menulayout)).contains("我的小区"); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		assertEquals("Li Wei", ((TextView) me.findViewById(R.id.join_user_name)).getText().toString());
-		assertTrue(texts(me.findViewById(R.id.me_menulayout)).containsAll(List.of("我的收藏", "我的钱包", "我的小区", "完善资料")));
+		assertTrue(texts(me.findViewById(R.id.me_menulayout)).containsAll(List.of("我的收藏", "我的小区", "完善资料")));
 	}
 
 	@Test

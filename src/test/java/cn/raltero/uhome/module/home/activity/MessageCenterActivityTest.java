@@ -16,9 +16,14 @@ import cn.raltero.uhome.R;
 
 import com.welvaza.base.module.home.menu.HomeMenuController;
 import com.welvaza.base.module.message.api.MessageApi;
+import com.welvaza.base.module.message.model.MessageItem;
+import com.welvaza.base.module.message.ui.SystemMessageListActivity;
 import com.welvaza.base.module.owner.ui.SignedInUser;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
+import com.welvaza.base.module.owner.ui.WinningRecordActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -32,18 +37,26 @@ public class MessageCenterActivityTest {
 	@Rule
 	public StandInServerRule backend = new StandInServerRule();
 
+	/** The tab's rows, once the groups of the server's answer are listed. */
+	private static List<String> rows(ListView list, int count) throws InterruptedException {
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < count; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(R.id.message_title)).getText() + " "
+					+ ((TextView) row.findViewById(R.id.message_unread)).getText());
+		}
+		return rows;
+	}
+
 	@Test
-	public void theMessagesTabListsTheGroupsWithTheirUnreadCountsAndTheTabsMenu() throws Exception {
+	public void theMessagesTabListsTheAreasAndTheUsersGroupsWithTheirUnreadCountsAndTheTabsMenu() throws Exception {
 		SignedInUser.signIn();
-		// the community's tabs, as the main screen loads them, and a service number's notices
+		// the community's tabs, as the main screen loads them
 		call(HomeMenuController.getInstance(), 1090, params("0", "0"));
-		call(MessageApi.getInstance(), 50003, Map.of("groupId", "g-sn1"));
 		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
 		ListView list = center.refreshList.getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Lift check", ((TextView) row.findViewById(R.id.message_title)).getText().toString());
-		assertEquals("2", ((TextView) row.findViewById(R.id.message_unread)).getText().toString());
+		assertEquals(List.of("You won a prize 1", "Lantern night 1", "Lift check 2", " 1", "Welcome 1"), rows(list, 5));
 
 		// the tab's menu opens in a popup, whose items open their screens
 		View menu = center.findViewById(R.id.menu_btn);
@@ -52,8 +65,36 @@ public class MessageCenterActivityTest {
 		PopupWindow popup = shadowOf(center.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		ListView items = (ListView) popup.getContentView();
-		assertEquals(2, items.getAdapter().getCount());
+		assertEquals(1, items.getAdapter().getCount());
 		items.performItemClick(null, 0, 0);
 		assertEquals("cn.raltero.uhome.action.CONTACTS_LIST", shadowOf(center).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void aGroupOfAnotherAreaIsNotListed() throws Exception {
+		// the user's community is in Wuhan: Shenzhen's activity group isn't his
+		backend.server.find("users", "userId", "1").put("communityId", "103");
+		SignedInUser.signIn();
+		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+		assertEquals(List.of("You won a prize 1", " 1", "Welcome 1"), rows(center.refreshList.getRefreshableView(), 3));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aGroupOpensItsListAndDropsItsUnreadCount() throws Exception {
+		SignedInUser.signIn();
+		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+		ListView list = center.refreshList.getRefreshableView();
+		rows(list, 5);
+		list.performItemClick(null, 4, 4);
+		assertEquals(SystemMessageListActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
+		waitFor(() -> ((MessageItem) list.getAdapter().getItem(4)).unread == 0);
+		assertEquals("Welcome 0", rows(list, 5).get(4));
+		// the group's list, asked for anew, leaves its messages read
+		call(MessageApi.getInstance(), 50003, Map.of("groupId", "g-sys"));
+		assertEquals(0, ((List<MessageItem>) call(MessageApi.getInstance(), 50002, null).getResultData()).get(4).unread);
+		// the prize's row opens the prize records
+		list.performItemClick(null, 0, 0);
+		assertEquals(WinningRecordActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
 	}
 }

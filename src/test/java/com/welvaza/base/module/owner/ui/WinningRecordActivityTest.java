@@ -2,6 +2,7 @@ package com.welvaza.base.module.owner.ui;
 
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WinningRecordActivityTest {
@@ -67,6 +69,8 @@ public class WinningRecordActivityTest {
 		Intent opened = shadowOf(records).getNextStartedActivity();
 		WinningRecordDetailsActivity details = Robolectric.buildActivity(WinningRecordDetailsActivity.class, opened).setup().get();
 		waitFor(() -> details.findViewById(AppResource.Id.phoneNumber) != null);
+		// the number awaited is typed in the field shown, and its button pressed
+		assertTrue(details.findViewById(AppResource.Id.phoneNumber).isShown() && details.findViewById(AppResource.Id.submitPhoneNum).isShown());
 		((EditText) details.findViewById(AppResource.Id.phoneNumber)).setText("13900000009");
 		details.findViewById(AppResource.Id.submitPhoneNum).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -83,5 +87,14 @@ public class WinningRecordActivityTest {
 						.putExtra("extra_data2", "n1")).setup().get();
 		TextView title = notice.findViewById(AppResource.Id.winning_title);
 		waitFor(() -> "You won a prize".equals(title.getText().toString()));
+		// the prize waits to be taken: the notice leads to it
+		notice.findViewById(AppResource.Id.go_accept_prize).performClick();
+		assertEquals("101", shadowOf(notice).getNextStartedActivity().getStringExtra("extra_data1"));
+
+		prize("101").put("sendStatus", "1");
+		WinningNoticeActivity sent = Robolectric.buildActivity(WinningNoticeActivity.class, notice.getIntent()).setup().get();
+		waitFor(() -> "You won a prize".equals(((TextView) sent.findViewById(AppResource.Id.winning_title)).getText().toString()));
+		sent.findViewById(AppResource.Id.go_accept_prize).performClick();
+		assertEquals(sent.getString(AppResource.Str.winning_notice_tip), ShadowToast.getTextOfLatestToast());
 	}
 }

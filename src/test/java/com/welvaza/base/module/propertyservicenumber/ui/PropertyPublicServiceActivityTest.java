@@ -3,6 +3,7 @@ package com.welvaza.base.module.propertyservicenumber.ui;
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -57,6 +58,11 @@ public class PropertyPublicServiceActivityTest {
 		waitFor(() -> notice.getVisibility() == View.VISIBLE);
 		assertEquals("物业通知", notice.getText().toString());
 		assertEquals("报修", ((TextView) ((LinearLayout) screen.findViewById(AppResource.Id.menu_layout)).getChildAt(0)).getText().toString());
+		// each opens its screen
+		notice.performClick();
+		assertEquals("cn.raltero.uhome.action.NEW", shadowOf(screen).getNextStartedActivity().getAction());
+		((LinearLayout) screen.findViewById(AppResource.Id.menu_layout)).getChildAt(0).performClick();
+		assertEquals("cn.raltero.uhome.action.APPOINTMENT", shadowOf(screen).getNextStartedActivity().getAction());
 	}
 
 	@Test

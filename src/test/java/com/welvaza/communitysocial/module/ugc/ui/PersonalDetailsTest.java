@@ -1,0 +1,49 @@
+package com.welvaza.communitysocial.module.ugc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.raltero.uhome.R;
+
+import com.welvaza.base.module.owner.ui.StandInServerRule;
+import com.welvaza.base.module.userinfomanager.ui.OwnerInfoActivity;
+import com.welvaza.communitysocial.SignIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalDetailsTest {
+	@Rule
+	public StandInServerRule backend = new StandInServerRule();
+
+	private static PersonalHomePageActivity ownPage() {
+		return Robolectric.buildActivity(PersonalHomePageActivity.class,
+				new Intent("cn.raltero.uhome.action.PERSONAL_HOMEPAGE").putExtra("extra_data1", "1")).setup().get();
+	}
+
+	@Test
+	public void aUserWhoseDetailsAreIncompleteIsAskedForThemOnHisPage() throws Exception {
+		SignIn.asLiWei();
+		PersonalHomePageActivity page = ownPage();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.img_dot).getVisibility());
+		page.findViewById(R.id.tx_personal_data).performClick();
+		assertEquals("cn.raltero.uhome.action.PERFECT_GENDER", shadowOf(page).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void aUserWithHisDetailsCompleteIsShownThem() throws Exception {
+		backend.server.find("users", "userId", "1").put("sex", "2").put("ico", "/icons/li.png").put("job", "11");
+		SignIn.asLiWei();
+		PersonalHomePageActivity page = ownPage();
+		assertEquals(View.GONE, page.findViewById(R.id.img_dot).getVisibility());
+		page.findViewById(R.id.tx_personal_data).performClick();
+		assertEquals(OwnerInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+}
