@@ -1,8 +1,9 @@
 /*
  * The stand-in backend's paths for the neighbours' activities (see StandInServer): the
  * community's activities, the user's own, a new activity, and the sign-ups. Activities are kept in
- * the table "activities", sign-ups in "actSignups"; whether the user signed up and how many did is
- * counted from the stored rows. Also the community's shared rides (table "rides"), filtered by
+ * the table "activities", sign-ups in "actSignups" (the old screens' too, see OldNeighbourRoutes);
+ * whether the user signed up and how many did is counted from the stored rows. Also the
+ * community's shared rides (table "rides", the old screens' too), filtered by
  * who posted them, how recent they are and their issue time, 15 a page; and the idle goods that
  * neighbours offer (table "goods", newest first, of the user's community or of all communities of
  * its city) and their categories ("goodsCategories"). And the activities the community runs
@@ -282,6 +283,7 @@ final class CommunityActRoutes {
 		}
 		JSONArray page = new JSONArray();
 		for (JSONObject r : each(CommunitySocialRoutes.rows(s, "rides", "communityId", p.get("communityId")))) {
+			r = new JSONObject(r.toString()).put("nickName", OldNeighbourRoutes.user(s, r.optString("userId")).optString("nickname"));
 			String issued = r.optString("issueTime");
 			boolean type = p.get("isHaveCare") == null || p.get("isHaveCare").isEmpty() || p.get("isHaveCare").equals(r.optString("type"));
 			boolean newer = p.get("issueTime") == null || issued.compareTo(p.get("issueTime")) > 0;
@@ -313,9 +315,18 @@ final class CommunityActRoutes {
 			for (JSONObject signup : each(signups)) {
 				attends |= user.optString("userId").equals(signup.optString("userId"));
 			}
-			list.put(new JSONObject(a.toString()).put("isAttend", attends ? 1 : 0).put("activityNum", signups.length()));
+			list.put(new JSONObject(a.toString()).put("isAttend", attends ? 1 : 0).put("activityNum", joinCount(s, a.optString("serviceId"))));
 		}
 		return list;
+	}
+
+	/** How many signed up for an activity: each sign-up counts its people (one where it names none). */
+	static int joinCount(StandInServer s, String serviceId) throws Exception {
+		int count = 0;
+		for (JSONObject signup : each(CommunitySocialRoutes.rows(s, "actSignups", "serviceId", serviceId))) {
+			count += signup.optInt("count", 1);
+		}
+		return count;
 	}
 
 	private static Object create(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {

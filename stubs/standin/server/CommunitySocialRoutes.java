@@ -261,7 +261,7 @@ final class CommunitySocialRoutes {
 		quizzes.put(new JSONObject().put("id", id).put("objId", topic).put("objType", p.getOrDefault("objType", ""))
 				.put("type", topic.isEmpty() ? "2" : "5").put("title", content).put("content", content)
 				.put("images", p.getOrDefault("quizPic", "")).put("picUrls", p.getOrDefault("quizPic", ""))
-				.put("quizTypeId", p.getOrDefault("quizTypeId", "")).put("userId", user.optString("userId"))
+				.put("quizTypeId", p.getOrDefault("quizTypeId", "")).put("organId", p.getOrDefault("organId", "")).put("userId", user.optString("userId"))
 				.put("communityName", p.getOrDefault("communityName", "")).put("createTime", String.valueOf(System.currentTimeMillis()))
 				.put("contact", p.getOrDefault("contactTel", "")).put("linkman", p.getOrDefault("contact", "")));
 		return new JSONObject().put("id", id);

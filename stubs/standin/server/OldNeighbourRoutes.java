@@ -2,6 +2,9 @@
  * The stand-in backend's paths of the old generation's neighbours (see StandInServer): the help
  * board's questions, the pictorials with their comments and praises, the activities and who joins
  * them, the swaps and who wants them, the shared rides and who sent their owners his interest.
+ * The questions ("quizzes", their answers in "comments"), pictorials, activities ("activities",
+ * who joins in "actSignups") and rides are the new generation's tables, given here in the shape
+ * the old screens read.
  */
 package standin.server;
 
@@ -25,28 +28,49 @@ final class OldNeighbourRoutes {
 
 	static void register(StandInServer server) {
 		server.route(BBS + "quizTypes.json", false, (s, p, u) -> s.table("quizTypes"));
-		server.route(BBS + "quizPage.json", false, (s, p, u) -> page(p, rows(s, "bbsQuizzes", q -> !q.has("objId")
+		server.route(BBS + "quizPage.json", false, (s, p, u) -> page(p, quizzes(s, q -> q.optString("objId").isEmpty()
 				&& q.optString("quizTypeId").equals(p.get("quizTypeId"))
 				&& (p.getOrDefault("organId", "").isEmpty() || q.optString("organId").equals(p.get("organId"))))));
-		server.route(BBS + "pictorialQuiz.json", false, (s, p, u) -> page(p, rows(s, "bbsQuizzes",
-				q -> q.optString("objId").equals(p.get("objId")))));
-		server.route(BBS + "myQuiz.json", false, (s, p, u) -> new JSONObject()
-				.put("helpedList", new JSONArray(rows(s, "bbsQuizzes", q -> contains(q.optJSONArray("answeredBy"), u.optString("userId")))))
-				.put("seekHelpList", new JSONArray(rows(s, "bbsQuizzes", q -> q.optString("userId").equals(u.optString("userId"))))));
-		server.route(BBS + "pictorials.json", false, (s, p, u) -> page(p, rows(s, "bbsPictorials", x -> true)));
+		server.route(BBS + "pictorialQuiz.json", false, (s, p, u) -> page(p, quizzes(s, q -> q.optString("objId").equals(p.get("objId")))));
+		server.route(BBS + "myQuiz.json", false, (s, p, u) -> {
+			List<String> answered = new ArrayList<>();
+			for (JSONObject answer : rows(s, "comments", c -> c.optString("userId").equals(u.optString("userId")))) {
+				answered.add(answer.optString("objId"));
+			}
+			return new JSONObject().put("helpedList", new JSONArray(quizzes(s, q -> answered.contains(q.optString("id")))))
+					.put("seekHelpList", new JSONArray(quizzes(s, q -> q.optString("userId").equals(u.optString("userId")))));
+		});
+		server.route(BBS + "pictorials.json", false, (s, p, u) -> {
+			List<JSONObject> pictorials = new ArrayList<>();
+			for (JSONObject x : rows(s, "pictorials", x -> true)) {
+				String id = x.optString("pictorialId");
+				pictorials.add(new JSONObject().put("id", id).put("title", x.optString("pictorialTitle")).put("image", x.optString("img"))
+						.put("createTime", x.optString("createTime")).put("browseCount", x.optInt("browseTotal"))
+						.put("commentCount", rows(s, "bbsComments", c -> c.optString("objId").equals(id) && c.optString("objType").equals("1")).size()));
+			}
+			return page(p, pictorials);
+		});
 		server.route(BBS + "comments.json", false, OldNeighbourRoutes::comments);
 		server.route(BBS + "addComment.json", false, OldNeighbourRoutes::addComment);
 		server.route(BBS + "praise.json", false, OldNeighbourRoutes::praise);
 
 		server.route(ACT + "list.json", false, (s, p, u) -> new JSONObject().put("hasMore", false)
-				.put("list", new JSONArray(rows(s, "acts", a -> a.optString("communityId").equals(p.get("communityId"))))));
-		server.route(ACT + "detail.json", false, (s, p, u) -> act(s, p));
+				.put("list", acts(s, a -> a.optString("activityGroup").equals(p.get("communityId")))));
+		server.route(ACT + "detail.json", false, (s, p, u) -> act(s, act(s, p)));
 		server.route(ACT + "canJoin.json", false, (s, p, u) -> {
-			canJoin(act(s, p), u, 1);
+			canJoin(s, act(s, p), u, 1);
 			return null;
 		});
 		server.route(ACT + "join.json", false, OldNeighbourRoutes::join);
-		server.route(ACT + "users.json", false, (s, p, u) -> act(s, p).optJSONArray("joiners"));
+		server.route(ACT + "users.json", false, (s, p, u) -> {
+			JSONArray joiners = new JSONArray();
+			for (JSONObject join : CommunityActRoutes.each(CommunitySocialRoutes.rows(s, "actSignups", "serviceId", act(s, p).optString("serviceId")))) {
+				JSONObject user = user(s, join.optString("userId"));
+				joiners.put(new JSONObject().put("userId", join.optString("userId")).put("name", user.optString("nickname"))
+						.put("avatarUrl", user.optString("ico")).put("count", join.optInt("count", 1)));
+			}
+			return joiners;
+		});
 		server.route(ACT + "stop.json", false, (s, p, u) -> {
 			founded(act(s, p), u).put("status", 4);
 			return null;
@@ -54,7 +78,7 @@ final class OldNeighbourRoutes {
 		server.route(ACT + "edit.json", false, OldNeighbourRoutes::editAct);
 		server.route(ACT + "delete.json", false, (s, p, u) -> {
 			JSONObject act = founded(act(s, p), u);
-			JSONArray acts = s.table("acts");
+			JSONArray acts = s.table("activities");
 			for (int i = 0; i < acts.length(); i++) {
 				if (acts.get(i) == act) {
 					acts.remove(i);
@@ -62,28 +86,40 @@ final class OldNeighbourRoutes {
 			}
 			return null;
 		});
-		server.route(ACT + "founded.json", false, (s, p, u) -> new JSONArray(rows(s, "acts", a -> a.optString("founderId").equals(u.optString("userId")))));
-		server.route(ACT + "joined.json", false, (s, p, u) -> new JSONArray(rows(s, "acts", a -> joined(a, u))));
+		server.route(ACT + "founded.json", false, (s, p, u) -> acts(s, a -> a.optString("issuePerson").equals(u.optString("userId"))));
+		server.route(ACT + "joined.json", false, (s, p, u) -> {
+			List<String> joined = new ArrayList<>();
+			for (JSONObject signup : rows(s, "actSignups", x -> x.optString("userId").equals(u.optString("userId")))) {
+				joined.add(signup.optString("serviceId"));
+			}
+			return acts(s, a -> joined.contains(a.optString("serviceId")));
+		});
 
 		server.route(RIDE + "applied.json", false, (s, p, u) -> {
 			JSONArray found = new JSONArray();
-			for (JSONObject row : rows(s, "rideRoutes", r -> has(r.optJSONArray("appliers"), u))) {
-				found.put(ride(row, u));
+			for (JSONObject row : rows(s, "rides", r -> has(r.optJSONArray("appliers"), u))) {
+				found.put(ride(s, row, u));
 			}
 			return found;
 		});
-		server.route(RIDE + "mine.json", false, (s, p, u) -> new JSONArray(rows(s, "rideRoutes", r -> r.optString("userId").equals(u.optString("userId")))));
+		server.route(RIDE + "mine.json", false, (s, p, u) -> {
+			JSONArray mine = new JSONArray();
+			for (JSONObject row : rows(s, "rides", r -> r.optString("userId").equals(u.optString("userId")))) {
+				mine.put(ride(s, row, u));
+			}
+			return mine;
+		});
 		server.route(RIDE + "publish.json", false, (s, p, u) -> {
-			JSONArray rides = s.table("rideRoutes");
+			JSONArray rides = s.table("rides");
 			int id = rides.length() == 0 ? 1 : rides.getJSONObject(rides.length() - 1).getInt("id") + 1;
 			rides.put(new JSONObject().put("id", id).put("communityId", u.optString("communityId")).put("userId", u.optString("userId"))
 					.put("name", AccountRoutes.required(p, "name")).put("route", AccountRoutes.required(p, "route"))
 					.put("time", AccountRoutes.required(p, "time")).put("type", Integer.parseInt(AccountRoutes.required(p, "type")))
-					.put("info", p.getOrDefault("info", "")).put("image", "").put("joinName", u.optString("nickname"))
-					.put("joinImage", "").put("appliers", new JSONArray()));
+					.put("info", p.getOrDefault("info", "")).put("image", "")
+					.put("issueTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).put("appliers", new JSONArray()));
 			return null;
 		});
-		server.route(RIDE + "detail.json", false, (s, p, u) -> ride(ride(s, p), u));
+		server.route(RIDE + "detail.json", false, (s, p, u) -> ride(s, ride(s, p), u));
 		server.route(RIDE + "apply.json", false, (s, p, u) -> {
 			JSONObject ride = ride(s, p);
 			if (ride.optString("userId").equals(u.optString("userId"))) {
@@ -122,13 +158,36 @@ final class OldNeighbourRoutes {
 		});
 	}
 
-	/** A ride as the user sees it: applyStatus 1 where he sent its owner his interest. */
-	private static JSONObject ride(JSONObject row, JSONObject u) throws Exception {
-		return new JSONObject(row.toString()).put("applyStatus", has(row.optJSONArray("appliers"), u) ? 1 : 0);
+	/** A ride as the user sees it: who offers it, applyStatus 1 where he sent its owner his interest. */
+	private static JSONObject ride(StandInServer s, JSONObject row, JSONObject u) throws Exception {
+		JSONObject owner = user(s, row.optString("userId"));
+		return new JSONObject(row.toString()).put("joinName", owner.optString("nickname")).put("joinImage", owner.optString("ico"))
+				.put("applyStatus", has(row.optJSONArray("appliers"), u) ? 1 : 0);
+	}
+
+	/** The user of the id, or none (no fields). */
+	static JSONObject user(StandInServer s, String userId) throws Exception {
+		JSONObject user = s.find("users", "userId", userId);
+		return user == null ? new JSONObject() : user;
+	}
+
+	/** The questions that pass, newest first, as the old board reads them: who asked, when, how many answered. */
+	private static List<JSONObject> quizzes(StandInServer s, Predicate<JSONObject> test) throws Exception {
+		List<JSONObject> found = new ArrayList<>();
+		for (JSONObject q : rows(s, "quizzes", test)) {
+			JSONObject asker = user(s, q.optString("userId"));
+			found.add(new JSONObject().put("id", q.optString("id")).put("quizTypeId", q.optString("quizTypeId"))
+					.put("content", q.optString("content")).put("userId", q.optString("userId"))
+					.put("nickName", asker.optString("nickname")).put("userIcon", asker.optString("ico"))
+					.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(q.optString("createTime")))))
+					.put("replyCount", rows(s, "comments", c -> c.optString("objId").equals(q.optString("id"))).size())
+					.put("status", q.optInt("status")));
+		}
+		return found;
 	}
 
 	private static JSONObject ride(StandInServer s, Map<String, String> p) throws Exception {
-		JSONObject ride = s.find("rideRoutes", "id", AccountRoutes.required(p, "id"));
+		JSONObject ride = s.find("rides", "id", AccountRoutes.required(p, "id"));
 		if (ride == null) {
 			throw new Failure("1", "该行程不存在");
 		}
@@ -193,15 +252,34 @@ final class OldNeighbourRoutes {
 	}
 
 	private static JSONObject act(StandInServer s, Map<String, String> p) throws Exception {
-		JSONObject act = s.find("acts", "id", AccountRoutes.required(p, "id"));
+		JSONObject act = s.find("activities", "serviceId", AccountRoutes.required(p, "id"));
 		if (act == null) {
 			throw new Failure("1", "活动不存在");
 		}
 		return act;
 	}
 
-	private static boolean joined(JSONObject act, JSONObject u) {
-		return has(act.optJSONArray("joiners"), u);
+	/** An activity as the old screens read it: its founder, how many joined and may join, its sign-up time and its time (pubTime). */
+	private static JSONObject act(StandInServer s, JSONObject row) throws Exception {
+		JSONObject founder = user(s, row.optString("issuePerson"));
+		return new JSONObject().put("id", row.optInt("serviceId")).put("communityId", row.optString("activityGroup"))
+				.put("name", row.optString("name")).put("info", row.optString("description")).put("imageUrl", row.optString("pic1"))
+				.put("startTime", row.optString("startDate")).put("endTime", row.optString("endDate")).put("pubTime", row.optString("place"))
+				.put("founderId", row.optString("issuePerson")).put("founder", founder.optString("nickname")).put("founderAvatar", founder.optString("ico"))
+				.put("joinCount", CommunityActRoutes.joinCount(s, row.optString("serviceId"))).put("maxCount", row.optInt("personNum"))
+				.put("totalCount", row.optInt("personNum")).put("status", row.optInt("status")).put("topType", row.optInt("top"));
+	}
+
+	private static JSONArray acts(StandInServer s, Predicate<JSONObject> test) throws Exception {
+		JSONArray acts = new JSONArray();
+		for (JSONObject row : rows(s, "activities", test)) {
+			acts.put(act(s, row));
+		}
+		return acts;
+	}
+
+	private static boolean joined(StandInServer s, JSONObject act, JSONObject u) throws Exception {
+		return has(CommunitySocialRoutes.rows(s, "actSignups", "serviceId", act.optString("serviceId")), u);
 	}
 
 	/** Whether the user is one of the people ({userId, name, ...}). */
@@ -215,14 +293,14 @@ final class OldNeighbourRoutes {
 	}
 
 	/** An activity takes the user's application of count people while it is open, not over, not full and he is not in. */
-	private static void canJoin(JSONObject act, JSONObject u, int count) throws Exception {
-		if (act.optInt("status") != 2 || act.optString("endTime").compareTo(now()) < 0) {
+	private static void canJoin(StandInServer s, JSONObject act, JSONObject u, int count) throws Exception {
+		if (act.optInt("status") != 2 || act.optString("endDate").compareTo(now()) < 0) {
 			throw new Failure("1", "活动已停止报名");
 		}
-		if (act.optInt("maxCount") > 0 && act.optInt("joinCount") + count > act.optInt("maxCount")) {
+		if (act.optInt("personNum") > 0 && CommunityActRoutes.joinCount(s, act.optString("serviceId")) + count > act.optInt("personNum")) {
 			throw new Failure("1", "报名人数已满");
 		}
-		if (joined(act, u)) {
+		if (joined(s, act, u)) {
 			throw new Failure("1", "您已报名");
 		}
 	}
@@ -230,19 +308,15 @@ final class OldNeighbourRoutes {
 	private static Object join(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
 		JSONObject act = act(s, p);
 		int count = Integer.parseInt(p.getOrDefault("count", "1"));
-		canJoin(act, u, count);
-		if (!act.has("joiners")) {
-			act.put("joiners", new JSONArray());
-		}
-		act.getJSONArray("joiners").put(new JSONObject().put("userId", u.optString("userId")).put("name", u.optString("nickname"))
-				.put("avatarUrl", "").put("count", count));
-		act.put("joinCount", act.optInt("joinCount") + count);
+		canJoin(s, act, u, count);
+		s.table("actSignups").put(new JSONObject().put("serviceId", act.optInt("serviceId")).put("userId", u.optString("userId"))
+				.put("signStatus", 0).put("count", count));
 		return null;
 	}
 
 	/** The activity, where the user founded it. */
 	private static JSONObject founded(JSONObject act, JSONObject u) throws Exception {
-		if (!act.optString("founderId").equals(u.optString("userId"))) {
+		if (!act.optString("issuePerson").equals(u.optString("userId"))) {
 			throw new Failure("1", "只有发起人可以修改活动");
 		}
 		return act;
@@ -253,10 +327,12 @@ final class OldNeighbourRoutes {
 		if (act.optInt("status") == 4) {
 			throw new Failure("1", "该活动已停止报名，无法编辑");
 		}
-		for (String field : new String[] { "name", "startTime", "endTime", "pubTime", "info", "imageUrl" }) {
-			act.put(field, p.getOrDefault(field, act.optString(field)));
+		// the old form's fields and the table's
+		String[][] fields = { { "startTime", "startDate" }, { "endTime", "endDate" }, { "pubTime", "place" }, { "info", "description" }, { "imageUrl", "pic1" } };
+		for (String[] field : fields) {
+			act.put(field[1], p.getOrDefault(field[0], act.optString(field[1])));
 		}
-		act.put("name", AccountRoutes.required(p, "name")).put("totalCount", Integer.parseInt(p.getOrDefault("totalCount", "0")));
+		act.put("name", AccountRoutes.required(p, "name")).put("personNum", Integer.parseInt(p.getOrDefault("totalCount", "0")));
 		return null;
 	}
 
@@ -283,15 +359,6 @@ final class OldNeighbourRoutes {
 		return new JSONObject().put("pageNo", pageNo).put("totalPage", Math.max(1, (rows.size() + pageSize - 1) / pageSize)).put("list", list);
 	}
 
-	static boolean contains(JSONArray values, String value) {
-		for (int i = 0; values != null && i < values.length(); i++) {
-			if (value.equals(values.optString(i))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
@@ -311,7 +378,7 @@ final class OldNeighbourRoutes {
 		return page.put("hotList", new JSONArray(hot.subList(0, Math.min(3, hot.size())))).put("newList", page.remove("list"));
 	}
 
-	/** A new comment by the user; a pictorial counts it. The data is its id. */
+	/** A new comment by the user. The data is its id. */
 	private static Object addComment(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
 		String content = p.getOrDefault("commentContent", "").trim();
 		if (content.isEmpty()) {
@@ -324,10 +391,6 @@ final class OldNeighbourRoutes {
 				.put("createTime", now()).put("praiseCount", 0)
 				.put("byReviewId", p.getOrDefault("byReviewId", "0")).put("byReviewNick", p.getOrDefault("byReviewNick", ""));
 		s.table("bbsComments").put(comment);
-		JSONObject pictorial = "1".equals(p.get("objType")) ? s.find("bbsPictorials", "id", p.get("objId")) : null;
-		if (pictorial != null) {
-			pictorial.put("commentCount", pictorial.optInt("commentCount") + 1);
-		}
 		return id;
 	}
 

@@ -18,4 +18,12 @@ public final class SignIn {
 		// the main screen it opens is not the test's business
 		shadowOf(goin).getNextStartedActivity();
 	}
+
+	/** Signs the data file's second user in (Wang Fang). */
+	public static void asNeighbour() throws InterruptedException {
+		GoinActivity goin = LoginFragmentTest.open();
+		LoginFragmentTest.logIn(goin, "13800000002", "secret2");
+		waitFor(() -> shadowOf(goin).peekNextStartedActivity() != null);
+		shadowOf(goin).getNextStartedActivity();
+	}
 }

@@ -6,6 +6,8 @@ import android.widget.AdapterView;
 
 import cn.raltero.uhome.module.bbs.model.QuizType;
 
+import com.welvaza.communitysocial.module.bbs.model.QuizInfo;
+
 /** Choosing a kind of question opens the question form for it (the built one) and closes the choice. */
 class QuizTypeItemClickListener implements AdapterView.OnItemClickListener {
 	private final QuizTypeActivity activity;
@@ -19,7 +21,10 @@ class QuizTypeItemClickListener implements AdapterView.OnItemClickListener {
 		QuizType type = (QuizType) parent.getAdapter().getItem(position);
 		Intent intent = new Intent();
 		intent.setClassName(activity, "com.welvaza.communitysocial.module.bbs.activity.AddQuizActivity");
-		intent.putExtra("quiz_type_id", String.valueOf(type.typeId));
+		// the built form asks the question of the kind it is handed
+		QuizInfo quizInfo = new QuizInfo();
+		quizInfo.quizTypeId = String.valueOf(type.typeId);
+		intent.putExtra("send_quiz_info", quizInfo);
 		activity.startActivity(intent);
 		activity.finish();
 	}

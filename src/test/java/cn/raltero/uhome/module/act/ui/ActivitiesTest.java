@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,6 +67,52 @@ public class ActivitiesTest {
 		ActDetailActivity again = detail(1);
 		assertEquals("已有 3 人报名", text(again, R.id.neigh_num));
 		waitFor(() -> ActDetailActivity.userList.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void anActivityMadeInTheNewFormIsTheFoundersAndOthersJoinItInTheDetail() throws Exception {
+		SignIn.asResident();
+		com.welvaza.communitysocial.module.act.ui.CreateActActivity create = Robolectric.buildActivity(
+				com.welvaza.communitysocial.module.act.ui.CreateActActivity.class).setup().get();
+		((TextView) create.findViewById(R.id.neigh_myact_create_name)).setText("Badminton");
+		((TextView) create.findViewById(R.id.neigh_myact_create_ptime)).setText("2099-02-10 09:00");
+		((TextView) create.findViewById(R.id.neigh_myact_create_stime)).setText("2027-01-01");
+		((TextView) create.findViewById(R.id.neigh_myact_create_etime)).setText("2099-02-01");
+		((TextView) create.findViewById(R.id.neigh_myact_create_info)).setText("Doubles");
+		create.findViewById(R.id.RButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.raltero.view.R.id.rv_confirm_ok).performClick();
+		waitFor(create::isFinishing);
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyGroupFragment()).commitNow();
+		ListView mine = (ListView) host.findViewById(R.id.normal_list);
+		waitFor(() -> mine.getAdapter().getCount() == 3);
+		assertEquals("Badminton", ((ActInfo) mine.getAdapter().getItem(0)).name);
+		mine.performItemClick(null, 0, 0);
+		int id = shadowOf(host).getNextStartedActivity().getIntExtra("extra_data1", 0);
+
+		SignIn.asNeighbour();
+		ActDetailActivity badminton = detail(id);
+		badminton.findViewById(R.id.neigh_applybtn).performClick();
+		confirm();
+		waitFor(() -> badminton.applyButton.getVisibility() != View.VISIBLE);
+		assertEquals("已有 1 人报名", text(detail(id), R.id.neigh_num));
+	}
+
+	@Test
+	public void aLoweredLimitTakesNoMoreSignUps() throws Exception {
+		SignIn.asNeighbour();
+		ActDetailActivity party = detail(1);
+		party.findViewById(R.id.RButton).performClick();
+		EditActActivity editing = Robolectric.buildActivity(EditActActivity.class, shadowOf(party).getNextStartedActivity()).setup().get();
+		EditText limit = (EditText) editing.findViewById(R.id.neigh_myact_create_total_count);
+		waitFor(() -> "20".equals(limit.getText().toString()));
+		limit.setText("1");
+		editing.findViewById(R.id.RButton).performClick();
+		waitFor(editing::isFinishing);
+
+		SignIn.asResident();
+		assertEquals(View.GONE, detail(1).applyButton.getVisibility());
 	}
 
 	@Test

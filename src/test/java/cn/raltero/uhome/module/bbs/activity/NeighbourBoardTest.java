@@ -24,13 +24,20 @@ import java.util.function.BooleanSupplier;
 
 import com.raltero.view.refresh.PullToRefreshExpandableListView;
 import com.raltero.view.refresh.PullToRefreshListView;
+import com.welvaza.base.AppResource;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
+import com.welvaza.communitysocial.CommunitySocialR;
+import com.welvaza.communitysocial.module.bbs.activity.AddQuizActivity;
+import com.welvaza.communitysocial.module.bbs.activity.PictorialDetailActivity;
+import com.welvaza.communitysocial.module.bbs.activity.QuizAnswDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,26 +68,70 @@ public class NeighbourBoardTest {
 		assertEquals("Who can fix a dripping tap?", ((QuizItem) list(board, R.id.neighbor_quiz_list).getItem(0)).content);
 		ExpandableListView mine = (ExpandableListView) board.findViewById(R.id.my_quiz_list);
 		until(() -> mine.getExpandableListAdapter().getChildrenCount(1) == 1);
-		assertEquals(1, ((QuizItem) mine.getExpandableListAdapter().getChild(0, 0)).id);
+		// answered: a post of the new screens and a question of the board
+		assertEquals(1, ((QuizItem) mine.getExpandableListAdapter().getChild(0, 1)).id);
 		assertEquals(2, ((QuizItem) mine.getExpandableListAdapter().getChild(1, 0)).id);
 	}
 
 	@Test
-	public void theQuestionTypesLeaveOutThePictorialsAndAChosenTypeOpensTheQuestionForm() throws Exception {
+	public void aQuestionOfAChosenTypeIsAskedInTheBuiltFormAndListedOnTheBoard() throws Exception {
 		SignIn.asResident();
 		QuizTypeActivity types = Robolectric.buildActivity(QuizTypeActivity.class).setup().get();
 		GridView grid = (GridView) types.findViewById(R.id.quiz_type_girdview);
 		until(() -> grid.getAdapter().getCount() == 2);
 		assertEquals("Lost and found", ((QuizType) grid.getAdapter().getItem(1)).typeName);
-		grid.performItemClick(null, 1, 1);
+		grid.performItemClick(null, 0, 0);
 		Intent form = shadowOf(types).getNextStartedActivity();
-		assertEquals("com.welvaza.communitysocial.module.bbs.activity.AddQuizActivity", form.getComponent().getClassName());
-		assertEquals("2", form.getStringExtra("quiz_type_id"));
+		AddQuizActivity add = Robolectric.buildActivity(AddQuizActivity.class, form).setup().get();
+		((android.widget.EditText) add.findViewById(CommunitySocialR.IdRes.quiz_desc_et)).setText("Who has a ladder to lend?");
+		((android.widget.CheckBox) add.findViewById(CommunitySocialR.IdRes.release_agree)).setChecked(true);
+		com.welvaza.communitysocial.SignIn.forgetLastTap();
+		add.findViewById(CommunitySocialR.IdRes.RButton).performClick();
+		waitFor(add::isFinishing);
+
+		NeighborHelpActivity board = Robolectric.buildActivity(NeighborHelpActivity.class).setup().get();
+		until(() -> list(board, R.id.neighbor_quiz_list) != null && list(board, R.id.neighbor_quiz_list).getCount() == 2);
+		assertEquals("Who has a ladder to lend?", ((QuizItem) list(board, R.id.neighbor_quiz_list).getItem(0)).content);
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h2000dp")
+	public void aQuestionOpensWithItsAnswersAndAnAnswerGivenThereIsCountedOnTheBoard() throws Exception {
+		SignIn.asResident();
+		NeighborHelpActivity board = Robolectric.buildActivity(NeighborHelpActivity.class).setup().get();
+		until(() -> list(board, R.id.neighbor_quiz_list) != null && list(board, R.id.neighbor_quiz_list).getCount() == 1);
+		((PullToRefreshListView) board.findViewById(R.id.neighbor_quiz_list)).getRefreshableView().performItemClick(null, 0, 0);
+		QuizAnswDetailActivity quiz = Robolectric.buildActivity(QuizAnswDetailActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
+		com.welvaza.communitysocial.SignIn.waitShown(quiz, "Change the washer; I can lend you a spanner");
+
+		quiz.findViewById(CommunitySocialR.IdRes.comment_input_view).performClick();
+		android.view.View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((android.widget.EditText) box.findViewById(AppResource.Id.input_edit)).setText("A plumber lives in block B");
+		box.findViewById(AppResource.Id.input_send).performClick();
+		com.welvaza.communitysocial.SignIn.waitShown(quiz, "A plumber lives in block B");
+
+		NeighborHelpActivity again = Robolectric.buildActivity(NeighborHelpActivity.class).setup().get();
+		until(() -> list(again, R.id.neighbor_quiz_list) != null && list(again, R.id.neighbor_quiz_list).getCount() == 1);
+		assertEquals(2, ((QuizItem) list(again, R.id.neighbor_quiz_list).getItem(0)).replyCount);
+	}
+
+	@Test
+	public void aPictorialOpensInTheBuiltDetail() throws Exception {
+		SignIn.asResident();
+		PictorialListActivity pictorials = Robolectric.buildActivity(PictorialListActivity.class).setup().get();
+		until(() -> list(pictorials, R.id.pictorial_list).getCount() == 3);
+		((PullToRefreshListView) pictorials.findViewById(R.id.pictorial_list)).getRefreshableView().performItemClick(null, 1, 1);
+		PictorialDetailActivity pictorial = Robolectric.buildActivity(PictorialDetailActivity.class,
+				shadowOf(pictorials).getNextStartedActivity()).setup().get();
+		android.webkit.WebView body = (android.webkit.WebView) pictorial.findViewById(CommunitySocialR.IdRes.pictorial_html_content);
+		shadowOf(body).getWebViewClient().onPageFinished(body, shadowOf(body).getLastLoadedUrl());
+		com.welvaza.communitysocial.SignIn.waitShown(pictorial, "来自邻里生活");
+		assertTrue(shadowOf(body).getLastLoadedUrl().endsWith("?id=9002"));
 	}
 
 	private static PictorialCommentQuizActivity openComments() throws Exception {
 		PictorialCommentQuizActivity comments = Robolectric.buildActivity(PictorialCommentQuizActivity.class,
-				new Intent().putExtra("pictorial_id", "1")).setup().get();
+				new Intent().putExtra("pictorial_id", "9002")).setup().get();
 		until(() -> commentAdapter(comments).getGroupCount() == 2);
 		return comments;
 	}
@@ -102,7 +153,7 @@ public class NeighbourBoardTest {
 	public void aCommentOnAPictorialIsListedAfterAndTheListCountsIt() throws Exception {
 		SignIn.asResident();
 		PictorialListActivity pictorials = Robolectric.buildActivity(PictorialListActivity.class).setup().get();
-		until(() -> list(pictorials, R.id.pictorial_list).getCount() == 2);
+		until(() -> list(pictorials, R.id.pictorial_list).getCount() == 3);
 		PictorialItem garden = (PictorialItem) list(pictorials, R.id.pictorial_list).getItem(1);
 		assertEquals(1, garden.commentCount);
 
@@ -114,7 +165,7 @@ public class NeighbourBoardTest {
 		// the pictorial list heard of it, and so does the server
 		assertEquals(2, garden.commentCount);
 		PictorialListActivity again = Robolectric.buildActivity(PictorialListActivity.class).setup().get();
-		until(() -> list(again, R.id.pictorial_list).getCount() == 2);
+		until(() -> list(again, R.id.pictorial_list).getCount() == 3);
 		assertEquals(2, ((PictorialItem) list(again, R.id.pictorial_list).getItem(1)).commentCount);
 	}
 

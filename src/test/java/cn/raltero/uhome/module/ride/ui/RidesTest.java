@@ -80,8 +80,9 @@ public class RidesTest {
 		form.findViewById(R.id.RButton).performClick();
 		waitFor(form::isFinishing);
 
-		RouteHomePage again = Robolectric.buildActivity(RouteHomePage.class).setup().get();
-		com.welvaza.communitysocial.SignIn.waitShown(again, "Maple Court → Old Market");
+		// in the community's rides
+		com.welvaza.communitysocial.SignIn.waitShown(Robolectric.buildActivity(
+				com.welvaza.communitysocial.module.ride.ui.RouteListFragmentTest.RidesScreen.class).setup().get(), "Maple Court → Old Market");
 	}
 
 	@Test
@@ -90,6 +91,6 @@ public class RidesTest {
 		RouteDetailActivity ride = detail(2);
 		assertEquals(ride.getString(R.string.ride_passenger), ((TextView) ride.findViewById(R.id.neigh_route_car_owner)).getText().toString());
 		ride.findViewById(R.id.contact).performClick();
-		assertEquals("1|3|1", shadowOf(ride).getNextStartedActivity().getStringExtra("extra_data1"));
+		assertEquals("1|2|1", shadowOf(ride).getNextStartedActivity().getStringExtra("extra_data1"));
 	}
 }

@@ -82,7 +82,7 @@ public class RouteListFragmentTest {
 	public void aPullDownPutsTheRidesPostedSinceOnTop() throws Exception {
 		RidesScreen screen = open();
 		// a ride posted in the community since the list was loaded
-		backend.server.find("rides", "id", 2).put("communityId", "101").put("route", "枫林苑 → 医院").put("issueTime", "2026-12-13 08:00:00");
+		backend.server.find("rides", "id", 4).put("communityId", "101").put("route", "枫林苑 → 医院").put("issueTime", "2026-12-13 08:00:00");
 		((PullToRefreshListView) screen.findViewById(CommunitySocialR.IdRes.refresh_list)).doPullRefreshing(true, 0);
 		SignIn.waitShown(screen, "枫林苑 → 医院");
 		String shown = SignIn.shown(screen);
