@@ -6,7 +6,8 @@
  * community's shared rides (table "rides", the old screens' too), filtered by
  * who posted them, how recent they are and their issue time, 15 a page; and the idle goods that
  * neighbours offer (table "goods", newest first, of the user's community or of all communities of
- * its city) and their categories ("goodsCategories"). And the activities the community runs
+ * its city), one's detail and its new status (2 sold out, 3 taken off, by its owner only) and their
+ * categories ("goodsCategories"). And the activities the community runs
  * (table "actManage"): their list and detail with who signed up ("actJoins") and who praised them
  * ("actPraises"), signing up, and the daily sign-in ("actSigns", one a user and day; the days in a
  * row and the award of each day, the activity's "awards"). The lotteries ("lotteries", each with
@@ -35,6 +36,22 @@ final class CommunityActRoutes {
 		server.route("community-app/ride/list.json", false, CommunityActRoutes::rides);
 		server.route("cms-api/goods/save", false, CommunityActRoutes::offerGoods);
 		server.route("cms-api/goods/list", false, CommunityActRoutes::goods);
+		server.route("cms-api/goods/detail", false, (s, p, u) -> {
+			JSONObject goods = new JSONObject(goods(s, p.get("goodsId")).toString());
+			JSONObject owner = OldNeighbourRoutes.user(s, goods.optString("userId"));
+			JSONObject community = s.find("communities", "communityId", goods.optString("communityId"));
+			return goods.put("nickName", owner.optString("nickname")).put("avatar", owner.optString("ico")).put("sex", owner.optString("sex"))
+					.put("areaName", community == null ? "" : community.optString("cityName"))
+					.put("communityName", community == null ? "" : community.optString("communityName"));
+		});
+		server.route("cms-api/goods/updateStatus", false, (s, p, u) -> {
+			JSONObject goods = goods(s, p.get("goodsId"));
+			if (!goods.optString("userId").equals(u.optString("userId"))) {
+				throw new Failure("1", "只能修改自己发布的物品");
+			}
+			goods.put("status", Integer.parseInt(AccountRoutes.required(p, "status")));
+			return null;
+		});
 		server.route("cms-api/actManage/detail", false, CommunityActRoutes::actDetail);
 		server.route("cms-api/actManage/joinStatus", false, (s, p, u) -> {
 			JSONObject act = managed(s, p.get("actId"));
@@ -114,6 +131,14 @@ final class CommunityActRoutes {
 			}
 			return kinds;
 		});
+	}
+
+	private static JSONObject goods(StandInServer s, String goodsId) throws Exception {
+		JSONObject goods = s.find("goods", "goodsId", goodsId);
+		if (goods == null) {
+			throw new Failure("1", "该物品已下架");
+		}
+		return goods;
 	}
 
 	private static JSONObject managed(StandInServer s, String actId) throws Exception {

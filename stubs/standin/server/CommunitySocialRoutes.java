@@ -2,8 +2,9 @@
  * The stand-in backend's paths for the neighbours' posts (see StandInServer): the community feed
  * and its channels, pictorials, the board's posts (questions, help posts, topics' posts) and their
  * answers, comments, praises and collects, topics, a user's page and posts, the report reasons and
- * reports, the headlines and the neighbours' posts. Counts are counted from the stored rows, so a
- * new comment or praise shows on reloading.
+ * reports, the headlines and the neighbours' posts, deleting one's comment or post, and a
+ * pictorial's body page. Counts are counted from the stored rows, so a new comment or praise shows
+ * on reloading; the hot comments are the most praised.
  */
 package standin.server;
 
@@ -48,14 +49,14 @@ final class CommunitySocialRoutes {
 		server.route(CMS + "comment/save", false, (s, p, u) -> new JSONObject().put("commentId",
 				comment(s, p, u, p.get("commentContent")).optString("id")));
 		server.route(CMS + "bbs/queryComments", false, CommunitySocialRoutes::comments);
-		server.route(CMS + "api/v2/hotComment", false, (s, p, u) -> new JSONObject().put("comments", new JSONArray()));
+		server.route(CMS + "api/v2/hotComment", false, CommunitySocialRoutes::hotComments);
 		server.route(CMS + "api/v2/childComments", false, (s, p, u) -> new JSONObject().put("childComments", children(s, p.get("commentId"), u)));
 		server.route(CMS + "api/v2/top", false, (s, p, u) -> new JSONObject().put("topic", rows(s, "topics", "top", "1")));
 		server.route(CMS + "api/v2/hotTopic", false, (s, p, u) -> page(p, rows(s, "topics", "objId", null), "topic"));
 		server.route(CMS + "api/v2/queryPictorialDetailById", false, (s, p, u) -> new JSONObject().put("model",
 				s.find("topics", "objId", p.get("id"))));
 		server.route(CMS + "api/v4/getLabelList", false, (s, p, u) -> new JSONObject()
-				.put("askForHelp", rows(s, "helpLabels", "labelId", null)).put("provideHelp", new JSONArray()));
+				.put("askForHelp", rows(s, "helpLabels", "labelId", null)).put("provideHelp", rows(s, "helpLabels", "labelId", null)));
 		server.route(CMS + "api/v2/queryUGCByUserId", false, CommunitySocialRoutes::userPosts);
 		server.route(CMS + "quiz/save", false, CommunitySocialRoutes::newQuiz);
 		server.route(CMS + "quiz/detail", false, (s, p, u) -> new JSONObject().put("quiz", quiz(s, quizRow(s, p.get("quizId")), u)));
@@ -85,6 +86,23 @@ final class CommunitySocialRoutes {
 			answer.put("objType", quiz.optString("type"));
 			return new JSONObject().put("id", comment(s, answer, u, p.get("answContent")).optString("id"));
 		});
+		server.route(CMS + "bbs/deleteComment", false, (s, p, u) -> {
+			remove(s.table("comments"), own(s.find("comments", "id", p.get("objId")), u));
+			return null;
+		});
+		server.route(CMS + "bbs/deleteJoinHistory", false, (s, p, u) -> {
+			remove(s.table("quizzes"), own(s.find("quizzes", "id", p.get("objId")), u));
+			return null;
+		});
+		server.route("h5/bbs/detail.html", true, (s, p, u) -> {
+			JSONObject pictorial = s.find("pictorials", "pictorialId", p.get("id"));
+			if (pictorial == null) {
+				throw new Failure("1", "画报不存在");
+			}
+			return new StandInServer.Raw("text/html;charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+					+ pictorial.optString("pictorialTitle") + "</title></head><body><h3>" + pictorial.optString("pictorialTitle") + "</h3>"
+					+ pictorial.optString("pictorialContent") + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		});
 		server.route(CMS + "bbs/queryNeighborhood", false, CommunitySocialRoutes::headlines);
 		server.route(CMS + "api/v2/queryNeighborhoodMore", false, CommunitySocialRoutes::neighbourhood);
 		server.route(CMS + "api/v2/queryComments", false, CommunitySocialRoutes::comments);
@@ -93,7 +111,9 @@ final class CommunitySocialRoutes {
 			if (user == null) {
 				throw new Failure("1", "用户不存在");
 			}
-			return publicUser(s, user).put("introduction", user.optString("introduction"));
+			JSONObject community = s.find("communities", "communityId", user.optString("communityId"));
+			return publicUser(s, user).put("introduction", user.optString("introduction"))
+					.put("communityPrefix", community == null ? "" : "来自" + community.optString("cityName") + " ");
 		});
 	}
 
@@ -128,6 +148,26 @@ final class CommunitySocialRoutes {
 				return;
 			}
 		}
+	}
+
+	/** The row, where the user wrote it. */
+	private static JSONObject own(JSONObject row, JSONObject user) throws Exception {
+		if (row == null || !row.optString("userId").equals(user.optString("userId"))) {
+			throw new Failure("1", "只能删除自己发布的内容");
+		}
+		return row;
+	}
+
+	/** A thing's most praised comments (praised at least once), most praised first, three at most. */
+	private static Object hotComments(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		java.util.List<JSONObject> hot = new java.util.ArrayList<>();
+		for (JSONObject c : each(((JSONObject) comments(s, p, user)).getJSONArray("comments"))) {
+			if (c.getJSONObject("comment").getInt("praiseCount") > 0) {
+				hot.add(c);
+			}
+		}
+		hot.sort((a, b) -> b.optJSONObject("comment").optInt("praiseCount") - a.optJSONObject("comment").optInt("praiseCount"));
+		return new JSONObject().put("comments", new JSONArray(hot.subList(0, Math.min(3, hot.size()))));
 	}
 
 	/** What the app shows of a user beside a post. */
@@ -244,12 +284,18 @@ final class CommunitySocialRoutes {
 		quiz.put("nickName", author.optString("nickname")).put("userName", author.optString("nickname"))
 				.put("userIcon", author.optString("icon")).put("sex", author.optString("sex"));
 		int praised = praiseOf(s, user, Map.of("objId", id, "objType", "2", "type", "1")) == null ? 0 : 1;
+		if ("5".equals(row.optString("type"))) {
+			// a topic's post names its topic, an activity's work its activity
+			JSONObject topic = s.find("topics", "objId", row.optString("objId"));
+			JSONObject act = s.find("actManage", "id", row.optString("objId"));
+			quiz.put("urlTitle", topic != null ? topic.optString("title") : act == null ? "" : act.optString("title"));
+		}
 		quiz.put("praiseCount", praises(s, id, "2", "1").length()).put("praised", praised).put("praiseStatus", praised)
 				.put("praiseState", praised).put("commentCount", rows(s, "comments", "objId", id).length());
 		return quiz;
 	}
 
-	/** A new post of the board by the user, listed first afterwards. */
+	/** A new post of the board by the user, listed first afterwards: a topic's "5", one of the chat tab (quizTypeId "14") "4", else "2". */
 	private static Object newQuiz(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
 		String content = p.get("quizContent");
 		if (content == null || content.trim().isEmpty()) {
@@ -259,7 +305,7 @@ final class CommunitySocialRoutes {
 		String id = String.valueOf(6001 + quizzes.length());
 		String topic = p.getOrDefault("objId", "");
 		quizzes.put(new JSONObject().put("id", id).put("objId", topic).put("objType", p.getOrDefault("objType", ""))
-				.put("type", topic.isEmpty() ? "2" : "5").put("title", content).put("content", content)
+				.put("type", !topic.isEmpty() ? "5" : "14".equals(p.get("quizTypeId")) ? "4" : "2").put("title", content).put("content", content)
 				.put("images", p.getOrDefault("quizPic", "")).put("picUrls", p.getOrDefault("quizPic", ""))
 				.put("quizTypeId", p.getOrDefault("quizTypeId", "")).put("organId", p.getOrDefault("organId", "")).put("userId", user.optString("userId"))
 				.put("communityName", p.getOrDefault("communityName", "")).put("createTime", String.valueOf(System.currentTimeMillis()))

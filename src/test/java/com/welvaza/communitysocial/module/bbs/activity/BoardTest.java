@@ -67,6 +67,24 @@ public class BoardTest {
 	}
 
 	@Test
+	public void aChatPostKeepsItsKindAndATopicsPostShowsItsTopic() throws Exception {
+		SignIn.asLiWei();
+		QuizInfo chat = new QuizInfo();
+		chat.quizTypeId = "14";
+		AddQuizActivity add = Robolectric.buildActivity(AddQuizActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				AddQuizActivity.class).putExtra("send_quiz_info", chat)).setup().get();
+		((EditText) add.findViewById(CommunitySocialR.IdRes.quiz_desc_et)).setText("今晚楼下有人一起散步吗？");
+		((CheckBox) add.findViewById(CommunitySocialR.IdRes.release_agree)).setChecked(true);
+		add.findViewById(CommunitySocialR.IdRes.RButton).performClick();
+		com.welvaza.base.module.owner.ui.StandInServerRule.waitFor(add::isFinishing);
+		assertEquals("4", backend.server.find("quizzes", "content", "今晚楼下有人一起散步吗？").optString("type"));
+
+		QuizAnswDetailActivity post = Robolectric.buildActivity(QuizAnswDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), QuizAnswDetailActivity.class).putExtra("extra_data1", "6002")).setup().get();
+		SignIn.waitShown(post, "#晒晒你家的阳台#阳台上的月季");
+	}
+
+	@Test
 	public void anAnswerIsStoredAndTheQuestionShowsItWithItsCount() throws Exception {
 		SignIn.asLiWei();
 		QuizAnswDetailActivity quiz = Robolectric.buildActivity(QuizAnswDetailActivity.class,

@@ -1,6 +1,7 @@
 package com.welvaza.communitysocial.module.bbs.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.welvaza.base.AppResource;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
@@ -70,5 +72,17 @@ public class PictorialTest {
 		PictorialDetailActivity again = open();
 		SignIn.waitShown(again, "花开得真好看");
 		assertEquals("1", praiseButton(again.getWindow().getDecorView()).getText().toString());
+		// the praised comment is a hot one
+		assertEquals(1, ((ListView) again.findViewById(CommunitySocialR.IdRes.pictorial_hot_comment_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void thePictorialsBodyPageHoldsItsTitleAndContent() throws Exception {
+		SignIn.asLiWei();
+		WebView body = (WebView) open().findViewById(CommunitySocialR.IdRes.pictorial_html_content);
+		try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(shadowOf(body).getLastLoadedUrl()).openStream(), "UTF-8")) {
+			String html = page.useDelimiter("\\A").next();
+			assertTrue(html.contains("小区花园的樱花开了") && html.contains("<p>樱花开了</p>"));
+		}
 	}
 }

@@ -61,6 +61,39 @@ public class IdleGoodsTest {
 		return titles;
 	}
 
+	/** A screen that sends the goods' new status, as the detail's and the list's sold-out choices do. */
+	public static class StatusScreen extends cn.weldabex.lib.ui.BaseActivity {
+		cn.raltero.framework.net.Response answer;
+
+		@Override
+		protected void onRequestFinished(cn.raltero.framework.net.Request request, cn.raltero.framework.net.Response response) {
+			answer = response;
+		}
+	}
+
+	@Test
+	public void anItemOpensItsDetailAndItsOwnerMarksItSoldOut() throws Exception {
+		SignIn.asLiWei();
+		com.welvaza.communitysocial.module.ugc.ui.UGCDetailActivity detail = Robolectric.buildActivity(
+				com.welvaza.communitysocial.module.ugc.ui.UGCDetailActivity.class, new Intent("cn.raltero.uhome.action.UGC_DETAIL")
+				.putExtra("ugc_type", "3").putExtra("obj_id", "7001").putExtra("obj_type", "9")).setup().get();
+		SignIn.waitShown(detail, "九成新");
+		assertTrue(SignIn.shown(detail).contains("Wang Fang"));
+
+		StatusScreen notMine = Robolectric.buildActivity(StatusScreen.class).setup().get();
+		notMine.requestData(com.welvaza.communitysocial.module.idle.api.IdleApi.getApi(notMine), 37005, java.util.Map.of("goodsId", "7001", "status", "2"));
+		waitFor(() -> notMine.answer != null);
+		assertEquals("只能修改自己发布的物品", notMine.answer.getResultDesc());
+		com.welvaza.base.module.owner.ui.GoinActivity goin = com.welvaza.base.module.owner.ui.LoginFragmentTest.open();
+		com.welvaza.base.module.owner.ui.LoginFragmentTest.logIn(goin, "13800000002", "secret2");
+		waitFor(() -> shadowOf(goin).peekNextStartedActivity() != null);
+		StatusScreen mine = Robolectric.buildActivity(StatusScreen.class).setup().get();
+		mine.requestData(com.welvaza.communitysocial.module.idle.api.IdleApi.getApi(mine), 37005, java.util.Map.of("goodsId", "7001", "status", "2"));
+		waitFor(() -> mine.answer != null);
+		assertEquals(0, mine.answer.getResultCode());
+		assertEquals(2, backend.server.find("goods", "goodsId", "7001").optInt("status"));
+	}
+
 	@Test
 	public void theListOffersTheKindsToPublishAndOpensTheChosenOnesForm() throws Exception {
 		SignIn.asLiWei();

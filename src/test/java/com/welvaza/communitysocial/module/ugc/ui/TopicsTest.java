@@ -91,6 +91,7 @@ public class TopicsTest {
 		String shown = SignIn.shown(page);
 		assertTrue(shown.contains("Wang Fang"));
 		assertTrue(shown.contains("阳台上的月季开得正好"));
+		assertTrue(shown.contains("来自深圳市 Maple Court"));
 	}
 
 	@Test
