@@ -1,11 +1,13 @@
 /*
  * The stand-in backend's paths for the neighbours' activities (see StandInServer): the
  * community's activities, the user's own, a new activity, and the sign-ups. Activities are kept in
- * the table "activities", sign-ups in "actSignups"; whether the user signed up and how many did is
- * counted from the stored rows. Also the community's shared rides (table "rides"), filtered by
+ * the table "activities", sign-ups in "actSignups" (the old screens' too, see OldNeighbourRoutes);
+ * whether the user signed up and how many did is counted from the stored rows. Also the
+ * community's shared rides (table "rides", the old screens' too), filtered by
  * who posted them, how recent they are and their issue time, 15 a page; and the idle goods that
  * neighbours offer (table "goods", newest first, of the user's community or of all communities of
- * its city) and their categories ("goodsCategories"). And the activities the community runs
+ * its city), one's detail and its new status (2 sold out, 3 taken off, by its owner only) and their
+ * categories ("goodsCategories"). And the activities the community runs
  * (table "actManage"): their list and detail with who signed up ("actJoins") and who praised them
  * ("actPraises"), signing up, and the daily sign-in ("actSigns", one a user and day; the days in a
  * row and the award of each day, the activity's "awards"). The lotteries ("lotteries", each with
@@ -34,6 +36,22 @@ final class CommunityActRoutes {
 		server.route("community-app/ride/list.json", false, CommunityActRoutes::rides);
 		server.route("cms-api/goods/save", false, CommunityActRoutes::offerGoods);
 		server.route("cms-api/goods/list", false, CommunityActRoutes::goods);
+		server.route("cms-api/goods/detail", false, (s, p, u) -> {
+			JSONObject goods = new JSONObject(goods(s, p.get("goodsId")).toString());
+			JSONObject owner = OldNeighbourRoutes.user(s, goods.optString("userId"));
+			JSONObject community = s.find("communities", "communityId", goods.optString("communityId"));
+			return goods.put("nickName", owner.optString("nickname")).put("avatar", owner.optString("ico")).put("sex", owner.optString("sex"))
+					.put("areaName", community == null ? "" : community.optString("cityName"))
+					.put("communityName", community == null ? "" : community.optString("communityName"));
+		});
+		server.route("cms-api/goods/updateStatus", false, (s, p, u) -> {
+			JSONObject goods = goods(s, p.get("goodsId"));
+			if (!goods.optString("userId").equals(u.optString("userId"))) {
+				throw new Failure("1", "只能修改自己发布的物品");
+			}
+			goods.put("status", Integer.parseInt(AccountRoutes.required(p, "status")));
+			return null;
+		});
 		server.route("cms-api/actManage/detail", false, CommunityActRoutes::actDetail);
 		server.route("cms-api/actManage/joinStatus", false, (s, p, u) -> {
 			JSONObject act = managed(s, p.get("actId"));
@@ -113,6 +131,14 @@ final class CommunityActRoutes {
 			}
 			return kinds;
 		});
+	}
+
+	private static JSONObject goods(StandInServer s, String goodsId) throws Exception {
+		JSONObject goods = s.find("goods", "goodsId", goodsId);
+		if (goods == null) {
+			throw new Failure("1", "该物品已下架");
+		}
+		return goods;
 	}
 
 	private static JSONObject managed(StandInServer s, String actId) throws Exception {
@@ -282,6 +308,7 @@ final class CommunityActRoutes {
 		}
 		JSONArray page = new JSONArray();
 		for (JSONObject r : each(CommunitySocialRoutes.rows(s, "rides", "communityId", p.get("communityId")))) {
+			r = new JSONObject(r.toString()).put("nickName", OldNeighbourRoutes.user(s, r.optString("userId")).optString("nickname"));
 			String issued = r.optString("issueTime");
 			boolean type = p.get("isHaveCare") == null || p.get("isHaveCare").isEmpty() || p.get("isHaveCare").equals(r.optString("type"));
 			boolean newer = p.get("issueTime") == null || issued.compareTo(p.get("issueTime")) > 0;
@@ -313,9 +340,18 @@ final class CommunityActRoutes {
 			for (JSONObject signup : each(signups)) {
 				attends |= user.optString("userId").equals(signup.optString("userId"));
 			}
-			list.put(new JSONObject(a.toString()).put("isAttend", attends ? 1 : 0).put("activityNum", signups.length()));
+			list.put(new JSONObject(a.toString()).put("isAttend", attends ? 1 : 0).put("activityNum", joinCount(s, a.optString("serviceId"))));
 		}
 		return list;
+	}
+
+	/** How many signed up for an activity: each sign-up counts its people (one where it names none). */
+	static int joinCount(StandInServer s, String serviceId) throws Exception {
+		int count = 0;
+		for (JSONObject signup : each(CommunitySocialRoutes.rows(s, "actSignups", "serviceId", serviceId))) {
+			count += signup.optInt("count", 1);
+		}
+		return count;
 	}
 
 	private static Object create(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
