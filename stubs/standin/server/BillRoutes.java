@@ -1,9 +1,10 @@
 /*
  * The stand-in backend's bill paths (see StandInServer): a house's bills by month and its unpaid
- * ones, prepaying coming months, the discount rules, the electronic-bill agreement and the
- * payments made. A bill is paid once a bill payment that names it (PayRoutes' payments table,
- * kind "bill", its acctItemIds joined by "-") has been answered paid; the payment records list
- * those payments.
+ * ones, prepaying coming months, the discount rules and the discount of the chosen bills, the
+ * electronic-bill agreement and the payments made, for every house of the user. A bill is paid
+ * once a bill payment that names it (PayRoutes' payments table, kind "bill", its acctItemIds
+ * joined by "-") has been answered paid; the payment records list those payments. A prepaid month
+ * is a bill too, shown with the house's bills once it is paid.
  */
 package standin.server;
 
@@ -52,18 +53,27 @@ final class BillRoutes {
 		server.route(CHARGING + "monthBillV2", false, BillRoutes::monthBills);
 		server.route(CHARGING + "owesBillV2", false, (s, p, u) -> {
 			house(s, u, p.get("houseId"));
-			return owed(s, unpaid(s, p.get("houseId")));
+			return owed(s, p.get("houseId"), unpaid(s, p.get("houseId")));
 		});
 		server.route(CHARGING + "futureBillV2", false, BillRoutes::prepay);
 		server.route(CHARGING + "discRuleQuery", false, BillRoutes::prepayOptions);
+		server.route(CHARGING + "discRuleMatch", false, BillRoutes::discountOfChosen);
 		server.route(CHARGING + "getPayLogByApp", false, BillRoutes::payLogs);
 		server.route(CHARGING + "getPayLogDetailByApp", false, BillRoutes::payLogDetail);
 	}
 
-	/** One of the user's houses; another's is refused. */
+	/** One of the user's houses: the one signed up with or one added in the house manager (userHouses); another's is refused. */
 	private static JSONObject house(StandInServer s, JSONObject user, String houseId) throws Exception {
 		JSONObject house = s.find("houses", "houseId", houseId);
-		if (house == null || !house.optString("houseId").equals(user.optString("houseId"))) {
+		if (house == null) {
+			house = s.find("rooms", "houseId", houseId);
+		}
+		boolean mine = user.optString("houseId").equals(houseId);
+		JSONArray added = OldCommonRoutes.mine(s, "userHouses", user);
+		for (int i = 0; i < added.length(); i++) {
+			mine |= added.getJSONObject(i).optString("houseId").equals(houseId);
+		}
+		if (house == null || !mine) {
 			throw new Failure("1", "房屋不存在");
 		}
 		return house;
@@ -140,29 +150,74 @@ final class BillRoutes {
 		return total;
 	}
 
-	/** The bills of cycles to pay, with their sum (7004, 7005). */
-	private static JSONObject owed(StandInServer s, Map<String, List<JSONObject>> cycles) throws Exception {
+	/**
+	 * The bills of cycles to pay, with their sum (7004, 7005), the discount rules whose months are
+	 * all among them (disInfo, which the screen sends back to 7006 as bills are chosen) and the
+	 * first one's discount.
+	 */
+	private static JSONObject owed(StandInServer s, String houseId, Map<String, List<JSONObject>> cycles) throws Exception {
 		JSONArray details = new JSONArray();
 		BigDecimal sum = BigDecimal.ZERO;
+		List<String> ids = new ArrayList<>();
 		for (Map.Entry<String, List<JSONObject>> cycle : cycles.entrySet()) {
 			JSONArray items = new JSONArray();
 			for (JSONObject bill : cycle.getValue()) {
 				items.put(item(s, bill));
+				ids.add(bill.optString("acctItemId"));
 			}
 			BigDecimal total = total(cycle.getValue());
 			sum = sum.add(total);
 			details.put(new JSONObject().put("billingCycle", cycle.getKey()).put("billingStr", cycle.getKey())
 					.put("cycleAmount", text(total)).put("monthDetail", items));
 		}
-		return new JSONObject().put("acctAmount", text(sum)).put("disAmount", "0").put("payAmount", text(sum))
-				.put("ruleName", "").put("ruleId", "").put("billDetail", details).put("disInfo", new JSONArray());
+		JSONArray rules = rules(s, houseId, ids);
+		JSONObject rule = rules.length() > 0 ? rules.getJSONObject(0) : new JSONObject().put("disFee", "0");
+		return new JSONObject().put("acctAmount", text(sum)).put("disAmount", rule.optString("disFee"))
+				.put("payAmount", text(sum.add(amount(rule.optString("disFee"))))).put("ruleName", rule.optString("ruleName"))
+				.put("ruleId", rule.optString("ruleId")).put("billDetail", details).put("disInfo", rules.length() == 0 ? new JSONArray()
+						: new JSONArray().put(new JSONObject().put("houseId", houseId).put("disFee", rules)));
 	}
 
-	/** The house's bills of the cycles from billingCycle to endCycleId, paid or not (7003). */
+	/** The house's discount rules all of whose months' bills are among the bills named, with their discount (disFee, off the sum). */
+	private static JSONArray rules(StandInServer s, String houseId, List<String> acctItemIds) throws Exception {
+		JSONArray found = new JSONArray();
+		JSONArray all = s.table("prepayRules");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject rule = all.getJSONObject(i);
+			if (!rule.optString("houseId").equals(houseId)) {
+				continue;
+			}
+			List<String> months = new ArrayList<>();
+			for (String cycle = rule.optString("ruleBeginCycleId"); cycle.compareTo(rule.optString("ruleEndCycleId")) <= 0; cycle = addMonths(cycle, 1)) {
+				JSONObject bill = keptPrepayBill(s, houseId, rule.optString("feeItemTypeId"), cycle);
+				months.add(bill == null ? null : bill.optString("acctItemId"));
+			}
+			if (!months.isEmpty() && acctItemIds.containsAll(months)) {
+				found.put(new JSONObject().put("ruleId", rule.optString("ruleId")).put("ruleName", rule.optString("ruleName"))
+						.put("disFee", rule.optString("disFee", "0")).put("disLfree", "0").put("billList", String.join("-", months)));
+			}
+		}
+		return found;
+	}
+
+	/** The discount of the chosen bills (7006): the first rule of their house whose months are all chosen, else none. */
+	private static Object discountOfChosen(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
+		List<String> chosen = Arrays.asList(p.getOrDefault("acctItemStr", "").split("-"));
+		JSONObject bill = s.find("bills", "acctItemId", chosen.get(0));
+		if (bill == null) {
+			throw new Failure("1", "账单不存在");
+		}
+		JSONArray rules = rules(s, house(s, user, bill.optString("houseId")).optString("houseId"), chosen);
+		JSONObject rule = rules.length() > 0 ? rules.getJSONObject(0) : new JSONObject().put("disFee", "0").put("disLfree", "0");
+		return new JSONObject().put("ruleId", rule.optString("ruleId")).put("ruleName", rule.optString("ruleName"))
+				.put("disFee", rule.optString("disFee")).put("disLfree", rule.optString("disLfree"));
+	}
+
+	/** The house's bills of the cycles from billingCycle to endCycleId, paid or not, and its prepaid months paid (7003). */
 	private static Object monthBills(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
 		house(s, user, p.get("houseId"));
 		String from = p.getOrDefault("billingCycle", ""), to = p.getOrDefault("endCycleId", "");
-		Map<String, List<JSONObject>> cycles = byCycle(s, p.get("houseId"), bill -> !bill.optBoolean("prepay")
+		Map<String, List<JSONObject>> cycles = byCycle(s, p.get("houseId"), bill -> (!bill.optBoolean("prepay") || isPaid(s, bill))
 				&& bill.optString("billingCycle").compareTo(from) >= 0 && bill.optString("billingCycle").compareTo(to) <= 0);
 		JSONArray cycleInfo = new JSONArray();
 		for (Map.Entry<String, List<JSONObject>> cycle : cycles.entrySet()) {
@@ -206,14 +261,14 @@ final class BillRoutes {
 		return new JSONObject().put("feeItemTypeInfo", types).put("billDetail", rules);
 	}
 
-	/** The month after the house's last bill of this fee (this month when it has none). */
+	/** The month after the house's last bill of this fee, prepaid months paid included (this month when it has none). */
 	private static String nextCycle(StandInServer s, String houseId, String feeItemTypeId) throws Exception {
 		String last = null;
 		JSONArray bills = s.table("bills");
 		for (int i = 0; i < bills.length(); i++) {
 			JSONObject bill = bills.getJSONObject(i);
 			if (bill.optString("houseId").equals(houseId) && bill.optString("feeItemTypeId").equals(feeItemTypeId)
-					&& !bill.optBoolean("prepay") && (last == null || bill.optString("billingCycle").compareTo(last) > 0)) {
+					&& (!bill.optBoolean("prepay") || isPaid(s, bill)) && (last == null || bill.optString("billingCycle").compareTo(last) > 0)) {
 				last = bill.optString("billingCycle");
 			}
 		}
@@ -263,19 +318,16 @@ final class BillRoutes {
 				cycles.computeIfAbsent(cycle, c -> new ArrayList<>()).add(prepayBill(s, houseId, fee, cycle));
 			}
 		}
-		return owed(s, cycles);
+		return owed(s, houseId, cycles);
 	}
 
 	/** The kept prepay bill of a fee and month, made when first asked for. */
 	private static JSONObject prepayBill(StandInServer s, String houseId, JSONObject fee, String cycle) throws Exception {
-		JSONArray bills = s.table("bills");
-		for (int i = 0; i < bills.length(); i++) {
-			JSONObject bill = bills.getJSONObject(i);
-			if (bill.optBoolean("prepay") && bill.optString("houseId").equals(houseId) && bill.optString("billingCycle").equals(cycle)
-					&& bill.optString("feeItemTypeId").equals(fee.optString("feeItemTypeId"))) {
-				return bill;
-			}
+		JSONObject kept = keptPrepayBill(s, houseId, fee.optString("feeItemTypeId"), cycle);
+		if (kept != null) {
+			return kept;
 		}
+		JSONArray bills = s.table("bills");
 		JSONObject bill = new JSONObject().put("acctItemId", "p" + (bills.length() + 1)).put("houseId", houseId)
 				.put("billingCycle", cycle).put("feeItemTypeId", fee.optString("feeItemTypeId"))
 				.put("feeItemTypeName", fee.optString("feeItemTypeName")).put("fee", fee.optString("monthlyFee"))
@@ -284,12 +336,24 @@ final class BillRoutes {
 		return bill;
 	}
 
+	private static JSONObject keptPrepayBill(StandInServer s, String houseId, String feeItemTypeId, String cycle) throws Exception {
+		JSONArray bills = s.table("bills");
+		for (int i = 0; i < bills.length(); i++) {
+			JSONObject bill = bills.getJSONObject(i);
+			if (bill.optBoolean("prepay") && bill.optString("houseId").equals(houseId) && bill.optString("billingCycle").equals(cycle)
+					&& bill.optString("feeItemTypeId").equals(feeItemTypeId)) {
+				return bill;
+			}
+		}
+		return null;
+	}
+
 	/** The house's payments of bills (7008). */
 	private static Object payLogs(StandInServer s, Map<String, String> p, JSONObject user) throws Exception {
 		JSONObject house = house(s, user, p.get("houseId"));
 		JSONArray logs = new JSONArray();
 		for (JSONObject payment : paidPayments(s, p.get("houseId"))) {
-			JSONObject method = s.find("payMethods", "payMethod", payment.optString("payMethod"));
+			JSONObject method = s.find("billPayMethods", "payMethod", payment.optString("payMethod"));
 			logs.put(new JSONObject().put("paySerialNbr", payment.optString("requestId"))
 					.put("payMethod", payment.optInt("payMethod")).put("payMethodName", method == null ? "" : method.optString("name"))
 					.put("payAmont", payment.optString("payAmount")).put("amount", payment.optString("payAmount"))

@@ -1,9 +1,10 @@
 /*
  * The stand-in backend's pay paths (see StandInServer): the pay methods offered for an order, a
- * month card, bills or a service order, the payment handed to the chosen method's SDK, and the
- * SDK's answer that the app reports back. A payment is recorded as paid only when the SDK's
- * answer says so (Alipay's status 9000) or the method needs no SDK (a service order added to the
- * bill, signed by the user).
+ * month card, bills (billPayMethods: WeChat) or a service order, the payment handed to the chosen
+ * method's SDK, and the SDK's answer that the app reports back. A payment is recorded as paid only
+ * when the SDK's answer says so (Alipay's status 9000), when WeChat's stand-in tells this backend
+ * that the trade placed with it was paid, or when the method needs no SDK (a service order added
+ * to the bill, signed by the user).
  */
 package standin.server;
 
@@ -30,8 +31,8 @@ final class PayRoutes {
 		server.route(CHARGING + "pollByPayMethodResult", false, (s, p, u) -> methods(s, p));
 		server.route(PAYMENT + "submitOrderPay.json", false, (s, p, u) -> newPayment(s, u, "order", p));
 		server.route("community-app/rest-api/v1/parkingPay/confirmPaymentCharge.json", false, (s, p, u) -> newPayment(s, u, "mooncard", p));
-		server.route(PAYMENT + "pollByPaymenetResult.json", false, (s, p, u) -> trade(payment(s, p.get("requestId"))));
-		server.route(CHARGING + "getPayConfirmByApp", false, (s, p, u) -> trade(payment(s, (String) newPayment(s, u, "bill", p))));
+		server.route(PAYMENT + "pollByPaymenetResult.json", false, (s, p, u) -> trade(s, payment(s, p.get("requestId"))));
+		server.route(CHARGING + "getPayConfirmByApp", false, (s, p, u) -> trade(s, payment(s, (String) newPayment(s, u, "bill", p))));
 		server.route(PAYMENT + "alipayCallback.json", false, PayRoutes::alipayAnswer);
 		// a draw after a payment, where the data offers one for the entry ("from")
 		server.route("community-app/rest-api/v1/lottery/forward.json", false, (s, p, u) -> {
@@ -42,7 +43,7 @@ final class PayRoutes {
 		server.route(ORDER + "getPayMethodListNew.json", false, (s, p, u) -> new JSONObject().put("menthods", s.table("serviceOrderPayMethods")));
 		server.route(ORDER + "servicePayNew.json", false, (s, p, u) -> {
 			JSONObject payment = payment(s, (String) newPayment(s, u, "serviceOrder", p));
-			return new JSONObject().put("payMethod", payment.optString("payMethod")).put("payInfo", weChatTrade(payment));
+			return new JSONObject().put("payMethod", payment.optString("payMethod")).put("payInfo", weChatTrade(s, payment));
 		});
 		server.route(ORDER + "underLinePay.json", false, (s, p, u) -> {
 			if (p.getOrDefault("sign", "").isEmpty()) {
@@ -76,9 +77,9 @@ final class PayRoutes {
 
 	/** The pay methods for a payment request. */
 	private static Object methods(StandInServer s, Map<String, String> p) throws Exception {
-		payment(s, p.get("requestId"));
+		JSONObject payment = payment(s, p.get("requestId"));
 		JSONArray methods = new JSONArray();
-		JSONArray all = s.table("payMethods");
+		JSONArray all = s.table("bill".equals(payment.optString("kind")) ? "billPayMethods" : "payMethods");
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject method = all.getJSONObject(i);
 			methods.put(new JSONObject(method.toString()).put("id", method.optString("payMethod")));
@@ -87,16 +88,22 @@ final class PayRoutes {
 	}
 
 	/** What the app hands to the pay SDK: WeChat's request for method 3, else the order text for Alipay. */
-	private static Object trade(JSONObject payment) throws Exception {
+	private static Object trade(StandInServer s, JSONObject payment) throws Exception {
 		String method = payment.optString("payMethod");
 		JSONObject data = new JSONObject().put("payMethod", method);
 		if ("3".equals(method)) {
-			return data.put("trade", weChatTrade(payment));
+			return data.put("trade", weChatTrade(s, payment));
 		}
 		return data.put("extTrade", "out_trade_no=\"" + payment.getString("requestId") + "\"");
 	}
 
-	private static String weChatTrade(JSONObject payment) throws Exception {
+	/** WeChat's pay request for the payment, whose trade is placed with WeChat's stand-in: it tells this backend once it is paid. */
+	private static String weChatTrade(StandInServer s, JSONObject payment) throws Exception {
+		com.tencent.mm.sdk.f.a_2.order(payment.getString("requestId"), () -> {
+			synchronized (s) {
+				return payment.put("paid", true);
+			}
+		});
 		return new JSONObject().put("appid", "standin").put("prepayid", payment.getString("requestId"))
 				.put("noncestr", "0").put("timestamp", "0").put("package", "Sign=WXPay").toString();
 	}

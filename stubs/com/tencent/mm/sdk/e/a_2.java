@@ -1,6 +1,7 @@
 /*
  * Stand-in for the WeChat SDK's pay request (the SDK is not to be had here), under the name its
- * shrunk build gave it: the fields a pay call carries to WeChat. The stand-in API never pays.
+ * shrunk build gave it: the fields a pay call carries to WeChat. The stand-in API pays
+ * it only when a test says so.
  */
 package com.tencent.mm.sdk.e;
 

@@ -8,6 +8,6 @@ import android.content.Context;
 
 public class c_2 {
     public static a_2 a(Context context, String appId, boolean checkSignature) {
-        return new a_2(appId);
+        return new a_2(context, appId);
     }
 }

@@ -68,6 +68,9 @@ public class HouseManagerActivityTest {
 		assertEquals(5002, UserSession.getInstance().getHouseId());
 		BillActivity bill = Robolectric.buildActivity(BillActivity.class).setup().get();
 		assertEquals("Building 3, Unit 2, Room 1202", ((TextView) bill.findViewById(AppResources.id.address)).getText().toString());
+		// and its bills, those of the house added
+		TextView owed = (TextView) bill.findViewById(AppResources.id.should_payment);
+		waitFor(() -> "129.50".equals(owed.getText().toString()));
 	}
 
 	@Test

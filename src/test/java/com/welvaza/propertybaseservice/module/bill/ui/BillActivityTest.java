@@ -2,6 +2,7 @@ package com.welvaza.propertybaseservice.module.bill.ui;
 
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +18,16 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import cn.raltero.uhome.wxapi.WXPayEntryActivity;
+
 import com.raltero.view.refresh.PullToRefreshListView;
 import com.welvaza.base.common.model.BillPayInfo;
 import com.welvaza.base.module.numeric.model.HouseInfo;
 import com.welvaza.base.module.owner.ui.SignedInUser;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.base.module.pay.api.PayApi;
+import com.welvaza.base.module.pay.model.PayDetail;
+import com.welvaza.base.module.pay.ui.CommonPaySuccessActivity;
 import com.welvaza.base.module.pay.ui.PayMethodSelectActivity;
 import com.welvaza.base.user.UserManager;
 import com.welvaza.propertybaseservice.AppResources;
@@ -32,14 +37,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillActivityTest {
@@ -59,7 +65,7 @@ public class BillActivityTest {
 	}
 
 	@Test
-	public void theUnpaidBillsArePaidThroughThePayScreenAndThenListedAsPaid() throws Exception {
+	public void theUnpaidBillsArePaidWithWeChatAndThenListedAsPaid() throws Exception {
 		SignedInUser.signIn();
 		BillActivity bills = open(BillActivity.class, new Intent("cn.raltero.uhome.action.BILL"));
 		waitFor(() -> bills.findViewById(AppResources.id.month_bill_view).getVisibility() == View.VISIBLE);
@@ -85,13 +91,17 @@ public class BillActivityTest {
 		BillPayInfo info = (BillPayInfo) pay.getSerializableExtra("extra_data2");
 		assertEquals("1-2-3-4-5-6", info.acctItemIds);
 		assertEquals("469.5", info.payAmount);
-		JSONObject payment = choosePayMethod(pay, info.acctItemIds);
-
-		// nothing is paid until the pay stand-in answers paid
+		// WeChat answers cancelled unless told otherwise: the screen says so and stays, nothing is paid
+		ActivityController<PayMethodSelectActivity> methods = Robolectric.buildActivity(PayMethodSelectActivity.class, pay).setup();
+		payWithWeChat(methods);
+		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+		assertFalse(methods.get().isFinishing());
 		BillArrearsActivity unpaid = open(BillArrearsActivity.class, new Intent().putExtra("house_tag", house()));
 		waitFor(() -> unpaid.findViewById(AppResources.id.new_payment_view).getVisibility() == View.VISIBLE);
-		payment.put("paid", true);
 
+		com.tencent.mm.sdk.f.a_2.answerPaid();
+		payWithWeChat(methods);
+		assertEquals(CommonPaySuccessActivity.class.getName(), shadowOf(methods.get()).getNextStartedActivity().getComponent().getClassName());
 		BillArrearsActivity paid = open(BillArrearsActivity.class, new Intent().putExtra("house_tag", house()));
 		waitFor(() -> paid.findViewById(AppResources.id.no_payment_data_view).getVisibility() == View.VISIBLE);
 		assertEquals(RuntimeEnvironment.getApplication().getString(AppResources.string.payment_finish),
@@ -103,6 +113,38 @@ public class BillActivityTest {
 		View row = recordList.getAdapter().getView(0, null, recordList);
 		assertEquals("￥469.50", ((TextView) row.findViewById(AppResources.id.pay_record_money)).getText().toString());
 		assertTrue(((TextView) row.findViewById(AppResources.id.pay_record_address)).getText().toString().contains("Room 1201"));
+		recordList.performItemClick(row, 0, 0);
+		BillRecordDetailActivity detail = open(BillRecordDetailActivity.class, shadowOf(records).getNextStartedActivity());
+		ListView cycles = detail.findViewById(AppResources.id.list);
+		waitFor(() -> cycles.getAdapter() != null && cycles.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void aDiscountRulesMonthsArePrepaidWithWeChatLessItsDiscount() throws Exception {
+		SignedInUser.signIn();
+		BillPrepayMainActivity main = open(BillPrepayMainActivity.class, new Intent());
+		ListView rules = main.findViewById(AppResources.id.rule_list);
+		waitFor(() -> rules.getAdapter().getCount() == 2);
+		rules.performItemClick(null, 1, 0);
+		BillPrepayActivity prepay = open(BillPrepayActivity.class, shadowOf(main).getNextStartedActivity());
+		waitFor(() -> prepay.findViewById(AppResources.id.new_payment_view).getVisibility() == View.VISIBLE);
+		assertEquals("￥660.00", text(prepay, AppResources.id.total_price));
+		assertEquals("参与预缴2027年上半年物业管理费，已优惠60.00元", text(prepay, AppResources.id.has_join_act));
+		// one month chosen gets nothing off; all of them the rule's discount
+		ListView months = prepay.findViewById(AppResources.id.new_payment_bill_list);
+		months.getAdapter().getView(0, null, months).findViewById(AppResources.id.new_bill_cb).performClick();
+		waitFor(() -> "￥120.00".equals(text(prepay, AppResources.id.total_price)));
+		prepay.findViewById(AppResources.id.choose_all).performClick();
+		waitFor(() -> "￥660.00".equals(text(prepay, AppResources.id.total_price)));
+
+		prepay.findViewById(AppResources.id.submit).performClick();
+		com.tencent.mm.sdk.f.a_2.answerPaid();
+		payWithWeChat(Robolectric.buildActivity(PayMethodSelectActivity.class, shadowOf(prepay).getNextStartedActivity()).setup());
+		BillRecordActivity records = open(BillRecordActivity.class, new Intent().putExtra("house_tag", house()));
+		ListView recordList = ((PullToRefreshListView) records.findViewById(AppResources.id.bill_record_list)).getRefreshableView();
+		waitFor(() -> recordList.getAdapter() != null && recordList.getAdapter().getCount() == 1);
+		View row = recordList.getAdapter().getView(0, null, recordList);
+		assertEquals("￥660.00", ((TextView) row.findViewById(AppResources.id.pay_record_money)).getText().toString());
 	}
 
 	@Test
@@ -131,7 +173,8 @@ public class BillActivityTest {
 		list.getAdapter().getView(0, null, list).findViewById(AppResources.id.new_bill_cb).performClick();
 		assertEquals("￥156.50", text(arrears, AppResources.id.total_price));
 		arrears.findViewById(AppResources.id.submit).performClick();
-		choosePayMethod(shadowOf(arrears).getNextStartedActivity(), "1-2").put("paid", true);
+		com.tencent.mm.sdk.f.a_2.answerPaid();
+		payWithWeChat(Robolectric.buildActivity(PayMethodSelectActivity.class, shadowOf(arrears).getNextStartedActivity()).setup());
 
 		BillActivity bills = open(BillActivity.class, new Intent());
 		waitFor(() -> "318.00".equals(text(bills, AppResources.id.should_payment)));
@@ -158,20 +201,16 @@ public class BillActivityTest {
 		return rows;
 	}
 
-	/** Chooses the first pay method offered for the bills: the stand-in's payment of those bills. */
-	private JSONObject choosePayMethod(Intent pay, String acctItemIds) throws Exception {
-		PayMethodSelectActivity methods = Robolectric.buildActivity(PayMethodSelectActivity.class, pay).setup().get();
-		ListView list = methods.findViewById(com.welvaza.base.R.id.list);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+	/** Pays with the one method offered for bills, WeChat, whose answer opens WXPayEntryActivity; then the pay screen shows again. */
+	static void payWithWeChat(ActivityController<PayMethodSelectActivity> methods) throws Exception {
+		ListView list = methods.get().findViewById(com.welvaza.base.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("微信支付", ((PayDetail) list.getAdapter().getItem(0)).name);
+		shadowOf(methods.get()).clearNextStartedActivities();
 		list.performItemClick(null, 0, 0);
-		JSONObject[] payment = new JSONObject[1];
-		waitFor(() -> {
-			try {
-				return (payment[0] = backend.server.find("payments", "acctItemIds", acctItemIds)) != null;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		return payment[0];
+		waitFor(() -> shadowOf(methods.get()).peekNextStartedActivity() != null);
+		methods.pause();
+		Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(methods.get()).getNextStartedActivity()).setup();
+		methods.resume();
 	}
 }
