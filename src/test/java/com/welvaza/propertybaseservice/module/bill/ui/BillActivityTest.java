@@ -120,34 +120,6 @@ public class BillActivityTest {
 	}
 
 	@Test
-	public void aDiscountRulesMonthsArePrepaidWithWeChatLessItsDiscount() throws Exception {
-		SignedInUser.signIn();
-		BillPrepayMainActivity main = open(BillPrepayMainActivity.class, new Intent());
-		ListView rules = main.findViewById(AppResources.id.rule_list);
-		waitFor(() -> rules.getAdapter().getCount() == 2);
-		rules.performItemClick(null, 1, 0);
-		BillPrepayActivity prepay = open(BillPrepayActivity.class, shadowOf(main).getNextStartedActivity());
-		waitFor(() -> prepay.findViewById(AppResources.id.new_payment_view).getVisibility() == View.VISIBLE);
-		assertEquals("￥660.00", text(prepay, AppResources.id.total_price));
-		assertEquals("参与预缴2027年上半年物业管理费，已优惠60.00元", text(prepay, AppResources.id.has_join_act));
-		// one month chosen gets nothing off; all of them the rule's discount
-		ListView months = prepay.findViewById(AppResources.id.new_payment_bill_list);
-		months.getAdapter().getView(0, null, months).findViewById(AppResources.id.new_bill_cb).performClick();
-		waitFor(() -> "￥120.00".equals(text(prepay, AppResources.id.total_price)));
-		prepay.findViewById(AppResources.id.choose_all).performClick();
-		waitFor(() -> "￥660.00".equals(text(prepay, AppResources.id.total_price)));
-
-		prepay.findViewById(AppResources.id.submit).performClick();
-		com.tencent.mm.sdk.f.a_2.answerPaid();
-		payWithWeChat(Robolectric.buildActivity(PayMethodSelectActivity.class, shadowOf(prepay).getNextStartedActivity()).setup());
-		BillRecordActivity records = open(BillRecordActivity.class, new Intent().putExtra("house_tag", house()));
-		ListView recordList = ((PullToRefreshListView) records.findViewById(AppResources.id.bill_record_list)).getRefreshableView();
-		waitFor(() -> recordList.getAdapter() != null && recordList.getAdapter().getCount() == 1);
-		View row = recordList.getAdapter().getView(0, null, recordList);
-		assertEquals("￥660.00", ((TextView) row.findViewById(AppResources.id.pay_record_money)).getText().toString());
-	}
-
-	@Test
 	public void theAgreementShownOnceAgreedIsNotAskedAgain() throws Exception {
 		SignedInUser.signIn();
 		BillProtocolActivity protocol = open(BillProtocolActivity.class, new Intent().putExtra("extra_data1", house().houseId));

@@ -2,6 +2,7 @@ package com.welvaza.propertybaseservice.module.bill.ui;
 
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
 import static com.welvaza.propertybaseservice.module.bill.ui.BillActivityTest.open;
+import static com.welvaza.propertybaseservice.module.bill.ui.BillActivityTest.payWithWeChat;
 import static com.welvaza.propertybaseservice.module.bill.ui.BillActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,8 +15,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.raltero.view.refresh.PullToRefreshListView;
 import com.welvaza.base.module.owner.ui.SignedInUser;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
+import com.welvaza.base.module.pay.ui.PayMethodSelectActivity;
 import com.welvaza.propertybaseservice.AppResources;
 
 import org.json.JSONArray;
@@ -23,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -99,7 +103,7 @@ public class BillPrepayMainActivityTest {
 	}
 
 	@Test
-	public void aDiscountRuleIsPrepaidForItsMonths() throws Exception {
+	public void aDiscountRulesMonthsArePrepaidWithWeChatLessItsDiscount() throws Exception {
 		BillPrepayMainActivity screen = openWithFees();
 		ListView rules = screen.findViewById(AppResources.id.rule_list);
 		// the list's first row is its title
@@ -109,8 +113,26 @@ public class BillPrepayMainActivityTest {
 		BillPrepayActivity bills = open(BillPrepayActivity.class, prepay);
 		waitFor(() -> bills.findViewById(AppResources.id.new_payment_view).getVisibility() == View.VISIBLE);
 		assertEquals("720.00", text(bills, AppResources.id.should_payment));
-		assertEquals(6, ((ListView) bills.findViewById(AppResources.id.new_payment_bill_list)).getAdapter().getCount());
+		ListView months = bills.findViewById(AppResources.id.new_payment_bill_list);
+		assertEquals(6, months.getAdapter().getCount());
+		assertEquals("参与预缴2027年上半年物业管理费，已优惠60.00元", text(bills, AppResources.id.has_join_act));
+		assertEquals("￥660.00", text(bills, AppResources.id.total_price));
+		// one month chosen gets nothing off; all of them the rule's discount
+		months.getAdapter().getView(0, null, months).findViewById(AppResources.id.new_bill_cb).performClick();
+		waitFor(() -> "￥120.00".equals(text(bills, AppResources.id.total_price)));
 		assertEquals(RuntimeEnvironment.getApplication().getString(AppResources.string.bill_dis_fee_none_tips),
-				((TextView) bills.findViewById(AppResources.id.has_join_act)).getText().toString());
+				text(bills, AppResources.id.has_join_act));
+		bills.findViewById(AppResources.id.choose_all).performClick();
+		waitFor(() -> "￥660.00".equals(text(bills, AppResources.id.total_price)));
+
+		// paid with WeChat, the months are in the payment records
+		bills.findViewById(AppResources.id.submit).performClick();
+		com.tencent.mm.sdk.f.a_2.answerPaid();
+		payWithWeChat(Robolectric.buildActivity(PayMethodSelectActivity.class, shadowOf(bills).getNextStartedActivity()).setup());
+		BillRecordActivity records = open(BillRecordActivity.class, new Intent().putExtra("house_tag", BillActivityTest.house()));
+		ListView recordList = ((PullToRefreshListView) records.findViewById(AppResources.id.bill_record_list)).getRefreshableView();
+		waitFor(() -> recordList.getAdapter() != null && recordList.getAdapter().getCount() == 1);
+		View row = recordList.getAdapter().getView(0, null, recordList);
+		assertEquals("￥660.00", ((TextView) row.findViewById(AppResources.id.pay_record_money)).getText().toString());
 	}
 }
