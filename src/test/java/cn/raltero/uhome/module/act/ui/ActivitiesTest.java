@@ -38,6 +38,11 @@ public class ActivitiesTest {
 		return detail;
 	}
 
+	/** The sign-up went through: the count to sign up for is gone (a detail's late answer shows the button again). */
+	private static boolean joined(ActDetailActivity detail) {
+		return detail.findViewById(R.id.neigh_join_num_table).getVisibility() == View.GONE;
+	}
+
 	private static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 	}
@@ -62,7 +67,7 @@ public class ActivitiesTest {
 		party.findViewById(R.id.plus_btn).performClick();
 		party.findViewById(R.id.neigh_applybtn).performClick();
 		confirm();
-		waitFor(() -> party.applyButton.getVisibility() != View.VISIBLE);
+		waitFor(() -> joined(party));
 
 		ActDetailActivity again = detail(1);
 		assertEquals("已有 3 人报名", text(again, R.id.neigh_num));
@@ -95,7 +100,7 @@ public class ActivitiesTest {
 		ActDetailActivity badminton = detail(id);
 		badminton.findViewById(R.id.neigh_applybtn).performClick();
 		confirm();
-		waitFor(() -> badminton.applyButton.getVisibility() != View.VISIBLE);
+		waitFor(() -> joined(badminton));
 		assertEquals("已有 1 人报名", text(detail(id), R.id.neigh_num));
 	}
 
@@ -121,7 +126,7 @@ public class ActivitiesTest {
 		ActDetailActivity party = detail(1);
 		party.findViewById(R.id.neigh_applybtn).performClick();
 		confirm();
-		waitFor(() -> party.applyButton.getVisibility() != View.VISIBLE);
+		waitFor(() -> joined(party));
 		ActDetailActivity again = detail(1);
 		again.findViewById(R.id.neigh_applybtn).performClick();
 		confirm();
