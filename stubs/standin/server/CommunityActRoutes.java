@@ -164,7 +164,7 @@ final class CommunityActRoutes {
 		JSONArray joins = CommunitySocialRoutes.rows(s, "actJoins", "actId", p.get("actId"));
 		JSONArray pictures = new JSONArray();
 		for (int i = 0; i < joins.length() && i < 9; i++) {
-			pictures.put(s.find("users", "userId", joins.getJSONObject(i).optString("userId")).optString("icon"));
+			pictures.put(s.find("users", "userId", joins.getJSONObject(i).optString("userId")).optString("ico"));
 		}
 		JSONArray praises = CommunitySocialRoutes.rows(s, "actPraises", "actId", p.get("actId"));
 		return act.put("joinCount", joins.length()).put("joinUserImages", pictures).put("praiseCount", praises.length())

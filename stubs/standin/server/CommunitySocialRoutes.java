@@ -42,7 +42,7 @@ final class CommunitySocialRoutes {
 			JSONArray users = new JSONArray();
 			for (JSONObject o : each(praises(s, p.get("objId"), p.get("objType"), "1"))) {
 				JSONObject user = s.find("users", "userId", o.optString("userId"));
-				users.put(new JSONObject().put("id", user.optString("userId")).put("icon", user.optString("icon")));
+				users.put(new JSONObject().put("id", user.optString("userId")).put("icon", user.optString("ico")));
 			}
 			return new JSONObject().put("likeIt", users).put("likeItCount", String.valueOf(users.length()));
 		});
@@ -174,7 +174,7 @@ final class CommunitySocialRoutes {
 	private static JSONObject publicUser(StandInServer s, JSONObject user) throws Exception {
 		JSONObject community = s.find("communities", "communityId", user.optString("communityId"));
 		return new JSONObject().put("userId", user.optString("userId")).put("nickName", user.optString("nickname"))
-				.put("icon", user.optString("icon")).put("avatarUrl", user.optString("icon")).put("sex", user.optString("sex"))
+				.put("icon", user.optString("ico")).put("avatarUrl", user.optString("ico")).put("sex", user.optString("sex"))
 				.put("isAuth", 0).put("authType", 0)
 				.put("communityName", community == null ? "" : community.optString("communityName"));
 	}
@@ -282,7 +282,7 @@ final class CommunitySocialRoutes {
 		JSONObject author = s.find("users", "userId", row.optString("userId"));
 		String id = row.optString("id");
 		quiz.put("nickName", author.optString("nickname")).put("userName", author.optString("nickname"))
-				.put("userIcon", author.optString("icon")).put("sex", author.optString("sex"));
+				.put("userIcon", author.optString("ico")).put("sex", author.optString("sex"));
 		int praised = praiseOf(s, user, Map.of("objId", id, "objType", "2", "type", "1")) == null ? 0 : 1;
 		if ("5".equals(row.optString("type"))) {
 			// a topic's post names its topic, an activity's work its activity
