@@ -83,7 +83,7 @@ public class PreferenceStore {
 		info.bindId = user.userId;
 		info.houseId = user.houseId > 0 ? String.valueOf(user.houseId) : user.communityId;
 		info.id = user.userId;
-		info.name = user.userName;
+		info.name = user.nickName;
 		info.nickname = user.nickName;
 		info.icon = user.icon;
 		info.avatar = user.headImage;

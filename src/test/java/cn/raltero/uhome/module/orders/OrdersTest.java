@@ -118,6 +118,7 @@ public class OrdersTest {
 		SignIn.asResident();
 		OrdersDetailActivity sent = detail("703");
 		assertEquals("待收货", text(sent, R.id.order_status));
+		assertEquals("Li Wei", text(sent, R.id.name));
 		act(sent, R.id.btn_right, sent.getString(R.string.orders_sucess));
 		assertEquals(sent.getString(R.string.orders_sucess), text(detail("703"), R.id.order_status));
 
