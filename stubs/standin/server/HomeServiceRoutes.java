@@ -2,6 +2,8 @@
  * The stand-in backend's home-service paths (see StandInServer): a service and its provider, the
  * times still free, an order (its price less the bargain and the user's cards that it uses), and
  * paying it with the pay SDK's answer; the user's coupon cards, and the actions the app reports.
+ * The home-service web page lists the services, each with the links that the app's web screen
+ * takes to order it and to ask its provider.
  */
 package standin.server;
 
@@ -17,6 +19,20 @@ final class HomeServiceRoutes {
 	private static final String PATH = "uhomecp-app/homeService/";
 
 	static void register(StandInServer server) {
+		server.route("h5/homeService/index.html", true, (s, p, u) -> {
+			StringBuilder html = new StringBuilder("<html><head><title>家政服务</title></head><body><h3>家政服务</h3>");
+			JSONArray services = s.table("hsServices");
+			for (int i = 0; i < services.length(); i++) {
+				JSONObject service = services.getJSONObject(i);
+				JSONObject provider = s.find("hsProviders", "providerSid", service.optString("providerSid"));
+				String query = "?providerSid=" + service.optString("providerSid") + "&serviceSid=" + service.optString("serviceSid")
+						+ "&type=" + service.optString("goodsSid");
+				html.append("<p>").append(service.optString("serviceName")).append(" · ").append(provider == null ? "" : provider.optString("name"))
+						.append(" <a href=\"uhomeoc://homeservice.confirmOrder").append(query).append("\">预约</a>")
+						.append(" <a href=\"uhomeoc://homeservice.counseling").append(query).append("\">咨询</a></p>");
+			}
+			return new StandInServer.Raw("text/html;charset=UTF-8", html.append("</body></html>").toString().getBytes("UTF-8"));
+		});
 		server.route(PATH + "serviceDetail", false, (s, p, u) -> {
 			JSONObject service = new JSONObject(service(s, p.get("serviceSid")).toString());
 			service.remove("times");

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import cn.raltero.uhome.UHomeApp;
 
-/** The app's database of cached server data; clear() empties it, as when another user signs in. */
+/** The app's database of cached server data; clear() empties it on each profile answer. */
 public class AppDatabase extends SQLiteOpenHelper {
     private static AppDatabase instance;
 
@@ -32,7 +32,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE access (doorid INTEGER, name TEXT, flag INTEGER, communityId TEXT,"
                 + " doorIdStr TEXT, description TEXT, doorType INTEGER, ssid TEXT, deviceid TEXT, deviceType TEXT,"
                 + " flagName TEXT)");
-        db.execSQL("CREATE TABLE message (msg_id TEXT, sender_id TEXT, sender TEXT, sender_icon TEXT, title TEXT,"
+        db.execSQL("CREATE TABLE message (msg_id TEXT, id TEXT, sender_id TEXT, sender TEXT, sender_icon TEXT, title TEXT,"
                 + " content TEXT, group_id TEXT, object_id TEXT, type TEXT, business_type INTEGER,"
                 + " message_status INTEGER, create_time TEXT, contentType INTEGER, sendStatus INTEGER, turnTip TEXT,"
                 + " turnType TEXT, isTop INTEGER, submsg TEXT, lable TEXT, unread INTEGER)");
@@ -48,11 +48,11 @@ public class AppDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** Deletes the rows of every table. */
+    /** Deletes the rows of every table but the device's messages, which stay with their user. */
     public static void clear() {
         SQLiteDatabase db = getInstance().getWritableDatabase();
         Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'"
-                + " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
+                + " AND name NOT LIKE 'sqlite_%' AND name NOT IN ('android_metadata', 'message')", null);
         try {
             while (tables.moveToNext()) {
                 db.delete("\"" + tables.getString(0) + "\"", null, null);

@@ -4,7 +4,7 @@ package com.welvaza.base.common.type;
  * A user's sex as the server gives it ("sex").
  */
 public enum SexType {
-	SEX_MAN("1"), SEX_WOMAN("2");
+	SEX_MAN("2"), SEX_WOMAN("1");
 
 	private final String code;
 

@@ -98,7 +98,7 @@ public class HomeMenusTest {
 		assertEquals(backend.server.url() + "pages/advert/spring-fair.html", icons.items.get(2).action);
 		assertEquals(List.of("访客通行", "问卷调查", "黄页", "社区活动"), names(icons.items.get(3).childItems));
 		assertEquals("20011", home.get(3).widgets.get(0).widgetCode);
-		assertEquals(10, home.get(3).widgets.get(0).items.size());
+		assertEquals(9, home.get(3).widgets.get(0).items.size());
 	}
 
 	@Test

@@ -293,6 +293,7 @@ public class MessageDao extends BaseDao {
         // produces it.
         ContentValues values = new ContentValues();
         values.put("msg_id", msg.msgId);
+        values.put("id", msg.id);
         values.put("sender_id", msg.senderId);
         values.put("sender", msg.sender);
         values.put("sender_icon", msg.senderIcon);
@@ -320,6 +321,7 @@ public class MessageDao extends BaseDao {
     protected MessageItem toMessage(Cursor cursor) {
         MessageItem item = new MessageItem();
         item.msgId = getString(cursor, "msg_id");
+        item.id = getString(cursor, "id");
         item.senderId = getString(cursor, "sender_id");
         item.sender = getString(cursor, "sender");
         item.senderIcon = getString(cursor, "sender_icon");

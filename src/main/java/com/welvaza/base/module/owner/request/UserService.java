@@ -11,6 +11,7 @@ import com.welvaza.base.common.model.SettingsConfig;
 import com.welvaza.base.common.model.UserInfo;
 import com.welvaza.base.config.ApiConfig;
 import com.welvaza.base.db.AppDatabase;
+import com.welvaza.base.module.message.dao.MessageDao;
 import com.welvaza.base.module.numeric.api.HouseLookupApi;
 import com.welvaza.base.module.owner.model.AddressInfo;
 import com.welvaza.base.module.owner.model.IdNamePair;
@@ -612,6 +613,7 @@ public class UserService extends BaseHttpProcessor
         {
             UserManager manager = UserManager.getInstance();
             userInfo = manager.getUserInfo();
+            String lastUserId = userInfo.userId;
             JSONObject profile = data.optJSONObject("data");
 
             if (profile != null)
@@ -662,6 +664,8 @@ public class UserService extends BaseHttpProcessor
                     manager.saveHouseList(houseList.toString());
                 }
                 AppDatabase.clear();
+                if (!userInfo.userId.equals(lastUserId))
+                    MessageDao.getInstance().delete(null, null);
                 RefreshTimeStore.getInstance().clearInstance();
             }
             if (userInfo != null)

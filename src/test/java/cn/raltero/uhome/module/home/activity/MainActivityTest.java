@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import cn.raltero.uhome.SignIn;
 import cn.raltero.uhome.db.PreferenceStore;
 import cn.raltero.uhome.module.express.ui.ExpressHomePage;
 
+import com.welvaza.base.AppResource;
 import com.welvaza.base.common.ui.SudukuCommonActivity;
 import com.welvaza.base.common.ui.WebH5Activity;
 import com.welvaza.base.common.view.AdvertDialog;
@@ -34,11 +36,18 @@ import com.welvaza.base.module.shareapp.ui.ShareAppMainAcitivity;
 import com.welvaza.base.module.shareapp.view.ShareAppDialog;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.base.user.UhomePreferences;
+import com.welvaza.communitybuss.module.homeservice.ui.FirmOrderActivity;
+import com.welvaza.communitybuss.module.homeservice.ui.HomeServiceConversationActivity;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -153,6 +162,30 @@ public class MainActivityTest {
 		assertEquals(backend.server.url() + "pages/advert/spring-fair.html", page.getStringExtra("params_url"));
 		tap(share.findViewById(R.id.xlistview), "更多服务");
 		assertEquals(SudukuCommonActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The page that the web screen opened by the tap loads, as the stand-in serves it. */
+	private static String page(ShareV2Activity share, String menu) throws Exception {
+		tap(share.findViewById(R.id.xlistview), menu);
+		WebH5Activity web = Robolectric.buildActivity(WebH5Activity.class, shadowOf(share).getNextStartedActivity()).setup().get();
+		try (InputStream in = new URL(shadowOf((WebView) web.findViewById(AppResource.Id.html_content)).getLastLoadedUrl()).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void theHomeServicePageOrdersAServiceAndAsksItsProviderAndTheDigitalCommunityPageShows() throws Exception {
+		ShareV2Activity share = homeTab(relaunch());
+		Matcher links = Pattern.compile("href=\"(uhomeoc://[^\"]+)\"").matcher(page(share, "家政服务"));
+		WebH5Activity web = Robolectric.buildActivity(WebH5Activity.class).setup().get();
+		WebView view = web.findViewById(AppResource.Id.html_content);
+		List<String> opened = new ArrayList<>();
+		for (int i = 0; i < 2 && links.find(); i++) {
+			shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, links.group(1));
+			opened.add(share.getPackageManager().resolveActivity(shadowOf(web).getNextStartedActivity(), 0).activityInfo.name);
+		}
+		assertEquals(List.of(FirmOrderActivity.class.getName(), HomeServiceConversationActivity.class.getName()), opened);
+		assertTrue(page(share, "数字社区").contains("075500000001"));
 	}
 
 	@Test

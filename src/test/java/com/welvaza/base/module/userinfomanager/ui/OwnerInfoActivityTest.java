@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import cn.raltero.uhome.R;
+import cn.raltero.uhome.module.home.activity.MeActivity;
 
 import com.welvaza.base.AppResource;
 import com.welvaza.base.module.owner.ui.SignedInUser;
@@ -76,6 +80,9 @@ public class OwnerInfoActivityTest {
 		assertEquals("Lee", text(again, AppResource.Id.nickNameTv));
 		assertEquals(again.getString(AppResource.Str.my_female), text(again, AppResource.Id.tx_gender));
 		assertEquals("程序员", text(again, AppResource.Id.tx_profession));
+		// the me tab shows her as a woman
+		ImageView sex = Robolectric.buildActivity(MeActivity.class).setup().get().findViewById(R.id.img_gender);
+		assertEquals(R.drawable.icon_woman, shadowOf(sex.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
