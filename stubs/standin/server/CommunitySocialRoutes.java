@@ -283,16 +283,21 @@ final class CommunitySocialRoutes {
 		String id = row.optString("id");
 		quiz.put("nickName", author.optString("nickname")).put("userName", author.optString("nickname"))
 				.put("userIcon", author.optString("ico")).put("sex", author.optString("sex"));
-		int praised = praiseOf(s, user, Map.of("objId", id, "objType", "2", "type", "1")) == null ? 0 : 1;
+		int praised = praiseOf(s, user, Map.of("objId", id, "objType", kind(row), "type", "1")) == null ? 0 : 1;
 		if ("5".equals(row.optString("type"))) {
 			// a topic's post names its topic, an activity's work its activity
 			JSONObject topic = s.find("topics", "objId", row.optString("objId"));
 			JSONObject act = s.find("actManage", "id", row.optString("objId"));
 			quiz.put("urlTitle", topic != null ? topic.optString("title") : act == null ? "" : act.optString("title"));
 		}
-		quiz.put("praiseCount", praises(s, id, "2", "1").length()).put("praised", praised).put("praiseStatus", praised)
+		quiz.put("praiseCount", praises(s, id, kind(row), "1").length()).put("praised", praised).put("praiseStatus", praised)
 				.put("praiseState", praised).put("commentCount", rows(s, "comments", "objId", id).length());
 		return quiz;
+	}
+
+	/** The kind a post is praised under, as the lists send it: its type, a topic's post ("5") that of a question ("2"). */
+	private static String kind(JSONObject q) {
+		return "5".equals(q.optString("type")) ? "2" : q.optString("type");
 	}
 
 	/** A new post of the board by the user, listed first afterwards: a topic's "5", one of the chat tab (quizTypeId "14") "4", else "2". */
@@ -329,7 +334,7 @@ final class CommunitySocialRoutes {
 				.put("content", q.optString("content")).put("time", Long.parseLong(q.optString("createTime")) / 1000)
 				.put("communityName", q.optString("communityName"))
 				.put("commentCount", String.valueOf(rows(s, "comments", "objId", id).length()))
-				.put("praiseCount", praises(s, id, "2", "1").length());
+				.put("praiseCount", praises(s, id, kind(q), "1").length());
 	}
 
 	/**
@@ -352,7 +357,7 @@ final class CommunitySocialRoutes {
 			}
 			JSONObject model = post(s, q).put("operationType", q.optString("objId").isEmpty() ? "2" : "5")
 					.put("subjectId", q.optString("objId")).put("subject", topic == null ? "" : topic.optString("title"))
-					.put("isPraise", praiseOf(s, user, Map.of("objId", id, "objType", "2", "type", "1")) == null ? "0" : "1");
+					.put("isPraise", praiseOf(s, user, Map.of("objId", id, "objType", kind(q), "type", "1")) == null ? "0" : "1");
 			list.put(new JSONObject().put("user", publicUser(s, s.find("users", "userId", q.optString("userId"))))
 					.put("model", model).put("comment", first).put("more", comments.length() - first.length()));
 		}

@@ -2,6 +2,7 @@ package com.welvaza.communitysocial.module.ugc.ui;
 
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.raltero.view.refresh.PullToRefreshListView;
 import com.welvaza.base.AppResource;
@@ -18,6 +20,7 @@ import com.welvaza.communitysocial.SignIn;
 import com.welvaza.communitysocial.module.bbs.activity.AddQuizActivity;
 import com.welvaza.communitysocial.module.ugc.model.NeighborhoodEntry;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +65,23 @@ public class UGCListActivityTest {
 		SignIn.waitShown(list, "周末一起去河边跑步吧");
 		ListView rows = rows(list);
 		assertEquals("周末一起去河边跑步吧", ((NeighborhoodEntry) rows.getAdapter().getItem(rows.getHeaderViewsCount())).model.content);
+	}
+
+	@Test
+	public void aChatPostPraisedFromTheListIsPraisedAfterReloading() throws Exception {
+		backend.server.table("quizzes").put(new JSONObject().put("id", "6003").put("objId", "").put("type", "4")
+				.put("title", "周末一起去河边跑步吧").put("content", "周末一起去河边跑步吧").put("images", "").put("quizTypeId", "14")
+				.put("userId", "2").put("communityName", "来自深圳市 Maple Court").put("createTime", "1700000300000"));
+		UGCListActivity list = open();
+		ListView rows = rows(list);
+		NeighborhoodEntry chat = (NeighborhoodEntry) rows.getAdapter().getItem(rows.getHeaderViewsCount());
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(CommunitySocialR.IdRes.attion_btn).performClick();
+		waitFor(() -> chat.model.praiseCount == 1);
+
+		ListView again = rows(open());
+		TextView praise = again.getAdapter().getView(again.getHeaderViewsCount(), null, again).findViewById(CommunitySocialR.IdRes.attion_btn);
+		assertEquals("1", praise.getText().toString());
+		assertTrue(praise.isSelected());
 	}
 
 	@Test
