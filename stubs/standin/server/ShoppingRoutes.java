@@ -387,14 +387,14 @@ final class ShoppingRoutes {
 				throw new Failure("1", "订单不是待付款状态");
 			}
 			if (action.equals("cancel")) {
-				order.put("orderStatus", 4).put("description", reason(s, p.get("reasonId")));
+				order.put("description", reason(s, p.get("reasonId"))).put("orderStatus", 4);
 			}
 			return null;
 		case "return":
 			if (!sent && status != 2) {
 				throw new Failure("1", "该订单不能退货");
 			}
-			order.put("orderStatus", 7).put("description", reason(s, p.get("reasonId")));
+			order.put("description", reason(s, p.get("reasonId"))).put("orderStatus", 7);
 			return null;
 		case "receive":
 			if (!sent) {

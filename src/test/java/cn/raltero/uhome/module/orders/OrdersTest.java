@@ -169,6 +169,19 @@ public class OrdersTest {
 		assertEquals("商品有损坏", text(returning, R.id.desc));
 	}
 
+	@Test
+	public void aCancelOrAReturnWithNoReasonLeavesTheOrderAsItWas() throws Exception {
+		SignIn.asResident();
+		HashMap<String, Object> noReason = new HashMap<String, Object>();
+		noReason.put("reasonId", 0);
+		noReason.put("orderId", "701");
+		assertEquals("请选择原因", send(11012, noReason).getResultDesc());
+		noReason.put("orderId", "703");
+		assertEquals("请选择原因", send(11015, noReason).getResultDesc());
+		assertEquals("待付款", text(detail("701"), R.id.order_status));
+		assertEquals("待收货", text(detail("703"), R.id.order_status));
+	}
+
 	/** Pays on the built pay screen the intent opens, with its first method, Alipay, and waits for the answer. */
 	private static PayMethodSelectActivity pay(Intent intent) throws Exception {
 		assertEquals(PayMethodSelectActivity.class.getName(), intent.getComponent().getClassName());
