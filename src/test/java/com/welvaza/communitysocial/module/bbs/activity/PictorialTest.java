@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import com.welvaza.base.AppResource;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
@@ -70,10 +73,14 @@ public class PictorialTest {
 		StandInServerRule.waitFor(() -> "1".equals(praiseButton(pictorial.getWindow().getDecorView()).getText().toString()));
 
 		PictorialDetailActivity again = open();
-		SignIn.waitShown(again, "花开得真好看");
-		assertEquals("1", praiseButton(again.getWindow().getDecorView()).getText().toString());
-		// the praised comment is a hot one
-		assertEquals(1, ((ListView) again.findViewById(CommunitySocialR.IdRes.pictorial_hot_comment_list)).getAdapter().getCount());
+		// the praised comment is a hot one: the hot comments' own answer sets their list's adapter, whose row shows the praise
+		ListView hot = (ListView) again.findViewById(CommunitySocialR.IdRes.pictorial_hot_comment_list);
+		StandInServerRule.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return hot.getChildCount() == 1;
+		});
+		assertEquals("1", praiseButton(hot).getText().toString());
+		assertEquals(1, hot.getAdapter().getCount());
 	}
 
 	@Test
