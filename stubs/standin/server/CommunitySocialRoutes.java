@@ -224,7 +224,7 @@ final class CommunitySocialRoutes {
 	}
 
 	/** Stores a comment (or an answer) by the user on the thing the parameters name. */
-	private static JSONObject comment(StandInServer s, Map<String, String> p, JSONObject user, String content) throws Exception {
+	static JSONObject comment(StandInServer s, Map<String, String> p, JSONObject user, String content) throws Exception {
 		if (content == null || content.trim().isEmpty()) {
 			throw new Failure("1", "请输入评论内容");
 		}

@@ -2,15 +2,16 @@
  * The stand-in backend's paths of the old generation's neighbours (see StandInServer): the help
  * board's questions, the pictorials with their comments and praises, the activities and who joins
  * them, the swaps and who wants them, the shared rides and who sent their owners his interest.
- * The questions ("quizzes", their answers in "comments"), pictorials, activities ("activities",
- * who joins in "actSignups") and rides are the new generation's tables, given here in the shape
- * the old screens read.
+ * The questions ("quizzes", their answers in "comments"), pictorials (their comments in
+ * "comments", praised in "praises"), activities ("activities", who joins in "actSignups") and rides
+ * are the new generation's tables, given here in the shape the old screens read.
  */
 package standin.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -46,7 +47,7 @@ final class OldNeighbourRoutes {
 				String id = x.optString("pictorialId");
 				pictorials.add(new JSONObject().put("id", id).put("title", x.optString("pictorialTitle")).put("image", x.optString("img"))
 						.put("createTime", x.optString("createTime")).put("browseCount", x.optInt("browseTotal"))
-						.put("commentCount", rows(s, "bbsComments", c -> c.optString("objId").equals(id) && c.optString("objType").equals("1")).size()));
+						.put("commentCount", rows(s, "comments", c -> c.optString("objId").equals(id) && c.optString("objType").equals("1")).size()));
 			}
 			return page(p, pictorials);
 		});
@@ -365,8 +366,10 @@ final class OldNeighbourRoutes {
 
 	/** An object's comments: the praised ones (most praised first, three at most) and a page of the newest. */
 	private static Object comments(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
-		List<JSONObject> all = rows(s, "bbsComments", c -> c.optString("objId").equals(p.get("objId"))
-				&& c.optString("objType").equals(p.get("objType")));
+		List<JSONObject> all = new ArrayList<>();
+		for (JSONObject c : rows(s, "comments", x -> x.optString("objId").equals(p.get("objId")) && x.optString("objType").equals(p.get("objType")))) {
+			all.add(comment(s, c));
+		}
 		List<JSONObject> hot = new ArrayList<>();
 		for (JSONObject comment : all) {
 			if (comment.optInt("praiseCount") > 0) {
@@ -378,34 +381,41 @@ final class OldNeighbourRoutes {
 		return page.put("hotList", new JSONArray(hot.subList(0, Math.min(3, hot.size())))).put("newList", page.remove("list"));
 	}
 
-	/** A new comment by the user. The data is its id. */
+	/** A comment as the old screens read it: its author, its time, its praises and the comment it answers (byReviewId). */
+	private static JSONObject comment(StandInServer s, JSONObject c) throws Exception {
+		JSONObject author = user(s, c.optString("userId")), replied = s.find("comments", "id", c.optString("sourceCommentId"));
+		return new JSONObject().put("id", c.optString("id")).put("objId", c.optString("objId")).put("objType", c.optString("objType"))
+				.put("content", c.optString("content")).put("userId", c.optString("userId")).put("creator", author.optString("nickname"))
+				.put("userIcon", author.optString("ico"))
+				.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(c.optString("time")))))
+				.put("praiseCount", rows(s, "praises", x -> x.optString("objId").equals(c.optString("id")) && x.optString("objType").equals("3")
+						&& x.optString("type").equals("1")).size())
+				.put("byReviewId", replied == null ? "0" : replied.optString("id"))
+				.put("byReviewNick", replied == null ? "" : user(s, replied.optString("userId")).optString("nickname"));
+	}
+
+	/** A new comment by the user; a reply is kept under the first comment of its thread, as the new screens keep one. The data is its id. */
 	private static Object addComment(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
 		String content = p.getOrDefault("commentContent", "").trim();
 		if (content.isEmpty()) {
 			throw new Failure("1", "评论内容不能为空");
 		}
-		int id = s.table("bbsComments").length() + 1;
-		JSONObject comment = new JSONObject().put("id", id).put("objId", AccountRoutes.required(p, "objId"))
-				.put("objType", AccountRoutes.required(p, "objType")).put("content", content)
-				.put("userId", u.optString("userId")).put("creator", u.optString("nickname"))
-				.put("createTime", now()).put("praiseCount", 0)
-				.put("byReviewId", p.getOrDefault("byReviewId", "0")).put("byReviewNick", p.getOrDefault("byReviewNick", ""));
-		s.table("bbsComments").put(comment);
-		return id;
+		AccountRoutes.required(p, "objId");
+		AccountRoutes.required(p, "objType");
+		JSONObject replied = s.find("comments", "id", p.getOrDefault("byReviewId", "0"));
+		Map<String, String> comment = new HashMap<>(p);
+		comment.put("sourceCommentId", replied == null ? "" : replied.optString("sourceCommentId").isEmpty() ? replied.optString("id") : replied.optString("sourceCommentId"));
+		return Integer.parseInt(CommunitySocialRoutes.comment(s, comment, u, content).optString("id"));
 	}
 
-	/** The user praises an object once: its new praise's id, or 0 where he praised it before. */
+	/** The user praises an object once, a comment ("2") as the new screens praise one ("3"): its new praise's id, or 0 where he praised it before. */
 	private static Object praise(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
-		String objId = AccountRoutes.required(p, "objId"), objType = AccountRoutes.required(p, "objType");
-		if (!rows(s, "bbsPraises", x -> x.optString("objId").equals(objId) && x.optString("objType").equals(objType)
+		String objId = AccountRoutes.required(p, "objId"), objType = "2".equals(AccountRoutes.required(p, "objType")) ? "3" : p.get("objType");
+		if (!rows(s, "praises", x -> x.optString("objId").equals(objId) && x.optString("objType").equals(objType) && x.optString("type").equals("1")
 				&& x.optString("userId").equals(u.optString("userId"))).isEmpty()) {
 			return 0;
 		}
-		s.table("bbsPraises").put(new JSONObject().put("objId", objId).put("objType", objType).put("userId", u.optString("userId")));
-		JSONObject comment = "2".equals(objType) ? s.find("bbsComments", "id", objId) : null;
-		if (comment != null) {
-			comment.put("praiseCount", comment.optInt("praiseCount") + 1);
-		}
-		return s.table("bbsPraises").length();
+		s.table("praises").put(new JSONObject().put("userId", u.optString("userId")).put("objId", objId).put("objType", objType).put("type", "1"));
+		return s.table("praises").length();
 	}
 }

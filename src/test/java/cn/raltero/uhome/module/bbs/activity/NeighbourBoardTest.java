@@ -107,6 +107,7 @@ public class NeighbourBoardTest {
 		quiz.findViewById(CommunitySocialR.IdRes.comment_input_view).performClick();
 		android.view.View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((android.widget.EditText) box.findViewById(AppResource.Id.input_edit)).setText("A plumber lives in block B");
+		com.welvaza.communitysocial.SignIn.forgetLastTap();
 		box.findViewById(AppResource.Id.input_send).performClick();
 		com.welvaza.communitysocial.SignIn.waitShown(quiz, "A plumber lives in block B");
 
@@ -169,6 +170,39 @@ public class NeighbourBoardTest {
 		assertEquals(2, ((PictorialItem) list(again, R.id.pictorial_list).getItem(1)).commentCount);
 	}
 
+	/** The built pictorial detail of the id, its body page loaded. */
+	private static PictorialDetailActivity builtDetail(String id) throws Exception {
+		PictorialDetailActivity pictorial = Robolectric.buildActivity(PictorialDetailActivity.class,
+				new Intent("cn.raltero.uhome.action.PICTORIAL_DETAIL").putExtra("pictorial_id", id)).setup().get();
+		android.webkit.WebView body = (android.webkit.WebView) pictorial.findViewById(CommunitySocialR.IdRes.pictorial_html_content);
+		shadowOf(body).getWebViewClient().onPageFinished(body, shadowOf(body).getLastLoadedUrl());
+		com.welvaza.communitysocial.SignIn.waitShown(pictorial, "来自邻里生活");
+		return pictorial;
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h2000dp")
+	public void aPictorialsCommentWrittenInEitherGenerationIsCountedAndShownInTheOther() throws Exception {
+		SignIn.asResident();
+		PictorialDetailActivity pictorial = builtDetail("9002");
+		pictorial.findViewById(CommunitySocialR.IdRes.pictorial_comment).performClick();
+		android.view.View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((android.widget.EditText) box.findViewById(AppResource.Id.input_edit)).setText("The maples are red");
+		com.welvaza.communitysocial.SignIn.forgetLastTap();
+		box.findViewById(AppResource.Id.input_send).performClick();
+		com.welvaza.communitysocial.SignIn.waitShown(pictorial, "The maples are red");
+
+		PictorialListActivity pictorials = Robolectric.buildActivity(PictorialListActivity.class).setup().get();
+		until(() -> list(pictorials, R.id.pictorial_list).getCount() == 3);
+		assertEquals(2, ((PictorialItem) list(pictorials, R.id.pictorial_list).getItem(1)).commentCount);
+		PictorialCommentQuizActivity comments = openComments();
+		assertEquals("The maples are red", ((CommentItem) commentAdapter(comments).getChild(1, 0)).content);
+
+		send(comments, "Planted in 1998");
+		until(() -> commentAdapter(comments).getChildrenCount(1) == 3);
+		com.welvaza.communitysocial.SignIn.waitShown(builtDetail("9002"), "Planted in 1998");
+	}
+
 	@Test
 	public void anEmptyCommentIsRefusedAndAReplyNamesWhomItAnswers() throws Exception {
 		SignIn.asResident();
@@ -179,14 +213,14 @@ public class NeighbourBoardTest {
 		// the newest group's comment (the first group's title, its comment, the second's title)
 		commentList(comments).performItemClick(null, 3, 0);
 		android.widget.EditText input = (android.widget.EditText) comments.findViewById(R.id.content_et);
-		assertEquals(comments.getString(R.string.comment_reply_hint, "Zhang Min"), input.getHint().toString());
+		assertEquals(comments.getString(R.string.comment_reply_hint, "Wang Fang"), input.getHint().toString());
 		send(comments, "Thanks");
 		until(() -> commentAdapter(comments).getChildrenCount(1) == 2);
-		assertEquals("Zhang Min", ((CommentItem) commentAdapter(comments).getChild(1, 0)).byReviewNick);
+		assertEquals("Wang Fang", ((CommentItem) commentAdapter(comments).getChild(1, 0)).byReviewNick);
 		// stored as a reply; the empty one was not sent
 		PictorialCommentQuizActivity again = openComments();
 		assertEquals(2, commentAdapter(again).getChildrenCount(1));
-		assertEquals("Zhang Min", ((CommentItem) commentAdapter(again).getChild(1, 0)).byReviewNick);
+		assertEquals("Wang Fang", ((CommentItem) commentAdapter(again).getChild(1, 0)).byReviewNick);
 	}
 
 	@Test
