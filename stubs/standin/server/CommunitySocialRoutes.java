@@ -50,7 +50,7 @@ final class CommunitySocialRoutes {
 				comment(s, p, u, p.get("commentContent")).optString("id")));
 		server.route(CMS + "bbs/queryComments", false, CommunitySocialRoutes::comments);
 		server.route(CMS + "api/v2/hotComment", false, CommunitySocialRoutes::hotComments);
-		server.route(CMS + "api/v2/childComments", false, (s, p, u) -> new JSONObject().put("childComments", children(s, p.get("commentId"), u)));
+		server.route(CMS + "api/v2/childComments", false, (s, p, u) -> new JSONObject().put("childComments", children(s, p.get("sourceCommentId"), u)));
 		server.route(CMS + "api/v2/top", false, (s, p, u) -> new JSONObject().put("topic", rows(s, "topics", "top", "1")));
 		server.route(CMS + "api/v2/hotTopic", false, (s, p, u) -> page(p, rows(s, "topics", "objId", null), "topic"));
 		server.route(CMS + "api/v2/queryPictorialDetailById", false, (s, p, u) -> new JSONObject().put("model",
@@ -232,7 +232,7 @@ final class CommunitySocialRoutes {
 		JSONObject comment = new JSONObject().put("id", String.valueOf(8001 + comments.length()))
 				.put("objId", p.getOrDefault("objId", p.get("parentObjId"))).put("objType", p.getOrDefault("objType", p.get("parentObjType")))
 				.put("content", content).put("userId", user.optString("userId")).put("communityName", p.getOrDefault("communityName", ""))
-				.put("time", String.valueOf(System.currentTimeMillis())).put("sourceCommentId", p.getOrDefault("sourceCommentId", ""));
+				.put("time", String.valueOf(System.currentTimeMillis())).put("sourceCommentId", p.getOrDefault("sourceCommentId", "")).put("byReviewId", p.getOrDefault("byReviewId", ""));
 		comments.put(comment);
 		return comment;
 	}
@@ -247,11 +247,18 @@ final class CommunitySocialRoutes {
 	private static JSONArray children(StandInServer s, String commentId, JSONObject user) throws Exception {
 		JSONArray found = new JSONArray();
 		for (JSONObject o : each(rows(s, "comments", "sourceCommentId", commentId))) {
-			JSONObject c = o;
+			JSONObject c = o, answered = answered(s, c);
 			found.put(new JSONObject().put("user", publicUser(s, s.find("users", "userId", c.optString("userId"))))
-					.put("comment", commentJson(s, c, user)));
+					.put("comment", commentJson(s, c, user))
+					.put("reviewUser", answered == null ? new JSONObject() : publicUser(s, s.find("users", "userId", answered.optString("userId")))));
 		}
 		return found;
+	}
+
+	/** The comment a reply answers: the one its byReviewId names, else the first of its thread. */
+	static JSONObject answered(StandInServer s, JSONObject reply) throws Exception {
+		JSONObject answered = s.find("comments", "id", reply.optString("byReviewId"));
+		return answered != null ? answered : s.find("comments", "id", reply.optString("sourceCommentId"));
 	}
 
 	/** The comments on a thing (its replies inside them), newest first. */

@@ -383,7 +383,7 @@ final class OldNeighbourRoutes {
 
 	/** A comment as the old screens read it: its author, its time, its praises and the comment it answers (byReviewId). */
 	private static JSONObject comment(StandInServer s, JSONObject c) throws Exception {
-		JSONObject author = user(s, c.optString("userId")), replied = s.find("comments", "id", c.optString("sourceCommentId"));
+		JSONObject author = user(s, c.optString("userId")), replied = CommunitySocialRoutes.answered(s, c);
 		return new JSONObject().put("id", c.optString("id")).put("objId", c.optString("objId")).put("objType", c.optString("objType"))
 				.put("content", c.optString("content")).put("userId", c.optString("userId")).put("creator", author.optString("nickname"))
 				.put("userIcon", author.optString("ico"))
@@ -394,7 +394,7 @@ final class OldNeighbourRoutes {
 				.put("byReviewNick", replied == null ? "" : user(s, replied.optString("userId")).optString("nickname"));
 	}
 
-	/** A new comment by the user; a reply is kept under the first comment of its thread, as the new screens keep one. The data is its id. */
+	/** A new comment by the user; a reply is kept under the first comment of its thread, as the new screens keep one, with the comment it answers. The data is its id. */
 	private static Object addComment(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
 		String content = p.getOrDefault("commentContent", "").trim();
 		if (content.isEmpty()) {

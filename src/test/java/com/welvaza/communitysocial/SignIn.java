@@ -10,10 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welvaza.base.AppResource;
 import com.welvaza.base.module.owner.ui.GoinActivity;
 import com.welvaza.base.module.owner.ui.LoginFragmentTest;
 
 import java.time.Duration;
+
+import org.robolectric.RuntimeEnvironment;
 
 /** Signs the user of the shipped data file in, as on the sign-in screen. */
 public final class SignIn {
@@ -54,6 +57,29 @@ public final class SignIn {
 			}
 		}
 		return all.toString();
+	}
+
+	/** Taps the shown view that the test accepts and sends the text from the comment box that opens. */
+	public static void reply(Activity screen, java.util.function.Predicate<View> to, String text) throws Exception {
+		shownWhere(screen.getWindow().getDecorView(), to).performClick();
+		View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((android.widget.EditText) box.findViewById(AppResource.Id.input_edit)).setText(text);
+		forgetLastTap();
+		box.findViewById(AppResource.Id.input_send).performClick();
+	}
+
+	/** The first view shown under the given one that the test accepts. */
+	public static View shownWhere(View view, java.util.function.Predicate<View> test) {
+		if (view.isShown() && test.test(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = shownWhere(((ViewGroup) view).getChildAt(i), test);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**

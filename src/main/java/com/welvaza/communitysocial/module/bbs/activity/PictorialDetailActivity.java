@@ -231,7 +231,7 @@ public class PictorialDetailActivity extends BBSBaseActivity implements View.OnC
                     // in 46009 and reloads the children of typeId.
                     replyTarget = new UgcType();
                     replyTarget.typeId = item.comment.sourceCommentId;
-                    replyTarget.commentId = item.comment.commentId;
+                    replyTarget.commentId = item.comment.id;
                     replyTarget.nickName = item.user.nickName;
                     replyTarget.userId = item.user.userId;
                     replyTarget.content = item.comment.content;

@@ -459,7 +459,7 @@ public class UgcApi extends BaseHttpProcessor {
                         item.objId = jModel.optString("objId", "");
                         // This endpoint's key is "operatorType", while the neighborhood list reads
                         // "operationType" into the same field.
-                        item.operationType = jModel.optString("operatorType", "");
+                        item.ugcType = jModel.optString("operatorType", "");
                         item.marketPrice = jModel.optString("marketPrice", "");
                         item.rent = jModel.optString("rent", "");
                         item.deposit = jModel.optString("deposit", "");

@@ -1717,7 +1717,7 @@ public class UGCDetailActivity extends BBSBaseActivity implements OnClickListene
 					
 					replyToMain = false;
 					sourceCommentId = entry.comment.sourceCommentId;
-					replyObjId = entry.comment.replyId;
+					replyObjId = entry.comment.id;
 					replyNick = entry.user.nickName;
 					replyUserId = entry.user.userId;
 					

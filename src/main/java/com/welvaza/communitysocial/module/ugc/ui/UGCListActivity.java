@@ -1124,12 +1124,12 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
                 // source. A reply uses its parent, so replies to replies stay grouped under the
                 // root comment.
                 if (entry.comment.sourceCommentId == null || "0".equals(entry.comment.sourceCommentId) || TextUtils.isEmpty(entry.comment.sourceCommentId)) {
-                    sourceCommentId = entry.comment.commentId;
+                    sourceCommentId = entry.comment.id;
 				} else {
                     sourceCommentId = entry.comment.sourceCommentId;
 				}
 
-                replyId = entry.comment.commentId;
+                replyId = entry.comment.id;
                 replyNick = entry.user.nickName;
                 replyUserId = entry.user.userId;
                 replyTitle = entry.comment.content;

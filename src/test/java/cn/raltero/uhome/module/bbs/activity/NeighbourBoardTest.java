@@ -204,6 +204,26 @@ public class NeighbourBoardTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w480dp-h2000dp")
+	public void aReplyAndAReplyToItInAPictorialsDetailNameWhomTheyAnswerThereAndOnTheOldCommentScreen() throws Exception {
+		SignIn.asResident();
+		PictorialDetailActivity pictorial = builtDetail("9002");
+		com.welvaza.communitysocial.SignIn.reply(pictorial, v -> v.getId() == CommunitySocialR.IdRes.content && v.getTag() != null, "Thank you");
+		com.welvaza.communitysocial.SignIn.waitShown(pictorial, "Li Wei回复Wang Fang：Thank you");
+
+		SignIn.asNeighbour();
+		PictorialDetailActivity again = builtDetail("9002");
+		com.welvaza.communitysocial.SignIn.waitShown(again, "Li Wei回复Wang Fang：Thank you");
+		com.welvaza.communitysocial.SignIn.reply(again, v -> v.getTag(CommunitySocialR.IdRes.child_comment_list) != null, "You are welcome");
+		com.welvaza.communitysocial.SignIn.waitShown(again, "Wang Fang回复Li Wei：You are welcome");
+		com.welvaza.communitysocial.SignIn.waitShown(builtDetail("9002"), "Wang Fang回复Li Wei：You are welcome");
+		PictorialCommentQuizActivity comments = openComments();
+		assertEquals("Li Wei", ((CommentItem) commentAdapter(comments).getChild(1, 0)).byReviewNick);
+		assertEquals("Wang Fang", ((CommentItem) commentAdapter(comments).getChild(1, 1)).byReviewNick);
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h2000dp")
 	public void anEmptyCommentIsRefusedAndAReplyNamesWhomItAnswers() throws Exception {
 		SignIn.asResident();
 		PictorialCommentQuizActivity comments = openComments();
@@ -221,6 +241,7 @@ public class NeighbourBoardTest {
 		PictorialCommentQuizActivity again = openComments();
 		assertEquals(2, commentAdapter(again).getChildrenCount(1));
 		assertEquals("Wang Fang", ((CommentItem) commentAdapter(again).getChild(1, 0)).byReviewNick);
+		com.welvaza.communitysocial.SignIn.waitShown(builtDetail("9002"), "Li Wei回复Wang Fang：Thanks");
 	}
 
 	@Test

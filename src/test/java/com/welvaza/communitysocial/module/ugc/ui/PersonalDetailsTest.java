@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDetailsTest {
@@ -45,5 +46,19 @@ public class PersonalDetailsTest {
 		assertEquals(View.GONE, page.findViewById(R.id.img_dot).getVisibility());
 		page.findViewById(R.id.tx_personal_data).performClick();
 		assertEquals(OwnerInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h2000dp")
+	public void aPostTappedOnAUsersPageOpensWithItsTextAndComments() throws Exception {
+		SignIn.asLiWei();
+		PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class,
+				new Intent("cn.raltero.uhome.action.PERSONAL_HOMEPAGE").putExtra("extra_data1", "2")).setup().get();
+		SignIn.waitShown(page, "谁家有梯子借用一下？");
+		// her posts, newest first: the ladder is the second
+		SignIn.shownWhere(page.getWindow().getDecorView(), v -> v.getId() == R.id.personal_ugc_view && Integer.valueOf(1).equals(v.getTag())).performClick();
+		UGCDetailActivity post = Robolectric.buildActivity(UGCDetailActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		SignIn.waitShown(post, "谁家有梯子借用一下？");
+		SignIn.waitShown(post, "我家有，来拿吧");
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.communitysocial.CommunitySocialR;
 import com.welvaza.communitysocial.SignIn;
 import com.welvaza.communitysocial.module.bbs.activity.AddQuizActivity;
+import com.welvaza.communitysocial.module.ugc.model.CommentEntry;
 import com.welvaza.communitysocial.module.ugc.model.NeighborhoodEntry;
 
 import org.json.JSONObject;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,5 +103,17 @@ public class UGCListActivityTest {
 		((EditText) box.findViewById(AppResource.Id.input_edit)).setText("我也有一把，在三楼");
 		box.findViewById(AppResource.Id.input_send).performClick();
 		SignIn.waitShown(list, "我也有一把，在三楼");
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h2000dp")
+	public void aReplyToACommentInTheListIsShownInThePostsDetailAsAReplyToIt() throws Exception {
+		UGCListActivity list = open();
+		org.json.JSONArray comments = backend.server.table("comments");
+		SignIn.reply(list, v -> v.getTag(CommunitySocialR.IdRes.child_comment_list) instanceof CommentEntry
+				&& "Fixed now".equals(((CommentEntry) v.getTag(CommunitySocialR.IdRes.child_comment_list)).comment.content), "Good to hear");
+		waitFor(() -> comments.length() == 6);
+		SignIn.waitShown(Robolectric.buildActivity(UGCDetailActivity.class, new Intent("cn.raltero.uhome.action.UGC_DETAIL")
+				.putExtra("ugc_type", "2").putExtra("obj_id", "3").putExtra("obj_type", "2")).setup().get(), "Li Wei回复Wang Fang：Good to hear");
 	}
 }
