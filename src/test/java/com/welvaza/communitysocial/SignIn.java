@@ -60,7 +60,7 @@ public final class SignIn {
 	}
 
 	/** Taps the shown view that the test accepts and sends the text from the comment box that opens. */
-	public static void reply(Activity screen, java.util.function.Predicate<View> to, String text) throws Exception {
+	public static void comment(Activity screen, java.util.function.Predicate<View> to, String text) throws Exception {
 		shownWhere(screen.getWindow().getDecorView(), to).performClick();
 		View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((android.widget.EditText) box.findViewById(AppResource.Id.input_edit)).setText(text);

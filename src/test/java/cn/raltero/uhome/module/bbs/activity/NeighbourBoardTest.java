@@ -24,7 +24,6 @@ import java.util.function.BooleanSupplier;
 
 import com.raltero.view.refresh.PullToRefreshExpandableListView;
 import com.raltero.view.refresh.PullToRefreshListView;
-import com.welvaza.base.AppResource;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.communitysocial.CommunitySocialR;
 import com.welvaza.communitysocial.module.bbs.activity.AddQuizActivity;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,11 +102,7 @@ public class NeighbourBoardTest {
 		QuizAnswDetailActivity quiz = Robolectric.buildActivity(QuizAnswDetailActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
 		com.welvaza.communitysocial.SignIn.waitShown(quiz, "Change the washer; I can lend you a spanner");
 
-		quiz.findViewById(CommunitySocialR.IdRes.comment_input_view).performClick();
-		android.view.View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((android.widget.EditText) box.findViewById(AppResource.Id.input_edit)).setText("A plumber lives in block B");
-		com.welvaza.communitysocial.SignIn.forgetLastTap();
-		box.findViewById(AppResource.Id.input_send).performClick();
+		com.welvaza.communitysocial.SignIn.comment(quiz, v -> v.getId() == CommunitySocialR.IdRes.comment_input_view, "A plumber lives in block B");
 		com.welvaza.communitysocial.SignIn.waitShown(quiz, "A plumber lives in block B");
 
 		NeighborHelpActivity again = Robolectric.buildActivity(NeighborHelpActivity.class).setup().get();
@@ -185,11 +179,7 @@ public class NeighbourBoardTest {
 	public void aPictorialsCommentWrittenInEitherGenerationIsCountedAndShownInTheOther() throws Exception {
 		SignIn.asResident();
 		PictorialDetailActivity pictorial = builtDetail("9002");
-		pictorial.findViewById(CommunitySocialR.IdRes.pictorial_comment).performClick();
-		android.view.View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((android.widget.EditText) box.findViewById(AppResource.Id.input_edit)).setText("The maples are red");
-		com.welvaza.communitysocial.SignIn.forgetLastTap();
-		box.findViewById(AppResource.Id.input_send).performClick();
+		com.welvaza.communitysocial.SignIn.comment(pictorial, v -> v.getId() == CommunitySocialR.IdRes.pictorial_comment, "The maples are red");
 		com.welvaza.communitysocial.SignIn.waitShown(pictorial, "The maples are red");
 
 		PictorialListActivity pictorials = Robolectric.buildActivity(PictorialListActivity.class).setup().get();
@@ -208,13 +198,13 @@ public class NeighbourBoardTest {
 	public void aReplyAndAReplyToItInAPictorialsDetailNameWhomTheyAnswerThereAndOnTheOldCommentScreen() throws Exception {
 		SignIn.asResident();
 		PictorialDetailActivity pictorial = builtDetail("9002");
-		com.welvaza.communitysocial.SignIn.reply(pictorial, v -> v.getId() == CommunitySocialR.IdRes.content && v.getTag() != null, "Thank you");
+		com.welvaza.communitysocial.SignIn.comment(pictorial, v -> v.getId() == CommunitySocialR.IdRes.content && v.getTag() != null, "Thank you");
 		com.welvaza.communitysocial.SignIn.waitShown(pictorial, "Li Wei回复Wang Fang：Thank you");
 
 		SignIn.asNeighbour();
 		PictorialDetailActivity again = builtDetail("9002");
 		com.welvaza.communitysocial.SignIn.waitShown(again, "Li Wei回复Wang Fang：Thank you");
-		com.welvaza.communitysocial.SignIn.reply(again, v -> v.getTag(CommunitySocialR.IdRes.child_comment_list) != null, "You are welcome");
+		com.welvaza.communitysocial.SignIn.comment(again, v -> v.getTag(CommunitySocialR.IdRes.child_comment_list) != null, "You are welcome");
 		com.welvaza.communitysocial.SignIn.waitShown(again, "Wang Fang回复Li Wei：You are welcome");
 		com.welvaza.communitysocial.SignIn.waitShown(builtDetail("9002"), "Wang Fang回复Li Wei：You are welcome");
 		PictorialCommentQuizActivity comments = openComments();

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.welvaza.base.AppResource;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.communitysocial.CommunitySocialR;
 import com.welvaza.communitysocial.SignIn;
@@ -92,10 +90,7 @@ public class BoardTest {
 		SignIn.waitShown(quiz, "我家有，来拿吧");
 		assertTrue(SignIn.shown(quiz).contains("谁家有梯子借用一下？"));
 
-		quiz.findViewById(CommunitySocialR.IdRes.comment_input_view).performClick();
-		View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((EditText) box.findViewById(AppResource.Id.input_edit)).setText("我也有一把，在三楼");
-		box.findViewById(AppResource.Id.input_send).performClick();
+		SignIn.comment(quiz, v -> v.getId() == CommunitySocialR.IdRes.comment_input_view, "我也有一把，在三楼");
 		SignIn.waitShown(quiz, "我也有一把，在三楼");
 
 		QuizAnswDetailActivity again = Robolectric.buildActivity(QuizAnswDetailActivity.class,

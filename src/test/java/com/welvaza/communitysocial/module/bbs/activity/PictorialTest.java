@@ -10,12 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import java.time.Duration;
 
-import com.welvaza.base.AppResource;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.communitysocial.CommunitySocialR;
 import com.welvaza.communitysocial.SignIn;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +61,7 @@ public class PictorialTest {
 	public void aCommentAndAPraiseAreStoredAndCountedOnReopening() throws Exception {
 		SignIn.asLiWei();
 		PictorialDetailActivity pictorial = open();
-		pictorial.findViewById(CommunitySocialR.IdRes.pictorial_comment).performClick();
-		View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((EditText) box.findViewById(AppResource.Id.input_edit)).setText("花开得真好看");
-		box.findViewById(AppResource.Id.input_send).performClick();
+		SignIn.comment(pictorial, v -> v.getId() == CommunitySocialR.IdRes.pictorial_comment, "花开得真好看");
 		SignIn.waitShown(pictorial, "花开得真好看");
 		praiseButton(pictorial.getWindow().getDecorView()).performClick();
 		StandInServerRule.waitFor(() -> "1".equals(praiseButton(pictorial.getWindow().getDecorView()).getText().toString()));

@@ -37,13 +37,13 @@ public class UGCDetailActivityTest {
 		cn.raltero.uhome.SignIn.asNeighbour();
 		UGCDetailActivity post = open("1");
 		SignIn.waitShown(post, "Change the washer; I can lend you a spanner");
-		SignIn.reply(post, v -> v.getId() == CommunitySocialR.IdRes.content && v.getTag() != null, "Thanks, I will");
+		SignIn.comment(post, v -> v.getId() == CommunitySocialR.IdRes.content && v.getTag() != null, "Thanks, I will");
 		SignIn.waitShown(post, "Wang Fang回复Li Wei：Thanks, I will");
 
 		SignIn.asLiWei();
 		UGCDetailActivity again = open("1");
 		SignIn.waitShown(again, "Wang Fang回复Li Wei：Thanks, I will");
-		SignIn.reply(again, v -> v.getTag(CommunitySocialR.IdRes.child_comment_list) != null, "You are welcome");
+		SignIn.comment(again, v -> v.getTag(CommunitySocialR.IdRes.child_comment_list) != null, "You are welcome");
 		SignIn.waitShown(again, "Li Wei回复Wang Fang：You are welcome");
 		SignIn.waitShown(open("1"), "Li Wei回复Wang Fang：You are welcome");
 	}

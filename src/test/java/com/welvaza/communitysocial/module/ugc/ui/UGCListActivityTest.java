@@ -110,7 +110,7 @@ public class UGCListActivityTest {
 	public void aReplyToACommentInTheListIsShownInThePostsDetailAsAReplyToIt() throws Exception {
 		UGCListActivity list = open();
 		org.json.JSONArray comments = backend.server.table("comments");
-		SignIn.reply(list, v -> v.getTag(CommunitySocialR.IdRes.child_comment_list) instanceof CommentEntry
+		SignIn.comment(list, v -> v.getTag(CommunitySocialR.IdRes.child_comment_list) instanceof CommentEntry
 				&& "Fixed now".equals(((CommentEntry) v.getTag(CommunitySocialR.IdRes.child_comment_list)).comment.content), "Good to hear");
 		waitFor(() -> comments.length() == 6);
 		SignIn.waitShown(Robolectric.buildActivity(UGCDetailActivity.class, new Intent("cn.raltero.uhome.action.UGC_DETAIL")
