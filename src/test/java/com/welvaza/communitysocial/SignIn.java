@@ -32,13 +32,18 @@ public final class SignIn {
 	private SignIn() {
 	}
 
-	/** Lets the answers come and the screen draw them (frames need the clock to move) until the text shows. */
+	/** Waits, as idleUntil does, until the text shows. */
 	public static void waitShown(Activity screen, String text) throws InterruptedException {
-		for (int i = 0; i < 400 && !shown(screen).contains(text); i++) {
+		idleUntil(() -> shown(screen).contains(text));
+		assertTrue("not shown: " + text + " in " + shown(screen), shown(screen).contains(text));
+	}
+
+	/** Lets the answers come and the screen draw them (frames need the clock to move) until the condition holds. */
+	private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
-		assertTrue("not shown: " + text + " in " + shown(screen), shown(screen).contains(text));
 	}
 
 	/** The texts the screen shows, joined, as a user reads them. */
@@ -59,8 +64,9 @@ public final class SignIn {
 		return all.toString();
 	}
 
-	/** Taps the shown view that the test accepts and sends the text from the comment box that opens. */
+	/** Taps the shown view that the test accepts, once it shows, and sends the text from the comment box that opens. */
 	public static void comment(Activity screen, java.util.function.Predicate<View> to, String text) throws Exception {
+		idleUntil(() -> shownWhere(screen.getWindow().getDecorView(), to) != null);
 		shownWhere(screen.getWindow().getDecorView(), to).performClick();
 		View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((android.widget.EditText) box.findViewById(AppResource.Id.input_edit)).setText(text);
