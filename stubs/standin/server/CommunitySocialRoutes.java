@@ -292,10 +292,13 @@ final class CommunitySocialRoutes {
 				.put("userIcon", author.optString("ico")).put("sex", author.optString("sex"));
 		int praised = praiseOf(s, user, Map.of("objId", id, "objType", kind(row), "type", "1")) == null ? 0 : 1;
 		if ("5".equals(row.optString("type"))) {
-			// a topic's post names its topic, an activity's work its activity
+			// a topic's post names its topic (its id and title as the post's detail reads them too), an activity's work its activity
 			JSONObject topic = s.find("topics", "objId", row.optString("objId"));
 			JSONObject act = s.find("actManage", "id", row.optString("objId"));
 			quiz.put("urlTitle", topic != null ? topic.optString("title") : act == null ? "" : act.optString("title"));
+			if (topic != null) {
+				quiz.put("topicId", topic.optString("objId")).put("topicName", topic.optString("title"));
+			}
 		}
 		quiz.put("praiseCount", praises(s, id, kind(row), "1").length()).put("praised", praised).put("praiseStatus", praised)
 				.put("praiseState", praised).put("commentCount", rows(s, "comments", "objId", id).length());

@@ -88,6 +88,32 @@ public final class SignIn {
 		return null;
 	}
 
+	/** Gives the thing a comment by Wang Fang with four replies by Li Wei, as the stand-in keeps them. */
+	public static void commentWithFourReplies(standin.server.StandInServer server, String objId, String objType) throws Exception {
+		org.json.JSONArray comments = server.table("comments");
+		for (int i = 0; i <= 4; i++) {
+			comments.put(new org.json.JSONObject().put("id", "810" + i).put("objId", objId).put("objType", objType).put("userId", i == 0 ? "2" : "1")
+					.put("content", i == 0 ? "Who else saw it?" : "Reply " + i).put("time", "179600000000" + i).put("sourceCommentId", i == 0 ? "" : "8100"));
+		}
+	}
+
+	/**
+	 * Checks that the comment of commentWithFourReplies shows three replies and the control that
+	 * shows the fourth, then writes a new comment from the view the test accepts: the row drawn for
+	 * the replies is drawn again for it, and shows none of them.
+	 */
+	public static void showsThreeRepliesThenAll(Activity screen, java.util.function.Predicate<View> commentButton) throws Exception {
+		waitShown(screen, "Who else saw it?");
+		org.junit.Assert.assertEquals(3, shown(screen).split("：Reply ", -1).length - 1);
+		shownWhere(screen.getWindow().getDecorView(), v -> v.getId() == CommunitySocialR.IdRes.open_more_comment_tv
+				&& "查看全部评论".equals(((TextView) v).getText().toString())).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		org.junit.Assert.assertEquals(4, shown(screen).split("：Reply ", -1).length - 1);
+		comment(screen, commentButton, "Me too");
+		waitShown(screen, "Me too");
+		org.junit.Assert.assertEquals(3, shown(screen).split("：Reply ", -1).length - 1);
+	}
+
 	/**
 	 * Forgets the last tap that the guard against double taps keeps: it is kept across tests, whose
 	 * clocks all start at the same time.

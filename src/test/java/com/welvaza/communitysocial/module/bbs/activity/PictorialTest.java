@@ -58,6 +58,13 @@ public class PictorialTest {
 	}
 
 	@Test
+	public void aCommentShowsThreeRepliesAndTheControlForTheRest() throws Exception {
+		SignIn.commentWithFourReplies(backend.server, "9001", "1");
+		SignIn.asLiWei();
+		SignIn.showsThreeRepliesThenAll(open(), v -> v.getId() == CommunitySocialR.IdRes.pictorial_comment);
+	}
+
+	@Test
 	public void aCommentAndAPraiseAreStoredAndCountedOnReopening() throws Exception {
 		SignIn.asLiWei();
 		PictorialDetailActivity pictorial = open();

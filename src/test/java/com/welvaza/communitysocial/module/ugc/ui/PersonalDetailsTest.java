@@ -48,17 +48,34 @@ public class PersonalDetailsTest {
 		assertEquals(OwnerInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Wang Fang's post at the position on her page (newest first), opened by a tap once it shows. */
+	private static UGCDetailActivity openHerPost(int position, String shown) throws Exception {
+		PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class,
+				new Intent("cn.raltero.uhome.action.PERSONAL_HOMEPAGE").putExtra("extra_data1", "2")).setup().get();
+		SignIn.waitShown(page, shown);
+		SignIn.shownWhere(page.getWindow().getDecorView(), v -> v.getId() == R.id.personal_ugc_view && Integer.valueOf(position).equals(v.getTag())).performClick();
+		UGCDetailActivity post = Robolectric.buildActivity(UGCDetailActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		SignIn.waitShown(post, shown);
+		return post;
+	}
+
 	@Test
 	@Config(qualifiers = "w480dp-h2000dp")
 	public void aPostTappedOnAUsersPageOpensWithItsTextAndComments() throws Exception {
 		SignIn.asLiWei();
-		PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class,
-				new Intent("cn.raltero.uhome.action.PERSONAL_HOMEPAGE").putExtra("extra_data1", "2")).setup().get();
-		SignIn.waitShown(page, "谁家有梯子借用一下？");
 		// her posts, newest first: the ladder is the second
-		SignIn.shownWhere(page.getWindow().getDecorView(), v -> v.getId() == R.id.personal_ugc_view && Integer.valueOf(1).equals(v.getTag())).performClick();
-		UGCDetailActivity post = Robolectric.buildActivity(UGCDetailActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-		SignIn.waitShown(post, "谁家有梯子借用一下？");
-		SignIn.waitShown(post, "我家有，来拿吧");
+		SignIn.waitShown(openHerPost(1, "谁家有梯子借用一下？"), "我家有，来拿吧");
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h2000dp")
+	public void aTopicsPostOnAUsersPageNamesItsTopicWhichOpensWithItsPosts() throws Exception {
+		SignIn.asLiWei();
+		UGCDetailActivity post = openHerPost(0, "阳台上的月季开得正好");
+		SignIn.waitShown(post, "晒晒你家的阳台");
+		post.findViewById(R.id.topic_tag).performClick();
+		TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(post).getNextStartedActivity()).setup().get();
+		SignIn.waitShown(topic, "说说你家阳台种了什么");
+		SignIn.waitShown(topic, "阳台上的月季开得正好");
 	}
 }

@@ -47,4 +47,11 @@ public class UGCDetailActivityTest {
 		SignIn.waitShown(again, "Li Wei回复Wang Fang：You are welcome");
 		SignIn.waitShown(open("1"), "Li Wei回复Wang Fang：You are welcome");
 	}
+
+	@Test
+	public void aCommentShowsThreeRepliesAndTheControlForTheRest() throws Exception {
+		SignIn.commentWithFourReplies(backend.server, "1", "2");
+		SignIn.asLiWei();
+		SignIn.showsThreeRepliesThenAll(open("1"), v -> v.getId() == CommunitySocialR.IdRes.comment_btn_tv);
+	}
 }
