@@ -187,7 +187,11 @@ public abstract class HttpProcessor implements RequestSender, RequestProcessor {
 		executeRequest(request);
 	}
 
+	/** The request that executeRequest last sent; lets the error step see one sent again. */
+	private Request lastSent;
+
 	protected void executeRequest(final Request request) {
+		lastSent = request;
 		int id = request.getId();
 		Object data = request.getData();
 		int method = getMethod(id, data);
@@ -222,10 +226,11 @@ public abstract class HttpProcessor implements RequestSender, RequestProcessor {
 						response.setCode(-1);
 						response.setError(error);
 						String url = sent[0].h();
+						lastSent = null;
 						processError(request, error.a != null && error.a.b != null
 								? new String(error.a.b) : error.getMessage(), response);
-						// a request that processError sent elsewhere answers from there
-						if (url.equals(sent[0].h())) {
+						// a request that processError sent again or elsewhere answers from there
+						if (url.equals(sent[0].h()) && lastSent != request) {
 							deliverError(request, response);
 						}
 					}
