@@ -19,6 +19,7 @@ import cn.weldabex.lib.util.StringUtil;
 public class AppStartupActivity extends BaseActivity implements OnPageChangeListener
 {
 	private int currentPage = 0;
+	private boolean guideFinished = false;
 	private Handler handler = new StartupHandler(this);
 
 	final void startMainActivity()
@@ -103,10 +104,11 @@ public class AppStartupActivity extends BaseActivity implements OnPageChangeList
 	public void onPageScrolled(int position, float arg1, int arg2)
 	{
 		// 判断当前页
-		if (currentPage == 3)
+		if (currentPage == 3 && position == 3 && !guideFinished)
 		{
-			// currentPage still holds the previous position here, so this fires while the user
-			// scrolls from index 3.
+			guideFinished = true;
+			// currentPage still holds the previous position here, so this fires once while the user
+			// drags on past index 3; a drag back to index 2 reports position 2.
 			handler.sendEmptyMessage(3);
 			PreferenceStore.getInstance().setFirstLaunchDone();
 		}
