@@ -33,6 +33,7 @@ public class LocationBaseActivity extends BaseActivity implements RequestListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        UHomeApp.locationClient.unRegisterLocationListener(this);
         UHomeApp.locationClient.stop();
     }
     
