@@ -1,5 +1,6 @@
 package cn.raltero.uhome.common.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ public class ScanResultActivity extends BaseActivity {
         Intent intent = getIntent();
         ScanResult scanResult = (ScanResult) intent.getExtras().get("result");
         // Content containing "http" anywhere, which includes "https", opens with ACTION_VIEW and
-        // the activity finishes. Anything else is shown as text. The "result" extra must be a
+        // the activity finishes. Anything else, or content no app can open, is shown as text. The "result" extra must be a
         // ScanResult.
         int i = scanResult.data.indexOf("http");
         int j = scanResult.data.indexOf("https");
@@ -34,8 +35,12 @@ public class ScanResultActivity extends BaseActivity {
             String uriString = scanResult.data;
             Uri uri = Uri.parse(uriString);
             Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent2);
-            finish();
+            try {
+                startActivity(intent2);
+                finish();
+            } catch (ActivityNotFoundException e) {
+                textView.setText(scanResult.data);
+            }
         } else {
             textView.setText(scanResult.data);
         }
