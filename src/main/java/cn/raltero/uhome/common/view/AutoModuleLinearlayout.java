@@ -94,6 +94,7 @@ public class AutoModuleLinearlayout extends LinearLayout {
         }
         this.items = items;
         this.removeAllViews();
+        this.setVisibility(View.VISIBLE);
         this.setOrientation(LinearLayout.VERTICAL);
         LinearLayout currentLayout = null;
         int index = 0;
