@@ -49,6 +49,7 @@ public class CartSpecPopup extends PopupWindow implements View.OnClickListener, 
 	/** The product's specs, the one with the id checked (the first where none has it). */
 	public void setData(GroupBuyProduct product, int specId) {
 		this.product = product;
+		specGroup.clearCheck();
 		specGroup.removeAllViews();
 		int checked = 0;
 		for (int i = 0; i < product.specs.size(); i++) {
@@ -72,7 +73,9 @@ public class CartSpecPopup extends PopupWindow implements View.OnClickListener, 
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		priceView.setText(product.specs.get(checkedId - 1).price + "元");
+		if (checkedId > 0) {
+			priceView.setText(product.specs.get(checkedId - 1).price + "元");
+		}
 	}
 
 	@Override
