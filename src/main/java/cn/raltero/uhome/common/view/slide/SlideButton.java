@@ -37,17 +37,17 @@ public class SlideButton extends TextView {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = event.getX();
+			downX = event.getRawX();
 			activeIndex = getParent() instanceof ViewGroup ? ((ViewGroup) getParent()).indexOfChild(this) : 0;
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			setTranslationX(Math.max(0, event.getX() - downX));
+			setTranslationX(Math.max(0, event.getRawX() - downX));
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			activeIndex = -1;
 			setTranslationX(0);
-			if (event.getAction() == MotionEvent.ACTION_UP && event.getX() - downX > getWidth() * 0.8f
+			if (event.getAction() == MotionEvent.ACTION_UP && event.getRawX() - downX > getWidth() * 0.8f
 					&& slideListener != null) {
 				slideListener.OnFinish(this);
 			}
