@@ -58,7 +58,12 @@ public class AutoZoomTextView extends TextView {
             while (tw > availableWidth) {  
                 fittedTextSize = fittedTextSize - 1;  
                 paint.setTextSize(fittedTextSize);
-                tw = (int)paint.getTextWidths(text, widths);  
+                paint.getTextWidths(text, widths);
+                float sum = 0;
+                for (float w : widths) {
+                    sum += w;
+                }
+                tw = (int) sum;  
             } 
             // Applied in pixels to match getTextSize; setting the size triggers another layout and
             // draw.
