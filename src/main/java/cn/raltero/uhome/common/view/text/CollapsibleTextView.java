@@ -15,8 +15,8 @@ import cn.raltero.uhome.R;
  */
 public class CollapsibleTextView extends LinearLayout implements View.OnClickListener {
 	/**
-	 * Both children exist only when the two-argument constructor ran; with the one-argument
-	 * constructor they stay null.
+	 * Both children are created by the two-argument constructor, which the one-argument
+	 * constructor delegates to.
 	 */
 	TextView contentView;
 	TextView toggleView;
@@ -29,7 +29,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 	int maxLines;
 
 	public CollapsibleTextView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CollapsibleTextView(Context context, AttributeSet attrs) {
@@ -54,6 +54,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 		contentView.setText(text, type);
 		// Every new text resets the limit to two lines before the relayout re-evaluates the state.
 		this.maxLines = 2;
+		pending = false;
 		requestLayout();
 	}
 
