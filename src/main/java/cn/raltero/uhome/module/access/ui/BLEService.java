@@ -35,9 +35,8 @@ public class BLEService extends Service {
    * 关闭gatt
    */
   private void closeGatt() {
-    // The check calls connect(), which requests a reconnect; when it returns false the gatt is
-    // neither closed nor cleared.
-    if (gatt != null && gatt.connect()) {
+    // Disconnects, closes and clears the gatt whenever one is held.
+    if (gatt != null) {
       gatt.disconnect();
       try {
         gatt.close();
