@@ -267,14 +267,14 @@ public class AdvertLayout extends LinearLayout implements ViewPager.OnPageChange
   
 
       /**
-       * Down and up cancel the pending auto-scroll. Every other event, such as each move, queues
+       * Down cancels the pending auto-scroll. Every other event, such as each move or up, queues
        * another 5 s message without clearing earlier ones.
        */
       OnTouchListener touchListener = new OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			
-			if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				autoScrollHandler.removeMessages(0);
 			} else {
 				autoScrollHandler.sendEmptyMessageDelayed(0, 5000);
@@ -295,6 +295,18 @@ public class AdvertLayout extends LinearLayout implements ViewPager.OnPageChange
 		this.currentPage = page;
 		// Any selection, manual or automatic, restarts the 5 s countdown.
 		scheduleAutoScroll();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		scheduleAutoScroll();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		autoScrollHandler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 	
 	  @Override
