@@ -87,8 +87,8 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected final void onProcessResult(ApiRequest request, ApiResponse response) {
-        // These three codes share the network-error toast and leave the submit button's enabled
-        // state unchanged. Any code not listed goes to the default branch.
+        // These three codes share the network-error toast and re-enable the submit button. Any
+        // code not listed goes to the default branch.
         switch (response.getResultCode()) {
             case 4002:
             case 4004:
@@ -97,6 +97,7 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
                     progressDialog.dismiss();
                 }
                 showToastById(R.string.net_error_str);
+                submitButton.setEnabled(true);
                 break;
 
             case 0:
