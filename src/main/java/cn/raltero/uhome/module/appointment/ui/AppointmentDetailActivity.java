@@ -41,6 +41,7 @@ public class AppointmentDetailActivity extends  BaseActivity implements View.OnC
     private Button submitButton;
 
     private ArrayList formItems;
+    private ArrayList pendingItems;
     private int serviceOrderId;
 
     /** Called when the activity is first created. */
@@ -68,8 +69,8 @@ public class AppointmentDetailActivity extends  BaseActivity implements View.OnC
         submitButton.setOnClickListener(this);
 
         progressDialog.show();
-        // Only the 19009 handler dismisses the dialog and clears the layout, so views added by
-        // 19013 stay only if its response arrives after 19009's.
+        // Only the 19009 handler dismisses the dialog and clears the layout; views from a 19013
+        // response that arrived earlier are added again after that clear.
         processNetAction(service, 19013, serviceOrderId);
         processNetAction(service, 19009, serviceOrderId);
     }
@@ -89,10 +90,16 @@ public class AppointmentDetailActivity extends  BaseActivity implements View.OnC
                         formItems = (ArrayList) response.getResultData();
                         addFieldViews();
                     }
+                    if (pendingItems != null) {
+                        formItems = pendingItems;
+                        pendingItems = null;
+                        addFieldViews();
+                    }
                     break;
                 case 19013:
                     if (response.getResultData() != null) {
                         formItems = (ArrayList) response.getResultData();
+                        pendingItems = formItems;
                         addFieldViews();
                     }
                     break;
@@ -164,12 +171,12 @@ public class AppointmentDetailActivity extends  BaseActivity implements View.OnC
     }
 
     /**
-     * Hides submit at the start of every call and shows it again only when this batch contains an
-     * editable item other than statustext, protocol or photoread. The final visibility therefore
-     * reflects only the latest call, even though views from earlier calls remain.
+     * Hides submit at the start of a call when the layout is empty and shows it when this batch
+     * contains an editable item other than statustext, protocol or photoread. The final visibility
+     * therefore reflects every batch added since the layout was last cleared.
      */
     private void addFieldViews() {
-        submitButton.setVisibility(View.INVISIBLE);
+        if (contentLayout.getChildCount() == 0) submitButton.setVisibility(View.INVISIBLE);
         if (formItems != null) {
             for(AppointmentFormItem item:(ArrayList<AppointmentFormItem>) formItems) {
                 if (item.visible) {
