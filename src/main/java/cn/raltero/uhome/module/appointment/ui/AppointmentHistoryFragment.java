@@ -115,11 +115,17 @@ public class AppointmentHistoryFragment extends BaseFragment implements AdapterV
                     adapter = new AppointmentListAdapter(getActivity(), items);
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
+                    refreshListView.setPullLoadEnabled(true);
                     break;
                 case 19008:
                     ArrayList loadMore = (ArrayList)response.getResultData();
                     if (loadMore != null && loadMore.size() > 0) {
-                        // Assumes a prior 19006 response has already set items and adapter.
+                        // Sets up items and adapter when no prior 19006 response has provided a list.
+                        if (items == null) {
+                            items = new ArrayList();
+                            adapter = new AppointmentListAdapter(getActivity(), items);
+                            listView.setAdapter(adapter);
+                        }
                         items.addAll(loadMore);
                         adapter.notifyDataSetChanged();
                     }
