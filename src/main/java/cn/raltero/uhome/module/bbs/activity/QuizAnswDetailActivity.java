@@ -196,6 +196,9 @@ public class QuizAnswDetailActivity extends BaseActivity implements View.OnClick
 					this.answers.addAll(page.list);
 					this.adapter.notifyDataSetChanged();
 				}
+			} else if (this.answerList != null) {
+				this.answerList.onPullDownRefreshComplete();
+				this.answerList.onPullUpRefreshComplete();
 			}
 			break;
 		//点亮
