@@ -48,9 +48,13 @@ public class NeighorHelpChildFragment extends BaseFragment implements View.OnCli
 	private PullToRefreshBase.OnRefreshListener refreshListener = new HelpRefreshListener(this);
 	private AbsListView.OnScrollListener scrollListener = new HelpScrollListener(this);
 
-	private NeighorHelpChildFragment(Context context) {
-		this.context = context;
+	public NeighorHelpChildFragment() {
 		defaultImageLoader = new ImageLoader(new DisplayOptions(R.drawable.headportrait_default_48x48, 1, ImageType.OTHERS_IMG, false));
+	}
+
+	private NeighorHelpChildFragment(Context context) {
+		this();
+		this.context = context;
 	}
 
 	/**
@@ -92,6 +96,9 @@ public class NeighorHelpChildFragment extends BaseFragment implements View.OnCli
 		// Registered here and unregistered in onDestroy. QuizItem events update matching rows
 		// while the fragment lives.
 		BbsApi.getInstance().registerObserver(this);
+		if (context == null) {
+			context = getActivity();
+		}
 		View view = inflater.inflate(R.layout.neighbor_help_child_fragment, container, false);
 		refreshList = (PullToRefreshListView) view.findViewById(R.id.neighbor_quiz_list);
 		refreshList.setPullLoadEnabled(true);
