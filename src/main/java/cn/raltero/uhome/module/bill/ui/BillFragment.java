@@ -167,7 +167,8 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
 		
 		calendar = Calendar.getInstance();
 		// The end month is three months ahead. In March 2024 this gives "202406".
-		currentDate = new int[]{calendar.get(1),calendar.get(2)+1+3};
+		calendar.add(Calendar.MONTH, 3);
+		currentDate = new int[]{calendar.get(1),calendar.get(2)+1};
 		endBillCycle=new StringBuilder().append(currentDate[0]).append( currentDate[1]<10?"0"+currentDate[1]:currentDate[1]).toString();
 		endTimeText.setText(new StringBuilder(String.valueOf(currentDate[0])).append("年").append(currentDate[1]>12?12:currentDate[1]).append("月").toString());
 				
