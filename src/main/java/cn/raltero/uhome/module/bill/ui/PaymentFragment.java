@@ -227,6 +227,9 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 		this.total=0d;
 		this.totalText.setText("0.0元");
 		// A new dialog is shown on every resume. onRequestResult dismisses it.
+		if(progressDialog!=null){
+			progressDialog.dismiss();
+		}
 		progressDialog = CustomProgressDialog.createDialog(this.getActivity(), false,this.getResources().getString(R.string.loading));
 		progressDialog.show();
 		this.sendRequest(BillApi.getInstance(), 7002, houseId);
