@@ -133,7 +133,8 @@ public class DiscountBusinessListFragment extends BaseFragment implements Adapte
 		if(response.getCode() == 0) {//请求服务器成功
 			ArrayList data = (ArrayList) response.getData();
 			if(data != null && data.size() > 0){
-				// Appends to the rows already held. A null or empty reply keeps the current rows.
+				// Replaces the rows already held. A null or empty reply keeps the current rows.
+				discountList.clear();
 				discountList.addAll(data);
 				discountAdapter.setList(discountList);
 				discountAdapter.notifyDataSetChanged();
