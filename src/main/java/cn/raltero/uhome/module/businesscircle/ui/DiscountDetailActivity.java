@@ -111,9 +111,12 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
     		case 22006:{
     			ret = response.getCode();
     			if (ret == 0) {
-    				discountInfo = (BusinessItem) response.getData();
+    				BusinessItem data = (BusinessItem) response.getData();
+    				if (data != null) {
+    					discountInfo = data;
+    				}
                     // A reply without a seller updates nothing, not even the discount texts.
-                    if(discountInfo == null || discountInfo.seller == null) {
+                    if(data == null || discountInfo.seller == null) {
     					return;
     				}
 
