@@ -97,8 +97,8 @@ public class FoodsDetailActivity extends BaseActivity implements View.OnClickLis
         			// "12.0元".
         			foodsPriceView.setText(Double.toString(foodsInfo.price)+"元");
         			foodsDescView.setText(foodsInfo.desc);
-        			phoneNumberView.setText(foodsInfo.seller.phone);
         			if (foodsInfo.seller != null) {
+        				phoneNumberView.setText(sInfo.phone);
         				sellerAddressView.setText(sInfo.address);
         			}
         			// Five image slots in fixed order, as in DiscountDetailActivity.
@@ -124,6 +124,9 @@ public class FoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			case R.id.seller_phoneNumber://拨打电话
 				// The number is read from foodsInfo when the row is clicked and again when the
 				// call is confirmed.
+				if (foodsInfo == null || foodsInfo.seller == null) {
+					break;
+				}
 				String strTmp = String.format(getResources().getString(R.string.verify_call),foodsInfo.seller.phone);
 				showConfirmDialog(strTmp, new DialogInterface.OnClickListener(){
 						@Override
@@ -135,6 +138,9 @@ public class FoodsDetailActivity extends BaseActivity implements View.OnClickLis
 					});
 				break;
 			case R.id.business_seller_detail:
+				if (foodsInfo == null) {
+					break;
+				}
 				intent = new Intent(FoodsDetailActivity.this, SellerDetailActivity.class);
 				// sellerId comes from the last successful 22006 reply.
 				intent.putExtra("id", foodsInfo.sellerId);
