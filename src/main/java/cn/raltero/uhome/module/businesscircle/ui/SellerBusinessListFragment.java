@@ -132,8 +132,9 @@ public class SellerBusinessListFragment extends BaseFragment implements AdapterV
 		if(response.getCode() == 0) {//请求服务器成功
 			List<SellerInfo> data = (List<SellerInfo>) response.getData();
 			if(data != null && data.size() > 0){
-					// Appends to the rows already held. A null or empty reply keeps the current
+					// Replaces the rows already held. A null or empty reply keeps the current
 					// rows.
+					sellerList.clear();
 					sellerList.addAll(data);
 					sellerAdapter.setList(sellerList);
 					sellerAdapter.notifyDataSetChanged();
