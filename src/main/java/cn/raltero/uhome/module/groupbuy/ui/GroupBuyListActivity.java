@@ -139,9 +139,10 @@ public class GroupBuyListActivity extends BaseActivity implements View.OnClickLi
 			switch (req.getRequestId()) {
 			case 14001: {
 				updateRefreshTime();
-				groupBuyItems = (List)ret.getResultData();
+				List resultItems = (List)ret.getResultData();
 				// An empty 14001 result keeps the previous list on screen.
-				if (null != groupBuyItems && groupBuyItems.size() > 0) {
+				if (null != resultItems && resultItems.size() > 0) {
+					groupBuyItems = resultItems;
 					listAdapter.setList(groupBuyItems);
 				}
 				break;
@@ -163,7 +164,11 @@ public class GroupBuyListActivity extends BaseActivity implements View.OnClickLi
 				List tempItems = (List)ret.getResultData();
 				if (null != tempItems && tempItems.size() > 0) {
 					// An empty page turns off further pull-up loading.
-					groupBuyItems.addAll(tempItems);
+					if (null == groupBuyItems) {
+						groupBuyItems = tempItems;
+					} else {
+						groupBuyItems.addAll(tempItems);
+					}
 					listAdapter.setList(groupBuyItems);
 				} else {
 					refreshListView.setHasMoreData(false);
