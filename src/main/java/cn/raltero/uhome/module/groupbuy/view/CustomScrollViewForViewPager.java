@@ -126,10 +126,10 @@ public class CustomScrollViewForViewPager extends ScrollView {
 				}
 
 				Object scroller = scrollerField.get(this);
-				if (scroller == null || !(scroller instanceof Scroller)) {
-					return;
+				if (scroller != null) {
+					scroller.getClass().getMethod("abortAnimation")
+							.invoke(scroller);
 				}
-				((Scroller) scroller).abortAnimation();
 			} catch (final Exception e) {
 				Log.e("CustomScrollView", e.getMessage());
 			}
