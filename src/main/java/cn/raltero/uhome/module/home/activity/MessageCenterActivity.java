@@ -248,6 +248,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 				refreshAdapter();
 				listView.bringToFront();
 			} else {
+				refreshAdapter();
 				findViewById(R.id.refresh_empty).setVisibility(View.VISIBLE);
 				findViewById(R.id.refresh_empty).bringToFront();
 			}
@@ -526,7 +527,11 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-			loadMessageList();
+			if (NetworkUtils.isNetworkAvailable(MessageCenterActivity.this)) {
+				loadMessageList();
+			} else {
+				refreshList.onPullDownRefreshComplete();
+			}
 		}
 	};
 
