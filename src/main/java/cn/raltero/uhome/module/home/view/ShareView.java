@@ -28,7 +28,7 @@ import java.util.Iterator;
 public class ShareView extends LinearLayout implements View.OnClickListener
 {
 	/**
-	 * Assigned only by the AttributeSet constructor, which inflation from XML uses; showServices
+	 * Assigned by both constructors; showServices
 	 * and onClick both read it.
 	 */
 	private Context context;
@@ -45,6 +45,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener
 	public ShareView(Context context)
 	{
 		super(context);
+		this.context = context;
 	}
 	
 	/**
