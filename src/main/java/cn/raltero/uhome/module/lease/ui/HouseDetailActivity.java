@@ -66,10 +66,11 @@ public class HouseDetailActivity extends BaseActivity implements OnClickListener
 							+ rentInfo.getPic1(),
 					"http://www.rental-share.example/rental/detail.html?serviceId=" + rentInfo.getId(), "分享租房",
 					new ShareChannel[] { ShareChannel.SHARE_CHANEL_WEICHAT, ShareChannel.SHARE_CHANEL_PYQ, ShareChannel.SHARE_CHANEL_QQ }, null);
-			// From here rentInfo is the server copy; when the data is null no view is updated and
-			// each keeps its earlier text.
-			rentInfo = (HouseDetail) response.getData();
-			if (rentInfo != null) {
+			// From here rentInfo is the server copy; when the data is null rentInfo and the views
+			// keep their earlier values.
+			HouseDetail detail = (HouseDetail) response.getData();
+			if (detail != null) {
+				rentInfo = detail;
 				if (!StringUtil.isEmpty(rentInfo.getTitle()))
 					nameView.setText(rentInfo.getTitle());
 				
