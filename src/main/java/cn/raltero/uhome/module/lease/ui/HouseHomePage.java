@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -160,6 +161,16 @@ public class HouseHomePage extends LocationBaseActivity implements
 			
 
 			return (Fragment) activity.fragments.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			activity.fragments.set(position, item);
+			if (position == 0) {
+				activity.rentFragment = (HouseRentFragment) item;
+			}
+			return item;
 		}
 
 		@Override
