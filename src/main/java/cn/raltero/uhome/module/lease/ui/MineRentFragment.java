@@ -222,9 +222,11 @@ public class MineRentFragment extends BaseFragment{
 			default:
 				break;
 			}
-			MineRentFragment.this.slideAnimation.setFillAfter(true);
-			MineRentFragment.this.slideAnimation.setDuration(300);
-			MineRentFragment.this.cursor.startAnimation(slideAnimation);
+			if (MineRentFragment.this.slideAnimation != null) {
+				MineRentFragment.this.slideAnimation.setFillAfter(true);
+				MineRentFragment.this.slideAnimation.setDuration(300);
+				MineRentFragment.this.cursor.startAnimation(slideAnimation);
+			}
 		}
 	};
 	
