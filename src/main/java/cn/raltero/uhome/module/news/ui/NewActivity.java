@@ -112,8 +112,9 @@ public class NewActivity extends BaseActivity implements OnClickListener, OnItem
 				break;
 
 			case 17003: // 获取新闻内容
-				items = (List) resp.getData();
-				if (items != null && items.size() > 0) {
+				List data = (List) resp.getData();
+				if (data != null) {
+					items = data;
 					adapter.setList(items);
 					adapter.notifyDataSetChanged();
 				}
