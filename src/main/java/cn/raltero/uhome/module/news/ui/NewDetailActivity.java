@@ -35,7 +35,7 @@ public class NewDetailActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_html);
-		url = "http://www.news-host.example/" + getIntent().getExtras().getString("extra_data1");
+		url = "https://www.news-host.example/" + getIntent().getExtras().getString("extra_data1");
 		// 拼接参数
 		if (!StringUtil.isEmpty(url)) {
 			String token = UserSession.getInstance().getToken();
