@@ -45,13 +45,23 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
             switch (requestCode) {
                 // Request 100 stores its id in unitId, 200 stores its name in roomNumber, and 300
                 // stores its id in buildingId. onClick gates the next pickers on these fields, so
-                // keep the two methods in step. Re-picking an earlier step leaves the later values
-                // in place.
+                // keep the two methods in step. Re-picking an earlier step with a different choice
+                // clears the later values.
                 case 100:
+                    if (bean.id != unitId) {
+                        roomNumber = null;
+                        buildingId = 0;
+                        unitView.setText("");
+                        roomNumberView.setText("");
+                    }
                     unitId = bean.id;
                     buildingView.setText(bean.name);
                     break;
                 case 200:
+                    if (bean.name == null || !bean.name.equals(roomNumber)) {
+                        buildingId = 0;
+                        roomNumberView.setText("");
+                    }
                     roomNumber = bean.name;
                     unitView.setText(bean.name);
                     break;
