@@ -132,10 +132,19 @@ public class CommunityManagerActivity extends BaseActivity implements
 			showMessage(response.getResultDesc());
 			if (response.getResultCode() == 0) {
 				sendRequest(OwnerApi.getInstance(), 3016, null);
+			} else {
+				progressDialog.dismiss();
 			}
 			break;
 		case 3018:
 			if (response.getResultCode() != 0) {
+				progressDialog.dismiss();
+				int currentId = Integer.valueOf(
+						UserSession.getInstance().getCommunityId()).intValue();
+				for (CommunityEntry item : (ArrayList<CommunityEntry>) communities) {
+					item.defaultFlag = (item.communityId == currentId) ? 1 : 0;
+				}
+				adapter.notifyDataSetChanged();
 				showMessage(response.getResultDesc());
 			} else {
 				// The switch is confirmed by logging in again with the stored tel and password.
