@@ -179,6 +179,9 @@ public class PagesHomeActivity extends BaseActivity implements View.OnClickListe
                 return;   
             }
         } else {
+            if (position >= categories.size()) {
+                return;
+            }
             Intent intent = new Intent(PagesHomeActivity.this, PagesListActivity.class);
             intent.putExtra("categoryName", (String) categories.get(position));
             PagesHomeActivity.this.startActivity(intent);
