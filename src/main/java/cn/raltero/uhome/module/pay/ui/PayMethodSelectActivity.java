@@ -122,6 +122,8 @@ public class PayMethodSelectActivity extends BaseActivity implements View.OnClic
                                 finish();
                             }
                         }
+                    } else {
+                        progressDialog.dismiss();
                     }
                  } else if (response.getCode() == -1) {
                      //轮询状态，等待响应
