@@ -114,6 +114,9 @@ public class SuggestHistoryDetailActivity extends BaseActivity implements View.O
 			finish();
 			break;
 		case R.id.send_content:
+			if(suggestion == null) {
+				break;
+			}
 			// The reply reuses the Suggestion model, with id naming the suggestion being answered.
 			Suggestion reply = new Suggestion();
 			reply.content = replyEdit.getText().toString();
