@@ -93,6 +93,11 @@ public class ImageViewTouch extends ImageView {
 			lastX = event.getX();
 			lastY = event.getY();
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int remaining = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(remaining);
+			lastY = event.getY(remaining);
+			break;
 		}
 		return true;
 	}
