@@ -66,6 +66,15 @@ public class CustomAlterRadioDialog extends Dialog {
 
 		tv_title.setText(title);
 		if (data != null && data.size() > 0) {
+			boolean found = false;
+			for (IdStringInfo info : data) {
+				if (info.id == mChooseId) {
+					found = true;
+				}
+			}
+			if (!found) {
+				mChooseId = 0;
+			}
 			CustomAdapter adapter = new CustomAdapter(context, data);
 			lv_content.setAdapter(adapter);
 		}
@@ -108,8 +117,8 @@ public class CustomAlterRadioDialog extends Dialog {
 			ImageView imageView = (ImageView) view.findViewById(R.id.iv_radio);
 			if (mListData != null && mListData.size() > position) {
 				textView.setText(mListData.get(position).name);
-				// If mChooseId is left non-zero from an earlier dialog and no id matches it, no
-				// row is checked.
+				// createDailog resets mChooseId to 0 when no id in this list matches it, so the
+				// first row is then preselected.
 				if (mChooseId == mListData.get(position).id) {
 					imageView.setImageResource(R.drawable.radio_checked);
 				} else if (position == 0 && mChooseId == 0) {
