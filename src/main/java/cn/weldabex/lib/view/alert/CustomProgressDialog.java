@@ -20,8 +20,8 @@ import java.util.Timer;
  */
 public class CustomProgressDialog extends Dialog {
 	/**
-	 * The most recently created dialog. The show, dismiss, setMessage and back-key code act on
-	 * this instance, and each createDialog call replaces it.
+	 * The most recently created dialog. The show, setMessage and back-key code act on this
+	 * instance, and each createDialog call replaces it.
 	 */
 	public static CustomProgressDialog mDialog = null;
 	/**
@@ -75,8 +75,8 @@ public class CustomProgressDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
-		// Does nothing unless mDialog exists and is showing.
-		if (null != mDialog && mDialog.isShowing()) {
+		// Does nothing unless this dialog is showing.
+		if (isShowing()) {
 			super.dismiss();
 		}
 	}
