@@ -226,14 +226,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			// 处理扫描结果
 			if ( str.indexOf( "uhome:" ) != -1
 					&& str.indexOf( ":" ) != -1
-					&& str.indexOf( "?" ) != -1 )
+					&& str.indexOf( "?", str.indexOf( ":" ) ) != -1 )
 			{
-				// The first ":" and the first "?" in the string are used. For example,
+				// The first ":" and the first "?" after it are used. For example,
 				// "uhome:5?12/304" gives action "5", data "12" and extra "304".
 				int index = str.indexOf( ":" );
 				// 操作标识
 				index++;
-				int endIndex = str.indexOf( "?" );
+				int endIndex = str.indexOf( "?", index );
 				msg.action = str.substring( index, endIndex );
 				// 附带信息
 				endIndex++;
