@@ -63,7 +63,7 @@ public class HttpPoster {
 	public String post(String content, ArrayList<BasicHeader> headerlist) {
 		try {
 			String innerContent = null;
-			HttpResponse response = this.postRequest(content);
+			HttpResponse response = this.postRequest(content, headerlist);
 			HttpEntity entry = response.getEntity();
 			innerContent = EntityUtils.toString(entry);
 			return innerContent;
@@ -77,6 +77,10 @@ public class HttpPoster {
 	 * Never throws. Returns null when the URL is invalid or the request fails.
 	 */
 	public HttpResponse postRequest(String content) {
+		return postRequest(content, null);
+	}
+
+	private HttpResponse postRequest(String content, ArrayList<BasicHeader> headerlist) {
 		URL url = this.getUrl();
 
 		HttpHost httpHost = null;
@@ -126,6 +130,11 @@ public class HttpPoster {
 
 				((HttpPost) method).setEntity(postEntity);
 				method.addHeader("Content-type", "application/octet-stream");
+				if (headerlist != null) {
+					for (BasicHeader header : headerlist) {
+						method.addHeader(header);
+					}
+				}
 
 				HttpResponse response = httpClientManager.execute(httpHost,
 						method);
