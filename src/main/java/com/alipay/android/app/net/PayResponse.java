@@ -14,8 +14,10 @@ public class PayResponse {
 		try {
 			JSONObject body = new JSONObject(json);
 			JSONObject dataObj = body.optJSONObject("data");
-			sign = dataObj.optString("sign");
-			params = dataObj.optJSONObject("params");
+			if (dataObj != null) {
+				sign = dataObj.optString("sign");
+				params = dataObj.optJSONObject("params");
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
