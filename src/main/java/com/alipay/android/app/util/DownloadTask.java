@@ -15,7 +15,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Appends the body of url to filePath and reports each chunk to the callback. A read timeout after
- * a response triggers another request.
+ * a response triggers another request when the task is resumable.
  */
 final class DownloadTask implements Runnable {
 	private long downloaded;
@@ -115,8 +115,8 @@ final class DownloadTask implements Runnable {
 				// read timeout leads to another attempt.
 				finished = true;
 			} catch (SocketTimeoutException e) {
-				// a timeout after a response was received is retried
-				if (statusCode == 0) {
+				// a timeout after a response was received is retried only when the task can resume
+				if (statusCode == 0 || !callback.isResumable()) {
 					this.finished = true;
 				}
 			} catch (IOException e) {
