@@ -46,6 +46,7 @@ public class RequestBuilder {
     private String key;
     private Map<String, Object> params;
     private Map<String, SecurityKeyType> encryptFields;
+    private Map<String, String> encryptKeys;
     private Map<String, SecurityKeyType> decryptFields;
     private Result<String> response;
     private byte encryptType = 1;
@@ -127,15 +128,19 @@ public class RequestBuilder {
         if (encryptFields == null) {
             encryptFields = new HashMap<>();
         }
+        if (encryptKeys == null) {
+            encryptKeys = new HashMap<>();
+        }
         // The key is read once per call: the one from setKey if it is non-empty, else the session
         // security key at this moment.
         String key = TextUtils.isEmpty(this.key) ? AppConfig.getInstance().getSecurityKey() : this.key;
         for (String tag : tags) {
             // Enum constants are process-wide singletons, so setKey here changes the key held by
-            // DATA_KEY for every builder, and the last call wins.
+            // DATA_KEY for every builder; the key used for encryption is also kept per tag here.
             SecurityKeyType keyType = SecurityKeyType.DATA_KEY;
             keyType.setKey(key);
             encryptFields.put(tag, keyType);
+            encryptKeys.put(tag, key);
         }
         return this;
     }
@@ -342,7 +347,7 @@ public class RequestBuilder {
                 if (json.optJSONArray(key) == null && json.optJSONObject(key) == null && key.equals(tag)) {
                     String value = json.get(key).toString();
                     SecurityKeyType encryptType = encryptFields.get(tag);
-                    json.put(key, encryptValue(value, encryptType));
+                    json.put(key, EncodeAndDecodeUtils.getInstance().encodeAES(value, encryptKeys.get(tag)));
                     // Scanning of this object stops after the match, so keys after it at this
                     // level are not visited.
                     break;
@@ -352,11 +357,12 @@ public class RequestBuilder {
                         encryptJsonField(child, tag);
                     }
                     if (json.optJSONArray(key) != null) {
-                        // Every array element must be an object. Any other element throws, which
-                        // is logged and ends the walk, keeping the fields changed so far.
+                        // Array elements that are not objects are skipped. Any exception is
+                        // logged and ends the walk, keeping the fields changed so far.
                         JSONArray array = json.getJSONArray(key);
                         for (int i = 0; i < array.length(); i++)
-                            encryptJsonField(array.getJSONObject(i), tag);
+                            if (array.optJSONObject(i) != null)
+                                encryptJsonField(array.getJSONObject(i), tag);
                     }
                 }
             }
@@ -390,7 +396,8 @@ public class RequestBuilder {
                 if (json.optJSONArray(key) != null) {
                     JSONArray array = json.getJSONArray(key);
                     for (int i = 0; i < array.length(); i++)
-                        decryptJsonField(array.getJSONObject(i), tag);
+                        if (array.optJSONObject(i) != null)
+                            decryptJsonField(array.getJSONObject(i), tag);
                 }
             }
         }
