@@ -24,6 +24,9 @@ public class UserApi {
     private static <T> WanRequest<T> request(Class<T> answer, String path, Object... params) {
         ApiRequestBuilder builder = new ApiRequestBuilder(SdkConfig.cloudHost, "/v1/user/" + path);
         for (int i = 0; i + 1 < params.length; i += 2) {
+            if (params[i + 1] == null) {
+                continue;
+            }
             builder.putParam(String.valueOf(params[i]), String.valueOf(params[i + 1]));
         }
         builder.putParam("appId", AppConfig.getInstance().getAppId());
