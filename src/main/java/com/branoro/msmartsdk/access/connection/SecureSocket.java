@@ -122,9 +122,9 @@ public class SecureSocket extends Socket {
             //smart device 前2byte为0x5A5A，revBuf[4]-revBuf[5]2个字节数组值的大小是数据长度
             int len = 0;
             byte[] recvHead = new byte[8];
-            // A single read can return fewer than 8 bytes. The method then returns 0, and the
-            // bytes already read are not kept.
-            len = getInputStream().read(recvHead, 0, recvHead.length);
+            // Reads until all 8 header bytes arrive. If the stream ends part way, the method
+            // returns 0.
+            len = readFully(recvHead);
 
             if (len == -1) {
                 Logger.debug("receive len == -1, socket = " + this + " len = " + len);
@@ -155,9 +155,9 @@ public class SecureSocket extends Socket {
                 }
 
                 afterRecvData = new byte[leninfolen];
-                // lenused counts the bytes this one read actually returned, which can be fewer
-                // than requested.
-                lenused = getInputStream().read(afterRecvData, 0, afterRecvData.length);
+                // lenused counts the body bytes read, which is fewer than requested only if the
+                // stream ends.
+                lenused = readFully(afterRecvData);
             }
             else {
                 // For 0x5A5A packets, the length covers the whole packet including the 8-byte
@@ -176,13 +176,18 @@ public class SecureSocket extends Socket {
                         return 0;
                     }
                     afterRecvData = new byte[length - len];
-                    lenused = getInputStream().read(afterRecvData, 0, afterRecvData.length);
+                    lenused = readFully(afterRecvData);
                 }
                 else {
                     Logger.info("receive invalid data, recvHead:" + ByteUtils.toHexString(recvHead));
                     afterRecvData = new byte[revBuf.length - len];
                     lenused = afterRecvData.length;
                 }
+            }
+
+            if (lenused < afterRecvData.length) {
+                Logger.debug("receive truncated packet, socket = " + this + " lenused = " + lenused);
+                return -1;
             }
 
             if (len > 0) {
@@ -231,6 +236,18 @@ public class SecureSocket extends Socket {
 
     public synchronized void setConnected(boolean connected) {
         this.connected = connected;
+    }
+
+    private int readFully(byte[] buf) throws IOException {
+        int total = 0;
+        while (total < buf.length) {
+            int n = getInputStream().read(buf, total, buf.length - total);
+            if (n == -1) {
+                return total == 0 ? -1 : total;
+            }
+            total += n;
+        }
+        return total;
     }
 
     public int getRecvSeq() {
