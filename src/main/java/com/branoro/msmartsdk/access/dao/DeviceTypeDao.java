@@ -43,9 +43,9 @@ public class DeviceTypeDao extends EntityTable<DeviceTypeName> {
             final DeviceTypeName device = queryByType(value.getDeviceType());
             final boolean hasItem = device != null;
             if(hasItem){
-                final String sqlArg1 = value.getDeviceType();
-                // The update matches device_type exactly, while queryByType ignores case. A stored
-                // type that differs only in case is found but not updated, and save returns false.
+                final String sqlArg1 = device.getDeviceType();
+                // The update matches the stored device_type exactly, as found by queryByType, which
+                // ignores case, so a stored type that differs only in case is updated too.
                 if(database.update(TABLE_NAME,values,"device_type=?", new String[]{sqlArg1}) > 0){
                     database.setTransactionSuccessful();
                     return true;
