@@ -132,11 +132,26 @@ public class FamilyDeviceDao extends EntityTable<FamilyDevice> {
 
     // Drops any existing row for the serial number before inserting the new one
     public boolean replace(FamilyDevice familyDevice) {
-        // The delete and the insert run in separate transactions, so for a moment the serial has
-        // no row. A missing row only makes the delete return false.
-        this.deleteByDeviceSn(familyDevice.getDeviceSn());
-        this.insert(familyDevice);
-        // This returns true whatever either call returned.
+        // The delete and the insert run in one transaction, so a failed insert restores the old
+        // row. A missing row does not stop the insert.
+        SQLiteDatabase db = DatabaseManager.getInstance().getHelper().getWritableDatabase();
+        db.beginTransaction();
+
+        try {
+            db.delete("family_device", "device_sn = ? ", new String[]{familyDevice.getDeviceSn()});
+            if(!this.insert(familyDevice)) {
+                return false;
+            }
+
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            db.endTransaction();
+        }
+
+        // This returns true only when the new row was written.
         return true;
     }
 
