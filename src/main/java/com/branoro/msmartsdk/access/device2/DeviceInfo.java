@@ -145,13 +145,14 @@ public class DeviceInfo {
         // the scan early, so found stays false.
         int index = 0;
         // 历史记录中最新的序号，考虑序号回绕
-        int max = 0;
+        int max = 0xFFFF;
         for (index = 0; index < history.length; index++) {
             if (sequence == history[index]) {
                 break;
-            } else if (history[index] > max && (history[index] - max > 0xFFDC)) {
+            } else if (history[index] != 0xFFFF && history[index] > max
+                    && (history[index] - max < 0xFFDC)) {
                 max = history[index];
-            } else if (history[index] < max && (max - history[index] < 0xFFDC
+            } else if (history[index] < max && (max - history[index] > 0xFFDC
                     || max == 0xFFFF)) {
                 max = history[index];
             }
