@@ -188,7 +188,7 @@ public class KeyManager {
         Result result = request.execute((ApiRequest) null);
         if (!result.getBody().isSuccess()) {
             Logger.error("sendToCloudBySDK failed " + result.getBody().getErrorCode() + "--" + result.getBody().getErrorMessage());
-            return true;
+            return false;
         }
         Logger.error("sendToCloudBySDK isSuccess");
 
