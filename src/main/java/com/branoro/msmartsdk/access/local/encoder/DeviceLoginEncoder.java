@@ -68,9 +68,9 @@ public class DeviceLoginEncoder {
         if (TextUtils.isEmpty(this.password)) {
             passwordLength = 0;
         } else {
-            // This is a character count, and the password field below is sized and copied by this
-            // count.
-            passwordLength = this.password.length();
+            // This is the byte count of the encoded password, and the password field below is sized
+            // and copied by this count.
+            passwordLength = this.password.getBytes().length;
         }
 
         int macLength;
