@@ -192,7 +192,7 @@ public abstract class MSmartDeviceManagerImpl implements DeviceEventHandler,MSma
                 this.configureType=configureType;
                 String bssid=getBssid(ssid);
                 ApConfigParams params=new ApConfigParams();
-                params.setLinkKey(airLinkKey);
+                params.setAirLinkKey(airLinkKey);
                 params.setAdminKey(newDeviceAdminkey);
                 params.setSsid(ssid);
                 params.setKey(token);
