@@ -536,11 +536,12 @@ public class UserManagerImpl implements MSmartUserManager {
         Logger.debug("MSmartUserManagerImpl", "checkOTAFirmware version:" + version);
 
         new AsyncTask<Void, Void, MSmartErrorMessage>() {
+            private Bundle firmwareBundle;
 
             @Override
             protected MSmartErrorMessage doInBackground(Void... params) {
-                // This task has no onPostExecute, so both callback paths run inside doInBackground
-                // on the pool thread, not on the main thread.
+                // The result is handed to onPostExecute, which calls the callback on the main
+                // thread.
                 Result<FirmwareInfo> firmwareInfoResult = userApi.checkFirmware(version).execute(null);
                 ApiResponse<FirmwareInfo> response = firmwareInfoResult.get();
                 if (response.isSuccess()) {
@@ -548,13 +549,22 @@ public class UserManagerImpl implements MSmartUserManager {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", firmwareInfo.getUrl());
                     bundle.putString("wifi_info", firmwareInfo.getWifiInfo());
-                    callback.onComplete(bundle);
+                    firmwareBundle = bundle;
                 } else {
-                    callback.onError(BundleHelper.toErrorMessage(firmwareInfoResult.get()));
+                    return BundleHelper.toErrorMessage(firmwareInfoResult.get());
                 }
-                // The return value is never read, because the callback has already been called
-                // above.
+                // Null means success, and firmwareBundle holds the data for onComplete.
                 return null;
+            }
+
+            @Override
+            protected void onPostExecute(final MSmartErrorMessage errorMessage) {
+                super.onPostExecute(errorMessage);
+                if (errorMessage == null) {
+                    callback.onComplete(firmwareBundle);
+                } else {
+                    callback.onError(errorMessage);
+                }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
