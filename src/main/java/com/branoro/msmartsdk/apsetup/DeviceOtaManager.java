@@ -361,6 +361,7 @@ public class DeviceOtaManager {
             public void onConnectFailed(DeviceChannel connection, int reason) {
                 Logger.info(TAG, "Connect device onConnectFailed!");
                 connection.removeConnectionListener(this);
+                notifyError(null);
 
             }
 
@@ -383,7 +384,7 @@ public class DeviceOtaManager {
         Logger.debug(TAG,"getDeviceVer");
         // A null connection means the device disconnected after connecting.
         if(connection==null){
-            callback.onError(null);
+            notifyError(null);
             return ;
         }
 
@@ -419,7 +420,7 @@ public class DeviceOtaManager {
     private void startFirmwareUpdate(){
         Logger.debug(TAG,"startUpdate");
         if(connection==null){
-            callback.onError(null);
+            notifyError(null);
             return ;
         }
         // The TFTP listener starts before the update request goes out, so the socket on port 6999
@@ -487,7 +488,7 @@ public class DeviceOtaManager {
     private boolean rebootDevice(final boolean retry){
         Logger.debug(TAG,"rebootDevice retry:" +retry);
         if(connection==null){
-            callback.onError(null);
+            notifyError(null);
             return false;
         }
 
@@ -509,7 +510,7 @@ public class DeviceOtaManager {
                 Logger.error(TAG,"rebootDevice onResponseFailure retry:" +retry+"errCode:" +errorCode+" errMessage:"+errorMessage);
 
                 //是否需要重新下Wi-Fi + udp 扫描设备
-                if(retry && 4612 ==errorCode || 4608 == errorCode) {
+                if(retry && (4612 ==errorCode || 4608 == errorCode)) {
                     restartScan();
                 }else{
                     notifyError(new MSmartErrorMessage(errorCode, errorMessage, reserve));
