@@ -368,8 +368,7 @@ public class DevicePoolManager implements DeviceEventHandler {
             // ignoring case.
             DeviceChannel deviceChannel = findChannelBySn(scan.getDeviceSn());
             if (deviceChannel != null) {
-                // An id of "0" raises no change event, yet it is still written to the channel
-                // below.
+                // An id of "0" raises no change event and is not written to the channel.
                 if (!deviceChannel.getDeviceId().equals(scan.getDeviceId())
                         && !scan.getDeviceId().equals("0")) {
                     Bundle bundle = new Bundle();
@@ -378,8 +377,8 @@ public class DevicePoolManager implements DeviceEventHandler {
                     EventDispatcher.getInstance().dispatchEvent(new MSmartEvent(4102
                             , "DEVICEID UPDATE!OLD:" + deviceChannel.getDeviceId() + " NEW:" + scan.getDeviceId()
                             , bundle));
+                    deviceChannel.setDeviceId(scan.getDeviceId());
                 }
-                deviceChannel.setDeviceId(scan.getDeviceId());
                 // A channel that is already connected is not reconnected, even when the scan
                 // reports a new address.
                 if (!deviceChannel.isConnected()) {
@@ -474,8 +473,18 @@ public class DevicePoolManager implements DeviceEventHandler {
                 // null.
                 if (data == null) {
                     //协议解析失败
+                    pendingCallbacks.remove(messageId);
                     if (callback != null) {
-                        callback.onComplete(null);
+                        if (ThreadChecker.isMainThread()) {
+                            callback.onComplete(null);
+                        } else {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onComplete(null);
+                                }
+                            });
+                        }
                     }
                     return;
                 }
@@ -510,8 +519,8 @@ public class DevicePoolManager implements DeviceEventHandler {
                             });
                         }
                     }
-                    // The entry is removed only after a successful parse, so one request completes
-                    // at most once through this path.
+                    // The entry is removed after the parse, whether it fails or not, so one request
+                    // completes at most once through this path.
                     pendingCallbacks.remove(messageId);
                 }
             }
