@@ -717,7 +717,7 @@ public class PushMessageHandler {
 
             GroupMember groupMember = new GroupMember();
             groupMember.setUserId(msg.getMemberId());
-            groupMember.setFamilyId(msg.getUserId());
+            groupMember.setFamilyId(msg.getFamilyId());
             groupMember.setType("1002");
 
             getGroupMemberStore().save(groupMember);
