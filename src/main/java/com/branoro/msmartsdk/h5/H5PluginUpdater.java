@@ -88,6 +88,8 @@ public class H5PluginUpdater {
 						} else {
 							callback.onVersion(serverVersion);
 						}
+					} else {
+						H5PluginUpdater.this.callback.onFailed("check update failed");
 					}
 				} catch(Exception e) {
 					e.printStackTrace();
