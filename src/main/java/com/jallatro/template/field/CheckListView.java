@@ -210,7 +210,7 @@ public class CheckListView extends BaseTemplateView implements RequestTask
 	@Override
 	protected String validate(String value)
 	{
-		if(isRequired()){
+		if(isRequired() && checkItems != null){
 			for(InspectDetail detail : checkItems){
 				if(!detail.enabled && TextUtils.isEmpty(detail.remark)){
 					MessageUtils.showMessage(getContext(), "请输入问题记录" + detail.spotDetailName);
