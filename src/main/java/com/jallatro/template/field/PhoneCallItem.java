@@ -35,6 +35,8 @@ public class PhoneCallItem extends BaseTemplateView {
                 phoneView = addTextView(this, style.getContentTextColor(), 1, 0f, "", (String) (Object) data.value, 0, 0);
             } else if (data.value instanceof DisplayableValue) {
                 phoneView = addTextView(this, style.getContentTextColor(), 1, 0f, "", ((DisplayableValue) data.value).toDisplayText(), 0, 0);
+            } else {
+                phoneView = addTextView(this, style.getContentTextColor(), 1, 0f, "", "", 0, 0);
             }
         } else {
             phoneView = addTextView(this, style.getContentTextColor(), 1, 0f, "", "", 0, 0);
