@@ -144,11 +144,12 @@ public class ResourceRadioField extends BaseTemplateView implements PendingReque
         if (requestCode != getRequestCode()) {
             return;
         }
-        // A null result keeps the current value. Only the resource row text is refreshed here, not
-        // the time row.
+        // A null result keeps the current value. Both the resource row and the time row text are
+        // refreshed here.
         if (result != null) {
             getViewData().value = result;
             resourceView.setText(result instanceof SummaryValue ? ((SummaryValue) result).toDisplayText() : "");
+            timeView.setText(result instanceof SummaryValue ? ((SummaryValue) result).getSummary() : "");
         }
     }
 
