@@ -62,7 +62,9 @@ public class ReviewScoreField extends BaseTemplateView implements RequestTask {
                 if (getViewData().value != null && getViewData().value instanceof UserScoreListValue) {
                     UserScoreListValue scoreValue = (UserScoreListValue) getViewData().value;
                     initData = (InitDataQ) getViewData().items;
-                    initData.reviewItems = scoreValue.userScores;
+                    if (initData != null) {
+                        initData.reviewItems = scoreValue.userScores;
+                    }
                 }
 
                 if (getViewData().items != null) {
@@ -108,8 +110,9 @@ public class ReviewScoreField extends BaseTemplateView implements RequestTask {
         // A required field is rejected when there is no value or the summed score is 0 or less.
         // For example, totals 0 and 3 sum to 3 and pass.
         if (isRequired()) {
-            // When the field is required, the value must be a UserScoreListValue or null.
-            UserScoreListValue v = (UserScoreListValue) getViewData().value;
+            // When the field is required, a value that is not a UserScoreListValue counts as missing.
+            UserScoreListValue v = getViewData().value instanceof UserScoreListValue
+                    ? (UserScoreListValue) getViewData().value : null;
             if (v == null) {
                 MessageUtils.show(getContext(), getMarkedWords());
                 return null;
