@@ -56,7 +56,7 @@ public class ScoreField extends BaseTemplateView implements FailedRequestTask {
                 // Before opening, each stored user score takes the dealFlag of the init entry with
                 // the same userId. The stored list then replaces the init list. Init userIds must
                 // be non-null for equals.
-                if (getViewData().value != null && getViewData().value instanceof UserScoreValue) {
+                if (getViewData().value != null && getViewData().value instanceof UserScoreValue && getViewData().items != null) {
                     UserScoreValue scoreValue = (UserScoreValue) getViewData().value;
                     init = (InitDataR) getViewData().items;
                     if (scoreValue.userScores != null && scoreValue.userScores.size() > 0 && init.userScores != null && init.userScores.size() > 0) {
