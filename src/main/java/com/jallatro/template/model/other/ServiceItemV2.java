@@ -115,6 +115,7 @@ public class ServiceItemV2 implements Parcelable, Comparable
         dest.writeString(feeItemTypeId);
         dest.writeString(remark);
         dest.writeInt(unitType);
+        dest.writeInt(itemType);
     }
     
     /**
@@ -134,6 +135,7 @@ public class ServiceItemV2 implements Parcelable, Comparable
         feeItemTypeId = in.readString();
         remark = in.readString();
         unitType = in.readInt();
+        itemType = in.readInt();
     }
     
     public static final Creator<ServiceItemV2> CREATOR = new Creator<ServiceItemV2>()
