@@ -59,6 +59,7 @@ public final class AnalyticsTracker {
     private long sessionTimeout = 30 * 1000;
     private String optFileName = "optlog.txt";
     private String errFileName = "errorlog.txt";
+    private final Object logFileLock = new Object();
 
     /**
      * context must not be null. A null config falls back to the 30-second default, and calling
@@ -198,9 +199,11 @@ public final class AnalyticsTracker {
                     evteventObj.put(key, val);
                 }
             }
-            LocalStore.getInstance(context)
-                    .appendToFile(DeviceUtils.getStorageDir() + File.separator + context.getPackageName() + File.separator + optFileName,
-                            eventObj.toString());
+            synchronized (logFileLock) {
+                LocalStore.getInstance(context)
+                        .appendToFile(DeviceUtils.getStorageDir() + File.separator + context.getPackageName() + File.separator + optFileName,
+                                eventObj.toString());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,9 +222,11 @@ public final class AnalyticsTracker {
     public void saveErrorLog(Context context, String error, String trace) {
         try {
             JSONObject eventObj = buildErrorPayload(context, error, trace);
-            LocalStore.getInstance(context)
-                    .appendToFile(DeviceUtils.getStorageDir() + File.separator + context.getPackageName() + File.separator + errFileName,
-                            eventObj.toString());
+            synchronized (logFileLock) {
+                LocalStore.getInstance(context)
+                        .appendToFile(DeviceUtils.getStorageDir() + File.separator + context.getPackageName() + File.separator + errFileName,
+                                eventObj.toString());
+            }
         } catch (Exception e) {
         }
     }
@@ -342,9 +347,10 @@ public final class AnalyticsTracker {
         String filePath =
                 DeviceUtils.getStorageDir() + File.separator + context.getPackageName() + File.separator + optFileName;
         String url = baseUrl + "analysis-api/logs/logEvt";
+        String pendingPath = takePending(filePath);
 
         // 取出本地所有数据
-        String eventJson = LocalStore.getInstance(context).readFile(filePath);
+        String eventJson = LocalStore.getInstance(context).readFile(pendingPath);
         // The whole file is sent in one request and deleted only after a successful post.
         if (!TextUtils.isEmpty(eventJson)) {
 
@@ -352,7 +358,7 @@ public final class AnalyticsTracker {
             if (postJson(url, eventJson)) {
 
                 // 删除已上传的
-                LocalStore.getInstance(context).deleteFile(filePath);
+                LocalStore.getInstance(context).deleteFile(pendingPath);
             }
         }
     }
@@ -362,18 +368,34 @@ public final class AnalyticsTracker {
         String filePath =
                 DeviceUtils.getStorageDir() + File.separator + context.getPackageName() + File.separator + errFileName;
         String url = baseUrl + "analysis-api/logs/logErr";
+        String pendingPath = takePending(filePath);
 
         // 取出本地所有数据
-        String errJson = LocalStore.getInstance(context).readFile(filePath);
+        String errJson = LocalStore.getInstance(context).readFile(pendingPath);
         if (!TextUtils.isEmpty(errJson)) {
 
             // 上传
             if (postJson(url, errJson)) {
 
                 // 删除已上传的
-                LocalStore.getInstance(context).deleteFile(filePath);
+                LocalStore.getInstance(context).deleteFile(pendingPath);
             }
         }
+    }
+
+    /**
+     * Moves the log aside for its upload, unless an earlier one still waits there, so that lines
+     * appended meanwhile go to a new log and are not deleted with the uploaded one.
+     */
+    private String takePending(String filePath) {
+        String pendingPath = filePath + ".up";
+        synchronized (logFileLock) {
+            File pending = new File(pendingPath);
+            if (!pending.exists()) {
+                new File(filePath).renameTo(pending);
+            }
+        }
+        return pendingPath;
     }
 
     /**
