@@ -72,6 +72,7 @@ public class BluetoothDoorController extends DoorControllerBase {
                         }
                     } catch (final IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(25672);
                     }
 
                 } catch (final IOException e) {
