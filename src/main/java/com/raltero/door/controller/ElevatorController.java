@@ -169,7 +169,7 @@ public class ElevatorController extends AsyncDoorController {
     public void start(DoorDevice device, DeviceStatusListener listener) {
         super.start(device, listener);
         prepare();
-        if (checkBluetooth()) {
+        if (connector != null && checkBluetooth()) {
             sendOpenRequest();
         }
     }
@@ -215,6 +215,9 @@ public class ElevatorController extends AsyncDoorController {
     protected void sendOpenRequest() {
         // device.tag must be a HashMap; any other type throws ClassCastException.
         parseParams((HashMap<String, Object>) device.tag);
+        if (device == null) {
+            return;
+        }
         requested = false;
         connector.a(3, 0, devices, connectCallback);
         // The 6000 ms timeout is armed after connecting; any notifyResult call cancels it.
