@@ -23,6 +23,10 @@ public class DoorDevice {
         switch (type) {
             case "1":
 
+                if (TextUtils.isEmpty(factory)) {
+                    return DoorCategory.UNKNOWN_DEVICE;
+                }
+
                 switch (factory) {
                     case "1":
                         return DoorCategory.DOORCATEGORY_UHOME_COMMON;
