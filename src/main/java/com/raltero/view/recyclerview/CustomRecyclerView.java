@@ -22,6 +22,8 @@ public class CustomRecyclerView extends RecyclerView {
 
 	private HeaderAdapter headerAdapter;
 
+	private boolean attached;
+
 	public CustomRecyclerView(Context context) {
 		super(context);
 	}
@@ -43,8 +45,32 @@ public class CustomRecyclerView extends RecyclerView {
 
 	@Override
 	public void setAdapter(Adapter adapter) {
+		if (headerAdapter != null) {
+			headerAdapter.setObserving(false);
+		}
 		headerAdapter = adapter == null ? null : new HeaderAdapter(adapter);
 		super.setAdapter(headerAdapter);
+		if (headerAdapter != null && attached) {
+			headerAdapter.setObserving(true);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		attached = true;
+		if (headerAdapter != null) {
+			headerAdapter.setObserving(true);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		attached = false;
+		if (headerAdapter != null) {
+			headerAdapter.setObserving(false);
+		}
 	}
 
 	@Override
@@ -66,9 +92,13 @@ public class CustomRecyclerView extends RecyclerView {
 
 		private final Adapter inner;
 
+		private boolean observing;
+
 		HeaderAdapter(Adapter inner) {
 			this.inner = inner;
-			inner.registerAdapterDataObserver(new AdapterDataObserver() {
+		}
+
+		private final AdapterDataObserver observer = new AdapterDataObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -93,7 +123,20 @@ public class CustomRecyclerView extends RecyclerView {
 				public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
 					notifyDataSetChanged();
 				}
-			});
+			};
+
+		/** Registers on the wrapped adapter while the list is attached; resyncs on register. */
+		private void setObserving(boolean observe) {
+			if (observe == observing) {
+				return;
+			}
+			observing = observe;
+			if (observe) {
+				inner.registerAdapterDataObserver(observer);
+				notifyDataSetChanged();
+			} else {
+				inner.unregisterAdapterDataObserver(observer);
+			}
 		}
 
 		@Override
