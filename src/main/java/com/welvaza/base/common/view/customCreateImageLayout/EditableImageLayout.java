@@ -94,9 +94,10 @@ public class EditableImageLayout extends LinearLayout {
 	}
 
 	public void setImageListsAndShow(List<ImageInfo> list) {
+		List<ImageInfo> copy = list != null ? new ArrayList<ImageInfo>(list) : null;
 		images.clear();
-		if (list != null) {
-			images.addAll(list);
+		if (copy != null) {
+			images.addAll(copy);
 		}
 		show();
 	}
