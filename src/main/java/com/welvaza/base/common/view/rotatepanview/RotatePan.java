@@ -145,17 +145,21 @@ public class RotatePan<T extends RotatePan.WheelItem> extends View {
      * 当前旋转角度所在扇区的索引，未旋转时返回-1
      */
     private int currentIndex() {
-        // A rotation of exactly 0 counts as not yet spun. rotateTo then aims from the top using
-        // startOffset instead of moving relative to a sector.
+        // A rotation of exactly 0 counts as not yet spun. rotateTo then aims from the top at the
+        // middle of the target sector instead of moving relative to a sector.
         if (rotation == 0) {
             return -1;
         }
 
         // Normalizes rotation to 0..359 and writes it back. The wheel turns clockwise, so larger
-        // angles reach lower indices. With 6 sectors (sectorAngle 60) and rotation 90: 90 / 60 =
+        // angles reach lower indices. With 6 sectors and rotation 90: 90 * 6 / 360 =
         // 1, so the index is 6 - 1 - 1 = 4.
         rotation = (rotation % 360 + 360) % 360;
-        return count - 1 - rotation / sectorAngle;
+        return count - 1 - rotation * count / 360;
+    }
+
+    private int targetDegree(int index) {
+        return Math.round(360f * (count - 1 - index) / count + 180f / count);
     }
 
     /**
@@ -182,17 +186,17 @@ public class RotatePan<T extends RotatePan.WheelItem> extends View {
         if (current == -1) {
             // The first spin lands in the middle of the target sector. With 6 sectors and index 2:
             // 60 * 3 + 30 = 210, which currentIndex maps back to 2.
-            toDegree = sectorAngle * (count - 1 - index) + startOffset;
+            toDegree = targetDegree(index);
         } else {
-            // Later spins move by whole sectors from the current one, which keeps the mid-sector
-            // offset. When index is above current, the turn wraps forward past sector 0: count 6,
+            // Later spins turn forward from the current angle to the middle of the target
+            // sector. When index is above current, the turn wraps forward past sector 0: count 6,
             // current 1, index 4 gives 60 * 3 = 180.
             if (index > current) {
-                toDegree = sectorAngle * (count + current - index);
+                toDegree = targetDegree(index) - rotation + 360;
             } else if (index == current) {
                 toDegree = 0;
             } else {
-                toDegree = sectorAngle * (current - index);
+                toDegree = targetDegree(index) - rotation;
             }
         }
 
@@ -259,6 +263,14 @@ public class RotatePan<T extends RotatePan.WheelItem> extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (!ready) {
+            loadWheel();
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (models == null && count == 0) {
@@ -266,11 +278,11 @@ public class RotatePan<T extends RotatePan.WheelItem> extends View {
         }
 
         if (ready) {
-            // Rotates around the centre of the padded area, draws the prebuilt wheel, then rotates
+            // Rotates around the centre of the wheel bitmap, draws the prebuilt wheel, then rotates
             // back so later drawing on this canvas is not turned.
-            canvas.rotate(rotation, getPaddingLeft() + width / 2, height / 2 + getPaddingTop());
+            canvas.rotate(rotation, getPaddingLeft() + wheelBitmap.getWidth() / 2f, wheelBitmap.getHeight() / 2f + getPaddingTop());
             canvas.drawBitmap(wheelBitmap, getPaddingLeft(), getPaddingTop(), new Paint());
-            canvas.rotate(-rotation, getPaddingLeft() + width / 2, height / 2 + getPaddingTop());
+            canvas.rotate(-rotation, getPaddingLeft() + wheelBitmap.getWidth() / 2f, wheelBitmap.getHeight() / 2f + getPaddingTop());
         }
     }
 
