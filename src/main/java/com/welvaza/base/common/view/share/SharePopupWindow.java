@@ -368,7 +368,8 @@ public class SharePopupWindow extends ShareSender implements View.OnClickListene
 					item.label = contentView.getContext().getResources().getString(AppResource.Str.ugc_report);
 				}
 			}
-			addItemView(item);
+			if (item.icon != null)
+				addItemView(item);
 		}
 	}
 
