@@ -30,11 +30,13 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 	private int expandState = NONE;
 
 	/**
-	 * This constructor never calls setupViews, so no child views are created. Only the constructor
-	 * that takes attributes builds them.
+	 * This constructor calls setupViews, so the child views are created as with the constructor
+	 * that takes attributes.
 	 */
 	public CollapsibleTextView(Context context) {
 		super(context);
+
+		setupViews(context);
 	}
 
 	public CollapsibleTextView(Context context, AttributeSet attrs) {
@@ -71,6 +73,8 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 		// setText marks the text as EXPANDED so that the first toggle task after layout clips long
 		// text to four lines.
 		expandState = EXPANDED;
+		contentView.setMaxLines(Integer.MAX_VALUE);
+		layoutHandled = false;
 		requestLayout();
 	}
 
@@ -79,8 +83,8 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 
-		// A check is scheduled only on the first layout after construction or after a click.
-		// setText does not reset this flag.
+		// A check is scheduled only on the first layout after construction, setText or a click.
+		// setText also resets this flag.
 		if (!layoutHandled) {
 			layoutHandled = true;
 			// Check the line count shortly after the text has been laid out
