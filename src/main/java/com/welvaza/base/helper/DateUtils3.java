@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtils3 {
     /**
@@ -46,13 +47,12 @@ public class DateUtils3 {
     }
 
     public static boolean isToday(long timeStamp) {
-        // Dividing epoch milliseconds by the day length counts UTC days, not local days. In UTC+8,
-        // 07:00 and 09:00 local on one date fall on different UTC days, so this returns false for
-        // them.
+        // Adding the local zone offset before dividing by the day length counts local days, not
+        // UTC days, so times on one local date compare equal.
         long oneDay = 24 * 60 * 60 * 1000;
         long currentTimestamp = System.currentTimeMillis();
-        long todayTimestamp = currentTimestamp / oneDay;
-        long yesterdayTimestamp = timeStamp / oneDay;
+        long todayTimestamp = (currentTimestamp + TimeZone.getDefault().getOffset(currentTimestamp)) / oneDay;
+        long yesterdayTimestamp = (timeStamp + TimeZone.getDefault().getOffset(timeStamp)) / oneDay;
         return todayTimestamp == yesterdayTimestamp;
     }
 
