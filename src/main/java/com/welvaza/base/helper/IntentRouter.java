@@ -855,7 +855,6 @@ public class IntentRouter {
                     intent.setAction("cn.raltero.uhome.action.PROPERTY_PUBLIC");
                     intent.putExtra("groupId",
                             groupId + "|" + UserManager.getInstance().getUserInfo().communityId);
-                    context.startActivity(intent);
                 }
             } else if ("100200".equals(flashBoxNotice.type)) {
                 intent.setAction("cn.raltero.uhome.action.ACT_DETAIL");
