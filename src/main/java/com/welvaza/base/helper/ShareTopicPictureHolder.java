@@ -46,15 +46,19 @@ public abstract class ShareTopicPictureHolder extends CardBase<ShareTopicPicture
         int targetWidth = context.getResources().getDimensionPixelSize(AppResource.Dimen.x570);
         int targetHeight = 0;
 
-        // url must not be null. When it has a "_", it also needs a "." after it, and both parts
-        // must be numeric, otherwise the exception propagates.
+        // url must not be null. When it has a "_" but no "." after it, or the parts are not
+        // numeric, the default ratio is used.
         if (url.indexOf("_") > 0) {
-            String dimensions = url.substring(url.indexOf("_") + 1, url.length());
-            dimensions = dimensions.substring(0, dimensions.indexOf("."));
-            String[] arrays = dimensions.split("_");
-            if (arrays.length == 2) {
-                width = Integer.parseInt(arrays[0]);
-                height = Integer.parseInt(arrays[1]);
+            try {
+                String dimensions = url.substring(url.indexOf("_") + 1, url.length());
+                dimensions = dimensions.substring(0, dimensions.indexOf("."));
+                String[] arrays = dimensions.split("_");
+                if (arrays.length == 2) {
+                    width = Integer.parseInt(arrays[0]);
+                    height = Integer.parseInt(arrays[1]);
+                }
+            } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                width = 0;
             }
 
             if (width > 0) {
