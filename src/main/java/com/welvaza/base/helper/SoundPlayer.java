@@ -106,6 +106,7 @@ public class SoundPlayer {
             e.printStackTrace();
             if (currentPlayer != null) {
                 currentPlayer.release();
+                currentPlayer = null;
             }
         }
     }
