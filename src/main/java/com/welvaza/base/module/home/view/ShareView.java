@@ -26,10 +26,11 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
             getResources().getDisplayMetrics());
 
     /**
-     * This constructor leaves context unset. Only the two-argument constructor assigns it.
+     * This constructor assigns context, as the two-argument constructor does.
      */
     public ShareView(Context context) {
         super(context);
+        this.context = context;
     }
 
     public ShareView(Context context, AttributeSet attrs) {
