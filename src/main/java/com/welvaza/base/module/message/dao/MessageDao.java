@@ -69,7 +69,7 @@ public class MessageDao extends BaseDao {
      */
     public int deleteMessage(MessageItem msg) {
         // Rows are matched on msg_id only, so every row that shares the id is affected.
-        return update(msg, "msg_id=?", new String[] {String.valueOf(msg.msgId)});
+        return getDatabase().delete(getTableName(), "msg_id=?", new String[] {String.valueOf(msg.msgId)});
     }
 
     /**
@@ -266,7 +266,7 @@ public class MessageDao extends BaseDao {
      * @param msgId 消息id
      */
     public boolean deleteMessageById(String msgId) {
-        return exists("msg_id= ?", new String[] {msgId});
+        return getDatabase().delete(getTableName(), "msg_id= ?", new String[] {msgId}) > 0;
     }
 
     /**
