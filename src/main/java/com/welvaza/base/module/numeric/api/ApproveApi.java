@@ -115,6 +115,7 @@ public class ApproveApi extends BaseHttpProcessor {
         if (TextUtils.isEmpty(jsonString)) return;
 
         JSONObject data = obj.optJSONObject("data");
+        if (data == null) return;
         JSONArray array = data.optJSONArray("houseList");
         List<HouseApplyInfo> list = new ArrayList<HouseApplyInfo>();
         if (array == null || array.length() <= 0) {
@@ -161,6 +162,7 @@ public class ApproveApi extends BaseHttpProcessor {
         if (!obj.has("data")) return;
 
         JSONObject data = obj.optJSONObject("data");
+        if (data == null) return;
         JSONArray array = data.optJSONArray("userList");
         List<HouseMemberInfo> list = new ArrayList<HouseMemberInfo>();
         // 成员列表为空时不设置结果数据
