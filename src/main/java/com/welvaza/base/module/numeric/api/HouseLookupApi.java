@@ -120,6 +120,7 @@ public class HouseLookupApi extends BaseHttpProcessor {
         } else if (what == 4006) {
             List<LocationInfo> list = new ArrayList<LocationInfo>();
             JSONArray array = obj.optJSONArray("data");
+            if (array == null) return;
             for (int i = 0; i < array.length(); i++) {
                 LocationInfo houseInfo = new LocationInfo();
                 JSONObject o = array.optJSONObject(i);
@@ -135,6 +136,7 @@ public class HouseLookupApi extends BaseHttpProcessor {
         } else if (what == 4003) {
             List<LocationInfo> list = new ArrayList<LocationInfo>();
             JSONArray array = obj.optJSONArray("data");
+            if (array == null) return;
             for (int i = 0; i < array.length(); i++) {
                 LocationInfo houseInfo = new LocationInfo();
                 JSONObject o = array.optJSONObject(i);
