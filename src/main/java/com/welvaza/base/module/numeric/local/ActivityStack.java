@@ -3,6 +3,7 @@ package com.welvaza.base.module.numeric.local;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public class ActivityStack {
@@ -24,21 +25,27 @@ public class ActivityStack {
 	}
 	
 	/**
-	 * Activities are only ever added. Nothing here removes them, so the list keeps every pushed
-	 * activity.
+	 * Activities that are already finishing are dropped from the list before the new activity
+	 * is added.
 	 */
 	public void push(Activity activity) {
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext();) {
+			Activity act = it.next();
+			if (act == null || act.isFinishing())
+				it.remove();
+		}
 		activities.add(activity);
 	}
 	
 	/**
-	 * Each pushed activity is finished in push order, but the list is not cleared afterwards.
+	 * Each pushed activity is finished in push order, and the list is cleared afterwards.
 	 */
 	public void finishAll() {
 		for (Activity act : activities) {
 			if (act != null)
 				act.finish();
 		}
+		activities.clear();
 	}
 
 }
