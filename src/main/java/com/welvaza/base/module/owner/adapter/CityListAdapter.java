@@ -11,6 +11,7 @@ import com.welvaza.base.AppResource;
 import com.welvaza.base.module.owner.model.SortableEntry;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -237,6 +238,13 @@ public class CityListAdapter extends BaseAdapter {
 
     public void setData(List data) {
         this.data = data;
+        for (List group : letterGroups)
+            group.clear();
+        letterGroups.clear();
+        items.clear();
+        Arrays.fill(letterIndexes, 0);
+        if (data != null)
+            buildGroups();
         notifyDataSetChanged(); // 标记此适配器上次连接到视图后，数据集已更改。
     }
 
