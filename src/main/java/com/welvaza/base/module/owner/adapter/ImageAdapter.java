@@ -40,6 +40,7 @@ public class ImageAdapter extends BaseListAdapter<ValueItem> {
             // fixed host prefix. A value of "," splits to an empty array, so the icon is hidden.
             String [] data = serviceItem.value.split(",");
             if(data.length>0){
+                imageView.setVisibility(View.VISIBLE);
                 ImageLoader.display(context, imageView,"https://pic.propertyapp.example"+data[0],
                         AppResource.Drawable2.pic_default_150x110);
             }else{
