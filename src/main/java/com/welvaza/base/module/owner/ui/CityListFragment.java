@@ -196,7 +196,7 @@ public class CityListFragment extends BaseFragment implements View.OnClickListen
         public void onTouchingLetterChanged(String s, int index) {
             // Jumps to the first entry whose name equals the touched letter. If none matches, the
             // list stays where it is.
-            List<SortableEntry> list = cityAdapter.getData();
+            List<SortableEntry> list = cityAdapter != null ? cityAdapter.getData() : null;
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     if (s.equals(list.get(i).name)) {
