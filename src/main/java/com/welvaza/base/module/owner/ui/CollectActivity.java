@@ -42,8 +42,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			loadData();
 			
 			// Pull-up loading is switched off while a page is in flight, so a second pull cannot
-			// request the same pageNo. onDataResult switches it back on only after a non-empty
-			// page arrives, so an empty page leaves it off.
+			// request the same pageNo. It is switched back on after a non-empty page or a failed
+			// request, so an empty page leaves it off.
 			refreshList.setPullLoadEnabled(false);
 		}
 		
@@ -153,12 +153,17 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 			
+		} else {
+			refreshList.setPullLoadEnabled(true);
 		}
 	}
 	
 	@Override
 	protected void onDataError(Request request, Response response) {
 		super.onDataError(request, response);
+		dismissLoadingDialog();
+		refreshList.onPullUpRefreshComplete();
+		refreshList.setPullLoadEnabled(true);
 		if (listView.getEmptyView() == null) {
 			listView.setEmptyView(findViewById(AppResource.Id.refresh_empty));
 		}
