@@ -171,7 +171,7 @@ public class CommunityManagerActivityNew extends BaseLocationActivity implements
 				bit = BitmapFactory.decodeResource(getResources(), AppResource.Drawable2.btn_search_packup);
 				if (!cityListFragment.isAdded()) {
 					if (searchFragment.isAdded() && searchMode) {
-						fragmentTransaction.hide(selectFragment).hide(searchFragment);
+						fragmentTransaction.hide(searchFragment);
 					} else {
 						fragmentTransaction.hide(selectFragment);
 					}
