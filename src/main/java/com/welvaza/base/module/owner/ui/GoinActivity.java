@@ -115,8 +115,8 @@ public class GoinActivity extends BaseActivity {
 				}
 			}
 		}
-		// Every key event is reported as handled.
-		return true;
+		// Back key events are reported as handled; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
