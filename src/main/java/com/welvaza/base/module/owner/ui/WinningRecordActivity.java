@@ -130,15 +130,15 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
                         records.addAll(tmp);
                         recordAdapter.setData(records);
                     }
-                    // Both indicators are finished because this response may answer either
-                    // gesture.
-                    refreshListView.onPullDownRefreshComplete();
-                    refreshListView.onPullUpRefreshComplete();
                 }
             }
         } else {
             showToast(response.getResultDesc());
         }
+        // Both indicators are finished because this response may answer either
+        // gesture.
+        refreshListView.onPullDownRefreshComplete();
+        refreshListView.onPullUpRefreshComplete();
         // The empty view is shown only while no page has ever been loaded, which includes a
         // successful response carrying no data.
         if (listView.getEmptyView() == null && records == null) {
@@ -192,6 +192,9 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
                     refreshListView.onPullDownRefreshComplete();
                     refreshListView.onPullUpRefreshComplete();
                 }
+            } else {
+                refreshListView.onPullDownRefreshComplete();
+                refreshListView.onPullUpRefreshComplete();
             }
         } else {
             // Without a network nothing is sent, so both indicators are reset here.
