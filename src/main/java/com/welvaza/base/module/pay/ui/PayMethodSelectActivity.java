@@ -289,7 +289,7 @@ public class PayMethodSelectActivity extends BaseActivity implements View.OnClic
 			} else {
 				showError(response.getResultDesc());// 获取流水号失败
 			}
-		} else if (requestType == 12008 || requestType == 12024) {
+		} else if (requestType == 12008 || requestType == 12024 || requestType == 12007 || requestType == 12016) {
 			// 加载支付方式列表
 			if (response.getResultCode() == 0) {
 				if (response.getResultData() != null) {
@@ -301,6 +301,8 @@ public class PayMethodSelectActivity extends BaseActivity implements View.OnClic
 						findViewById(R.id.list_empty).setVisibility(View.VISIBLE);
 					}
 				}
+			} else if (requestType == 12007 || requestType == 12016) {
+				showError(response.getResultDesc());
 			} else {
 				retryCount++;
 				if (retryCount < 20) {
