@@ -83,8 +83,7 @@ public class ServiceOrderPayMethodActivity extends BaseActivity implements View.
 		super.onResume();
 		// WeChat pay finishes outside this screen, so the result is checked on every return here.
 		PayUtils.checkPayResult();
-		// selectedPayMethod is only set in onItemClick. The preselected first item does not set
-		// it.
+		// selectedPayMethod is set in onItemClick and when the first item is preselected.
 		if (selectedPayMethod != null && selectedPayMethod.equals("3") && PayUtils.errCode == AppResource.Str.errcode_success) {
 			// Reset before navigating so a later resume does not open the detail screen a second
 			// time.
@@ -120,6 +119,7 @@ public class ServiceOrderPayMethodActivity extends BaseActivity implements View.
 				if (payMethods.size() > 0) {
 					PayItem pi = payMethods.get(0);
 					payMethodAdapter.setSelectedId(pi.payMethod);
+					selectedPayMethod = pi.payMethod;
 					showSelectedPayMethod(pi);
 				}
 				methodListView.setAdapter(payMethodAdapter);
@@ -155,6 +155,7 @@ public class ServiceOrderPayMethodActivity extends BaseActivity implements View.
 				// Sent as a JSON string body, unlike the map parameters of the other requests.
 				processNetAction(PayApi.getInstance(), 12023, jsonObject.toString());
 			} else {
+				dismissLoadingDialog();
 				showToast(response.getMessage());
 			}
 		} else if (requestId == 12023) {
