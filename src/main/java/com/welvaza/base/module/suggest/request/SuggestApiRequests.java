@@ -107,7 +107,7 @@ public class SuggestApiRequests extends BaseHttpProcessor {
         // see null rather than an empty list.
         if (response.getResultCode() == 0 && jsonObject.has("data")) {
             JSONObject dataObject = jsonObject.optJSONObject("data");
-            if (dataObject.has("result")) {
+            if (dataObject != null && dataObject.has("result")) {
                 JSONArray itemArray = dataObject.optJSONArray("result");
                 if (null != itemArray && itemArray.length() > 0) {
                     List<Suggestion> cacheList = new ArrayList<Suggestion>();
