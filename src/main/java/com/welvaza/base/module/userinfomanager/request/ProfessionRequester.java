@@ -109,7 +109,7 @@ public class ProfessionRequester extends BaseHttpProcessor {
     private void parseCompleteInfo(JSONObject jsonObject, Response response) {
         // This parser does not check the response code; a missing completeInformation value
         // becomes an empty string.
-        if (jsonObject != null && jsonObject.has("data")) {
+        if (jsonObject != null && jsonObject.optJSONObject("data") != null) {
             JSONObject json = jsonObject.optJSONObject("data");
 
             // 完整信息的具体内容
