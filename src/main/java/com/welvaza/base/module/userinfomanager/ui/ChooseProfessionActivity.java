@@ -167,6 +167,7 @@ public class ChooseProfessionActivity extends BaseActivity implements View.OnCli
                 if (selectedProfessionId != null && !TextUtils.isEmpty(selectedProfessionId)) {
 
                     selectedGroup = groupPosition;
+                    skipRequested.set(false);
 
                     // 显示请求加载进度
                     showProgressDialog(ChooseProfessionActivity.this, true, getResources().getString(R.string.creating));
