@@ -85,6 +85,7 @@ public class OwnerInfoEditActivity extends BaseActivity implements TextWatcher,V
             }
 			editText.setHint(hintRes);
         }
+        editText.addTextChangedListener(this);
     }
 
     /**
