@@ -268,7 +268,7 @@ public class VerifyPhoneNumberActivity extends BaseActivity implements
 			if (resp.getCode() == 0) {
 				startActivityForResult(new Intent(
 						"cn.raltero.uhome.action.UPDATE_PHONE_NUMBER"),
-						RESULT_OK);
+						0);
 			} else {
 				showMessage(resp.getMessage());
 			}
