@@ -73,9 +73,10 @@ public class JPushReceiver extends BroadcastReceiver implements RequestListener 
                 if (notice != null) {
 
                     // Type 50001 is handled before the self-sender check and for every broadcast
-                    // action. The whole JSON is appended to the stored lottery list, and listeners
-                    // get a null message.
-                    if ("50001".equals(notice.type)) {
+                    // action except notification opened. The whole JSON is appended to the stored
+                    // lottery list, and listeners get a null message.
+                    if ("50001".equals(notice.type)
+                            && !JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
                         String lotteryList = LotteryInfoStore.getInstance().getLotteryList();
                         JSONArray jsonArray = null;
                         // An empty stored list starts a fresh array. A stored value that is not
