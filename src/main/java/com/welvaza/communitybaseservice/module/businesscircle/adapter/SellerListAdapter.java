@@ -102,6 +102,8 @@ public class SellerListAdapter extends BaseAdapter {
 				holder.nameView.setText(seller.name);
 				if(seller.storeInfo !=null){
 					holder.addressView.setText(seller.storeInfo.address);
+				}else{
+					holder.addressView.setText("");
 				}
 			}else{
 				if (seller.itemType == 0) {
