@@ -231,7 +231,7 @@ public class HomeServiceConversationActivity extends BaseConversationActivity {
         params.put("provider", providerName);
         params.put("title", providerInfo.icon);
         params.put("providerIcon", providerInfo.icon);
-        params.put("providerSid", UserManager.getInstance().getUserInfo().userId);
+        params.put("providerSid", providerSid);
     }
 
     @Override
