@@ -280,6 +280,7 @@ public class CreateActActivity extends BaseActivity implements View.OnClickListe
 				activity.picture = imgUrl;
 				submitActivity();
 			} else if (1000000 != response.getResultCode()) {
+				rightButton.setClickable(true);
 				dismissLoadingDialog();
 				showToast(response.getResultDesc());
 			}
