@@ -1448,7 +1448,7 @@ public class PictorialDetailActivity extends BBSBaseActivity implements View.OnC
                     // the replies under typeId are fetched again (46019).
                     if (replyTarget!=null && deletingCommentId.equals(replyTarget.typeId)) {
                         removeCommentLocally();
-                    }else{
+                    }else if (replyTarget != null) {
                         loadChildComments(pictorialId, String.valueOf(FeedType.PICTORIAL.getCode()),
                                 replyTarget.typeId);
                     }
