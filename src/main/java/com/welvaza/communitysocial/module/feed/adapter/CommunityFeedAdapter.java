@@ -117,6 +117,9 @@ public class CommunityFeedAdapter extends BaseAdapter {
      */
     public void refreshAdPositions(){
         boolean has = false;
+        if (adViews != null && adViews.size() > 0) {
+            adCursor = adCursor % adViews.size();
+        }
         for(int i = 0; i< items.size(); i++){
             if(items.get(i).getPictorialStyle() == PostLayout.MIDDLE_REFRESH.getCode()){
                 if(has){
@@ -403,6 +406,12 @@ public class CommunityFeedAdapter extends BaseAdapter {
                     holder.container.removeAllViews();
                     // This is the ad index given by refreshAdPositions.
                     int p = item.getPosition();
+                    if (p < 0) {
+                        adView.findViewById(CommunitySocialR.IdRes.pgc_ad_content_parent)
+                                .setVisibility(View.GONE);
+                        return convertView;
+                    }
+                    p = p % adViews.size();
                     NativeExpressADView nativeExpressADView = adViews.get(p);
                     // An Android view can have only one parent. An ad view still attached to
                     // another recycled row must be detached before addView, or addView throws.
