@@ -124,8 +124,10 @@ public class FeedItem {
         JSONArray commentArray = json.optJSONArray("comment");
         if (commentArray != null && commentArray.length() > 0) {
             for (int i = 0; i < commentArray.length(); i++) {
-                // Entries that are not objects are added as null.
-                item.comments.add(CommentItem.fromJson(commentArray.optJSONObject(i)));
+                // Entries that are not objects are skipped.
+                if (commentArray.optJSONObject(i) != null) {
+                    item.comments.add(CommentItem.fromJson(commentArray.optJSONObject(i)));
+                }
             }
         }
 
