@@ -256,7 +256,9 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 							this.pullListView.onPullUpRefreshComplete();
 						}
 						
-						items.addAll(iResponse.list);
+						if (iResponse.list != null) {
+							items.addAll(iResponse.list);
+						}
 						// Chooses the empty view from the merged list, not from this page alone.
 						// An empty later page still shows the rows loaded earlier.
 						if (items.size() == 0) {
