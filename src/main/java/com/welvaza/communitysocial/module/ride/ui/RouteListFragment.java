@@ -41,7 +41,7 @@ public class RouteListFragment extends BaseFragment implements View.OnKeyListene
     private ListView listView;
     private View rootView;
     private RideListAdapter rideAdapter;
-    private List<RideItem> rideList = null;
+    private List<RideItem> rideList = new ArrayList<RideItem>();
     private ExpandTabView expandTabView;
     private ViewRight typeRight;
     private ViewRight timeRight;
@@ -217,13 +217,17 @@ public class RouteListFragment extends BaseFragment implements View.OnKeyListene
     {
         super.onRequestFinished(request, response);
         int requestId = request.getActionId();
-        // 6001 replaces the list with whatever the response holds, without checking the result
-        // code.
+        // 6001 replaces the list with the response data when the result code is 0; a response
+        // without data gives an empty list.
         if (requestId == 6001)
         {
-            rideList = (List<RideItem>) response.getResultData();
-            rideAdapter.setData(rideList);
-            rideAdapter.notifyDataSetChanged();
+            if (response.getResultCode() == 0)
+            {
+                List<RideItem> items = (List<RideItem>) response.getResultData();
+                rideList = items != null ? items : new ArrayList<RideItem>();
+                rideAdapter.setData(rideList);
+                rideAdapter.notifyDataSetChanged();
+            }
         }
         else if (requestId == 6009)
         {
