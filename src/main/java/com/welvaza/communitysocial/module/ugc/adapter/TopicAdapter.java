@@ -99,11 +99,13 @@ public class TopicAdapter extends ItemAdapter<BbsComment> {
         if (!TextUtils.isEmpty(topic.createTime)) {
             // createTime is used as milliseconds as it is. Text that is not a number makes
             // parseLong throw NumberFormatException.
+            holder.getView(CommunitySocialR.IdRes.time_tv).setVisibility(View.VISIBLE);
             holder.setText(CommunitySocialR.IdRes.time_tv, DateUtils.getTimeAgo(Long.valueOf(Long.parseLong(topic.createTime))));
         }else{
             holder.getView(CommunitySocialR.IdRes.time_tv).setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(topic.communityName)) {
+            holder.getView(CommunitySocialR.IdRes.community_name).setVisibility(View.VISIBLE);
             holder.setText(CommunitySocialR.IdRes.community_name,  topic.communityName);
         }else{
             holder.getView(CommunitySocialR.IdRes.community_name).setVisibility(View.GONE);
