@@ -149,6 +149,7 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
             }
             mShareTitleTv.setText(item.subject);
             if(String.valueOf(PostCategory.PGCSHARE.value()).equals(cateType)){
+                mShareContTv.setVisibility(View.VISIBLE);
                 mShareContTv.setText(item.content);
                 mTypeTv.setText(CommunitySocialR.StringRes.personal_ugc_type_share);
                 mPraiseCommentView.setVisibility(View.VISIBLE);
@@ -219,6 +220,7 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
 
         }else if(String.valueOf(PostCategory.IDLE.value()).equals(cateType)){  // 闲置
             mPicLl.setVisibility(View.GONE);
+            mTopicTag.setVisibility(View.GONE);
             mTopicItemView.setVisibility(View.GONE);
             mNormalView.setVisibility(View.GONE);
             mShareView.setVisibility(View.GONE);
@@ -283,7 +285,11 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
         }else{  // 其他分类
             mShareView.setVisibility(View.GONE);
             mIdleShareView.setVisibility(View.GONE);
-            // Unknown categories only hide the share and idle cards and clear the type label.
+            mTopicTag.setVisibility(View.GONE);
+            mTopicItemView.setVisibility(View.GONE);
+            mNormalView.setVisibility(View.VISIBLE);
+            // Other categories show the normal section, hide the share, idle and topic views and
+            // clear the type label.
             mTypeTv.setText("");
         }
 
@@ -336,9 +342,9 @@ public class UgcFeedAdapter extends BaseListAdapter<UgcItem>{
                 }
             }
             // After the first row, the header is judged against the previous item, and the today
-            // label is always hidden. Rows from the same day as the one above show no date. The
-            // previous item's createTime must be non-null here because it is unboxed.
-            if (position > 0) {
+            // label is always hidden. Rows from the same day as the one above show no date. A
+            // previous item with a null createTime is not compared.
+            if (position > 0 && list.get(position - 1).time != null) {
                 mDateToday.setVisibility(View.GONE);
                 UgcItem preItem = list.get(position - 1);
                 int yearInt1 = DateUtils.getYear(DateUtils.toDate(preItem.time * 1000));
