@@ -497,12 +497,12 @@ public class UgcApi extends BaseHttpProcessor {
 
     private void cacheRecommend(Request request, JSONObject jo, Response response) {
         if (response.getCode() == 0) {
-            // The whole response is stored as text before the data check, under the same key
+            // The whole response is stored as text when it has a "data" field, under the same key
             // loadRecommend reads. A later cache read then re-parses it with parseRecommend.
-            BottomMenuStore.getInstance().saveValue("20005/"
-                            + ((HashMap) request.getParams()).get("pageLimit")
-                    , jo.toString());
             if (jo.has("data")) {
+                BottomMenuStore.getInstance().saveValue("20005/"
+                                + ((HashMap) request.getParams()).get("pageLimit")
+                        , jo.toString());
                 response.setData(parseRecommend(jo));
             }
         }
@@ -743,8 +743,10 @@ public class UgcApi extends BaseHttpProcessor {
                         }
                         // Entries are filtered by plain substring search on the blocked string,
                         // using "objType/objId". For example, objType "2" and objId "88" look for
-                        // "2/88". When an entry passes, it is kept whatever its "more" count.
-                        if (!blocked.contains(temo.model.objType + "/" + temo.model.objId)) {
+                        // "2/88". When an entry passes, it is kept whatever its "more" count. An
+                        // entry without a model is dropped.
+                        if (temo.model != null
+                                && !blocked.contains(temo.model.objType + "/" + temo.model.objId)) {
                             results.add(temo);
                         }
                     }
