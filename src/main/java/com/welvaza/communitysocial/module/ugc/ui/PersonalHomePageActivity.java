@@ -300,7 +300,7 @@ public class PersonalHomePageActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         // The cached-info refresh applies only when viewing your own profile.
-        if (userId.equals(UserManager.getInstance().getUserInfo().userId)) {
+        if (userId != null && userId.equals(UserManager.getInstance().getUserInfo().userId)) {
             UhomePreferences preferences = UhomePreferences.getInstance();
             if (preferences.isNeedRefreshUserInfo()) {
                 UserInfo userInfo = UserManager.getInstance().getUserInfo();
