@@ -1182,6 +1182,9 @@ public class UGCListActivity extends BBSBaseActivity implements OnClickListener 
 			if (listView.getHeaderViewsCount() != 0) {
 				position = position - listView.getHeaderViewsCount();
 			}
+			if (position < 0 || position >= posts.size()) {
+				return false;
+			}
 			
 			NeighborhoodEntry entry = posts.get(position);
 			String title = null;
