@@ -189,7 +189,9 @@ public class SlideView extends BaseNetRequestLinearLayout implements View.OnClic
                 mIntent.setClass(context, ActManageDetailActivity.class);
                 mIntent.putExtra("extra_data1",recommendItem.objId);
             }
-            context.startActivity(mIntent);
+            if (mIntent.getComponent() != null) {
+                context.startActivity(mIntent);
+            }
         } else {
             Intent intent=new Intent(context, TopicListActivity.class);
             context.startActivity(intent);
