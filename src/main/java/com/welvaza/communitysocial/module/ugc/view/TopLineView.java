@@ -61,6 +61,8 @@ public class TopLineView extends BaseNetRequestLinearLayout implements View.OnCl
 	
 	public TopLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        initView();
     }
 	
 	/**
