@@ -92,6 +92,9 @@ public class UgcNeighbourView extends BaseNetRequestLinearLayout {
 
 	public UgcNeighbourView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		initView();
+		requestFeed();
 	}
 
 	public void startAutoRefresh() {
