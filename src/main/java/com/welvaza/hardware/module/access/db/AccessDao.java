@@ -59,9 +59,11 @@ public class AccessDao extends BaseDao {
     public int insertAll(List<DoorInfo> arry) {
         int result = 1;
         SQLiteDatabase db = null;
+        boolean began = false;
         try {
             db = openDatabase();
             db.beginTransaction();
+            began = true;
             for (DoorInfo info : arry) {
                 db.insert(getTableName(), null, toContentValues(info));
             }
@@ -70,7 +72,9 @@ public class AccessDao extends BaseDao {
         } catch (Exception e) {
             result = -1;
         } finally {
-            db.endTransaction();
+            if (began) {
+                db.endTransaction();
+            }
         }
         return result;
     }
