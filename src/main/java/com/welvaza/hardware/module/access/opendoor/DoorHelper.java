@@ -86,8 +86,8 @@ public class DoorHelper {
     }
 
     public static boolean isNumeric(String str) {
-        // Digits only, no sign. The * quantifier also accepts the empty string.
-        Pattern pattern = Pattern.compile("^[0-9]*$");
+        // Digits only, no sign. The + quantifier rejects the empty string.
+        Pattern pattern = Pattern.compile("^[0-9]+$");
         return pattern.matcher(str).matches();
     }
 }
