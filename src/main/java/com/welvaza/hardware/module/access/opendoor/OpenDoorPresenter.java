@@ -108,7 +108,7 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 	 * 开启设备搜索与管理
 	 */
 	public void startDoorSearch(ArrayList list) {
-		// Each category is added at most once. Only the five door categories listed and
+		// Each category is added at most once. Only the six door categories listed and
 		// ELEVATOR_WL are collected; other categories add nothing.
 		ArrayList<DoorCategory> types = new ArrayList<DoorCategory>();
 		for (Object obj : list) {
@@ -135,6 +135,12 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 					case DOORCATEGORY_IKEY:
 						if (!types.contains(DoorCategory.DOORCATEGORY_IKEY)) {
 							types.add(DoorCategory.DOORCATEGORY_IKEY);
+						}
+						break;
+
+					case DOORCATEGORY_QINLIN:
+						if (!types.contains(DoorCategory.DOORCATEGORY_QINLIN)) {
+							types.add(DoorCategory.DOORCATEGORY_QINLIN);
 						}
 						break;
 
@@ -458,7 +464,7 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 					finishOpen(result, device.category);
 					break;
 
-				// Only OPENDOOR_SUCCESS is acted on here. The QR content is built from the device
+				// Only OPENDOOR_SUCCESS shows a QR code; every result ends the flow. The QR content is built from the device
 				// key and the current user id.
 				case DOORCATEGORY_TWODCODE:
 					dismissOpeningDialog();
@@ -468,8 +474,8 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 						QrCodeDialog dialog = new QrCodeDialog(context, content.getContent(), device.name);
 						dialog.show();
 						dialog.setCancelable(false);
-						finishOpen(result, device.category);
 					}
+					finishOpen(result, device.category);
 					break;
 
 				// Unlike the Bluetooth branches, failures here show the message as a toast, and
@@ -892,6 +898,9 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 				// Set even when building the JSON threw. The 18003 handlers count errors against
 				// this id, so it must name the door of the latest common open that had network.
 				pendingDoorId = info.doorId;	// 记录id
+			} else {
+				dismissOpeningDialog();
+				isOpening.set(false);
 			}
 			// Returns true for the common category even without network. openDoor is then never
 			// tried for such a door, and no request is sent.
