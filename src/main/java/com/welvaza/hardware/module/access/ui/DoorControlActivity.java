@@ -324,10 +324,12 @@ public class DoorControlActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 } else {
-                    // Any failed list request falls back to a silent 18002. Code 4004 shows no
+                    // A failed 18001 falls back to a silent 18002. Code 4004 shows no
                     // toast.
-                    sendRequestSilently(AccessProcessor.getInstance(this),
-                            18002, null);
+                    if (request.getRequestCode() == 18001) {
+                        sendRequestSilently(AccessProcessor.getInstance(this),
+                                18002, null);
+                    }
                     if (response.getCode() != 4004) {
                         showToast(response.getMessage());
                     }
