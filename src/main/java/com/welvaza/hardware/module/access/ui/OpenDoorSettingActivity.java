@@ -76,7 +76,7 @@ public class OpenDoorSettingActivity extends BaseActivity implements View.OnClic
         // An empty list starts a door-list request, and the grids are built when the result
         // arrives. A missing extra bundle leaves the empty default list and also takes this path.
         // A non-empty list is used directly.
-        if(null != data && data.size() == 0) {
+        if(null == data || data.size() == 0) {
         	requestDoorList();
         }else {
         	initDoorGrids(data);
