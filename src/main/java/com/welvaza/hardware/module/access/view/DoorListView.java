@@ -101,7 +101,7 @@ public class DoorListView extends BaseNetRequestLinearLayout implements View.OnC
     };
 
     /**
-     * Only this constructor inflates the child views and the presenter. refreshView, resume and
+     * Both constructors inflate the child views and the presenter. refreshView, resume and
      * the result handlers rely on them.
      */
     public DoorListView(Context context) {
@@ -112,6 +112,8 @@ public class DoorListView extends BaseNetRequestLinearLayout implements View.OnC
 
     public DoorListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        initView();
     }
 
     private void initView() {
