@@ -1,6 +1,7 @@
 package com.welvaza.hardware.module.access.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -59,7 +60,8 @@ public class MyDragView extends LinearLayout {
     /** Brings the item at the index into view. */
     public void moveTo(int index) {
         if (index < getChildCount()) {
-            getChildAt(index).requestFocus();
+            View child = getChildAt(index);
+            child.requestRectangleOnScreen(new Rect(0, 0, child.getWidth(), child.getHeight()));
         }
     }
 
