@@ -193,6 +193,8 @@ public class AppraisingAdapter extends BaseListAdapter<AppraisingActivity> imple
 
                 holder.getView(com.welvaza.propertybaseservice.AppResources.id.employee1).setOnClickListener(this);
             }
+        } else {
+            holder.getView(com.welvaza.propertybaseservice.AppResources.id.employee_list).setVisibility(View.GONE);
         }
 
         RelativeLayout appraisingActivityTitle = (RelativeLayout) holder.getView(com.welvaza.propertybaseservice.AppResources.id.appraising_activity_title);
