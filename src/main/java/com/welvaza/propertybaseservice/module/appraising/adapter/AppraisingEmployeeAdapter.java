@@ -63,6 +63,8 @@ public class AppraisingEmployeeAdapter extends BaseListAdapter<ArrayList<Employe
                 holder.setText(AppResources.id.emp_job3,e3.job);
                 holder.setText(AppResources.id.emp_praise_num3,"获得"+CountFormatter.format(String.valueOf(e3.praiseNum))+"个赞");
             }
+            holder.getView(AppResources.id.employee2).setVisibility(View.VISIBLE);
+            holder.getView(AppResources.id.employee3).setVisibility(View.VISIBLE);
             // The tag is the index into the flat list. For row 2, the third cell gets 2 * 3 + 2 =
             // 8. This holds only because every earlier row has exactly three employees.
             holder.getView(AppResources.id.employee1).setTag(position * 3);
