@@ -34,7 +34,7 @@ public abstract class BillBaseAdapter extends BaseListAdapter<Bill> {
             View itemView = createItemView(item.feeItemTypeName, item.fee);
             layout.addView(itemView);
             
-            if (Float.valueOf(item.lfree) > 0) {
+            if (item.lfree != null && !item.lfree.trim().isEmpty() && Float.valueOf(item.lfree) > 0) {
                 View lItemView = createItemView(item.feeItemTypeName + "违约金", item.lfree);
                 layout.addView(lItemView);
             }
