@@ -143,7 +143,7 @@ public class BillExpandableAdapter extends BaseExpandableListAdapter {
         holder = (ChildHolder) convertView.getTag();
         holder.detailLayout.removeAllViews();
         
-        for (int i = 0; i < getChildItems(groupPosition, childPosition).size(); i++) {
+        for (int i = 0; null != getChildItems(groupPosition, childPosition) && i < getChildItems(groupPosition, childPosition).size(); i++) {
             BillItem data = getChildItems(groupPosition, childPosition).get(i);
             View convertV = LayoutInflater.from(context).inflate(AppResources.layout.month_bill_three_col_item, null);
             TextView itemName = (TextView) convertV.findViewById(AppResources.id.month_bill_project_name); // 费用名称
