@@ -236,7 +236,7 @@ public class BillApi extends BaseHttpProcessor
 
     	JSONArray detailJson = dataJson.optJSONArray("detail");
 
-    	if (detailJson.length() <= 0) {
+    	if (detailJson == null || detailJson.length() <= 0) {
 
     		return;
     	}
@@ -258,7 +258,7 @@ public class BillApi extends BaseHttpProcessor
 
     		JSONArray billDetailJson = billJson.optJSONArray("billDetail");
 
-    		if (billDetailJson.length() > 0) {
+    		if (billDetailJson != null && billDetailJson.length() > 0) {
 
     			JSONObject jo;
 
@@ -291,9 +291,9 @@ public class BillApi extends BaseHttpProcessor
 
     	JSONObject dataJson = json.optJSONObject("data");
     	
-    	JSONArray ja = dataJson.optJSONArray("payLog");
+    	JSONArray ja = dataJson == null ? null : dataJson.optJSONArray("payLog");
     	
-    	if (ja.length() <= 0) {
+    	if (ja == null || ja.length() <= 0) {
     		
     		return;
     	}
