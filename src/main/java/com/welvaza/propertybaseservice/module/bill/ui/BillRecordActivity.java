@@ -107,7 +107,7 @@ public class BillRecordActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Pull-up does no paging. It only ends the refresh state and shows a toast.
-			refreshListView.onPullDownRefreshComplete();
+			refreshListView.onPullUpRefreshComplete();
 			showToast(AppResources.string.payment_refresh);
 		}
 	};
