@@ -39,7 +39,7 @@ public class ChooseNumsActivity extends BaseActivity implements View.OnClickList
         headerView.setBackgroundResource(AppResources.color.common_bg_new);
         // Header occupies position 0, which makes each row's list position equal to the number it
         // shows.
-        list.addHeaderView(headerView);
+        list.addHeaderView(headerView, null, false);
         if(getIntent().getExtras() != null){
             btnBack.setText(getIntent().getExtras().getString("extra_data1"));
             int count = getIntent().getExtras().getInt("extra_data2");
