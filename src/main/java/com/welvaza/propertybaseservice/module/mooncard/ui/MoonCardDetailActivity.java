@@ -206,6 +206,7 @@ public class MoonCardDetailActivity extends BaseActivity implements View.OnClick
                     }
                 }
             }else{
+                cardInfo = null;
                 resetDetail();
                 showMessage(response.getResultDesc());
             }
