@@ -162,9 +162,10 @@ public class NewActivity extends BaseActivity implements View.OnClickListener, A
         if (result.getResultCode() == 0) {
             final int requestId = request.getActionId();
             if (requestId == 17003) {
-                newsList = (List<NewsItem>) result.getData();
-                // A null or empty 17003 result keeps the rows already shown.
-                if (newsList != null && newsList.size() > 0) {
+                List<NewsItem> data = (List<NewsItem>) result.getData();
+                // A null 17003 result keeps the rows already shown; an empty one empties the list.
+                if (data != null) {
+                    newsList = data;
                     adapter.setData(newsList);
                     adapter.notifyDataSetChanged();
                 }
