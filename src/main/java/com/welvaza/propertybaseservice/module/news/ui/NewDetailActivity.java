@@ -1,6 +1,7 @@
 package com.welvaza.propertybaseservice.module.news.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
@@ -185,7 +186,14 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
                 {
                     // 针对网页中的电话、邮箱、地址协议做特殊处理
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try
+                    {
+                        startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
                 //  处理完了就别让webview自己处理了
                 return true;
@@ -242,15 +250,15 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        // From API 17 on, bridge methods need @JavascriptInterface. Below that, LegacyJsBridge
-        // exposes no methods, so refresh and openImage are unavailable there.
+        // From API 17 on, bridge methods need @JavascriptInterface. Below that, no bridge is
+        // added, so refresh and openImage are unavailable there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             webView.addJavascriptInterface(new JsBridge(), "uhome");
         }
         else
         {
-            webView.addJavascriptInterface(new LegacyJsBridge(), "uhome");
+            // No bridge is added below API 17.
         }
 
         //如果是没有信息的链接，那么，更新标识码
