@@ -37,6 +37,7 @@ public class BusinessHistoryAdapter extends BaseListAdapter<BusOrderInfo> {
 		//显示提交时间
 		if (item.time != null && !TextUtils.isEmpty(item.time) && item.time.length() > 10) {
 			((TextView)holder.getView(AppResources.id.time)).setText(item.time.substring(0, 10));
+			holder.getView(AppResources.id.time).setVisibility(View.VISIBLE);
 		} else {
 			// A time of 10 characters or fewer, null or empty hides the view; a longer one shows
 			// its first 10 characters, so a 19-character value keeps characters 0 to 9.
