@@ -651,7 +651,6 @@ public class OrderFlowViewBuilder {
 			sb.append("工单结束");
 			// 是否结束
 			if ("1".equals(step.over)) {
-				sb.append("工单结束");
 				if (this.hasOperatorName(step.handlers)) {
 					sb.append("\n");
 					sb.append(step.handlers.get(0).name);
