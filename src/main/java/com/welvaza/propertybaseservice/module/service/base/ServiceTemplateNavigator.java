@@ -137,13 +137,9 @@ public class ServiceTemplateNavigator implements ActivityLauncher {
             if (userId != null) {
                 intent.putExtra("extra_data2", userId);
             }
-            // A result is requested only when containsOwn is true; otherwise the screen opens
-            // without a callback.
-            if (containsOwn) {
-                activity.startActivityForResult(intent, requestCode);
-            } else {
-                activity.startActivity(intent);
-            }
+            // A result is requested whether or not containsOwn is true, so the chosen materiel
+            // is always delivered back.
+            activity.startActivityForResult(intent, requestCode);
         } catch (Exception exp) {
         }
     }
