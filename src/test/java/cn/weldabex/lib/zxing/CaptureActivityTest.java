@@ -94,6 +94,13 @@ public class CaptureActivityTest {
 	}
 
 	@Test
+	public void aTextWithAQuestionBeforeTheAppsMarkIsHandedBackAsItIs() throws Exception {
+		ScanResult result = scan("Lost? Ask at uhome:desk");
+		assertEquals("-10000", result.action);
+		assertEquals("Lost? Ask at uhome:desk", result.data);
+	}
+
+	@Test
 	public void aFrameWithoutACodeAsksForTheNextFrame() throws Exception {
 		openScanner();
 		shadowOf(camera).invokePreviewCallback(frame(null));
