@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebAndPictureScreensTest {
@@ -134,5 +135,16 @@ public class WebAndPictureScreensTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("https://loopback.test/notice", view.getDataString());
 		assertTrue(opened.isFinishing());
+	}
+
+	@Test
+	public void aScannedTextThatNoAppOpensIsShownAsText() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ScanResult text = new ScanResult();
+		text.action = "-10000";
+		text.data = "Lobby Wi-Fi password: http2024";
+		ScanResultActivity shown = Robolectric.buildActivity(ScanResultActivity.class, new Intent()
+				.putExtra("result", text)).setup().get();
+		assertEquals("Lobby Wi-Fi password: http2024", ((TextView) shown.findViewById(R.id.result)).getText().toString());
 	}
 }
