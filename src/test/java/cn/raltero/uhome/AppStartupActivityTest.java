@@ -52,6 +52,20 @@ public class AppStartupActivityTest {
 	}
 
 	@Test
+	public void draggingBackFromTheLastGuidePageKeepsTheGuide() {
+		AppStartupActivity activity = Robolectric.buildActivity(AppStartupActivity.class).setup().get();
+		ViewPager pager = activity.findViewById(R.id.guidePager);
+		for (int page = 1; page <= 3; page++) {
+			pager.setCurrentItem(page, false);
+		}
+		// a drag back towards page 2 reports page 2 as the one scrolled
+		activity.onPageScrolled(2, 0.8f, 200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(PreferenceStore.getInstance().isFirstLaunch());
+	}
+
+	@Test
 	public void laterLaunchWithoutBoundOwnerShowsWelcomeThenOpensSignIn() {
 		PreferenceStore.getInstance().setFirstLaunchDone();
 		AppStartupActivity activity = Robolectric.buildActivity(AppStartupActivity.class).setup().get();
