@@ -13,14 +13,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.raltero.uhome.R;
 import cn.weldabex.lib.view.alert.CustomAlterDialog;
+import cn.weldabex.lib.view.alert.CustomAlterRadioDialog;
 import cn.weldabex.lib.view.alert.CustomDateTimeDialog;
 import cn.weldabex.lib.view.alert.CustomProgressDialog;
 import cn.weldabex.lib.view.alert.SelectPicPopupWindow;
 import cn.weldabex.lib.view.alert.DailogButton;
+import cn.weldabex.lib.view.alert.IdStringInfo;
 import cn.weldabex.lib.view.alert.OnDailogListener;
 
 import java.util.ArrayList;
@@ -78,6 +81,21 @@ public class DialogsTest {
 		assertFalse(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btn_cancel).isShown());
 		press(R.id.btn_ok);
 		assertEquals(List.of("negative", DailogButton.NEGATIVE_BUTTON, DailogButton.POSITIVE_BUTTON), heard);
+	}
+
+	@Test
+	public void aRadioListReportsOneOfItsOwnIdsAfterAnotherListsChoice() {
+		CustomAlterRadioDialog.createDailog(screen, id -> heard.add(id), R.string.ok,
+				List.of(new IdStringInfo(1, "Ordered by mistake"), new IdStringInfo(2, "Changed my mind")), true);
+		ListView rows = ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.lv_select);
+		rows.getAdapter().getView(1, null, rows).performClick();
+		press(R.id.btn_ok);
+		CustomAlterRadioDialog.createDailog(screen, id -> heard.add(id), R.string.ok,
+				List.of(new IdStringInfo(11, "Damaged"), new IdStringInfo(12, "Wrong item")), true);
+		rows = ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.lv_select);
+		rows.getAdapter().getView(0, null, rows);
+		press(R.id.btn_ok);
+		assertEquals(List.of(2, 11), heard);
 	}
 
 	@Test
