@@ -126,6 +126,15 @@ public class DialogsTest {
 		assertEquals(List.of(R.id.albumButton), heard);
 	}
 
+	@Test
+	public void aShowingProgressDialogClosesAfterAnotherWasCreated() {
+		CustomProgressDialog loading = CustomProgressDialog.createDialog(screen, true, "Loading");
+		loading.show();
+		CustomProgressDialog.createDialog(screen, true, "Saving");
+		loading.dismiss();
+		assertFalse(loading.isShowing());
+	}
+
 	private static DatePicker find(View view) {
 		if (view instanceof DatePicker) {
 			return (DatePicker) view;
