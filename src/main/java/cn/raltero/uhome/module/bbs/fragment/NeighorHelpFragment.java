@@ -29,6 +29,9 @@ import java.util.Map;
  */
 public class NeighorHelpFragment extends BaseFragment implements View.OnClickListener {
 
+	public NeighorHelpFragment() {
+	}
+
 	public NeighorHelpFragment(Context context) {
 		this.context = context;
 	}
@@ -71,6 +74,9 @@ public class NeighorHelpFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
 		View view = inflater.inflate(R.layout.neighbor_help_fragment, container, false);
 		tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.help_quiz_tabs);
 		ViewPager pager = (ViewPager) view.findViewById(R.id.help_quiz_viewPager);
