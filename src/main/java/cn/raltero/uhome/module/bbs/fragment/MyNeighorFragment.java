@@ -41,11 +41,15 @@ public class MyNeighorFragment extends BaseFragment implements View.OnClickListe
 	private ExpandableListView.OnChildClickListener childClickListener = new MyNeighorChildClickListener(this);
 	Context context;
 
-	public MyNeighorFragment(Context context) {
-		this.context = context;
+	public MyNeighorFragment() {
 		groupNames.add("我帮助的");
 		groupNames.add("我求助的");
 
+	}
+
+	public MyNeighorFragment(Context context) {
+		this();
+		this.context = context;
 	}
 
 	private void requestNeighborData(String userId) {
@@ -108,6 +112,9 @@ public class MyNeighorFragment extends BaseFragment implements View.OnClickListe
 		// Registered here and unregistered in onDestroy, so events are received for the whole time
 		// between those two calls.
 		BbsApi.getInstance().registerObserver(this);
+		if (context == null) {
+			context = getActivity();
+		}
 		View view = inflater.inflate(R.layout.my_neighbor_fragment, container, false);
 		emptyView = view.findViewById(R.id.no_data_iv);
 		expandableList = (ExpandableListView) view.findViewById(R.id.my_quiz_list);
