@@ -38,7 +38,7 @@ public class RouteListFragment extends BaseFragment implements View.OnKeyListene
 	private RouteListAdapter adapter;
 
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("");
-	private List routes = null;
+	private List routes = new ArrayList();
       
 	ExpandTabView expandTabView;
 	ViewRight typeFilter;
@@ -88,9 +88,12 @@ public class RouteListFragment extends BaseFragment implements View.OnKeyListene
 		super.onProcessFinish(request, response);
 		switch (request.getCode()) {
 		case 6001:
-			routes = (List) response.getResultData();
-			adapter.setData(routes);
-			adapter.notifyDataSetChanged();
+			if (response.getResultCode() == 0) {
+				List routeList = (List) response.getResultData();
+				routes = routeList != null ? routeList : new ArrayList();
+				adapter.setData(routes);
+				adapter.notifyDataSetChanged();
+			}
 			break;
 		case 6009:
 			if (response.getResultCode() == 0) {
