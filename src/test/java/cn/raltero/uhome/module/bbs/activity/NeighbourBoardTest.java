@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +70,17 @@ public class NeighbourBoardTest {
 		// answered: a post of the new screens and a question of the board
 		assertEquals(1, ((QuizItem) mine.getExpandableListAdapter().getChild(0, 1)).id);
 		assertEquals(2, ((QuizItem) mine.getExpandableListAdapter().getChild(1, 0)).id);
+	}
+
+	@Test
+	public void theHelpBoardIsBuiltAgainAfterTheScreenTurns() throws Exception {
+		SignIn.asResident();
+		ActivityController<NeighborHelpActivity> turned = Robolectric.buildActivity(NeighborHelpActivity.class).setup();
+		until(() -> list(turned.get(), R.id.neighbor_quiz_list) != null && list(turned.get(), R.id.neighbor_quiz_list).getCount() == 1);
+		// the system builds the screen and its tabs' fragments again
+		NeighborHelpActivity board = turned.recreate().get();
+		until(() -> list(board, R.id.neighbor_quiz_list) != null && list(board, R.id.neighbor_quiz_list).getCount() == 1);
+		assertEquals("Who can fix a dripping tap?", ((QuizItem) list(board, R.id.neighbor_quiz_list).getItem(0)).content);
 	}
 
 	@Test
