@@ -2,6 +2,8 @@ package cn.raltero.uhome.module.businesscircle;
 
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCircleTest {
@@ -72,6 +75,44 @@ public class BusinessCircleTest {
 		Intent seller = shadowOf(page).getNextStartedActivity();
 		assertEquals(SellerDetailActivity.class.getName(), seller.getComponent().getClassName());
 		assertEquals(602, seller.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void aPullDownListsEachSellerAndDiscountOnce() throws Exception {
+		SignIn.asResident();
+		PreferredBusinessActivity page = Robolectric.buildActivity(PreferredBusinessActivity.class,
+				new Intent("cn.raltero.uhome.action.BUSINESS_CIRCLE")).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> page.getSupportFragmentManager().getFragments().size() == 2
+				&& list(page, 0).getAdapter().getCount() == 2 && list(page, 1).getAdapter().getCount() == 2);
+		for (int position = 0; position < 2; position++) {
+			PullToRefreshListView refresh = (PullToRefreshListView) page.getSupportFragmentManager().getFragments()
+					.get(position).getView().findViewById(R.id.refresh_list);
+			refresh.doPullRefreshing(true, 0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			waitFor(() -> {
+				shadowOf(Looper.getMainLooper()).idle();
+				return !refresh.isPullRefreshing();
+			});
+		}
+		assertEquals(2, list(page, 0).getAdapter().getCount());
+		assertEquals(2, list(page, 1).getAdapter().getCount());
+	}
+
+	@Test
+	public void theSellersPhoneAsksToCallOnlyOnceTheFoodHasLoaded() throws Exception {
+		SignIn.asResident();
+		// the reply waits on the main thread until it idles
+		FoodsDetailActivity food = Robolectric.buildActivity(FoodsDetailActivity.class, new Intent().putExtra("id", 611)).create().get();
+		android.app.AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		food.findViewById(R.id.seller_phoneNumber).performClick();
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return text(food, R.id.foods_name).length() > 0;
+		});
+		food.findViewById(R.id.seller_phoneNumber).performClick();
+		assertNotSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
