@@ -1,6 +1,7 @@
 package com.welvaza.base.common.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -305,7 +306,11 @@ public class WebH5Activity extends BaseActivity implements View.OnClickListener 
 				if(url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("geo:")){ 
 					//拨打电话，发送邮件，地图跳转
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		            startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 		        }else if (url.startsWith("uhomeoc://business.openActDetail")) {//打开社区商圈和团购的详情
 					openBusinessDetail(url);
 				} else if (url.startsWith("uhomeoc://homeservice.counseling")) {//打开会话
