@@ -1,6 +1,7 @@
 package com.welvaza.propertybaseservice.module.bill.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -121,7 +122,11 @@ public class BillProtocolActivity extends BaseActivity implements View.OnClickLi
 
             		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         			
-        			startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else if (url.startsWith("uhomeoc://userInfo.get")) {// 用户信息获取
 					// uhomeoc://userInfo.get?para=[%22communityId%22,%22accountId%22,%22tokenId%22]&fn=c1kg#
 					if (isBaseUrlPage(view.getUrl())) {
