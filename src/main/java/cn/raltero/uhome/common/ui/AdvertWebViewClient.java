@@ -1,5 +1,6 @@
 package cn.raltero.uhome.common.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -16,7 +17,11 @@ class AdvertWebViewClient extends WebHtmlViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url.startsWith("tel:")) {
-			activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+			try {
+				activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return true;
 		}
 		return super.shouldOverrideUrlLoading(view, url);
