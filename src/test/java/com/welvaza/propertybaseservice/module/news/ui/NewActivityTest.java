@@ -80,4 +80,19 @@ public class NewActivityTest {
 		waitFor(() -> refresh.getRefreshableView().getAdapter().getCount() == 1);
 		assertEquals("小区停水通知", title(refresh.getRefreshableView(), 0));
 	}
+
+	@Test
+	public void whenAllNewsAreGoneFromTheServerTheListEmpties() throws Exception {
+		SignedInUser.signIn();
+		NewActivity news = Robolectric.buildActivity(NewActivity.class).setup().get();
+		PullToRefreshListView refresh = news.findViewById(AppResources.id.refresh_list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> refresh.getRefreshableView().getAdapter().getCount() == 2 && !refresh.isPullRefreshing());
+		backend.server.find("news", "id", "n1").put("communityId", "102");
+		backend.server.find("news", "id", "n2").put("communityId", "102");
+
+		refresh.doPullRefreshing(true, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> refresh.getRefreshableView().getAdapter().getCount() == 0);
+	}
 }
