@@ -104,6 +104,20 @@ public class AddHouseActivityTest {
 	}
 
 	@Test
+	public void anotherBuildingPickedAfterTheRoomClearsTheUnitAndRoom() throws Exception {
+		SignIn.asResident();
+		AddHouseActivity add = addHouse();
+		pick(add, R.id.buildingTv, "Building 3");
+		pick(add, R.id.unitTv, "Unit 2");
+		pick(add, R.id.roomNumberTv, "1202");
+		pick(add, R.id.buildingTv, "Building 5");
+		assertEquals("", ((TextView) add.findViewById(R.id.roomNumberTv)).getText().toString());
+		add.findViewById(R.id.RButton).performClick();
+		assertEquals(add.getString(R.string.room_number_fail_tips), ShadowToast.getTextOfLatestToast());
+		assertEquals("Building 3, Unit 2, Room 1201;", houses());
+	}
+
+	@Test
 	public void aCommunityFoundByNameIsAnsweredByItsId() throws Exception {
 		Intent intent = new Intent().putExtra("extra_data1", 2000);
 		ChooseCommunityActivity choose = Robolectric.buildActivity(ChooseCommunityActivity.class, intent).setup().get();
