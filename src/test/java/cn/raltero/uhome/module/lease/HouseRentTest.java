@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -120,6 +121,14 @@ public class HouseRentTest {
 		Intent reserve = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ReserveActivity.class.getName(), reserve.getComponent().getClassName());
 		assertEquals(1001, ((HouseDetail) reserve.getSerializableExtra("houseDetaileBean")).getId());
+	}
+
+	@Test
+	public void theUsersFirstTabTappedOnItsOwnPageStaysThere() throws Exception {
+		SignIn.asResident();
+		View mine = fragment(home(), 1).getView();
+		mine.findViewById(R.id.text_1).performClick();
+		assertEquals(0, ((ViewPager) mine.findViewById(R.id.pager)).getCurrentItem());
 	}
 
 	private static void type(Activity activity, int id, String text) {
