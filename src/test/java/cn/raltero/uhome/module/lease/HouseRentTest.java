@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +130,22 @@ public class HouseRentTest {
 		View mine = fragment(home(), 1).getView();
 		mine.findViewById(R.id.text_1).performClick();
 		assertEquals(0, ((ViewPager) mine.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void aPageScrollAfterTheScreenIsRecreatedClosesTheRentalFilters() throws Exception {
+		SignIn.asResident();
+		ActivityController<HouseHomePage> controller = Robolectric.buildActivity(HouseHomePage.class, new Intent("cn.raltero.uhome.action.HOUSE_RENT")).setup();
+		HouseHomePage home = controller.recreate().get();
+		ExpandTabView tabs = fragment(home, 0).getView().findViewById(R.id.expandtab_view);
+		waitFor(() -> {
+			idle();
+			return ((ViewGroup) tabs.getChildAt(0)).getChildCount() > 1;
+		});
+		((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+		assertEquals(View.VISIBLE, tabs.getChildAt(1).getVisibility());
+		home.onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+		assertEquals(View.GONE, tabs.getChildAt(1).getVisibility());
 	}
 
 	private static void type(Activity activity, int id, String text) {
