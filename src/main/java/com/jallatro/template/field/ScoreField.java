@@ -100,8 +100,9 @@ public class ScoreField extends BaseTemplateView implements FailedRequestTask {
     @Override
     protected String validate(String value) {
         if (isRequired()) {
-            // When the field is required, the value must be a UserScoreValue or null.
-            UserScoreValue v = (UserScoreValue) getViewData().value;
+            // When the field is required, a value that is not a UserScoreValue counts as missing.
+            UserScoreValue v = getViewData().value instanceof UserScoreValue
+                    ? (UserScoreValue) getViewData().value : null;
             if (v == null) {
                 MessageUtils.show(getContext(), getMarkedWords());
                 return null;
