@@ -111,7 +111,12 @@ public class TcpKeyAgreement {
             Logger.debug("getKeyTcp data");
 
             byte[] recv = new byte[128];
-            int receive = tcpSocket.getInputStream().read(recv, 0, 72);
+            // a read can return part of the answer: read until all 72 bytes arrive or the stream ends
+            int receive = 0;
+            int n;
+            while (receive < 72 && (n = tcpSocket.getInputStream().read(recv, receive, 72 - receive)) != -1) {
+                receive += n;
+            }
             Logger.info("", "getKeyTcp 1  len:" + receive);
 
             // response too short.
