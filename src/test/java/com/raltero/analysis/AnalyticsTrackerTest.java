@@ -82,4 +82,42 @@ public class AnalyticsTrackerTest {
 		assertEquals("OP", event.getJSONObject("evt").getString("evtName"));
 		assertEquals("door 3", event.getJSONObject("evt").getString("ext1"));
 	}
+
+	@Test
+	public void anEventTrackedWhileAnUploadIsUnderWayIsUploadedNext() throws Exception {
+		final Context app = RuntimeEnvironment.getApplication();
+		final List<String> bodies = new CopyOnWriteArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/analysis-api/logs/logEvt", exchange -> {
+			bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			if (bodies.size() == 1) {
+				try {
+					AnalyticsTracker.getInstance().trackOptEvent(app, null, EventCode.OP,
+							new JSONObject().put("ext1", "door 4"));
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+
+		newTracker();
+		AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+		tracker.init(app, new SdkConfig(300));
+		tracker.trackOptEvent(app, null, EventCode.OP, new JSONObject().put("ext1", "door 3"));
+		tracker.startPeriodicUpload(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		long end = System.nanoTime() + 15_000_000_000L;
+		while (System.nanoTime() < end && bodies.size() < 2) {
+			Thread.sleep(50);
+		}
+		server.stop(0);
+		newTracker();
+
+		assertEquals(2, bodies.size());
+		String stored = new String(Base64.decode(new JSONObject(bodies.get(1)).getString("val"), Base64.DEFAULT),
+				StandardCharsets.UTF_8);
+		assertEquals("door 4", new JSONObject(stored.trim()).getJSONObject("evt").getString("ext1"));
+	}
 }
