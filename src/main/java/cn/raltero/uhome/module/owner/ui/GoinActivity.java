@@ -118,8 +118,7 @@ public class GoinActivity extends BaseActivity {
 			}
 		}
 
-		// Returning true consumes every key, not only back, so no key reaches the default
-		// handling.
-		return true;
+		// Back key events are reported as handled; other keys go to the default handling.
+		return paramInt == KeyEvent.KEYCODE_BACK || super.onKeyDown(paramInt, paramKeyEvent);
 	}
 }
