@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import cn.raltero.framework.config.FrameworkConfig;
 
+import com.welvaza.base.common.ui.PreviewImageListActivity;
+import com.welvaza.base.common.view.customCreateImageLayout.EditableImageLayout;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.communitysocial.CommunitySocialR;
 import com.welvaza.communitysocial.SignIn;
@@ -20,6 +22,7 @@ import com.welvaza.communitysocial.SignIn;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -66,6 +69,20 @@ public class UploadActivityTest {
 		JSONObject work = backend.server.find("quizzes", "objId", "9003");
 		assertEquals("花园种满了", work.optString("content"));
 		assertTrue(work.optString("images").endsWith("flowers.jpg"));
+	}
+
+	@Test
+	public void aPhotoLookedAtInThePreviewStaysWithTheWork() throws Exception {
+		UploadActivity screen = open();
+		pickPhoto(screen);
+		EditableImageLayout photos = (EditableImageLayout) screen.findViewById(CommunitySocialR.IdRes.create_iv_view);
+		photos.getChildAt(0).performClick();
+		Intent shown = shadowOf(screen).getNextStartedActivityForResult().intent;
+		PreviewImageListActivity preview = Robolectric.buildActivity(PreviewImageListActivity.class, shown).setup().get();
+		preview.findViewById(CommunitySocialR.IdRes.LButton).performClick();
+		shadowOf(screen).receiveResult(shown, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+
+		assertEquals(Arrays.asList(new File(FrameworkConfig.IMAGE_CACHE_DIR, "flowers.jpg").getPath()), photos.getUploadViewPathList());
 	}
 
 	@Test
