@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +49,17 @@ public class RegisterFragmentTest {
 		goin.findViewById(AppResource.Id.next).performClick();
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(goin).getNextStartedActivity());
+	}
+
+	@Test
+	public void theCityIndexTouchedBeforeTheCitiesArriveLeavesTheListWhereItIs() throws Exception {
+		CommunityManagerActivityNew communities = Robolectric.buildActivity(CommunityManagerActivityNew.class,
+				new Intent("cn.raltero.uhome.action.COMMUNITY_LIST")).setup().get();
+		communities.findViewById(AppResource.Id.city_ll).performClick();
+		communities.getSupportFragmentManager().executePendingTransactions();
+		communities.findViewById(AppResource.Id.letterlist).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+
+		assertEquals(0, ((ListView) communities.findViewById(AppResource.Id.list_citylist)).getFirstVisiblePosition());
 	}
 
 	@Test
