@@ -3,8 +3,10 @@ package com.welvaza.base.module.propertyservicenumber.ui;
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -15,9 +17,11 @@ import android.widget.TextView;
 import cn.raltero.framework.net.Request;
 
 import com.welvaza.base.AppResource;
+import com.welvaza.base.helper.IntentRouter;
 import com.welvaza.base.module.owner.ui.SignedInUser;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 import com.welvaza.base.module.propertyservicenumber.api.PropertyServiceNumberApi;
+import com.welvaza.base.notice.model.FlashBoxNotice;
 import com.welvaza.base.user.ServiceNumberStore;
 import com.welvaza.base.user.UserManager;
 
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PropertyPublicServiceActivityTest {
@@ -63,6 +68,25 @@ public class PropertyPublicServiceActivityTest {
 		assertEquals("cn.raltero.uhome.action.NEW", shadowOf(screen).getNextStartedActivity().getAction());
 		((LinearLayout) screen.findViewById(AppResource.Id.menu_layout)).getChildAt(0).performClick();
 		assertEquals("cn.raltero.uhome.action.APPOINTMENT", shadowOf(screen).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void aPropertyNoticeOpenedOpensTheServiceNumberScreenOnce() throws Exception {
+		SignedInUser.signIn();
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("communityId", UserManager.getInstance().getUserInfo().communityId);
+		Request request = new Request("test");
+		request.setId(41002);
+		request.setData(params);
+		PropertyServiceNumberApi.getInstance().process(request);
+		waitFor(() -> "sn1".equals(ServiceNumberStore.getInstance().getServiceNumbers().id));
+		FlashBoxNotice notice = new FlashBoxNotice();
+		notice.type = "100100";
+		Application app = RuntimeEnvironment.getApplication();
+		IntentRouter.openNoticeTarget(app, "", notice);
+
+		assertEquals("cn.raltero.uhome.action.PROPERTY_PUBLIC", shadowOf(app).getNextStartedActivity().getAction());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
