@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.raltero.uhome.wxapi.WXPayEntryActivity;
 
 import com.welvaza.base.R;
 import com.welvaza.base.common.model.MoonCardPayInfo;
@@ -121,6 +124,27 @@ public class PayMethodSelectActivityTest {
 
 		Intent done = shadowOf(screen).getNextStartedActivity();
 		assertEquals(CommonPaySuccessActivity.class.getName(), done.getComponent().getClassName());
+		assertTrue(backend.server.find("payments", "serviceOrderId", "so-1").getBoolean("paid"));
+	}
+
+	@Test
+	public void aServiceOrderPaidWithTheWeChatOfferedFirstOpensItsDetail() throws Exception {
+		com.tencent.mm.sdk.f.a_2.answerPaid();
+		backend.server.table("serviceOrderPayMethods").remove(0);
+		SignedInUser.signIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceOrderPayMethodActivity.class)
+				.putExtra("extra_data1", "so-1").putExtra("extra_data2", "org-1").putExtra("extra_data3", "t-1")
+				.putExtra("extra_data4", "30.00");
+		ActivityController<ServiceOrderPayMethodActivity> pay = Robolectric.buildActivity(ServiceOrderPayMethodActivity.class, intent).setup();
+		android.widget.Button submit = pay.get().findViewById(com.welvaza.base.AppResource.Id.submit_btn);
+		waitFor(() -> submit.getVisibility() == android.view.View.VISIBLE);
+		submit.performClick();
+		waitFor(() -> shadowOf(pay.get()).peekNextStartedActivity() != null);
+		pay.pause();
+		Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(pay.get()).getNextStartedActivity()).setup();
+		pay.resume();
+
+		assertEquals("cn.raltero.uhome.action.APPOINTMENT_DETAIL", shadowOf(pay.get()).getNextStartedActivity().getAction());
 		assertTrue(backend.server.find("payments", "serviceOrderId", "so-1").getBoolean("paid"));
 	}
 }
