@@ -144,7 +144,7 @@ public class SelectableBillAdapter extends BillBaseAdapter {
             });
             
             TextView lateFeeView = (TextView) convertView.findViewById(AppResources.id.cur_month_free);
-            if(Float.valueOf(item.lfree) > 0) {
+            if(item.lfree != null && !item.lfree.trim().isEmpty() && Float.valueOf(item.lfree) > 0) {
                 lateFeeView.setVisibility(View.VISIBLE);
                 lateFeeView.setText(context.getString(AppResources.string.cur_month_free,
                         FormatUtils.formatAmount(String.valueOf(item.lfree))));
