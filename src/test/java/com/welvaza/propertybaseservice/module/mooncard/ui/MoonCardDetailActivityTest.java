@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoonCardDetailActivityTest {
@@ -98,5 +99,23 @@ public class MoonCardDetailActivityTest {
 		assertEquals("2026-11-30", text(detail, AppResources.id.validity));
 		assertEquals(RuntimeEnvironment.getApplication().getString(AppResources.string.payment_record_count, "0"),
 				text(detail, AppResources.id.total_price));
+	}
+
+	@Test
+	public void aCarParkWhoseCardDoesNotLoadIsNotPaidWithTheCardShownBefore() throws Exception {
+		SignedInUser.signIn();
+		MoonCardDetailActivity detail = openCard();
+		// the card of the ground car park is gone by the time it is picked
+		backend.server.table("monthCards").remove(1);
+		detail.findViewById(AppResources.id.place).performClick();
+		Intent pick = shadowOf(detail).getNextStartedActivity();
+		ChooseParkingActivity parkings = Robolectric.buildActivity(ChooseParkingActivity.class, pick).setup().get();
+		ListView list = parkings.findViewById(AppResources.id.list);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		shadowOf(detail).receiveResult(pick, shadowOf(parkings).getResultCode(), shadowOf(parkings).getResultIntent());
+		waitFor(() -> "未查询到该车辆的月卡".equals(ShadowToast.getTextOfLatestToast()));
+		chooseMonths(detail, 3);
+		detail.findViewById(AppResources.id.submit).performClick();
+		assertEquals(detail.getString(AppResources.string.please_select_mooncard_parking), ShadowToast.getTextOfLatestToast());
 	}
 }
