@@ -159,6 +159,18 @@ public class BillActivityTest {
 		assertEquals(Arrays.asList("9月 ￥156.50 已缴清", "10月 ￥156.50 未缴清", "11月 ￥161.50 未缴清"), monthStates(bills));
 	}
 
+	@Test
+	public void aFeeWithAnEmptyLateFeeIsListedToPayWithoutALateFee() throws Exception {
+		SignedInUser.signIn();
+		backend.server.find("bills", "acctItemId", "1").put("lfree", "");
+		BillArrearsActivity arrears = open(BillArrearsActivity.class, new Intent().putExtra("house_tag", house()));
+		ListView list = arrears.findViewById(AppResources.id.new_payment_bill_list);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		View september = list.getAdapter().getView(0, null, list);
+		assertEquals("物业管理费", ((TextView) september.findViewById(AppResources.id.new_bill_item_title)).getText().toString());
+		assertEquals(View.GONE, september.findViewById(AppResources.id.cur_month_free).getVisibility());
+	}
+
 	/** The month rows of the year's bills: month, fee and state. */
 	private static List<String> monthStates(BillActivity bills) {
 		List<String> rows = new ArrayList<>();
