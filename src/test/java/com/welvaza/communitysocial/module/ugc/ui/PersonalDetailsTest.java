@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.raltero.uhome.R;
 
@@ -46,6 +47,14 @@ public class PersonalDetailsTest {
 		assertEquals(View.GONE, page.findViewById(R.id.img_dot).getVisibility());
 		page.findViewById(R.id.tx_personal_data).performClick();
 		assertEquals(OwnerInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void thePageOpenedWithoutAUserStillOpens() throws Exception {
+		SignIn.asLiWei();
+		PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class,
+				new Intent("cn.raltero.uhome.action.PERSONAL_HOMEPAGE")).setup().get();
+		assertEquals(page.getString(R.string.personal_page_title), ((TextView) page.findViewById(R.id.LButton)).getText().toString());
 	}
 
 	/** Wang Fang's post at the position on her page (newest first), opened by a tap once it shows. */
