@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -119,6 +121,18 @@ public class OpenDoorListActivityTest {
 		waitFor(() -> rows("actionReports").contains("openDoor"));
 		assertTrue(rows("doorOpens").contains("\"doorId\":\"9001\""));
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aCommonDoorTappedWithoutNetworkOpensWhenTappedAgainWithIt() throws Exception {
+		OpenDoorListActivity list = open();
+		ConnectivityManager network = list.getSystemService(ConnectivityManager.class);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		door(list, "North Gate").performClick();
+		shadowOf(network).setActiveNetworkInfo(connected);
+		door(list, "North Gate").performClick();
+		waitFor(() -> rows("doorOpens").contains("\"doorId\":\"9001\""));
 	}
 
 	@Test
