@@ -52,4 +52,21 @@ public class ElevatorControlActivityTest {
 		assertEquals("EL-A1 k-101-lift", c_2.CALLS.get(0));
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void aLiftWithAFloorOfNoMakersNumberIsStillCalled() throws Exception {
+		backend.server.find("elevatorGroups", "communityId", "101").getJSONArray("elevatorGroup").getJSONObject(0)
+				.getJSONArray("floors").getJSONObject(0).remove("manufacturerFloor");
+		OpenDoorListActivityTest.signIn();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		c_2.NEAR.add("EL-A1");
+
+		ElevatorControlActivity elevators = Robolectric.buildActivity(ElevatorControlActivity.class).setup().get();
+		GridView grid = elevators.findViewById(AppResources.IdRes.elevator_control_grid_view);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+		waitFor(() -> !c_2.CALLS.isEmpty());
+	}
 }
