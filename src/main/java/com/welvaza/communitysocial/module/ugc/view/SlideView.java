@@ -59,10 +59,12 @@ public class SlideView extends BaseNetRequestLinearLayout implements View.OnClic
     }
 
     /**
-     * This constructor leaves context and the layout unset.
+     * This constructor sets context and the layout; the slides load when loadSlides is called.
      */
     public SlideView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        initView();
     }
 
     /**
