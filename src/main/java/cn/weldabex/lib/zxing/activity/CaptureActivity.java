@@ -23,7 +23,7 @@ import cn.weldabex.lib.zxing.decoding.CaptureActivityHandler;
 import cn.weldabex.lib.zxing.decoding.InactivityTimer;
 import cn.weldabex.lib.zxing.view.ViewfinderView;
 
-import com.a.a.n;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -196,10 +196,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	public final void drawViewfinder()
 	{
-		viewfinderView.a();
+		viewfinderView.drawViewfinder();
 	}
 
-	public final void handleDecode( n rawResult )
+	public final void handleDecode( Result rawResult )
 	{
 		inactivityTimer.onActivity();
 		if ( playBeep && mediaPlayer != null )
@@ -211,7 +211,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			Vibrator vibrator = ( ( Vibrator ) getSystemService( VIBRATOR_SERVICE ) );
 			vibrator.vibrate( 200 );
 		}
-		String str = rawResult.a();
+		String str = rawResult.getText();
 		// An empty text only shows a toast, and the screen finishes without setting a result.
 		if ( str.equals( "" ) )
 		{

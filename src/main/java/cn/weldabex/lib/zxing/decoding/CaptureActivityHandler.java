@@ -8,8 +8,6 @@ import android.os.Message;
 import cn.weldabex.lib.zxing.activity.CaptureActivity;
 import cn.weldabex.lib.zxing.camera.CameraManager;
 
-import com.a.a.n;
-import com.a.a.p;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -54,7 +52,7 @@ public final class CaptureActivityHandler extends Handler {
 		hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ResultPointCallback() {
 			@Override
 			public void foundPossibleResultPoint(ResultPoint point) {
-				activity.getViewfinderView().addPossibleResultPoint(new p(point));
+				activity.getViewfinderView().addPossibleResultPoint(point);
 			}
 		});
 		reader.setHints(hints);
@@ -85,7 +83,7 @@ public final class CaptureActivityHandler extends Handler {
 			reader.reset();
 		}
 		if (result != null) {
-			obtainMessage(DECODE_SUCCEEDED, new n(result)).sendToTarget();
+			obtainMessage(DECODE_SUCCEEDED, result).sendToTarget();
 		} else {
 			obtainMessage(DECODE_FAILED).sendToTarget();
 		}
@@ -104,7 +102,7 @@ public final class CaptureActivityHandler extends Handler {
 		switch (message.what) {
 		case DECODE_SUCCEEDED:
 			running = false;
-			activity.handleDecode((n) message.obj);
+			activity.handleDecode((Result) message.obj);
 			break;
 		case DECODE_FAILED:
 			CameraManager.get().requestPreviewFrame(decodeHandler, DECODE);

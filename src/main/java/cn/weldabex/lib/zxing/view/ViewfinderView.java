@@ -14,7 +14,7 @@ import cn.weldabex.lib.LibColor;
 import cn.weldabex.lib.LibDrawable;
 import cn.weldabex.lib.zxing.camera.CameraManager;
 
-import com.a.a.p;
+import com.google.zxing.ResultPoint;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -54,12 +54,12 @@ public final class ViewfinderView extends View {
 	/**
 	 * Clears any result bitmap and redraws, which restarts the laser animation.
 	 */
-	public final void a() {
+	public final void drawViewfinder() {
 		resultBitmap = null;
 		invalidate();
 	}
 
-	public final void addPossibleResultPoint(p p) {
+	public final void addPossibleResultPoint(ResultPoint p) {
 		possibleResultPoints.add(p);
 	}
 
@@ -154,17 +154,17 @@ public final class ViewfinderView extends View {
 					this.lastPossibleResultPoints = possibleResultPoints;
 					paint.setAlpha(255);
 					paint.setColor(resultPointColor);
-					for (p point : (Collection<p>) possibleResultPoints) {
-						canvas.drawCircle(rect.left + point.a(),
-								rect.top + point.b(), 6F, paint);
+					for (ResultPoint point : (Collection<ResultPoint>) possibleResultPoints) {
+						canvas.drawCircle(rect.left + point.getX(),
+								rect.top + point.getY(), 6F, paint);
 					}
 				}
 				if (lastPossibleResultPoints != null) {
 					paint.setAlpha(127);
 					paint.setColor(resultPointColor);
-					for (p point : (Collection<p>) lastPossibleResultPoints) {
-						canvas.drawCircle(rect.left + point.a(),
-								rect.top + point.b(), 3F, paint);
+					for (ResultPoint point : (Collection<ResultPoint>) lastPossibleResultPoints) {
+						canvas.drawCircle(rect.left + point.getX(),
+								rect.top + point.getY(), 3F, paint);
 					}
 				}
 				// Only the frame area is redrawn, every 20 ms, so the animation runs as long as

@@ -12,11 +12,11 @@ import cn.weldabex.lib.util.StringUtil;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.uhome.R;
 
-import com.a.a.a.b_2;
-import com.a.a.a_2;
-import com.a.a.f;
-import com.a.a.j;
-import com.a.a.s;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Hashtable;
 
@@ -45,16 +45,16 @@ public class ExpressQRCodeActivity extends BaseActivity implements View.OnClickL
 		try {
 			if (!StringUtil.isEmpty(content)){
 				Hashtable hst = new Hashtable();
-				hst.put(f.b, "utf-8"); 
-				j encoder = new j();
-				b_2 bitMatrix = encoder.a(content, a_2.a, 500, 500,null);
-				int width = bitMatrix.a; //图片的宽度
-				int height = bitMatrix.b; //图片的高度
+				hst.put(EncodeHintType.CHARACTER_SET, "utf-8"); 
+				MultiFormatWriter encoder = new MultiFormatWriter();
+				BitMatrix bitMatrix = encoder.encode(content, BarcodeFormat.QR_CODE, 500, 500,null);
+				int width = bitMatrix.getWidth(); //图片的宽度
+				int height = bitMatrix.getHeight(); //图片的高度
 				int[] rawData = new int[width * height];
 				for (int y = 0; y < height; y++) {
 					int bitOffset = y * width;
 					for (int x = 0; x < width; x++) {
-						if (bitMatrix.a(x, y)) {
+						if (bitMatrix.get(x, y)) {
 							rawData[bitOffset + x] = Color.BLACK; //图案颜色
 						}
 					}
@@ -66,7 +66,7 @@ public class ExpressQRCodeActivity extends BaseActivity implements View.OnClickL
 				showToast("二维码生成失败");
 				finish();
 			}
-		} catch (s e) { 
+		} catch (WriterException e) { 
 			e.printStackTrace();
 		}
 	}
