@@ -19,33 +19,30 @@ import com.raltero.view.refresh.ILoadingLayout;
  * The feed's list: pulling it down past its gradient header refreshes, and its footer loads more,
  * on a tap or, with auto loading, when the list is scrolled to its end. Once there is no more, a
  * bottom line can be shown, and a tap on it is handed to the listener.
- * <p>
- * Its member names are those of the library build the callers were written against: a() stops a
- * refresh, c() starts one as a pull would, and the listeners' methods are named a() to e().
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
 	/** Told of the refresh and load steps. */
-	public interface a_2 {
+	public interface IXListViewListener {
 		/** The user pulled the header far enough and let go: a refresh by hand starts. */
-		void a();
+		void onManualRefresh();
 
-		/** Refresh: by hand or started by c(). */
-		void b();
+		/** Refresh: by hand or started by autoRefresh(). */
+		void onRefresh();
 
 		/** A refresh has ended and the header is closed. */
-		void c();
+		void onRefreshComplete();
 
 		/** Load more. */
-		void d();
+		void onLoadMore();
 
 		/** The bottom line was tapped. */
-		void e();
+		void onBottomLineClick();
 	}
 
 	/** Told each scroll: (firstVisibleItem, visibleItemCount, totalItemCount, scrollState, scrollY). */
-	public interface c_2 {
-		void a(int firstVisibleItem, int visibleItemCount, int totalItemCount, int scrollState, int scrollY);
+	public interface OnXScrollListener {
+		void onXScrolling(int firstVisibleItem, int visibleItemCount, int totalItemCount, int scrollState, int scrollY);
 	}
 
 	/** How long a refresh result stays in sight before the header closes on its own, in ms. */
@@ -54,9 +51,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	/** A finger's move is divided by this, so the header follows it with resistance. */
 	private static final float OFFSET_RADIO = 1.8f;
 
-	private a_2 listener;
+	private IXListViewListener listener;
 
-	private c_2 scrollViewListener;
+	private OnXScrollListener scrollViewListener;
 
 	private final LinearLayout headerContainer;
 
@@ -116,7 +113,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.e();
+					listener.onBottomLineClick();
 				}
 			}
 		});
@@ -124,11 +121,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		super.setOnScrollListener(this);
 	}
 
-	public void setXListViewListener(a_2 listener) {
+	public void setXListViewListener(IXListViewListener listener) {
 		this.listener = listener;
 	}
 
-	public void setOnScrollViewListener(c_2 listener) {
+	public void setOnScrollViewListener(OnXScrollListener listener) {
 		this.scrollViewListener = listener;
 	}
 
@@ -169,7 +166,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					a();
+					stopRefresh();
 				}
 			}, RESULT_SHOW_TIME);
 		}
@@ -179,20 +176,20 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		return refreshing;
 	}
 
-	/** Stops a refresh: the header closes and the listener's c() is told. */
-	public void a() {
+	/** Stops a refresh: the header closes and the listener's onRefreshComplete() is told. */
+	public void stopRefresh() {
 		if (refreshing) {
 			refreshing = false;
 			header.setState(ILoadingLayout.State.RESET);
 			setHeaderHeight(0);
 			if (listener != null) {
-				listener.c();
+				listener.onRefreshComplete();
 			}
 		}
 	}
 
-	/** Starts a refresh as a pull would, without telling a(): the header opens and b() is told. */
-	public void c() {
+	/** Starts a refresh as a pull would, without telling onManualRefresh(): the header opens and onRefresh() is told. */
+	public void autoRefresh() {
 		if (refreshing) {
 			return;
 		}
@@ -200,7 +197,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		header.setState(ILoadingLayout.State.REFRESHING);
 		setHeaderHeight(headerHeight());
 		if (listener != null) {
-			listener.b();
+			listener.onRefresh();
 		}
 	}
 
@@ -232,7 +229,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		footerProgress.setVisibility(View.VISIBLE);
 		footerHint.setText(R.string.rv_xlistview_footer_loading);
 		if (listener != null) {
-			listener.d();
+			listener.onLoadMore();
 		}
 	}
 
@@ -268,8 +265,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 					header.setState(ILoadingLayout.State.REFRESHING);
 					setHeaderHeight(headerHeight());
 					if (listener != null) {
-						listener.a();
-						listener.b();
+						listener.onManualRefresh();
+						listener.onRefresh();
 					}
 				} else {
 					header.setState(ILoadingLayout.State.RESET);
@@ -295,7 +292,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (scrollViewListener != null) {
 			View first = getChildAt(0);
 			int scrollY = first == null ? 0 : -first.getTop();
-			scrollViewListener.a(firstVisibleItem, visibleItemCount, totalItemCount, scrollState, scrollY);
+			scrollViewListener.onXScrolling(firstVisibleItem, visibleItemCount, totalItemCount, scrollState, scrollY);
 		}
 	}
 }

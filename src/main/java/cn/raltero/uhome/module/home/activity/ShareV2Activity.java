@@ -104,15 +104,15 @@ public class ShareV2Activity extends BaseActivity implements View.OnClickListene
      * listener.
      */
     private boolean scrollToTopPending = false;
-    private XListView.c_2 scrollListener = new XListView.c_2() {
+    private XListView.OnXScrollListener scrollListener = new XListView.OnXScrollListener() {
 
         @Override
-        public void a(int firstVisibleItem, int visibleItemCount, int totalItemCount, int scrollState, int scrollY) {
-            // Waits until the jump has really reached the top before calling listView.c(). The
-            // flag is cleared first, so this fires once per jump.
+        public void onXScrolling(int firstVisibleItem, int visibleItemCount, int totalItemCount, int scrollState, int scrollY) {
+            // Waits until the jump has really reached the top before calling
+            // listView.autoRefresh(). The flag is cleared first, so this fires once per jump.
             if (listView != null && firstVisibleItem == 0 && scrollToTopPending) {
                 scrollToTopPending = false;
-                listView.c();
+                listView.autoRefresh();
             }
         }
     };
@@ -174,17 +174,17 @@ public class ShareV2Activity extends BaseActivity implements View.OnClickListene
         listView.setRefreshAutoStopEnable(false);
         listView.setAutoLoadEnable(true);
         listView.setPullLoadEnable(false);
-        listView.setXListViewListener(new XListView.a_2() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
-            public void a() {
+            public void onManualRefresh() {
                 AnalysisHelper.track(ShareV2Activity.this, EventCode.MAN_REF);
             }
 
             // On the first call this fetches recommendations. Later calls fetch the share list and
             // reload the slides.
             @Override
-            public void b() {
+            public void onRefresh() {
                 if (firstLoad) {
                     requestRecommendList();
                     firstLoad = false;
@@ -197,13 +197,13 @@ public class ShareV2Activity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void c() {
+            public void onRefreshComplete() {
             }
 
             // Appends the next cached page after 500 ms. It is posted on the field handler, so
             // onDestroy cancels it.
             @Override
-            public void d() {
+            public void onLoadMore() {
                 handler.postDelayed(new Runnable() {
 
                     @Override
@@ -216,7 +216,7 @@ public class ShareV2Activity extends BaseActivity implements View.OnClickListene
             // Counts as the first load having happened, so later refreshes use the share list and
             // later resumes request recommendations.
             @Override
-            public void e() {
+            public void onBottomLineClick() {
                 firstLoad = false;
                 scrollToTopPending = true;
                 listView.setSelection(0);
@@ -398,7 +398,7 @@ public class ShareV2Activity extends BaseActivity implements View.OnClickListene
             @Override
             public void handleMessage(Message msg) {
                 // 1秒后自动停止刷新
-                listView.a();
+                listView.stopRefresh();
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }
@@ -414,11 +414,11 @@ public class ShareV2Activity extends BaseActivity implements View.OnClickListene
             params.put("settingsId",BottomMenuStore.getInstance().getTabSettingsId("TAB_SHARE"));
             sendRequest(HomeMenuController.getInstance(), 1092, params);
         } else if (code == 61002) {
-            // A failed share-list load only calls listView.a(). A failed recommendation load also
-            // falls back to the next cached page.
-            listView.a();
+            // A failed share-list load only calls listView.stopRefresh(). A failed recommendation
+            // load also falls back to the next cached page.
+            listView.stopRefresh();
         } else if(code == 61001) {
-            listView.a();
+            listView.stopRefresh();
             loadNextPage();
         } else if (code != 44014){
             super.onRequestFailed(request, response);
@@ -435,15 +435,15 @@ public class ShareV2Activity extends BaseActivity implements View.OnClickListene
         }
         headerHelper.setData(noticeList);
         slideView = headerHelper.getSlideView();
-        // When the header asks for it, listView.c() runs after 500 ms; otherwise pull-to-refresh
-        // is turned off.
+        // When the header asks for it, listView.autoRefresh() runs after 500 ms; otherwise
+        // pull-to-refresh is turned off.
         if (headerHelper.needsRefresh()) {
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     //自动刷新
-                    listView.c();
+                    listView.autoRefresh();
                 }
             }, 500);
         } else {
