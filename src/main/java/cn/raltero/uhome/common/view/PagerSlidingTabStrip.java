@@ -72,10 +72,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		notifyDataSetChanged();
 	}
 
-	public void a(ViewPager pager) {
-		setViewPager(pager);
-	}
-
 	/** The tabs again from the pager's pages (after they changed). */
 	public void notifyDataSetChanged() {
 		tabs.removeAllViews();
@@ -99,10 +95,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	/** Heard besides the strip's own following of the pages. */
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		this.listener = listener;
-	}
-
-	public void a(int textSizePx) {
-		setTextSize(textSizePx);
 	}
 
 	/** The tabs' text size, in pixels. */

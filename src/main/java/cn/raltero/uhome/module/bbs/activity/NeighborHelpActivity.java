@@ -58,7 +58,7 @@ public class NeighborHelpActivity extends BaseActivity implements
 		MyPagerAdapter adapter = new MyPagerAdapter(fm);
 
 		mViewPager.setAdapter(adapter);
-		mTabStrip.a(mViewPager);
+		mTabStrip.setViewPager(mViewPager);
 
 		mViewPager.setCurrentItem(0);
 		adapter.notifyDataSetChanged();
@@ -67,7 +67,7 @@ public class NeighborHelpActivity extends BaseActivity implements
 		int pageMargin = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 20, this.getResources()
 						.getDisplayMetrics());
-		mTabStrip.a(pageMargin);
+		mTabStrip.setTextSize(pageMargin);
 
 		ImageView mLeftBtn = (ImageView) findViewById(R.id.LButton);
 		mLeftBtn.setOnClickListener(this);

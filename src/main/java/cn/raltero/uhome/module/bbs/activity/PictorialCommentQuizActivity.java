@@ -91,7 +91,7 @@ public class PictorialCommentQuizActivity extends BaseActivity implements
 		MyPagerAdapter adapter = new MyPagerAdapter(this, fm);
 
 		mViewPager.setAdapter(adapter);
-		mTabStrip.a(mViewPager);
+		mTabStrip.setViewPager(mViewPager);
 
 		mViewPager.setCurrentItem(0);
 		adapter.notifyDataSetChanged();
@@ -100,7 +100,7 @@ public class PictorialCommentQuizActivity extends BaseActivity implements
 		int pageMargin = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 18, this.getResources()
 						.getDisplayMetrics());
-		mTabStrip.a(pageMargin);
+		mTabStrip.setTextSize(pageMargin);
 
 	}
 
