@@ -346,7 +346,6 @@ public class RequestBuilder {
                 String key = iterator.next();
                 if (json.optJSONArray(key) == null && json.optJSONObject(key) == null && key.equals(tag)) {
                     String value = json.get(key).toString();
-                    SecurityKeyType encryptType = encryptFields.get(tag);
                     json.put(key, EncodeAndDecodeUtils.getInstance().encodeAES(value, encryptKeys.get(tag)));
                     // Scanning of this object stops after the match, so keys after it at this
                     // level are not visited.

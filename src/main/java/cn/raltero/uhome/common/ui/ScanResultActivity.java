@@ -27,8 +27,8 @@ public class ScanResultActivity extends BaseActivity {
         Intent intent = getIntent();
         ScanResult scanResult = (ScanResult) intent.getExtras().get("result");
         // Content containing "http" anywhere, which includes "https", opens with ACTION_VIEW and
-        // the activity finishes. Anything else, or content no app can open, is shown as text. The "result" extra must be a
-        // ScanResult.
+        // the activity finishes. Anything else, or content no app can open, is shown as text. The
+        // "result" extra must be a ScanResult.
         int i = scanResult.data.indexOf("http");
         int j = scanResult.data.indexOf("https");
         if (i != -1 || j != -1) {

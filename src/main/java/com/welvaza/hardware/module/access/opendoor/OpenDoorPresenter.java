@@ -464,8 +464,8 @@ public class OpenDoorPresenter implements RequestListener, OpenResultListener {
 					finishOpen(result, device.category);
 					break;
 
-				// Only OPENDOOR_SUCCESS shows a QR code; every result ends the flow. The QR content is built from the device
-				// key and the current user id.
+				// Only OPENDOOR_SUCCESS shows a QR code; every result ends the flow. The QR content
+				// is built from the device key and the current user id.
 				case DOORCATEGORY_TWODCODE:
 					dismissOpeningDialog();
 					if (result == DoorResult.OPENDOOR_SUCCESS) {

@@ -324,8 +324,7 @@ public class DoorControlActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 } else {
-                    // A failed 18001 falls back to a silent 18002. Code 4004 shows no
-                    // toast.
+                    // A failed 18001 falls back to a silent 18002. Code 4004 shows no toast.
                     if (request.getRequestCode() == 18001) {
                         sendRequestSilently(AccessProcessor.getInstance(this),
                                 18002, null);

@@ -256,10 +256,6 @@ public class NewDetailActivity extends BaseActivity implements View.OnClickListe
         {
             webView.addJavascriptInterface(new JsBridge(), "uhome");
         }
-        else
-        {
-            // No bridge is added below API 17.
-        }
 
         //如果是没有信息的链接，那么，更新标识码
         if (!TextUtils.isEmpty(pageUrl))
