@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welvaza.base.AppResource;
 import com.welvaza.base.common.adapter.BaseListAdapter;
 import com.welvaza.base.common.adapter.ViewHolder;
-import com.welvaza.base.helper.DateUtils2;
+import com.welvaza.base.helper.DateUtils;
 import com.welvaza.base.module.owner.model.PrizeInfo;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class PrizeAdapter extends BaseListAdapter<PrizeInfo> {
         holder.setText(AppResource.Id.actName,item.actName, AppResource.TextStyle.Txt_3_R_26);
         // winnerTime is in seconds. The long literal makes the product long, so 1700000000 becomes
         // 1700000000000 ms without int overflow.
-        holder.setText(AppResource.Id.winnerTime, DateUtils2.formatDate(item.winnerTime*1000L), AppResource.TextStyle.Txt_3_R_26);
+        holder.setText(AppResource.Id.winnerTime, DateUtils.formatDate(item.winnerTime*1000L), AppResource.TextStyle.Txt_3_R_26);
 
         // status is parsed on each check, so a null or non-numeric value throws. Status 2 is split
         // by sendState, and status 1 shows the delivered text.

@@ -20,7 +20,7 @@ import com.raltero.view.refresh.PullToRefreshBase;
 import com.raltero.view.refresh.PullToRefreshScrollView;
 import com.welvaza.base.AppResource;
 import cn.weldabex.lib.ui.BaseActivity;
-import com.welvaza.base.helper.DateUtils2;
+import com.welvaza.base.helper.DateUtils;
 import com.welvaza.base.module.owner.enums.PrizeType;
 import com.welvaza.base.module.owner.model.WinningRecordDetails;
 import com.welvaza.base.module.owner.request.WinnerRecordApi;
@@ -469,7 +469,7 @@ public class WinningRecordDetailsActivity extends BaseActivity implements TextWa
 		actName.setText(details.actName);
 		// winnerTime is in seconds and the formatter takes milliseconds. The long factor 1000L
 		// makes the product a long, so 1500000000 becomes 1500000000000 without int overflow.
-		winnerTime.setText(DateUtils2.formatDate(details.winnerTime * 1000L));
+		winnerTime.setText(DateUtils.formatDate(details.winnerTime * 1000L));
 		
 		
 		if ("1".equals(details.sendStatus)) {
@@ -511,7 +511,7 @@ public class WinningRecordDetailsActivity extends BaseActivity implements TextWa
 				cacheView.findViewById(AppResource.Id.invalid_time_line).setVisibility(View.VISIBLE);
 				cacheView.findViewById(AppResource.Id.invalid_time_lay).setVisibility(View.VISIBLE);
 				TextView invalid_time = (TextView) cacheView.findViewById(AppResource.Id.invalid_time);
-				invalid_time.setText(DateUtils2.formatDate(details.prizeTime * 1000L));
+				invalid_time.setText(DateUtils.formatDate(details.prizeTime * 1000L));
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import cn.raltero.framework.imagecache.ImageLoader;
 import com.welvaza.base.AppResource;
 import com.welvaza.base.common.adapter.ViewHolder;
 import com.welvaza.base.helper.DateFormats;
-import com.welvaza.base.helper.DateUtils3;
+import com.welvaza.base.helper.DateUtils;
 import com.welvaza.base.module.message.adapter.BaseMessageItemAdapter;
 import com.welvaza.base.module.message.model.MessageItem;
 
@@ -38,10 +38,10 @@ public class PropertyServiceNumberAdapter extends BaseMessageItemAdapter{
 				long timeNy = Long.parseLong(item.timestamp);
 				// Today shows only the time, the same year shows month and day, older items show
 				// the full date.
-				if (DateUtils3.isToday(timeNy)) {
+				if (DateUtils.isToday(timeNy)) {
 					vh.setText(AppResource.Id.public_service_item_time, DateFormats.timeFormat.format(new Date(timeNy)));
 				} else {
-					if (DateUtils3.isSameYear(timeNy))
+					if (DateUtils.isSameYear(timeNy))
 						vh.setText(AppResource.Id.public_service_item_time, DateFormats.monthDayTimeFormat.format(new Date(timeNy)));
 					else 
 						vh.setText(AppResource.Id.public_service_item_time, DateFormats.yearMonthDayTimeFormat.format(new Date(timeNy)));

@@ -23,7 +23,7 @@ import com.raltero.view.dialog.DateTimePicker;
 import com.raltero.view.popup.PhotoPickerPopup;
 import cn.weldabex.lib.ui.BaseActivity;
 import com.welvaza.base.common.api.UploadApi;
-import com.welvaza.base.helper.DateUtils2;
+import com.welvaza.base.helper.DateUtils;
 import com.welvaza.communitysocial.CommunitySocialR;
 import com.welvaza.communitysocial.module.act.model.Activity2;
 import com.welvaza.communitysocial.module.act.processor.MyActProcessor;
@@ -158,7 +158,7 @@ public class CreateActActivity extends BaseActivity implements View.OnClickListe
 							// Appending " 00:00" gives the start date the same shape as the
 							// activity time text, so the two can be compared. A start later than
 							// the activity time is cleared.
-							if (DateUtils2.isBeforeOrEqual(startTimeEdit.getText().toString() + " 00:00", deadlineView.getText().toString())) {
+							if (DateUtils.isBeforeOrEqual(startTimeEdit.getText().toString() + " 00:00", deadlineView.getText().toString())) {
 								endTimeEdit.requestFocus();
 							}
 							else {
@@ -195,7 +195,7 @@ public class CreateActActivity extends BaseActivity implements View.OnClickListe
 					if (!TextUtils.isEmpty(startTimeEdit.getText().toString())) {
 						// A new activity time earlier than the chosen start date is rejected and
 						// cleared. It goes unchecked while the start date is still empty.
-						if (!DateUtils2.isBeforeOrEqual(startTimeEdit.getText().toString() + " 00:00", deadlineView.getText().toString())){
+						if (!DateUtils.isBeforeOrEqual(startTimeEdit.getText().toString() + " 00:00", deadlineView.getText().toString())){
 							deadlineView.setText("");
 							showToast("活动时间要大于等于报名开始时间");
 						}

@@ -17,7 +17,7 @@ import cn.raltero.framework.net.Response;
 import com.raltero.view.calendar.numberpicker.EnumScrollType;
 import com.raltero.view.calendar.numberpicker.NumberPickerDialog;
 import com.raltero.view.scroll.NoScrollExpandableListView;
-import com.welvaza.base.helper.DateUtils3;
+import com.welvaza.base.helper.DateUtils;
 import com.welvaza.base.helper.FormatUtils;
 import com.welvaza.base.module.numeric.model.HouseInfo;
 import com.welvaza.base.user.UserManager;
@@ -133,15 +133,15 @@ public class BillActivity extends AbstractBillActivity implements View.OnClickLi
         final HouseInfo house = (HouseInfo)houseText.getTag();
         // Start cycles 2 and 5 cover three and six months, counting the current one.
         if (id == AppResources.id.three_month) {
-            requestBillsInRange(house, DateUtils3.getYearMonthBefore(2),
-                DateUtils3.getCurrentYear() +
-                    String.valueOf(DateUtils3.getCurrentMonth()));
+            requestBillsInRange(house, DateUtils.getYearMonthBefore(2),
+                DateUtils.getCurrentYear() +
+                    String.valueOf(DateUtils.getCurrentMonth()));
             ((TextView)findViewById(AppResources.id.choose_year)).setText(AppResources.string.bill_search_time04);
             ((TextView)findViewById(AppResources.id.choose_year)).setTextColor(getResources().getColor(AppResources.color.gray1));
         } else if (id == AppResources.id.six_month) {
-            requestBillsInRange(house, DateUtils3.getYearMonthBefore(5),
-                DateUtils3.getCurrentYear()
-                    +String.valueOf(DateUtils3.getCurrentMonth()));
+            requestBillsInRange(house, DateUtils.getYearMonthBefore(5),
+                DateUtils.getCurrentYear()
+                    +String.valueOf(DateUtils.getCurrentMonth()));
             ((TextView)findViewById(AppResources.id.choose_year)).setText(AppResources.string.bill_search_time04);
             ((TextView)findViewById(AppResources.id.choose_year)).setTextColor(getResources().getColor(AppResources.color.gray1));
         } else if (id == AppResources.id.search_all) {

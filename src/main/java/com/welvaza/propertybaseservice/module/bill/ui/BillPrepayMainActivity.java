@@ -14,7 +14,7 @@ import cn.raltero.framework.net.Response;
 import com.raltero.view.scroll.NoScrollListView;
 import com.welvaza.base.common.adapter.SelectPopupWindow;
 import com.welvaza.base.common.view.SelectCallback;
-import com.welvaza.base.helper.DateUtils3;
+import com.welvaza.base.helper.DateUtils;
 import com.welvaza.base.module.dictionary.DictionaryItem;
 import com.welvaza.base.module.numeric.model.HouseInfo;
 import com.welvaza.base.user.UserManager;
@@ -216,7 +216,7 @@ public class BillPrepayMainActivity extends AbstractBillActivity implements View
 						// The end cycle is the start plus nYear - 1 months, so the range covers
 						// nYear months inclusive. For example, nYear 12 from month M ends at M +
 						// 11.
-						objItem.put("endBillingCycle", DateUtils3.addMonths(summary.startCycle, nYear - 1));
+						objItem.put("endBillingCycle", DateUtils.addMonths(summary.startCycle, nYear - 1));
 						objItem.put("startBillingCycle", summary.startCycle);
 						// BillSummary keeps the instance id in note and the fee item type id in
 						// houseId.

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welvaza.base.helper.DateUtils3;
+import com.welvaza.base.helper.DateUtils;
 import com.welvaza.propertybaseservice.AppResources;
 import com.welvaza.propertybaseservice.module.service.model.AppointmentRecord;
 
@@ -123,7 +123,7 @@ public class AppointmentHistoryAdapter extends BaseAdapter {
 			holder.statusView.setTextColor(context.getResources().getColor(AppResources.color.order_orderstatus_normal));
 		}
 		// A null or empty time is parsed as 0; a non-numeric value throws NumberFormatException.
-		holder.timeView.setText(DateUtils3.formatTimestamp(Long.parseLong(TextUtils.isEmpty(item.createTime) ? "0" : item.createTime), "yyyy-MM-dd HH:mm"));
+		holder.timeView.setText(DateUtils.formatTimestamp(Long.parseLong(TextUtils.isEmpty(item.createTime) ? "0" : item.createTime), "yyyy-MM-dd HH:mm"));
 		// Both branches set visibility, so a reused row does not keep the new mark of an earlier
 		// item.
 		if (item.isNew) {

@@ -5,7 +5,7 @@ import cn.raltero.framework.net.Response;
 
 import com.welvaza.base.base.BaseHttpProcessor;
 import com.welvaza.base.config.ApiConfig;
-import com.welvaza.base.helper.DateUtils3;
+import com.welvaza.base.helper.DateUtils;
 import com.welvaza.propertybaseservice.module.service.model.AppointmentRecord;
 import com.welvaza.propertybaseservice.module.service.model.BespeakOption;
 import com.welvaza.propertybaseservice.module.service.model.BusiType;
@@ -623,7 +623,7 @@ public class OrderApi extends BaseHttpProcessor {
                 order.templateInstName = data.optString("templateInstName");
                 // createDate is taken as epoch milliseconds. When it is missing, 0 is passed to
                 // the formatter.
-                order.createTime = DateUtils3.formatDateTimeMinute(data.optLong("createDate"));
+                order.createTime = DateUtils.formatDateTimeMinute(data.optLong("createDate"));
                 response.setResultData(order);
             } catch (Exception e) {
                 e.printStackTrace();

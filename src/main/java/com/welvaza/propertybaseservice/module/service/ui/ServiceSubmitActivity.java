@@ -14,7 +14,7 @@ import com.raltero.permission.permission.Permission;
 import com.raltero.view.calendar.numberpicker.DateFormatType;
 import com.raltero.view.calendar.numberpicker.NumberPickerDialog;
 import com.welvaza.base.common.model.UserInfo;
-import com.welvaza.base.helper.DateUtils3;
+import com.welvaza.base.helper.DateUtils;
 import com.welvaza.base.user.UserManager;
 import com.welvaza.propertybaseservice.AppResources;
 import com.welvaza.propertybaseservice.module.service.base.ServiceTemplateNavigator;
@@ -92,7 +92,7 @@ public class ServiceSubmitActivity extends AbstractServiceOrderActivity {
             // require a date and a slot.
             if ("1".equals(template.isBespeak)) {
                 findViewById(AppResources.id.reservateLayout).setVisibility(View.VISIBLE);
-                dateView.setText(DateUtils3.getToday());
+                dateView.setText(DateUtils.getToday());
                 // 获取预约时段
                 sendRequest(OrderApi.getInstance(), 60008, null);
             }
@@ -138,7 +138,7 @@ public class ServiceSubmitActivity extends AbstractServiceOrderActivity {
                             final String datetime = year + "-" + month + "-" + day;
                             // A past date is refused with a toast, and the view keeps the previous
                             // date.
-                            if (DateUtils3.isTodayOrLater(datetime)) {
+                            if (DateUtils.isTodayOrLater(datetime)) {
                                 dateView.setText(datetime);
                                 // The chosen slot lives in the tag of timesView. A null tag means
                                 // no slot, which submitOrder rejects.
@@ -151,7 +151,7 @@ public class ServiceSubmitActivity extends AbstractServiceOrderActivity {
                                 // cleared and must be picked again. For example, a date parsed to
                                 // T with an offset of 9 h is cleared once now is later than T + 9
                                 // h.
-                                long milis = DateUtils3.parseDateToMillis(datetime);
+                                long milis = DateUtils.parseDateToMillis(datetime);
                                 milis += option.bespeakStart;
                                 if (System.currentTimeMillis() > milis) {
                                     timesView.setText("");
@@ -178,7 +178,7 @@ public class ServiceSubmitActivity extends AbstractServiceOrderActivity {
             }
             // The popup gets the chosen day's millis so it can compare each slot against the
             // current time. The tag marks the current selection.
-            timesPopup.setData(timeSlots, (BespeakOption) timesView.getTag(), DateUtils3.parseDateToMillis(dateView.getText().toString()));
+            timesPopup.setData(timeSlots, (BespeakOption) timesView.getTag(), DateUtils.parseDateToMillis(dateView.getText().toString()));
             timesPopup.showAtLocation(busiTypeView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
@@ -277,7 +277,7 @@ public class ServiceSubmitActivity extends AbstractServiceOrderActivity {
                         return;
                     }
                     if (timeSlots != null && timeSlots.size() > 0) {
-                        long dateMilis = DateUtils3.parseDateToMillis(date);
+                        long dateMilis = DateUtils.parseDateToMillis(date);
                         long now = System.currentTimeMillis();
                         // Preselect the first slot, in list order, whose moment on the shown date
                         // has not passed. If now is 10:00 and slots start at 9:00 and 14:00 today,
