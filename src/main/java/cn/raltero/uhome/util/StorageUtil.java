@@ -1,6 +1,7 @@
 package cn.raltero.uhome.util;
 
 import android.content.Context;
+import android.os.Environment;
 import android.provider.Settings;
 
 public class StorageUtil {
@@ -11,10 +12,15 @@ public class StorageUtil {
 
 	/** Whether there is an external storage (an SD card) to keep pictures on. */
 	public static boolean isSdcardExist() {
-		return StorageUtil2.isStorageReady();
+		return isStorageReady();
 	}
 
 	public static boolean isSdcardAvailable() {
 		return isSdcardExist();
+	}
+
+	/** Whether the external storage is there to write to. */
+	public static boolean isStorageReady() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 }

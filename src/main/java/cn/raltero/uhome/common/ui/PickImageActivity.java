@@ -13,7 +13,7 @@ import cn.weldabex.lib.log.Logger;
 import cn.weldabex.lib.util.StringUtil;
 import cn.weldabex.lib.ui.BaseActivity;
 import cn.raltero.uhome.util.DateChecks;
-import cn.raltero.uhome.util.StorageUtil2;
+import cn.raltero.uhome.util.StorageUtil;
 import cn.raltero.framework.config.FrameworkConfig;
 import com.welvaza.base.helper.ImageUtils;
 
@@ -199,11 +199,11 @@ public class PickImageActivity extends BaseActivity {
                     
                     if (isSDCardFile) {
                         // sdcard下的路径统一以Environment.getExternalStorageDirectory()为根重新拼接
-                        boolean isPhone = !StorageUtil2.isStorageReady();
+                        boolean isPhone = !StorageUtil.isStorageReady();
                         if (isPhone ? Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) : true) {
                             file = new File(Environment.getExternalStorageDirectory(), filePath.substring(sdcardStartIdx));
                         } 
-                        else if (StorageUtil2.isStorageReady()) {
+                        else if (StorageUtil.isStorageReady()) {
                             file = new File(Environment.getExternalStorageDirectory(), filePath.substring(sdcardStartIdx));
                         }
                     }
