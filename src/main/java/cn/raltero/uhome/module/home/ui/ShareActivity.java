@@ -144,19 +144,19 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	 *      cn.weldabex.lib.connect.ApiResponse)
 	 */
 	@Override
-	protected final void onResponse(ApiRequest paramApiRequest, ApiResponse paramApiResponse)
+	protected final void onResponse(ApiRequest request, ApiResponse response)
 	{
-		super.onResponse(paramApiRequest, paramApiResponse);
-		Object localObject;
+		super.onResponse(request, response);
+		Object data;
 		{
-			switch(paramApiRequest.getActionId())
+			switch(request.getActionId())
 			{
 				default:
 					break;
 				case 1003:
-					if(paramApiResponse.getResultCode() == 0)
+					if(response.getResultCode() == 0)
 					{
-						versionInfo = (VersionInfo) paramApiResponse.getData();
+						versionInfo = (VersionInfo) response.getData();
 						// An update is offered only when the server's versionCode is greater than
 						// the installed one; equal or lower codes are ignored.
 						if((versionInfo != null) && (versionInfo.versionCode > StorageUtil.getVersionCode(this)))
@@ -182,16 +182,16 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 				// view showing the previous services. Any non-zero result falls back to request
 				// 10018.
 				case 10001:
-					if(paramApiResponse.getResultCode() == 0)
+					if(response.getResultCode() == 0)
 					{
-						localObject = paramApiResponse.getData();
-						if((localObject != null) && ((localObject instanceof List)))
+						data = response.getData();
+						if((data != null) && ((data instanceof List)))
 						{
 							serviceList.clear();
-							List localList = (List) localObject;
-							if (localList.size() > 0)
+							List list = (List) data;
+							if (list.size() > 0)
 							{
-								this.serviceList.addAll(localList);
+								this.serviceList.addAll(list);
 								if (this.shareView != null)
 									this.shareView.showServices(this.serviceList);
 							}
@@ -201,12 +201,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 								// empty. A cache failure is only logged because the services are
 								// already shown.
 								HomeCache.getInstance().clear();
-								if(localList.size() > 0)
-									HomeCache.getInstance().saveServices(localList);
+								if(list.size() > 0)
+									HomeCache.getInstance().saveServices(list);
 							}
-							catch(Exception localException)
+							catch(Exception e)
 							{
-								Logger.error("ShareActivity", localException.getMessage());
+								Logger.error("ShareActivity", e.getMessage());
 							}
 						}
 					}
@@ -218,25 +218,25 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 				// The result code is not checked here. Display goes through handler message 1002
 				// instead of calling showServices directly.
 				case 10018:
-					localObject = paramApiResponse.getData();
-					if((localObject != null) && ((localObject instanceof List)))
+					data = response.getData();
+					if((data != null) && ((data instanceof List)))
 					{
-						List localList = (List)localObject;
+						List list = (List)data;
 						this.serviceList.clear();
-						if (localList != null)
-							this.serviceList.addAll(localList);
+						if (list != null)
+							this.serviceList.addAll(list);
 						this.handler.sendEmptyMessage(1002);
 					}
 					break;
 				case 2001:
-					if(paramApiResponse.getResultCode() == 0)
+					if(response.getResultCode() == 0)
 					{
-						localObject = paramApiResponse.getData();
-						if((localObject != null) && ((localObject instanceof List)))
+						data = response.getData();
+						if((data != null) && ((data instanceof List)))
 						{
-							List localList = (List) localObject;
+							List list = (List) data;
 							adList.clear();
-							adList.addAll(localList);
+							adList.addAll(list);
 							this.showAds(adList);
 						}
 					}
@@ -262,35 +262,35 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		// the bottom list, and any other location is skipped.
 		for (Iterator i = result.iterator(); i.hasNext();)
 		{
-			AdvertItem result1 = (AdvertItem)i.next();
+			AdvertItem item = (AdvertItem)i.next();
 			
-			if ("0".equals(result1.getLocation()))
+			if ("0".equals(item.getLocation()))
 			{
-				if ((result1.getShowType() == 0) || (result1.getShowType() == 5))
+				if ((item.getShowType() == 0) || (item.getShowType() == 5))
 				{
-					this.allAdList.add(result1);
-					if (result1.getPopupState() == 0)
+					this.allAdList.add(item);
+					if (item.getPopupState() == 0)
 					{
-						if (result1.getShowType() == 0)
+						if (item.getShowType() == 0)
 						{
-							new AdvertDialog(this, result1, imageLoader).show();
+							new AdvertDialog(this, item, imageLoader).show();
 						}
 						else
 						{
-							new DoorAdvertView(this, result1, this.findViewById(R.id.open_door));
+							new DoorAdvertView(this, item, this.findViewById(R.id.open_door));
 						}
 					}
 				}
-				else if (result1.getShowType() == 1)
+				else if (item.getShowType() == 1)
 				{
-					this.topAdList.add(result1);
+					this.topAdList.add(item);
 				}
 			}
 			else
 			{
-				if (!"1".equals(result1.getLocation()))
+				if (!"1".equals(item.getLocation()))
 					continue;
-				this.bottomAdList.add(result1);
+				this.bottomAdList.add(item);
 			}
 		}
 		
@@ -359,9 +359,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	 * @see cn.raltero.uhome.notice.NoticeListener#onNotice(int)
 	 */
 	@Override
-	public final void onNotice(int paramInt)
+	public final void onNotice(int noticeId)
 	{
-		switch(paramInt)
+		switch(noticeId)
 		{
 			// Clears every list and the closed flag so requestAds refetches ads and services from
 			// scratch.
@@ -415,9 +415,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View v)
 	{
-		switch(paramView.getId())
+		switch(v.getId())
 		{
 			case R.id.open_door:
 				startActivity(new Intent(this, AccessControlActivity.class));
