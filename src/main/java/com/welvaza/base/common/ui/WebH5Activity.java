@@ -836,16 +836,16 @@ public class WebH5Activity extends BaseActivity implements View.OnClickListener 
             JSONObject paraJson = new JSONObject(paraStr);
             if ("MY_POINT".equals(page)) {    //积分
                 String type = paraJson.optString("balanceType", "");
-                Intent intent1 = new Intent();
-                intent1.setAction("cn.raltero.uhome.action.MEMBERPOINTS_WALLET_MAIN");
-                intent1.putExtra("balancetype", type);
-                startActivity(intent1);
+                Intent intent = new Intent();
+                intent.setAction("cn.raltero.uhome.action.MEMBERPOINTS_WALLET_MAIN");
+                intent.putExtra("balancetype", type);
+                startActivity(intent);
             } else if ("BONUSES_ORDER_CONFIRM".equals(page)) { // 积分商城兑换物品
                 String id = paraJson.optString("id", "");
-                Intent intent1 = new Intent();
-                intent1.setAction("cn.raltero.uhome.action.MEMBERPOINTS_EXCHANGE_CONFIRM");
-                intent1.putExtra("goodsId", id);
-                startActivity(intent1);
+                Intent intent = new Intent();
+                intent.setAction("cn.raltero.uhome.action.MEMBERPOINTS_EXCHANGE_CONFIRM");
+                intent.putExtra("goodsId", id);
+                startActivity(intent);
             } else if ("ADVERTISEMENT".equals(page)) {
 				int advertisingId = paraJson.optInt("advertisingId");
 	            String adData = paraJson.optString("typeId", "");
@@ -1333,8 +1333,8 @@ public class WebH5Activity extends BaseActivity implements View.OnClickListener 
 			inputFile.close();
 			byteArrayOutputStream.close();
 			return android.util.Base64.encodeToString(byteArrayOutputStream.toByteArray(), android.util.Base64.DEFAULT).replace("\n", "");
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
