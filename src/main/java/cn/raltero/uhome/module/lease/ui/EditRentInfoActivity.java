@@ -126,11 +126,11 @@ public class EditRentInfoActivity extends BaseActivity implements View.OnClickLi
 		List<HouseInfo> houseList = HouseApi.getInstance().getHouseList();
 		if (houseList != null)
 		{
-			for (HouseInfo temp:houseList)
+			for (HouseInfo house:houseList)
 			{
-				if (temp.houseId == houseInfo.getHouseId())
+				if (house.houseId == houseInfo.getHouseId())
 				{
-					houseTextView.setText(temp.houseName);
+					houseTextView.setText(house.houseName);
 				}
 			}
 		}
@@ -205,9 +205,9 @@ public class EditRentInfoActivity extends BaseActivity implements View.OnClickLi
 	final void collectImagePaths()
 	{
 		int index = 0;
-		for (Object temp : picItems)
+		for (Object item : picItems)
 		{
-			PicSlot picSlot = (PicSlot) temp;
+			PicSlot picSlot = (PicSlot) item;
 			if (!StringUtil.isEmpty(picSlot.url))
 			{
 				if (index == 0)
@@ -238,21 +238,21 @@ public class EditRentInfoActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected final void onRequestFinished(ApiRequest apirequest, ApiResponse apiresponse)
+	protected final void onRequestFinished(ApiRequest request, ApiResponse response)
 	{
-		super.onRequestFinished(apirequest, apiresponse);
+		super.onRequestFinished(request, response);
 
-		switch (apirequest.getActionId())
+		switch (request.getActionId())
 		{
 		case 1001:
 			// an image upload finished; once all are done the house is saved
-			if (apiresponse.getResultCode() == 0)
+			if (response.getResultCode() == 0)
 			{			
 				if (pendingUploads > 0)
 				{
-					if (apiresponse.getResultCode() == 0)
+					if (response.getResultCode() == 0)
 					{
-						String url = (String) apiresponse.getData();
+						String url = (String) response.getData();
 
 						for (int i = 0; i < picItems.size(); i++)
 						{
@@ -283,21 +283,21 @@ public class EditRentInfoActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case 24001:
 			progressDialog.dismiss();
-			if (apiresponse.getResultCode() == 0)
+			if (response.getResultCode() == 0)
 				finish();
-			showToast(apiresponse.getResultDesc());
+			showToast(response.getResultDesc());
 			break;
 		case 24007:
 			progressDialog.dismiss();
-			showToast(apiresponse.getResultDesc());
-			if (apiresponse.getResultCode() == 0)
+			showToast(response.getResultDesc());
+			if (response.getResultCode() == 0)
 				finish();		
 			
 			break;
 		case 24008:
 			progressDialog.dismiss();
-			showToast(apiresponse.getResultDesc());
-			if (apiresponse.getResultCode() == 0)
+			showToast(response.getResultDesc());
+			if (response.getResultCode() == 0)
 				finish();		
 			
 			break;
@@ -316,12 +316,12 @@ public class EditRentInfoActivity extends BaseActivity implements View.OnClickLi
 			{
 			case 300:
 				Bundle b = data.getExtras();
-				HouseInfo hi = (HouseInfo) b.get("extra_data1");
-				if (hi != null)
+				HouseInfo house = (HouseInfo) b.get("extra_data1");
+				if (house != null)
 				{
-					houseInfo.setHouseId(hi.houseId);
-					houseTextView.setText(hi.houseName);
-					communityNameView.setText(hi.communityName);
+					houseInfo.setHouseId(house.houseId);
+					houseTextView.setText(house.houseName);
+					communityNameView.setText(house.communityName);
 				}				
 				break;
 			case 1001:
