@@ -83,17 +83,17 @@ public class ChooseNumsActivity extends BaseActivity implements View.OnClickList
 
     class NumberAdapter extends BaseListAdapter<DictionaryItem>
     {
-        public NumberAdapter(Context paramContext, List<DictionaryItem> paramList, int paramInt)
+        public NumberAdapter(Context context, List<DictionaryItem> list, int layoutId)
         {
-            super(paramContext, paramList, paramInt);
+            super(context, list, layoutId);
         }
 
         @Override
-        public void convert(ViewHolder paramViewHolder, DictionaryItem paramDictionaryItem)
+        public void convert(ViewHolder holder, DictionaryItem item)
         {
-            paramViewHolder.setText(AppResources.id.name, paramDictionaryItem.name);
-            ImageView imageView = (ImageView)paramViewHolder.getView(AppResources.id.checked);
-            imageView.setVisibility(paramDictionaryItem.visibility);
+            holder.setText(AppResources.id.name, item.name);
+            ImageView imageView = (ImageView)holder.getView(AppResources.id.checked);
+            imageView.setVisibility(item.visibility);
         }
     }
 }

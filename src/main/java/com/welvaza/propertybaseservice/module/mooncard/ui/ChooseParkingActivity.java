@@ -77,18 +77,18 @@ public class ChooseParkingActivity extends BaseActivity implements View.OnClickL
 
     class ParkingAdapter extends BaseListAdapter<ParkingPlace>
     {
-        public ParkingAdapter(Context paramContext, List<ParkingPlace> paramList, int paramInt) {
-            super(paramContext, paramList, paramInt);
+        public ParkingAdapter(Context context, List<ParkingPlace> list, int layoutId) {
+            super(context, list, layoutId);
         }
         @Override
-        public void convert(ViewHolder paramViewHolder, ParkingPlace paramDictionaryItem)  {
+        public void convert(ViewHolder holder, ParkingPlace place)  {
             // Set on every bind, so a recycled row always carries the place it currently shows.
-            paramViewHolder.getView(AppResources.id.name).setTag(paramDictionaryItem);
-            paramViewHolder.setText(AppResources.id.name, paramDictionaryItem.placeName);
-            ImageView imageView = (ImageView)paramViewHolder.getView(AppResources.id.checked);
+            holder.getView(AppResources.id.name).setTag(place);
+            holder.setText(AppResources.id.name, place.placeName);
+            ImageView imageView = (ImageView)holder.getView(AppResources.id.checked);
             // Places are matched by placeId rather than by object identity, since the selected
             // place arrives as a separate parcelled copy.
-            if(selectedPlace != null && selectedPlace.placeId.equals(paramDictionaryItem.placeId)){
+            if(selectedPlace != null && selectedPlace.placeId.equals(place.placeId)){
                 imageView.setVisibility(View.VISIBLE);
             }else{
                 imageView.setVisibility(View.GONE);
