@@ -119,20 +119,20 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public final void onResponse(ApiRequest paramApiRequest, ApiResponse paramApiResponse)
+	public final void onResponse(ApiRequest request, ApiResponse response)
 	{
-		super.onResponse(paramApiRequest, paramApiResponse);
+		super.onResponse(request, response);
 
-		switch(paramApiResponse.getResultCode())
+		switch(response.getResultCode())
 		{
 			case 0:
-				switch(paramApiRequest.getActionId())
+				switch(request.getActionId())
 				{
 					case 25002:
-						Object listObj = paramApiResponse.getData();
-						if(listObj != null)
+						Object data = response.getData();
+						if(data != null)
 						{
-							ContactInfo contact = (ContactInfo) listObj;
+							ContactInfo contact = (ContactInfo) data;
 							if(contact != null)
 								bindContact(contact);
 						}
