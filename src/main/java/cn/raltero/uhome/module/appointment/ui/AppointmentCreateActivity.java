@@ -389,13 +389,13 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
                 }
                 if (data == null)
                     break;
-                String path1 = data.getStringExtra("cn.weldabex.lib.extra.IMAGE_PATH");
-                if (StringUtil.isEmpty(path1)) {
-                } else if (!new File(path1).exists()) {
+                String cameraPath = data.getStringExtra("cn.weldabex.lib.extra.IMAGE_PATH");
+                if (StringUtil.isEmpty(cameraPath)) {
+                } else if (!new File(cameraPath).exists()) {
                 } else {
-                    Bitmap bitmap1 = BitmapUtil.loadBitmap(path1);
-                    if (bitmap1 != null)
-                        photoView.addPhoto(bitmap1);
+                    Bitmap cameraBitmap = BitmapUtil.loadBitmap(cameraPath);
+                    if (cameraBitmap != null)
+                        photoView.addPhoto(cameraBitmap);
                 }
                 break;
             case 1003:
