@@ -39,8 +39,8 @@ public class DeviceScanResponse extends Response implements Serializable {
     private byte[] tail;
 
     @Override
-    public Response parse(LanMessage paramLanMessage) {
-        return parseResponse(paramLanMessage);
+    public Response parse(LanMessage message) {
+        return parseResponse(message);
     }
 
     public String getDeviceIp() {
@@ -217,8 +217,8 @@ public class DeviceScanResponse extends Response implements Serializable {
         return res;
     }
 
-    public DeviceScanResponse parseResponse(LanMessage localLanMessage) {
-        return fromBytes(localLanMessage.getBody());
+    public DeviceScanResponse parseResponse(LanMessage message) {
+        return fromBytes(message.getBody());
     }
 
     @Override

@@ -53,8 +53,8 @@ public class DeviceTimeResponse extends Response {
     }
 
     @Override
-    public Response parse(LanMessage localMessage) {
-        return fromBytes(localMessage.getBody());
+    public Response parse(LanMessage message) {
+        return fromBytes(message.getBody());
     }
 
     @Override

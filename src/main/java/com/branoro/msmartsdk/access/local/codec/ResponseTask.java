@@ -9,17 +9,17 @@ public class ResponseTask <Result extends Response> extends ResponseParser {
     }
 
     @Override
-    protected Object parse(LanMessage localMessage) throws IllegalAccessException, InstantiationException {
-        return execute(localMessage);
+    protected Object parse(LanMessage message) throws IllegalAccessException, InstantiationException {
+        return execute(message);
     }
 
     /**
      * Builds a new resultClass instance with its no-argument constructor and returns whatever its
      * parse returns, which may be a different object or null.
      */
-    protected Result execute(LanMessage localMessage) throws IllegalAccessException, InstantiationException {
+    protected Result execute(LanMessage message) throws IllegalAccessException, InstantiationException {
         if (resultClass != null) {
-            return (Result) ((Response) resultClass.newInstance()).parse(localMessage);
+            return (Result) ((Response) resultClass.newInstance()).parse(message);
         }
 
         return null;

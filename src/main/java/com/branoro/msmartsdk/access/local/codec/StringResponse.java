@@ -26,7 +26,7 @@ public class StringResponse extends Response {
     }
 
     @Override
-    public Response parse(LanMessage localLanMessage) {
-        return fromBytes(localLanMessage.getBody());
+    public Response parse(LanMessage message) {
+        return fromBytes(message.getBody());
     }
 }
