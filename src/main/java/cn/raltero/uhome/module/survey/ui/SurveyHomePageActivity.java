@@ -171,15 +171,15 @@ public class SurveyHomePageActivity extends BaseActivity {
     	}
         
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             activity.localActivityManager.dispatchResume();
-            switch (arg0) {
+            switch (position) {
             case 0:// 切换到"进行中"
                 if (activity.currentPage == 1) {
                     // An animation is only built when arriving from the other page. Otherwise the
@@ -202,7 +202,7 @@ public class SurveyHomePageActivity extends BaseActivity {
             }
          
             // Updated before animating, because the next selection compares against this value.
-            activity.currentPage = arg0;
+            activity.currentPage = position;
             // setFillAfter keeps the cursor at its end position once the 300 ms slide finishes.
             activity.slideAnimation.setFillAfter(true);
             activity.slideAnimation.setDuration(300);
