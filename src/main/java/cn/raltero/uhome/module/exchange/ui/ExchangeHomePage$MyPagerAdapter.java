@@ -13,10 +13,10 @@ public class ExchangeHomePage$MyPagerAdapter extends FragmentPagerAdapter
   {
     super(manager);
     this.page = page;
-    String[] arrayOfString = new String[2];
-    arrayOfString[0] = "";
-    arrayOfString[1] = "";
-    this.titles = arrayOfString;
+    String[] pageTitles = new String[2];
+    pageTitles[0] = "";
+    pageTitles[1] = "";
+    this.titles = pageTitles;
   }
 
   public CharSequence getPageTitle(int position)
