@@ -29,7 +29,7 @@ public class HelpDocumentActivity extends BaseActivity implements View.OnClickLi
     private SimpleAdapter adapter = null;
     private HelpQaItem qaItem = null;
     
-    public void onClick(View paramView){
+    public void onClick(View v){
         finish();
     }
     

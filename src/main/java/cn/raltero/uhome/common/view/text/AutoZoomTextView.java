@@ -48,9 +48,9 @@ public class AutoZoomTextView extends TextView {
 			paint.set(getPaint());
             int availableWidth = width - this.getPaddingLeft() - this.getPaddingRight();  
             float[] widths = new float[text.length()];  
-            Rect localRect = new Rect();  
-            paint.getTextBounds(text, 0, text.length(), localRect); 
-            int tw = localRect.width(); 
+            Rect bounds = new Rect();  
+            paint.getTextBounds(text, 0, text.length(), bounds); 
+            int tw = bounds.width(); 
             fittedTextSize = getTextSize();  
             // The first check uses glyph bounds, later ones the summed advance widths cast to int.
             // At 40px and 200px available, it tries 39, 38 and so on until the width is at most
