@@ -65,13 +65,13 @@ public class QuizTypeActivity extends BaseActivity implements View.OnClickListen
 		switch(req.getActionId()){
 		//分类列表
 		case 10010:
-			Object rData = resp.getResultData();
+			Object data = resp.getResultData();
 			// The category list is replaced only when data arrives. On a null payload the previous
 			// entries stay, but the adapter is still notified.
-			if(rData != null){
+			if(data != null){
 				this.types.clear();
 				@SuppressWarnings("unchecked")
-				List<QuizType> list=(List<QuizType>)rData;
+				List<QuizType> list=(List<QuizType>)data;
 				//跳过编号为10000的分类
 				for(QuizType qt:list){
 					if(qt.typeId != 10000){
