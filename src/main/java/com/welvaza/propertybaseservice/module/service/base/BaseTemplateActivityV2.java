@@ -101,12 +101,12 @@ public abstract class BaseTemplateActivityV2 extends BaseActivity implements Vie
     /**
      * 绑定模版视图。
      */
-    public void bindTemplate(ArrayList<TemplateData> btn, TemplateStyle style, BaseCallback call) {
+    public void bindTemplate(ArrayList<TemplateData> dataList, TemplateStyle style, BaseCallback callback) {
         // Drops request tasks registered for this activity before the layout is set up again, so
         // tasks from an earlier bind neither receive results nor get uploaded.
         CallbackRegistry.unregister(this);
         if (templateLayout != null) {
-            templateLayout.setup(this, btn, style, call);
+            templateLayout.setup(this, dataList, style, callback);
         }
     }
 
