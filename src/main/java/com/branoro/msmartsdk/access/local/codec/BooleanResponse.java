@@ -6,8 +6,8 @@ public class BooleanResponse extends Response {
     private boolean success = false;
 
     @Override
-    public Response parse(LanMessage localMessage) {
-        return parseResponse(localMessage);
+    public Response parse(LanMessage message) {
+        return parseResponse(message);
     }
 
     public boolean isSuccess() {
@@ -31,7 +31,7 @@ public class BooleanResponse extends Response {
         return booleanResponsePacket;
     }
 
-    public BooleanResponse parseResponse(LanMessage localLanMessage) {
-        return fromBytes(localLanMessage.getBody());
+    public BooleanResponse parseResponse(LanMessage message) {
+        return fromBytes(message.getBody());
     }
 }

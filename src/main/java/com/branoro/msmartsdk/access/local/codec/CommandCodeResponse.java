@@ -20,11 +20,11 @@ public class CommandCodeResponse extends Response {
     /**
      * Never returns null. Null or empty input leaves the code at 0, the same value as codeNone.
      */
-    public static CommandCodeResponse fromBytes(byte[] b) {
+    public static CommandCodeResponse fromBytes(byte[] data) {
         CommandCodeResponse commandCodeResponse = new CommandCodeResponse();
 
-        if (null != b && b.length > 0) {
-            commandCodeResponse.code = b[0];
+        if (null != data && data.length > 0) {
+            commandCodeResponse.code = data[0];
         }
 
         return commandCodeResponse;
@@ -35,8 +35,8 @@ public class CommandCodeResponse extends Response {
     }
 
     @Override
-    public Response parse(LanMessage localLanMessage) {
-        return fromBytes(localLanMessage.getBody());
+    public Response parse(LanMessage message) {
+        return fromBytes(message.getBody());
     }
 
 }

@@ -8,8 +8,8 @@ public class DeviceStatusResponse extends Response {
     private short value;
 
     @Override
-    public Response parse(LanMessage localMessage) {
-        return parseResponse(localMessage);
+    public Response parse(LanMessage message) {
+        return parseResponse(message);
     }
 
     /**
@@ -45,10 +45,10 @@ public class DeviceStatusResponse extends Response {
      * The body is itself a UserInfoRequest frame. The status is read from its inner body, and null
      * is returned if the frame does not parse.
      */
-    public DeviceStatusResponse parseResponse(LanMessage localLanMessage) {
+    public DeviceStatusResponse parseResponse(LanMessage message) {
         DeviceStatusResponse deviceStatusResponsePacket = null;
 
-        UserInfoRequest requestPacket = UserInfoRequest.parse(localLanMessage.getBody());
+        UserInfoRequest requestPacket = UserInfoRequest.parse(message.getBody());
         if (null != requestPacket) {
             byte[] messageBody = requestPacket.getBody();
             deviceStatusResponsePacket = fromBytes(messageBody);

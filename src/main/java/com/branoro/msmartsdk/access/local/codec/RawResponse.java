@@ -11,8 +11,8 @@ public class RawResponse extends Response {
     }
 
     @Override
-    public Response parse(LanMessage localMessage) {
-        this.data = localMessage.getBody();
+    public Response parse(LanMessage message) {
+        this.data = message.getBody();
         return this;
     }
 }

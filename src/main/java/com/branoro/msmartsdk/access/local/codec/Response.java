@@ -6,5 +6,5 @@ public abstract class Response {
     /**
      * Implementations return this, a newly built instance, or null when the body does not fit.
      */
-    public abstract Response parse(LanMessage localMessage);
+    public abstract Response parse(LanMessage message);
 }
