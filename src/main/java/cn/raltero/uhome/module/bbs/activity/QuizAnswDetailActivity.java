@@ -149,16 +149,16 @@ public class QuizAnswDetailActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected final void onRequestFinished(ApiRequest req, ApiResponse resp) {
-		super.onRequestFinished(req, resp);
-		Object uData = resp.getResultData();
-		switch (req.getActionId()) {
+	protected final void onRequestFinished(ApiRequest request, ApiResponse response) {
+		super.onRequestFinished(request, response);
+		Object data = response.getResultData();
+		switch (request.getActionId()) {
 		case 10005:
 			TextView title = (TextView) this.findViewById(R.id.quiz_title);
 			browseTotal = (TextView) this.findViewById(R.id.broswe_total);
 			TextView type = (TextView) this.findViewById(R.id.quiz_type);
-			if (uData != null) {
-				QuizItem quiz = (QuizItem) uData;
+			if (data != null) {
+				QuizItem quiz = (QuizItem) data;
 				title.setText(quiz.title);
 				browseTotal.setText(String.valueOf(quiz.browseCount));
 				browseTotal.setTag(quiz);
@@ -177,8 +177,8 @@ public class QuizAnswDetailActivity extends BaseActivity implements View.OnClick
 			break;
 		//获取某问答下的回答（分页）
 		case 10006:
-			if (uData != null) {
-				AnswerPage page = (AnswerPage) uData;
+			if (data != null) {
+				AnswerPage page = (AnswerPage) data;
 				if (this.answerList != null) {
 					// The list's tag keeps the last loaded page number and the total.
 					PageState ps = new PageState();
@@ -203,12 +203,12 @@ public class QuizAnswDetailActivity extends BaseActivity implements View.OnClick
 			break;
 		//点亮
 		case 10008:
-			if (uData != null) {
+			if (data != null) {
 				// Success needs result code 0 and a positive Integer. Only then is the tagged
 				// answer's count raised by one and marked praised. Otherwise the server
 				// description is shown, or a generic failure toast if it is empty.
-				if(resp.getResultCode() == 0){
-					Integer result = (Integer)resp.getResultData();
+				if(response.getResultCode() == 0){
+					Integer result = (Integer)response.getResultData();
 					if(result != null && result.intValue() > 0){
 						if(this.praiseView != null){
 							if(this.praiseView.getTag() != null && this.praiseView.getTag() instanceof QuizAnswer){
@@ -225,7 +225,7 @@ public class QuizAnswDetailActivity extends BaseActivity implements View.OnClick
 						this.showToast(R.string.praise_fail);	
 					}
 				}else{
-					String bandCauseMsg = resp.getResultDesc();
+					String bandCauseMsg = response.getResultDesc();
 					if(StringUtil.isEmpty(bandCauseMsg)){
 						this.showToast(R.string.praise_fail);
 					}else{
@@ -233,7 +233,7 @@ public class QuizAnswDetailActivity extends BaseActivity implements View.OnClick
 					}
 				}
 			}else{
-				String bandCauseMsg = resp.getResultDesc();
+				String bandCauseMsg = response.getResultDesc();
 				if(StringUtil.isEmpty(bandCauseMsg)){
 					this.showToast(R.string.praise_fail);
 				}else{
@@ -242,12 +242,12 @@ public class QuizAnswDetailActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 		case 10009:
-			if(resp.getResultCode() == 0){
-				Object rData = resp.getResultData();
+			if(response.getResultCode() == 0){
+				Object answerId = response.getResultData();
 				// A positive Integer result is the new answer's id. The answer is inserted at
 				// index 0 so it shows first without reloading the page.
-				if(rData != null && ((Integer)rData).intValue() > 0 && this.pendingAnswer != null){
-					this.pendingAnswer.answerId = (Integer)rData;
+				if(answerId != null && ((Integer)answerId).intValue() > 0 && this.pendingAnswer != null){
+					this.pendingAnswer.answerId = (Integer)answerId;
 					this.answers.add(0, this.pendingAnswer);
 					if(this.adapter != null){
 						this.adapter.notifyDataSetChanged();
@@ -275,7 +275,7 @@ public class QuizAnswDetailActivity extends BaseActivity implements View.OnClick
 				}
 			}else{
 				this.contentEdit.setText(this.pendingAnswer.content);
-				String cause = resp.getResultDesc();
+				String cause = response.getResultDesc();
 				if(StringUtil.isEmpty(cause)){
 					cause = this.getString(R.string.send_fail);
 				}
@@ -347,10 +347,10 @@ public class QuizAnswDetailActivity extends BaseActivity implements View.OnClick
 				// The tapped view is kept so the 10008 reply can find the answer through its tag.
 				// A second tap before that reply replaces it.
 				this.praiseView = (TextView)v;
-				Object enity = v.getTag();
-				if(enity != null){
-					if(enity instanceof QuizAnswer){
-						QuizAnswer ans = (QuizAnswer)enity;
+				Object tag = v.getTag();
+				if(tag != null){
+					if(tag instanceof QuizAnswer){
+						QuizAnswer ans = (QuizAnswer)tag;
 						Map<String, String> paramValues = new HashMap<String, String>();
 						paramValues.put("objId", String.valueOf(ans.answerId));
 						paramValues.put("objType", String.valueOf(ObjectType.QUEST_ANSWER.getValue()));
