@@ -13,9 +13,9 @@ public class BillActivity$MyPagerAdapter extends FragmentPagerAdapter {
      */
     private final String[] titles = { "缴费", "账单" };  
     final BillActivity activity;
-    public BillActivity$MyPagerAdapter(BillActivity paramBillActivity, FragmentManager fm) {  
+    public BillActivity$MyPagerAdapter(BillActivity billActivity, FragmentManager fm) {  
         super(fm);  
-        this.activity=paramBillActivity;
+        this.activity=billActivity;
     }  
 		    
     @Override  

@@ -51,19 +51,19 @@ public class ShareView extends LinearLayout implements View.OnClickListener
 	/**
 	 * 构造方法
 	 */
-	public ShareView(Context context, AttributeSet paramAttributeSet)
+	public ShareView(Context context, AttributeSet attrs)
 	{
-		super(context, paramAttributeSet);
+		super(context, attrs);
 		this.context = context;
 	}
 
 	/**
 	 * 展示服务列表
-	 * @param paramArrayList
+	 * @param services
 	 */
-	public final void showServices(ArrayList paramArrayList)
+	public final void showServices(ArrayList services)
 	{
-		if ((this == null) || (paramArrayList == null))
+		if ((this == null) || (services == null))
 		{
 			return;
 		}
@@ -71,7 +71,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener
 		// Every call rebuilds all rows from the given list.
 		removeAllViews();
 
-		for (Iterator i = paramArrayList.iterator(); i.hasNext();)
+		for (Iterator i = services.iterator(); i.hasNext();)
 		{
 			ServiceInfo info = (ServiceInfo) i.next();
 
@@ -206,14 +206,14 @@ public class ShareView extends LinearLayout implements View.OnClickListener
 				// host.
 				if (NetworkUtil.isNetworkAvailable((ShareActivity) context)) 
 				{
-					Object i = v.getTag();
-					if(i != null)
+					Object action = v.getTag();
+					if(action != null)
 					{
 						try
 						{
 							// The tag holds the service's action string. An action no activity
 							// handles throws inside startActivity and is shown as a toast.
-							Intent intent = new Intent((String) i);
+							Intent intent = new Intent((String) action);
 							this.context.startActivity(intent);
 						}
 						catch(Exception e)

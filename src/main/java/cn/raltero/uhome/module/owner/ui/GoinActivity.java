@@ -89,13 +89,13 @@ public class GoinActivity extends BaseActivity {
 	 * 
 	 */
 	@Override
-	public boolean onKeyDown(final int paramInt, final KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 
 		// Back must be pressed twice to exit. The first press shows exit_system and schedules
 		// ExitTask after 3000 ms. A second press while exitPending is still true exits. Any
 		// earlier task is cancelled first, so only one is scheduled.
-		if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-			switch (paramInt) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				canExit = false;
 				if (!exitPending) {
@@ -119,6 +119,6 @@ public class GoinActivity extends BaseActivity {
 		}
 
 		// Back key events are reported as handled; other keys go to the default handling.
-		return paramInt == KeyEvent.KEYCODE_BACK || super.onKeyDown(paramInt, paramKeyEvent);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
