@@ -28,26 +28,26 @@ public class ImageViewerActivity extends BaseActivity {
     /**
      * 缓存图片的文件名
      * 
-     * @param s 图片链接路径
+     * @param url 图片链接路径
      * @return
      */
-    private static String md5Hex(String s) {
-        MessageDigest localMessageDigest = null;
+    private static String md5Hex(String url) {
+        MessageDigest md5 = null;
         try {
-            localMessageDigest = MessageDigest.getInstance("MD5");
+            md5 = MessageDigest.getInstance("MD5");
 
-        } catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-            localNoSuchAlgorithmException.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
         }
-        synchronized (localMessageDigest) {
-            localMessageDigest.update(s.getBytes());
-            StringBuilder localStringBuilder = new StringBuilder();
-            byte[] arrayOfByte = localMessageDigest.digest();
-            for (int i = 0; i < arrayOfByte.length; i++) {
-                localStringBuilder.append(Integer.toHexString(0xF & arrayOfByte[i] >> 4));
-                localStringBuilder.append(Integer.toHexString(0xF & arrayOfByte[i] >> 0));
+        synchronized (md5) {
+            md5.update(url.getBytes());
+            StringBuilder builder = new StringBuilder();
+            byte[] digest = md5.digest();
+            for (int i = 0; i < digest.length; i++) {
+                builder.append(Integer.toHexString(0xF & digest[i] >> 4));
+                builder.append(Integer.toHexString(0xF & digest[i] >> 0));
             }
-            return localStringBuilder.toString();
+            return builder.toString();
         }
     }
 

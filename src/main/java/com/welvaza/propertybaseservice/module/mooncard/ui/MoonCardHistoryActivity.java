@@ -66,19 +66,19 @@ public class MoonCardHistoryActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onProcessUiResult(Request req, Response response) {
-        super.onProcessUiResult(req, response);
+    protected void onProcessUiResult(Request request, Response response) {
+        super.onProcessUiResult(request, response);
         dismissLoadingDialog();
         if(response.getResultCode() == 0){
-            int id = req.getActionId();
+            int id = request.getActionId();
             if(id == 27003){
                 if(response.getResultData() != null){
                     // The result data is cast to a list of PaymentRecord unchecked; any other type
                     // would fail the cast here.
-                    ArrayList<PaymentRecord> records1 = (ArrayList<PaymentRecord>)response.getResultData();
+                    ArrayList<PaymentRecord> loaded = (ArrayList<PaymentRecord>)response.getResultData();
                     // Records are appended, and a new adapter is built on each response over the
                     // same list.
-                    records.addAll(records1);
+                    records.addAll(loaded);
                     HistoryAdapter adapter = new HistoryAdapter(this, records, AppResources.layout.mooncard_history_item);
                     historyList.setAdapter(adapter);
                 }
@@ -95,21 +95,21 @@ public class MoonCardHistoryActivity extends BaseActivity implements View.OnClic
 
     class HistoryAdapter extends BaseListAdapter<PaymentRecord>
     {
-        public HistoryAdapter(Context paramContext, List<PaymentRecord> paramList, int paramInt) {
-            super(paramContext, paramList, paramInt);
+        public HistoryAdapter(Context context, List<PaymentRecord> items, int layoutId) {
+            super(context, items, layoutId);
         }
         @Override
-        public void convert(ViewHolder paramViewHolder, PaymentRecord paramDictionaryItem)  {
-            paramViewHolder.setText(AppResources.id.name, paramDictionaryItem.name);
-            paramViewHolder.setText(AppResources.id.price, paramDictionaryItem.price + "元");
+        public void convert(ViewHolder holder, PaymentRecord record)  {
+            holder.setText(AppResources.id.name, record.name);
+            holder.setText(AppResources.id.price, record.price + "元");
             // Values longer than three characters lose their last three, e.g. a 16-character value
             // keeps its first 13; null or shorter values are shown as they are.
-            if(paramDictionaryItem.date != null && !TextUtils.isEmpty(paramDictionaryItem.date)
-                    && paramDictionaryItem.date.length() > 3){
-                String dateAppend = paramDictionaryItem.date.substring(0,paramDictionaryItem.date.length() - 3);
-                paramViewHolder.setText(AppResources.id.date, dateAppend);
+            if(record.date != null && !TextUtils.isEmpty(record.date)
+                    && record.date.length() > 3){
+                String dateAppend = record.date.substring(0,record.date.length() - 3);
+                holder.setText(AppResources.id.date, dateAppend);
             }else{
-                paramViewHolder.setText(AppResources.id.date, paramDictionaryItem.date);
+                holder.setText(AppResources.id.date, record.date);
             }
         }
     }
