@@ -130,23 +130,23 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		adapter = new ContactAdapter(this);
 		expandableList.setAdapter(adapter);
 
-		ContactManager m = ContactManager.getInstance();
+		ContactManager manager = ContactManager.getInstance();
 		// Both replies are handled by the same branch. Each one rebuilds the groups from its own
 		// list, so the reply that arrives last decides what is shown.
-		this.request(m, 25004, null);
-		this.request(m, 25003, null);
+		this.request(manager, 25004, null);
+		this.request(manager, 25003, null);
 	}
 
 	/**
 	 * 打开联系人详细信息界面
-	 * @param c
+	 * @param contact
 	 */
-	void openContactDetail(ContactInfo c)
+	void openContactDetail(ContactInfo contact)
 	{
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent();
 		intent.setClass(this, ContactDetailActivity.class);
-		bundle.putString("contactID", c.getId());
+		bundle.putString("contactID", contact.getId());
 		intent.putExtras(bundle);
 		this.startActivity(intent);
 	}
@@ -183,18 +183,18 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	 * @see cn.weldabex.lib.ui.BaseActivity#onResponse(cn.weldabex.lib.connect.ApiRequest, cn.weldabex.lib.connect.ApiResponse)
 	 */
 	@Override
-	public final void onResponse(ApiRequest paramApiRequest, ApiResponse paramApiResponse)
+	public final void onResponse(ApiRequest request, ApiResponse response)
 	{
-		super.onResponse(paramApiRequest, paramApiResponse);
+		super.onResponse(request, response);
 		// Non-zero result codes are ignored, so the previously shown groups stay on screen.
-		switch(paramApiResponse.getResultCode())
+		switch(response.getResultCode())
 		{
 			case 0:
-				switch(paramApiRequest.getActionId())
+				switch(request.getActionId())
 				{
 					case 25004:
 					case 25003:
-						Object listObj = paramApiResponse.getData();
+						Object listObj = response.getData();
 						if(listObj != null)
 						{
 							// Groups are built in a fresh map and assigned after the loop. Letter
