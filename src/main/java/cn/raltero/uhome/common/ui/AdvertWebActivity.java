@@ -175,7 +175,7 @@ public class AdvertWebActivity extends LocationBaseActivity implements View.OnCl
         }
      }
     
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		finish();
 	}
 

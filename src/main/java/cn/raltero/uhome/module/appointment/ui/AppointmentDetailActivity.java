@@ -139,9 +139,9 @@ public class AppointmentDetailActivity extends  BaseActivity implements View.OnC
                 paramBuilder.append("serviceOrderId="+serviceOrderId);
 
                 for(int i=0; i<count; i++) {
-                    View view1 = contentLayout.getChildAt(i);
-                    if (view1 instanceof BaseLinearLayout) {
-                        String fieldString = ((BaseLinearLayout)view1).getParamString();
+                    View child = contentLayout.getChildAt(i);
+                    if (child instanceof BaseLinearLayout) {
+                        String fieldString = ((BaseLinearLayout)child).getParamString();
                         // One null field string cancels the whole submission.
                         if (fieldString == null) {
                             submitButton.setEnabled(true);

@@ -65,10 +65,10 @@ public class CustomEvaluationView extends BaseLinearLayout
         topLine.setBackgroundResource(R.color.common_line);
         addView(topLine);
         
-		LinearLayout height = new LinearLayout(context);
-		height.setBackgroundResource(R.color.white);
-		height.setGravity(Gravity.CENTER_VERTICAL);
-		height.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout row = new LinearLayout(context);
+		row.setBackgroundResource(R.color.white);
+		row.setGravity(Gravity.CENTER_VERTICAL);
+		row.setOrientation(LinearLayout.HORIZONTAL);
         
         // 创建标题信息
         titleView = new TextView(context);
@@ -77,7 +77,7 @@ public class CustomEvaluationView extends BaseLinearLayout
         titleView.setTextColor(0xff000000);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 context.getResources().getDimensionPixelSize(R.dimen.common_txt_6));
-        height.addView(titleView);
+        row.addView(titleView);
         
         LinearLayout layout = new LinearLayout(context);
 		layout.setLayoutParams(editorParams);
@@ -85,7 +85,7 @@ public class CustomEvaluationView extends BaseLinearLayout
 		layout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
         
-		RatingBar ratingBar = (RatingBar)LayoutInflater.from(context).inflate(R.layout.view_rating_bar, height, false);
+		RatingBar ratingBar = (RatingBar)LayoutInflater.from(context).inflate(R.layout.view_rating_bar, row, false);
         // Read-only when the model is not editable.
         ratingBar.setIsIndicator(!this.model.editable);
         if (model.values != null)
@@ -101,9 +101,9 @@ public class CustomEvaluationView extends BaseLinearLayout
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
         layout.addView(ratingBar);
         
-        height.addView(layout);
+        row.addView(layout);
         
-        addView(height);
+        addView(row);
         
         // 创建bottom线
         View bottomLine = new View(context);
