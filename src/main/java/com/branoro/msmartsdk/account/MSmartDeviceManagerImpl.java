@@ -228,7 +228,7 @@ public abstract class MSmartDeviceManagerImpl implements DeviceEventHandler,MSma
     }
 
     @Override
-    public void startConfigureDevice(ScanResult scanResult, String mApPassword, int type, String randomKey, MSmartStepDataCallback<Bundle> callback) {}
+    public void startConfigureDevice(ScanResult scanResult, String password, int type, String randomKey, MSmartStepDataCallback<Bundle> callback) {}
 
     @Override
     public void resumeConfigureDevice() {

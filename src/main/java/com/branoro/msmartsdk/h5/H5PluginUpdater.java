@@ -55,8 +55,8 @@ public class H5PluginUpdater {
 		requestBuilder.setEncryptType((byte) 1).setIncludeSessionId(false).setIncludeAppId(true).setBody(variables)
 				.build().executeAsync(new MSmartDataCallback() {
 			@Override
-			public void onComplete(Object o) {
-				String data = (String) o;
+			public void onComplete(Object result) {
+				String data = (String) result;
 				handleResponse(data);
 			}
 
@@ -67,10 +67,10 @@ public class H5PluginUpdater {
 
 			public void handleResponse(String data) {
 				Logger.debug("data:" + data.toString());
-				EmptyResultType<H5PluginBean> resutlType = new EmptyResultType<H5PluginBean>(H5PluginBean.class);
+				EmptyResultType<H5PluginBean> resultType = new EmptyResultType<H5PluginBean>(H5PluginBean.class);
 				try {
-					H5PluginBean h5PluginBean = resutlType.parse(data.toString());
-					if(resutlType.isSuccess() && h5PluginBean != null) {
+					H5PluginBean h5PluginBean = resultType.parse(data.toString());
+					if(resultType.isSuccess() && h5PluginBean != null) {
 						String url = DecryptUtil.decrypt(h5PluginBean.url, AppConfig.getInstance().getAppKey().substring(0, 16));
 						serverVersion = h5PluginBean.versionCode;
 						Logger.debug(" serverVer:" + serverVersion + " localVer:" + localVersion);
@@ -142,9 +142,9 @@ public class H5PluginUpdater {
 				} else {
 					callback.onStateChanged(4);
 				}
-				File mFile = new File(zipPath);
+				File zipFile = new File(zipPath);
 				Logger.debug("unzip mFilePath:" + zipPath + " exist:" + file.exists());
-				if (mFile.exists()) {
+				if (zipFile.exists()) {
 					if (unzip(zipPath, pluginDir)) {
 						Logger.debug("downloadPlugin onSucceed");
 						callback.onVersion(serverVersion);
@@ -210,8 +210,8 @@ public class H5PluginUpdater {
 				totalSize += entry.getSize();
 			}
 
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return totalSize;
 	}
@@ -262,10 +262,10 @@ public class H5PluginUpdater {
 			zis.close();
 			return true;
 
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		return false;
@@ -292,17 +292,17 @@ public class H5PluginUpdater {
 	}
 
 	public int copyFile(String inputPath, String outputPath) {
-		InputStream fosfrom;
+		InputStream in;
 		try {
-			fosfrom = new FileInputStream(inputPath);
-			OutputStream fosto = new FileOutputStream(outputPath);
-			byte[] bt = new byte[1024];
-			int c;
-			while ((c = fosfrom.read(bt)) > 0) {
-				fosto.write(bt, 0, c);
+			in = new FileInputStream(inputPath);
+			OutputStream out = new FileOutputStream(outputPath);
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
 			}
-			fosfrom.close();
-			fosto.close();
+			in.close();
+			out.close();
 		} catch (Exception e) {
 			return -1;
 		}
