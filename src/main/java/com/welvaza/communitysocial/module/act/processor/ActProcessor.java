@@ -62,64 +62,64 @@ public class ActProcessor extends BaseHttpProcessor {
   }
 
   @Override
-  protected void dispatchRequest(Request r) {
+  protected void dispatchRequest(Request request) {
     // 20025 and 20026 are answered from the local database with no network call. Any other id gets
     // no response.
-    switch (r.getRequestId()) {
+    switch (request.getRequestId()) {
       case 20001:
       case 20002:
       case 20004:
       case 20018:
       case 20007:
-        processNetworkRequest(r);
+        processNetworkRequest(request);
         break;
 
       // 本地数据库查询
       case 20025:
-        queryDetail(r);
+        queryDetail(request);
         break;
       case 20026:
-      	queryActivityById(r);
+      	queryActivityById(request);
         break;
     }
   }
 
-  private void queryDetail(Request r) {
+  private void queryDetail(Request request) {
     Response response = new Response();
     // The code is set to 0 up front, and the finally block sends the response even if the query
     // throws.
     try {
       response.setResultCode(0);
       // Request data must be a String here, or the cast throws.
-      String actId = (String) r.getRequestData();
+      String actId = (String) request.getRequestData();
       ActivityDao dao = ActivityDao.getInstance();
       response.setResultData(dao.listUnattended(actId));
     } finally {
-      sendResponse(r, response);
+      sendResponse(request, response);
     }
   }
 
   /**
    * 活动查询
    */
-  private void queryActivityById(Request r) {
+  private void queryActivityById(Request request) {
     Response response = new Response();
     try {
       response.setResultCode(0);
       // Request data must be a non-null Integer, or the unboxing cast throws.
-      int actId = (Integer) r.getRequestData();
+      int actId = (Integer) request.getRequestData();
       ActivityDao dao = ActivityDao.getInstance();
       response.setResultData(dao.findById(actId));
     } finally {
-      sendResponse(r, response);
+      sendResponse(request, response);
     }
   }
 
   @Override
-  protected void handleResponse(Request r, JSONObject json, Response response) {
+  protected void handleResponse(Request request, JSONObject json, Response response) {
     Logger.debug("ActProcessor", "processRespContent");
 
-    switch (r.getRequestId()) {
+    switch (request.getRequestId()) {
       case 20002:
         onNewListResponse(json, response);
         break;
@@ -127,7 +127,7 @@ public class ActProcessor extends BaseHttpProcessor {
         onRefreshIdsResponse(json, response);
         break;
       case 20004:
-        onSaveResponse(json, response, r);
+        onSaveResponse(json, response, request);
         break;
       case 20007:
         onDetailResponse(json, response);
@@ -138,19 +138,19 @@ public class ActProcessor extends BaseHttpProcessor {
   /**
    * 保存活动结果
    */
-  private void onSaveResponse(JSONObject json, Response response, Request r) {
+  private void onSaveResponse(JSONObject json, Response response, Request request) {
     // Request data must be the string map that was posted. A missing or empty personNum counts as
     // 0, and a non-numeric one throws.
     @SuppressWarnings("unchecked")
-    HashMap<String, String> data = (HashMap<String, String>) r.getRequestData();
-    if (response.getResultCode() == 0 && r.getRequestId() == 20004) {
+    HashMap<String, String> data = (HashMap<String, String>) request.getRequestData();
+    if (response.getResultCode() == 0 && request.getRequestId() == 20004) {
       // A successful save is expected to carry a data object. optJSONObject returns null when it
       // is absent.
       JSONObject dataResult = json.optJSONObject("data");
       response.setResultData(dataResult.optString("billId"));
-      String currentP = data.get("personNum");
-      int currentPi = TextUtils.isEmpty(currentP) ? 0 : Integer.valueOf(currentP);
-      ActivityDao.getInstance().updateAttendance(dataResult.optInt("billId"), currentPi,
+      String personNum = data.get("personNum");
+      int personCount = TextUtils.isEmpty(personNum) ? 0 : Integer.valueOf(personNum);
+      ActivityDao.getInstance().updateAttendance(dataResult.optInt("billId"), personCount,
           data.get("serviceId"));
     }
   }
@@ -229,7 +229,7 @@ public class ActProcessor extends BaseHttpProcessor {
   private SyncResult diffIds(JSONArray array, ArrayList<IdVersion> listIdVersion) {
     // Example: server (1,v2),(2,v1),(3,v1) against local (1,v1),(2,v1),(4,v1). This gives idList
     // "1,3", deletes local 4 and sets hasRemovedIds.
-    StringBuilder localIds = new StringBuilder();
+    StringBuilder idsToFetch = new StringBuilder();
     SyncResult result = new SyncResult();
     JSONObject item;
     IdVersion idVersion;
@@ -255,7 +255,7 @@ public class ActProcessor extends BaseHttpProcessor {
       // 没有本地帖子，从服务端取所有动态
       if (isLocalEmpty) {
         // With no local rows, every server id is requested.
-        localIds.append(idVersion.id).append(",");
+        idsToFetch.append(idVersion.id).append(",");
         continue;
       }
       boolean isFound = false;
@@ -263,7 +263,7 @@ public class ActProcessor extends BaseHttpProcessor {
         if (idVersionLocal.id == idVersion.id) {
           // An equal or older server version needs no fetch.
           if (idVersion.version > idVersionLocal.version) {
-            localIds.append(idVersion.id).append(",");
+            idsToFetch.append(idVersion.id).append(",");
           }
           isFound = true;
           // Removing inside the for-each is safe only because the loop breaks right after. Entries
@@ -274,25 +274,25 @@ public class ActProcessor extends BaseHttpProcessor {
       }
       // 本地没有找到服务端帖子，需要从服务端请求
       if (!isFound) {
-        localIds.append(idVersion.id).append(",");
+        idsToFetch.append(idVersion.id).append(",");
       }
     }
 
     // 需要删除本地包含而服务端不存在的帖子
     if (listIdVersion != null && listIdVersion.size() > 0) {
-      ActivityDao daoUgcType = ActivityDao.getInstance();
+      ActivityDao dao = ActivityDao.getInstance();
       for (IdVersion idv : listIdVersion) {
         // 删除本地无效帖子
-        daoUgcType.deleteById(Integer.toString(idv.id));
+        dao.deleteById(Integer.toString(idv.id));
       }
       result.hasRemovedIds = true;
     }
 
     // 去掉最后的逗号
-    if (localIds.length() > 0) {
+    if (idsToFetch.length() > 0) {
       // Drops the trailing comma. When nothing is to be fetched, idList stays null.
-      localIds.setLength(localIds.length() - 1);
-      result.idList = localIds.toString();
+      idsToFetch.setLength(idsToFetch.length() - 1);
+      result.idList = idsToFetch.toString();
     }
 
     return result;
