@@ -304,21 +304,21 @@ public class CreateActActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 日期大小验证
 	 * 
-	 * @param time1 报名开始时间
-	 * @param time2 报名结束时间
+	 * @param startTime 报名开始时间
+	 * @param endTime 报名结束时间
 	 * @return 开始时间是否小于或等于结束时间
 	 */
-	private boolean checkDateOrder(String time1, String time2) {
+	private boolean checkDateOrder(String startTime, String endTime) {
 		// Returns true while either time is empty, since there is nothing to compare yet.
-		if (TextUtils.isEmpty(time2) || TextUtils.isEmpty(time1))// 其中一个时间为空
+		if (TextUtils.isEmpty(endTime) || TextUtils.isEmpty(startTime))// 其中一个时间为空
 			return true;
 		else {
 			// Dashes, whitespace and colons are stripped, and the rest is compared as one number;
 			// for example, "12:30" becomes 1230. Both strings need the same format for the order
 			// to hold.
-			Long time1Long = Long.valueOf(time1.replaceAll("[-\\s:]", ""));
-			Long time2Long = Long.valueOf(time2.replaceAll("[-\\s:]", ""));
-			if (time1Long <= time2Long) {
+			Long start = Long.valueOf(startTime.replaceAll("[-\\s:]", ""));
+			Long end = Long.valueOf(endTime.replaceAll("[-\\s:]", ""));
+			if (start <= end) {
 				return true;
 			}
 			showToast("报名开始时间要小于或等于报名结束时间");

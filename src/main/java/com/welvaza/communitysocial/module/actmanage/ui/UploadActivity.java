@@ -154,10 +154,10 @@ public class UploadActivity extends BBSBaseActivity implements
 			}
 
 			@Override
-			public void onImageClick(int what, String url, EditableImageLayout.ImageType action) {
+			public void onImageClick(int index, String url, EditableImageLayout.ImageType imageType) {
 				ArrayList<EditableImageLayout.ImageInfo> imageLists = (ArrayList<EditableImageLayout.ImageInfo>) imageLayout.getImageInfos();
 				Intent intent = new Intent(UploadActivity.this,PreviewImageListActivity.class);
-				intent.putExtra("index", what);
+				intent.putExtra("index", index);
 				intent.putExtra("image_list", imageLists);
 				// The preview screen returns the edited list under request 10010, and that list
 				// replaces the layout's images.
@@ -292,11 +292,11 @@ public class UploadActivity extends BBSBaseActivity implements
 	/**
 	 * 上传拍照的图片或选择的本地图片
 	 * 
-	 * @param listData
+	 * @param paths
 	 */
-	private void uploadImages(final List<String> listData) {
+	private void uploadImages(final List<String> paths) {
 		// A null or empty list does nothing. Without an SD card only a toast is shown.
-		if (listData != null && listData.size() != 0) {
+		if (paths != null && paths.size() != 0) {
 			if (!AppVersionUtils.isSdcardAvailable()) {
 				showToastRes(CommunitySocialR.StringRes.sdcard_no_exit);
 				return;
@@ -307,13 +307,13 @@ public class UploadActivity extends BBSBaseActivity implements
 				@Override
 				public void run() {
 					messageHandler.sendEmptyMessage(10088);
-					ImageCompressUtils.compressImages(listData);
+					ImageCompressUtils.compressImages(paths);
 
 					Message msg = new Message();
 					if (previewView == null) {
 						msg.what = 10086;
 					}
-					msg.obj = listData;
+					msg.obj = paths;
 
 					messageHandler.sendMessage(msg);
 				}
@@ -324,7 +324,7 @@ public class UploadActivity extends BBSBaseActivity implements
 	private OnCheckedChangeListener checkedListener = new OnCheckedChangeListener() {
 
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean isShow) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isShow) {
 			String isShowText = isShow?"1":"0"; 
 			neighborCheckBox.setTag(isShowText);
 		}
@@ -345,16 +345,16 @@ public class UploadActivity extends BBSBaseActivity implements
 		createLoadingDialog(UploadActivity.this, false,CommunitySocialR.StringRes.creating);
 		showLoadingDialog();
 		// Assumes a logged-in user; a null UserInfo throws on the field reads below.
-		UserInfo uinfo = UserManager.getInstance().getUserInfo();
+		UserInfo userInfo = UserManager.getInstance().getUserInfo();
 		Map<String, Object> param = new HashMap<String, Object>();
 	
 		param.put("objId", objId);
-		param.put("provinceId", uinfo.provinceId);
-		param.put("cityId", uinfo.cityId);
-		param.put("region", uinfo.region);
+		param.put("provinceId", userInfo.provinceId);
+		param.put("cityId", userInfo.cityId);
+		param.put("region", userInfo.region);
 		param.put("quizContent", content);
 		param.put("show", String.valueOf(neighborCheckBox.getTag()));
-		param.put("communityName", "来自" + uinfo.cityName + " " + uinfo.communityName);
+		param.put("communityName", "来自" + userInfo.cityName + " " + userInfo.communityName);
 		param.put("objType", String.valueOf(FeedType.ACTIVITY_MANAGE.getCode()));
 		param.put("quizTypeId", "90000");
 		// An empty image id is sent as "".
