@@ -115,9 +115,9 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 	}
 
 	private void initViews() {
-		Button lBtn = (Button) this.findViewById(R.id.LButton);
-		lBtn.setText(R.string.idle_list_title);
-		lBtn.setOnClickListener(this);
+		Button leftButton = (Button) this.findViewById(R.id.LButton);
+		leftButton.setText(R.string.idle_list_title);
+		leftButton.setOnClickListener(this);
 
 		rightButton = (Button) findViewById(R.id.RButton);
 		rightButton.setVisibility(View.VISIBLE);
@@ -235,19 +235,19 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 				
 				Object obj = response.getResultData();
 				if (null != obj) {
-					IdleListResponse iResponse = (IdleListResponse) obj;
+					IdleListResponse page = (IdleListResponse) obj;
 					if (this.pullListView != null) {
 						PageInfo pageInfo = new PageInfo();
-						pageInfo.currentPage = iResponse.currentPage;
-						pageInfo.totalPage = iResponse.totalPage;
+						pageInfo.currentPage = page.currentPage;
+						pageInfo.totalPage = page.totalPage;
 						pullListView.setTag(pageInfo);
 
 						// Page 1 replaces the list and any later page is appended. The PageInfo
 						// stored above drives load-more. For example, currentPage 2 of totalPage 3
 						// asks for page 3, and currentPage 3 of 3 sends no request.
-						if (1 == iResponse.currentPage) {
+						if (1 == page.currentPage) {
 							items.clear();
-							if (iResponse.list != null && iResponse.list.size() > 0) {
+							if (page.list != null && page.list.size() > 0) {
 								showPassTips();
 							}
 							setSendButtonVisibility(View.VISIBLE);
@@ -256,8 +256,8 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 							this.pullListView.onPullUpRefreshComplete();
 						}
 						
-						if (iResponse.list != null) {
-							items.addAll(iResponse.list);
+						if (page.list != null) {
+							items.addAll(page.list);
 						}
 						// Chooses the empty view from the merged list, not from this page alone.
 						// An empty later page still shows the rows loaded earlier.
@@ -371,7 +371,7 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 					if (list.size() > 0) {
 						findViewById(R.id.idle_type_list).setVisibility(View.VISIBLE);
 						for (int i = 0; i < list.size(); i++) {
-							IdleCategory obj1 = list.get(i);
+							IdleCategory category = list.get(i);
 							RadioButton childBtn = (RadioButton) LayoutInflater.from(this)
 									.inflate(R.layout.idle_type_radiobutton, null);
 							RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
@@ -382,10 +382,10 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 										this.getResources().getDimensionPixelSize(R.dimen.x86), 0);
 							}
 
-							childBtn.setText(obj1.label);
+							childBtn.setText(category.label);
 							// The button's tag holds the category code that typeCheckListener
 							// copies to typeGroup. The last button gets no right margin.
-							childBtn.setTag(obj1.code);
+							childBtn.setTag(category.code);
 							typeGroup.addView(childBtn, params);
 						}
 						
@@ -461,11 +461,11 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 		if (this.sendButton.getVisibility() != visibility) {
 			this.sendButton.setVisibility(visibility);
 			if (View.GONE == visibility) {
-				Animation ha = AnimationUtils.loadAnimation(this, R.anim.push_right_out);
-				sendButton.setAnimation(ha);
+				Animation animation = AnimationUtils.loadAnimation(this, R.anim.push_right_out);
+				sendButton.setAnimation(animation);
 			} else {
-				Animation ha = AnimationUtils.loadAnimation(this, R.anim.push_right_in);
-				sendButton.setAnimation(ha);
+				Animation animation = AnimationUtils.loadAnimation(this, R.anim.push_right_in);
+				sendButton.setAnimation(animation);
 			}
 		}
 	}
@@ -705,17 +705,16 @@ public class IdleListActivity extends BBSBaseActivity implements View.OnClickLis
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The row's IdleGoods is read from the tag of its ugc_list_view child. Rows without
 			// that view or tag are ignored.
-			View listView = view.findViewById(R.id.ugc_list_view);
-			if (listView == null) {
+			View rowView = view.findViewById(R.id.ugc_list_view);
+			if (rowView == null) {
 				return;
 			}
-			Object obj = listView.getTag();
+			Object obj = rowView.getTag();
 			if ((obj == null) || (!(obj instanceof IdleGoods))) {
 				return;
 			}
 			// The row position is kept in the list view's tag so that onActivityResult and the
-			// 37005 response can remove this row later. The local listView above shadows the
-			// field, so the field has to be reached through IdleListActivity.this.
+			// 37005 response can remove this row later.
 			IdleListActivity.this.listView.setTag(position);
 			IdleGoods item = ((IdleGoods) obj);
 
