@@ -366,9 +366,9 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
     protected void onProcessSuccessResult(Request request, Response response) {
         super.onProcessSuccessResult(request, response);
         dismissLoadingDialog();
-        int reqKey = request.getActionId();
+        int actionId = request.getActionId();
         // Every response comes back here and is routed by the action id the request was sent with.
-        if (reqKey == 44001) {
+        if (actionId == 44001) {
             if (0 == response.getResultCode()) {
                 Object obj = response.getResultData();
                 if (obj != null && obj instanceof ActDetail) {
@@ -386,7 +386,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
             } else {
                 showToast(response.getResultDesc());
             }
-        } else if (reqKey == 10004) {
+        } else if (actionId == 10004) {
             if (0 == response.getResultCode()) {
                 Object obj = response.getResultData();
                 if (obj != null) {
@@ -424,7 +424,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
             } else {
                 showToast(response.getResultDesc());
             }
-        } else if (reqKey == 1003) {
+        } else if (actionId == 1003) {
             if (0 == response.getResultCode()) {
                 if (response.getResultData() != null) {
                     Map<String, UserLevel> userLevels = (Map<String, UserLevel>) response.getResultData();
@@ -436,7 +436,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
                 }
                 commentAdapter.notifyDataSetChanged();
             }
-        } else if (reqKey == 10008) {
+        } else if (actionId == 10008) {
             if (0 == response.getResultCode()) {
                 // pendingPraiseView is the tapped praise view, and its tag is the comment. The
                 // praised check keeps a repeated success from counting twice.
@@ -451,7 +451,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
             } else {
                 showToast(response.getResultDesc());
             }
-        } else if (reqKey == 10026) {
+        } else if (actionId == 10026) {
             if (0 == response.getResultCode()) {
                 if (pendingPraiseView != null) {
                     BbsComment comment = ((BbsComment) pendingPraiseView.getTag());
@@ -466,7 +466,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
             } else {
                 showToast(response.getResultDesc());
             }
-        } else if (reqKey == 44002) {
+        } else if (actionId == 44002) {
             if (0 == response.getResultCode()) {
                 if (commentInputDialog != null
                         && commentInputDialog.isShowing()) {
@@ -477,7 +477,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
             } else {
                 showToast(response.getResultDesc());
             }
-        } else if (reqKey == 44004) {
+        } else if (actionId == 44004) {
             if (0 == response.getResultCode()) {
                 Object result = response.getResultData();
                 if (result != null) {
@@ -495,7 +495,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
             } else {
                 showToast(response.getResultDesc());
             }
-        } else if (reqKey == 44005) {
+        } else if (actionId == 44005) {
             if (0 == response.getResultCode()) {
                 Object joinStatus = response.getResultData();
                 if (joinStatus != null) {
@@ -505,7 +505,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
             } else {
                 showToast(response.getResultDesc());
             }
-        } else if (reqKey == 44006) {
+        } else if (actionId == 44006) {
             if (0 == response.getResultCode()) {
                 showToastRes(R.string.act_line_success);
                 // The detail is reloaded after signup so the join status and button are fetched
@@ -514,7 +514,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
             } else {
                 showToast(response.getResultDesc());
             }
-        } else if (reqKey == 44007) {
+        } else if (actionId == 44007) {
             if (0 == response.getResultCode()) {
                 Object signInfo = response.getResultData();
                 if (signInfo != null) {
@@ -523,7 +523,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
             } else {
                 showToast(response.getResultDesc());
             }
-        } else if (reqKey == 44008) {
+        } else if (actionId == 44008) {
             if (0 == response.getResultCode()) {
                 // The reward text comes from the button tag that showSignInfo set. Sign info is
                 // then requested again so the day count and button state update.
@@ -532,7 +532,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
             } else {
                 showToast(response.getResultDesc());
             }
-        } else if (reqKey == 44010) {
+        } else if (actionId == 44010) {
             if (0 == response.getResultCode()) {
                 Object result = response.getResultData();
                 if (result != null) {
@@ -546,7 +546,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
             } else {
                 showToast(response.getResultDesc());
             }
-        } else if (reqKey == 44011) {
+        } else if (actionId == 44011) {
             if (0 == response.getResultCode()) {
                 Object obj = response.getResultData();
                 if (obj != null) {
@@ -587,7 +587,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
                     lotteryEggView.resetEggs();
                 }
             }
-        } else if (reqKey == 44013) {
+        } else if (actionId == 44013) {
             if (0 == response.getResultCode()) {
                 Object value = response.getResultData();
                 if (value != null) {
@@ -598,10 +598,10 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
             } else {
                 goToUpload();
             }
-        } else if (reqKey == 45002) {
+        } else if (actionId == 45002) {
             // The stored share record is cleared whatever result code comes back.
             ShareRecordStore.getInstance().clearShareRecord();
-        } else if (reqKey == 2001) {
+        } else if (actionId == 2001) {
             if (0 == response.getResultCode()) {
                 Object advertList = response.getResultData();
                 if (advertList != null && advertList instanceof List) {
@@ -624,7 +624,7 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
             } else {
                 signAdvert.setVisibility(View.GONE);
             }
-        } else if (reqKey == 44016) {
+        } else if (actionId == 44016) {
             if (0 == response.getResultCode()) {
                 // Request 44016 is a gate sent before both commenting and joining. On success,
                 // pendingAction says which flow to continue: UPDATE_DETAIL opens the comment
@@ -1981,9 +1981,9 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Starting a touch scroll clears focus from the view that has it.
             if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
-                View localView = getCurrentFocus();
-                if (null != localView) {
-                    localView.clearFocus();
+                View focus = getCurrentFocus();
+                if (null != focus) {
+                    focus.clearFocus();
                 }
             }
         }
