@@ -60,14 +60,20 @@ public class BusinessCircleTest {
 		return activity;
 	}
 
-	@Test
-	public void theCommunitysSellersAndDiscountsAreListedAndEachOpens() throws Exception {
+	/** Signs in and opens the business circle once both its lists hold the community's two rows. */
+	private static PreferredBusinessActivity openTheBusinessCircle() throws Exception {
 		SignIn.asResident();
 		PreferredBusinessActivity page = Robolectric.buildActivity(PreferredBusinessActivity.class,
 				new Intent("cn.raltero.uhome.action.BUSINESS_CIRCLE")).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> page.getSupportFragmentManager().getFragments().size() == 2
 				&& list(page, 0).getAdapter().getCount() == 2 && list(page, 1).getAdapter().getCount() == 2);
+		return page;
+	}
+
+	@Test
+	public void theCommunitysSellersAndDiscountsAreListedAndEachOpens() throws Exception {
+		PreferredBusinessActivity page = openTheBusinessCircle();
 		// another community's seller and discount are not listed
 		assertEquals("Green Leaf Kitchen", ((SellerInfo) list(page, 0).getAdapter().getItem(0)).name);
 		assertEquals("Bread at half price", ((BusinessItem) list(page, 1).getAdapter().getItem(1)).name);
@@ -79,12 +85,7 @@ public class BusinessCircleTest {
 
 	@Test
 	public void aPullDownListsEachSellerAndDiscountOnce() throws Exception {
-		SignIn.asResident();
-		PreferredBusinessActivity page = Robolectric.buildActivity(PreferredBusinessActivity.class,
-				new Intent("cn.raltero.uhome.action.BUSINESS_CIRCLE")).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitFor(() -> page.getSupportFragmentManager().getFragments().size() == 2
-				&& list(page, 0).getAdapter().getCount() == 2 && list(page, 1).getAdapter().getCount() == 2);
+		PreferredBusinessActivity page = openTheBusinessCircle();
 		for (int position = 0; position < 2; position++) {
 			PullToRefreshListView refresh = (PullToRefreshListView) page.getSupportFragmentManager().getFragments()
 					.get(position).getView().findViewById(R.id.refresh_list);

@@ -40,10 +40,9 @@ public class PropertyPublicServiceActivityTest {
 	@Rule
 	public StandInServerRule backend = new StandInServerRule();
 
-	@Test
-	public void theServiceNumbersNoticesAndMenuAreShown() throws Exception {
+	/** Signs in and loads the community's service number, as the main screen asks for it (41002). */
+	private static void signInWithTheServiceNumber() throws Exception {
 		SignedInUser.signIn();
-		// the community's service number, as the main screen asks for it (41002)
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("communityId", UserManager.getInstance().getUserInfo().communityId);
 		Request request = new Request("test");
@@ -51,6 +50,11 @@ public class PropertyPublicServiceActivityTest {
 		request.setData(params);
 		PropertyServiceNumberApi.getInstance().process(request);
 		waitFor(() -> "sn1".equals(ServiceNumberStore.getInstance().getServiceNumbers().id));
+	}
+
+	@Test
+	public void theServiceNumbersNoticesAndMenuAreShown() throws Exception {
+		signInWithTheServiceNumber();
 
 		PropertyPublicServiceActivity screen = Robolectric.buildActivity(PropertyPublicServiceActivity.class,
 				new Intent("cn.raltero.uhome.action.PROPERTY_PUBLIC").putExtra("groupId", "g-sn1|1")).setup().get();
@@ -72,14 +76,7 @@ public class PropertyPublicServiceActivityTest {
 
 	@Test
 	public void aPropertyNoticeOpenedOpensTheServiceNumberScreenOnce() throws Exception {
-		SignedInUser.signIn();
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("communityId", UserManager.getInstance().getUserInfo().communityId);
-		Request request = new Request("test");
-		request.setId(41002);
-		request.setData(params);
-		PropertyServiceNumberApi.getInstance().process(request);
-		waitFor(() -> "sn1".equals(ServiceNumberStore.getInstance().getServiceNumbers().id));
+		signInWithTheServiceNumber();
 		FlashBoxNotice notice = new FlashBoxNotice();
 		notice.type = "100100";
 		Application app = RuntimeEnvironment.getApplication();

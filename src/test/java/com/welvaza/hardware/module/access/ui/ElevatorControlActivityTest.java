@@ -34,8 +34,8 @@ public class ElevatorControlActivityTest {
 		c_2.CALLS.clear();
 	}
 
-	@Test
-	public void aFloorPickedCallsTheElevatorNearWithTheUsersKey() throws Exception {
+	/** Signs in with Bluetooth on and lift EL-A1 near, opens the lifts and picks the second floor of it. */
+	private static void pickTheSecondFloorOfTheLiftNear() throws Exception {
 		OpenDoorListActivityTest.signIn();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -47,6 +47,11 @@ public class ElevatorControlActivityTest {
 		grid.performItemClick(null, 0, 0);
 		ListView floors = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
 		floors.performItemClick(null, 1, 1);
+	}
+
+	@Test
+	public void aFloorPickedCallsTheElevatorNearWithTheUsersKey() throws Exception {
+		pickTheSecondFloorOfTheLiftNear();
 
 		waitFor(() -> !c_2.CALLS.isEmpty());
 		assertEquals("EL-A1 k-101-lift", c_2.CALLS.get(0));
@@ -57,16 +62,7 @@ public class ElevatorControlActivityTest {
 	public void aLiftWithAFloorOfNoMakersNumberIsStillCalled() throws Exception {
 		backend.server.find("elevatorGroups", "communityId", "101").getJSONArray("elevatorGroup").getJSONObject(0)
 				.getJSONArray("floors").getJSONObject(0).remove("manufacturerFloor");
-		OpenDoorListActivityTest.signIn();
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-		c_2.NEAR.add("EL-A1");
-
-		ElevatorControlActivity elevators = Robolectric.buildActivity(ElevatorControlActivity.class).setup().get();
-		GridView grid = elevators.findViewById(AppResources.IdRes.elevator_control_grid_view);
-		waitFor(() -> grid.getAdapter().getCount() == 1);
-		grid.performItemClick(null, 0, 0);
-		((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+		pickTheSecondFloorOfTheLiftNear();
 		waitFor(() -> !c_2.CALLS.isEmpty());
 	}
 }

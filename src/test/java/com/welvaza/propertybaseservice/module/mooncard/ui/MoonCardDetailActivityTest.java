@@ -84,10 +84,8 @@ public class MoonCardDetailActivityTest {
 		assertEquals("2027-03-31", text(openCard(), AppResources.id.validity));
 	}
 
-	@Test
-	public void anotherCarParkReloadsTheCardOfThatPark() throws Exception {
-		SignedInUser.signIn();
-		MoonCardDetailActivity detail = openCard();
+	/** Picks the ground car park on the car park list that the card's place opens. */
+	private static void pickTheGroundCarPark(MoonCardDetailActivity detail) {
 		detail.findViewById(AppResources.id.place).performClick();
 		Intent pick = shadowOf(detail).getNextStartedActivity();
 		ChooseParkingActivity parkings = Robolectric.buildActivity(ChooseParkingActivity.class, pick).setup().get();
@@ -95,6 +93,13 @@ public class MoonCardDetailActivityTest {
 		// row 0 is the list's spacer
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		shadowOf(detail).receiveResult(pick, shadowOf(parkings).getResultCode(), shadowOf(parkings).getResultIntent());
+	}
+
+	@Test
+	public void anotherCarParkReloadsTheCardOfThatPark() throws Exception {
+		SignedInUser.signIn();
+		MoonCardDetailActivity detail = openCard();
+		pickTheGroundCarPark(detail);
 		waitFor(() -> "Maple Court 地面车场".equals(text(detail, AppResources.id.place)));
 		assertEquals("2026-11-30", text(detail, AppResources.id.validity));
 		assertEquals(RuntimeEnvironment.getApplication().getString(AppResources.string.payment_record_count, "0"),
@@ -107,12 +112,7 @@ public class MoonCardDetailActivityTest {
 		MoonCardDetailActivity detail = openCard();
 		// the card of the ground car park is gone by the time it is picked
 		backend.server.table("monthCards").remove(1);
-		detail.findViewById(AppResources.id.place).performClick();
-		Intent pick = shadowOf(detail).getNextStartedActivity();
-		ChooseParkingActivity parkings = Robolectric.buildActivity(ChooseParkingActivity.class, pick).setup().get();
-		ListView list = parkings.findViewById(AppResources.id.list);
-		list.performItemClick(list.getChildAt(2), 2, 2);
-		shadowOf(detail).receiveResult(pick, shadowOf(parkings).getResultCode(), shadowOf(parkings).getResultIntent());
+		pickTheGroundCarPark(detail);
 		waitFor(() -> "未查询到该车辆的月卡".equals(ShadowToast.getTextOfLatestToast()));
 		chooseMonths(detail, 3);
 		detail.findViewById(AppResources.id.submit).performClick();
