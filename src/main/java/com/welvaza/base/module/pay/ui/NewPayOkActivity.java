@@ -71,19 +71,20 @@ public class NewPayOkActivity extends BaseActivity implements View.OnClickListen
 
   @Override
   public void onClick(View v) {
-    // Only the top button is handled here; check_record gets this listener, but its clicks fall
-    // through.
-    if (v.getId() == AppResource.Id.LButton) {
-      returnToHome();
+    // Both buttons leave the page; onDestroy then opens the source's page.
+    if (v.getId() == AppResource.Id.LButton || v.getId() == AppResource.Id.check_record) {
+      finish();
     }
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    // Every destroy runs the source-based navigation, so leaving the page by any route, back
-    // included, still opens the source's page.
-    returnToHome();
+    // Every destroy but a configuration change runs the source-based navigation, so leaving the
+    // page by any route, back included, opens the source's page once.
+    if (!isChangingConfigurations()) {
+      returnToHome();
+    }
   }
 
   /** 根据不同来源跳往不同页面 */

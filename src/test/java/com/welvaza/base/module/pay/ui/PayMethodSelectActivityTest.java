@@ -147,4 +147,17 @@ public class PayMethodSelectActivityTest {
 		assertEquals("cn.raltero.uhome.action.APPOINTMENT_DETAIL", shadowOf(pay.get()).getNextStartedActivity().getAction());
 		assertTrue(backend.server.find("payments", "serviceOrderId", "so-1").getBoolean("paid"));
 	}
+
+	@Test
+	public void thePayDonePageOpensTheMonthCardPageOnceFromItsButtonAndNotWhenTheScreenTurns() throws Exception {
+		SignedInUser.signIn();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPayOkActivity.class).putExtra("from", "openparking");
+		ActivityController<NewPayOkActivity> done = Robolectric.buildActivity(NewPayOkActivity.class, intent).setup();
+		done.recreate();
+		assertNull(shadowOf(done.get()).getNextStartedActivity());
+		done.get().findViewById(R.id.check_record).performClick();
+		done.pause().stop().destroy();
+		assertEquals("cn.raltero.uhome.action.MOONCARD", shadowOf(done.get()).getNextStartedActivity().getAction());
+		assertNull(shadowOf(done.get()).getNextStartedActivity());
+	}
 }
