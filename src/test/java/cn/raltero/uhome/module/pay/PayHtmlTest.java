@@ -42,4 +42,18 @@ public class PayHtmlTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(pay.isFinishing());
 	}
+
+	@Test
+	public void thePageLearnsOnTheUsersReturnWhetherTheAppItOpenedIsInstalled() throws Exception {
+		String url = backend.server.url() + "uhomecp-app/v1/pay/page?orderId=701";
+		org.robolectric.android.controller.ActivityController<PayHtmlActivity> screen =
+				Robolectric.buildActivity(PayHtmlActivity.class, new Intent().putExtra("url", url)).setup();
+		WebView web = screen.get().findViewById(R.id.html_content);
+		Object bridge = shadowOf(web).getJavascriptInterface("uhome");
+		java.lang.reflect.Method check = bridge.getClass().getMethod("checkPackageName", String.class);
+		check.setAccessible(true);
+		check.invoke(bridge, "com.example.bank");
+		screen.pause().stop().restart().start().resume();
+		assertEquals("javascript:getCheckPackage('0')", shadowOf(web).getLastLoadedUrl());
+	}
 }

@@ -24,7 +24,7 @@ public class PayHtmlActivity extends BaseActivity implements View.OnClickListene
     private WebView webView = null;
     private LinearLayout webContainer = null;
     TextView titleView;
-    private String targetPackage;
+    String targetPackage;
     final Handler handler = new Handler();
     ProgressBar progressBar;
 

@@ -2,7 +2,10 @@ package cn.raltero.uhome.module.pay.ui;
 
 import android.webkit.JavascriptInterface;
 
-/** What the pay page calls as "uhome": close() when it is done, which leaves the screen. */
+/**
+ * What the pay page calls as "uhome": close() when it is done, which leaves the screen;
+ * checkPackageName(name) before it opens another app, which it asks back about when the user returns.
+ */
 class PayJsBridge {
 	private final PayHtmlActivity activity;
 
@@ -18,5 +21,10 @@ class PayJsBridge {
 				activity.finish();
 			}
 		});
+	}
+
+	@JavascriptInterface
+	public void checkPackageName(String packageName) {
+		activity.targetPackage = packageName;
 	}
 }
