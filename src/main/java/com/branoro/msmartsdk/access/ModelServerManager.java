@@ -131,6 +131,6 @@ public class ModelServerManager {
 
 
     public static String encryptWithAppKey(String data) {
-        return CryptoUtils.decryptAes(data, AppConfig.getInstance().getSecurityKey());
+        return CryptoUtils.encryptAes(data, AppConfig.getInstance().getSecurityKey());
     }
 }
