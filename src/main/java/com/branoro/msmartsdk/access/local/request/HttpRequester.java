@@ -232,11 +232,11 @@ public class HttpRequester {
         public void onDisconnected(DeviceChannel device) {
             // Releases send() early; send() then reports -104 because device is null.
             if (waiting && latch != null) {
-                latch.countDown();
                 this.device.removeMessageListener((DeviceChannel.MessageListener) this);
                 this.device.removeConnectionListener((DeviceChannel.ConnectionListener) this);
                 waiting = false;
                 this.device = null;
+                latch.countDown();
             }
         }
 
