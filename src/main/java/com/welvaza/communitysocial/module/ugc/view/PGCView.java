@@ -83,7 +83,7 @@ public class PGCView extends BaseNetRequestLinearLayout implements View.OnClickL
     private void loadLocalTabs() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("isPgcType", "1");
-        processNetAction(BbsCommentApi.getInstance(), 10028, params);
+        processLocalAction(BbsCommentApi.getInstance(), 10028, params);
     }
 
     private void initViews() {
