@@ -171,6 +171,9 @@ public class AccessProcessor extends BaseHttpProcessor {
             case 18007:
                 url += "door-restapi/v1/userapp/workorder/submit";
                 break;
+            case 18101:
+                url += "community-app/rest-api/v1/lottery/forward.json";
+                break;
             // An action without a path here gets the bare base URL.
             default:
                 break;
