@@ -79,7 +79,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 				if (messages != null && list != null && list.size() > 0)
 				{
 					messages.addAll(list);
-					chatAdapter.setData(messages);
+					if (chatAdapter != null)
+						chatAdapter.setData(messages);
 					listView.setSelection(0);
 				}
 				progressBar.setVisibility(8);
