@@ -46,12 +46,12 @@ public class ActClassifyListFragment extends BaseFragment implements View.OnClic
 		recommendedNum = (TextView) root.findViewById(R.id.recommended_num);
 		hotNum = (TextView) root.findViewById(R.id.hot_num);
 		allNum = (TextView) root.findViewById(R.id.all_num);
-		View vLine = new View(getActivity());
-		vLine.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
-		vLine.setBackgroundResource(R.color.common_line);
-		recommendedList.addFooterView(vLine);
-		hotList.addFooterView(vLine);
-		allList.addFooterView(vLine);
+		for (NoScrollListView list : new NoScrollListView[] {recommendedList, hotList, allList}) {
+			View vLine = new View(getActivity());
+			vLine.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
+			vLine.setBackgroundResource(R.color.common_line);
+			list.addFooterView(vLine);
+		}
 		
 		allList.setEmptyView(root.findViewById(R.id.list_empty));
 		allList.setAdapter(new ActListAdapter(getActivity(), null, imageLoader));

@@ -2,6 +2,7 @@ package cn.raltero.uhome.module.act.ui;
 
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,18 @@ public class ActivitiesTest {
 		ActDetailActivity again = detail(1);
 		assertEquals("已有 3 人报名", text(again, R.id.neigh_num));
 		waitFor(() -> ActDetailActivity.userList.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void eachListOfTheActivitiesPageEndsWithItsOwnLine() throws Exception {
+		SignIn.asResident();
+		ActHomePage home = Robolectric.buildActivity(ActHomePage.class).setup().get();
+		ListView recommended = (ListView) home.findViewById(R.id.recommended_list);
+		waitFor(() -> recommended.getChildCount() > 1);
+		for (int id : new int[] {R.id.recommended_list, R.id.hot_list, R.id.all_list}) {
+			ListView list = (ListView) home.findViewById(id);
+			assertSame(list, list.getChildAt(list.getChildCount() - 1).getParent());
+		}
 	}
 
 	@Test
