@@ -196,8 +196,8 @@ final class OldNeighbourRoutes {
 	}
 
 	/**
-	 * The community's swaps: the ten newest after afterId, oldest first (the list puts each on
-	 * top), or the ten before beforeId, newest first (the list adds them below).
+	 * The community's swaps, newest first: the ten newest after afterId (the list puts them on
+	 * top), or the ten before beforeId (the list adds them below).
 	 */
 	private static Object swaps(StandInServer s, Map<String, String> p, JSONObject u) throws Exception {
 		boolean newer = p.containsKey("afterId");
@@ -205,9 +205,6 @@ final class OldNeighbourRoutes {
 		List<JSONObject> found = rows(s, "swaps", x -> x.optString("communityId").equals(p.get("communityId"))
 				&& (from.isEmpty() || (newer ? x.optInt("id") > Integer.parseInt(from) : x.optInt("id") < Integer.parseInt(from))));
 		found = new ArrayList<>(found.subList(0, Math.min(10, found.size())));
-		if (newer) {
-			java.util.Collections.reverse(found);
-		}
 		return swaps(s, u, found);
 	}
 

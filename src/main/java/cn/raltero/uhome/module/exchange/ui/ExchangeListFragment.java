@@ -132,6 +132,7 @@ public class ExchangeListFragment extends BaseFragment implements AdapterView.On
 				updateRefreshTime();
 				List list = (List) response.getResultData();
 				if(list!=null &&list.size()>0 ){
+					int at = 0;
 					for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 						boolean flg =false;
 						ExchangeDetail newItem = (ExchangeDetail) iterator.next();
@@ -139,13 +140,13 @@ public class ExchangeListFragment extends BaseFragment implements AdapterView.On
 							ExchangeDetail oldItem =(ExchangeDetail)iterator1.next();
 							if(oldItem.getId()== newItem.getId()){
 								items.remove(oldItem);
-								items.add(0,newItem);
+								items.add(at++,newItem);
 								flg = true;
 								break;
 							}
 						}
 						if(!flg){
-							items.add(0,newItem);
+							items.add(at++,newItem);
 						}
 					}
 					adapter.notifyDataSetChanged();

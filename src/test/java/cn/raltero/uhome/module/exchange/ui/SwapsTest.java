@@ -94,6 +94,25 @@ public class SwapsTest {
 	}
 
 	@Test
+	public void swapsNewSinceTheListLoadedComeOnTopInTheServersOrder() throws Exception {
+		SignIn.asResident();
+		ExchangeHomePage home = Robolectric.buildActivity(ExchangeHomePage.class).setup().get();
+		ListView list = swaps(home);
+		for (String name : new String[] {"Desk lamp", "Armchair"}) {
+			backend.server.table("swaps").put(new JSONObject().put("id", backend.server.table("swaps").length() + 1)
+					.put("communityId", "101").put("name", name).put("price", "10").put("userId", "2").put("wanters", new org.json.JSONArray()));
+		}
+		((PullToRefreshListView) home.findViewById(R.id.refresh_list)).doPullRefreshing(true, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		String[] shown = new String[4];
+		for (int i = 0; i < 4; i++) {
+			shown[i] = ((ExchangeDetail) list.getAdapter().getItem(i)).getName();
+		}
+		assertEquals("Armchair|Desk lamp|Bookshelf|Child's bicycle", String.join("|", shown));
+	}
+
+	@Test
 	public void anIncompleteSwapIsRefused() throws Exception {
 		SignIn.asResident();
 		CreateExchangeActivity form = Robolectric.buildActivity(CreateExchangeActivity.class).setup().get();
