@@ -112,6 +112,7 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.contact:
+			if(route == null) break;
 			if(route.getApplyStatus() != 0) startConversation();
 			else showConfirmDialog("确定发送意向给对方？",new ExpandListener(this));
 			break;		

@@ -2,6 +2,7 @@ package cn.raltero.uhome.module.ride.ui;
 
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RidesTest {
@@ -92,5 +94,15 @@ public class RidesTest {
 		assertEquals(ride.getString(R.string.ride_passenger), ((TextView) ride.findViewById(R.id.neigh_route_car_owner)).getText().toString());
 		ride.findViewById(R.id.contact).performClick();
 		assertEquals("1|2|1", shadowOf(ride).getNextStartedActivity().getStringExtra("extra_data1"));
+	}
+
+	@Test
+	public void contactOnARideThatDidNotLoadLeavesTheScreenOpen() throws Exception {
+		SignIn.asResident();
+		RouteDetailActivity ride = Robolectric.buildActivity(RouteDetailActivity.class,
+				new Intent("cn.raltero.uhome.action.OTHER_RIDE").putExtra("extra_data1", 99)).setup().get();
+		waitFor(() -> "该行程不存在".equals(ShadowToast.getTextOfLatestToast()));
+		ride.findViewById(R.id.contact).performClick();
+		assertFalse(ride.isFinishing());
 	}
 }
