@@ -46,6 +46,8 @@ public class PraiseAndCommentListActivity extends BaseActivity implements View.O
     }
      
     private void initViews() { 	
+    	listView = (ListView) findViewById(AppResource.Id.list);
+		listView.setSelector(getResources().getDrawable(AppResource.Drawable2.transparent));		
     	// "extra_type" picks the header text: "LIKE" shows the praise string, "COMMENT" the reply
     	// string, and any other non-empty value leaves the header blank.
     	type = getIntent().getStringExtra("extra_type");
@@ -63,9 +65,6 @@ public class PraiseAndCommentListActivity extends BaseActivity implements View.O
     	
     	((Button)findViewById(AppResource.Id.LButton)).setText(strType);
     	findViewById(AppResource.Id.LButton).setOnClickListener(this);
-    	
-    	listView = (ListView) findViewById(AppResource.Id.list);
-		listView.setSelector(getResources().getDrawable(AppResource.Drawable2.transparent));		
     }
     
     /**

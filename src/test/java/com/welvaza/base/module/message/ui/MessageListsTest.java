@@ -28,6 +28,16 @@ public class MessageListsTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
+	/** Opens the praise list of group g-like with the given extras, once its entries are in. */
+	private static ListView praiseList(Intent extras) throws Exception {
+		PraiseAndCommentListActivity praise = Robolectric.buildActivity(PraiseAndCommentListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PraiseAndCommentListActivity.class)
+						.putExtras(extras).putExtra("groupId", "g-like")).setup().get();
+		ListView list = praise.findViewById(AppResource.Id.list);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
 	@Test
 	public void theUsersMessagesAreListedAndKeptOnTheDevice() throws Exception {
 		SignedInUser.signIn();
@@ -38,11 +48,7 @@ public class MessageListsTest {
 		assertEquals("Welcome", rowText(systemList, 0, AppResource.Id.public_service_item_title));
 		assertEquals("Welcome", MessageDao.getInstance().getMessagesByGroup("g-sys").get(0).title);
 
-		PraiseAndCommentListActivity praise = Robolectric.buildActivity(PraiseAndCommentListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PraiseAndCommentListActivity.class)
-						.putExtra("extra_type", "LIKE").putExtra("groupId", "g-like")).setup().get();
-		ListView praiseList = praise.findViewById(AppResource.Id.list);
-		waitFor(() -> praiseList.getAdapter() != null);
+		ListView praiseList = praiseList(new Intent().putExtra("extra_type", "LIKE"));
 		assertEquals(1, praiseList.getAdapter().getCount());
 		assertEquals("Wang Fang 赞了你", rowText(praiseList, 0, AppResource.Id.praise_name));
 
@@ -51,5 +57,11 @@ public class MessageListsTest {
 		ListView noticeList = notices.findViewById(AppResource.Id.content_list);
 		waitFor(() -> noticeList.getAdapter().getCount() == 1);
 		assertEquals("Lantern night", rowText(noticeList, 0, AppResource.Id.public_service_item_title));
+	}
+
+	@Test
+	public void thePraiseListOpenedWithoutATypeStillListsItsEntries() throws Exception {
+		SignedInUser.signIn();
+		assertEquals(1, praiseList(new Intent()).getAdapter().getCount());
 	}
 }
