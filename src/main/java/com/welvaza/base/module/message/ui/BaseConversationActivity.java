@@ -257,10 +257,10 @@ public abstract class BaseConversationActivity extends BaseUploadImagesActivity
                     if (diff > 10) {
                         addTimeLabel(messageList.get(i));
                     }
-                    messages.add(messageList.get(i));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                messages.add(messageList.get(i));
             }
         }
         if (adapter != null) {
@@ -331,14 +331,14 @@ public abstract class BaseConversationActivity extends BaseUploadImagesActivity
             if (diff > 10) {
                 addTimeLabel(item);
             }
-            messages.add(item);
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
-            }
-            listView.setSelection(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        messages.add(item);
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        listView.setSelection(0);
     }
 
     /**

@@ -15,6 +15,7 @@ import cn.raltero.uhome.module.im.ui.ContactDetailActivity;
 import com.welvaza.base.module.message.model.MessageItem;
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +66,22 @@ public class ConversationTest {
 		TextConversationActivity conversation = open(new Intent().putExtra("extra_data1", "2|3|1"));
 		waitFor(() -> "不是该会话的成员".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(conversation.messages.isEmpty());
+	}
+
+	@Test
+	public void aMessageWithoutATimeInTheHistoryIsListedAndSoIsOneSentAfterIt() throws Exception {
+		JSONObject readBefore = new JSONObject().put("1", 0);
+		backend.server.table("messages")
+				.put(new JSONObject().put("groupId", "1|2|1").put("senderId", "2").put("content", "Is the lift fixed?")
+						.put("contentType", 1).put("createTime", "2026-12-10 09:30").put("readBy", readBefore))
+				.put(new JSONObject().put("groupId", "1|2|1").put("senderId", "2").put("content", "It is")
+						.put("contentType", 1).put("readBy", readBefore));
+		SignIn.asResident();
+		TextConversationActivity conversation = open(new Intent().putExtra("extra_data1", "1|2|1"));
+		waitFor(() -> shown(conversation).equals("Is the lift fixed?;It is;"));
+
+		((TextView) conversation.findViewById(R.id.content_et)).setText("Thanks");
+		conversation.findViewById(R.id.send_content).performClick();
+		waitFor(() -> shown(conversation).equals("Is the lift fixed?;It is;Thanks;"));
 	}
 }
