@@ -230,8 +230,8 @@ public class TopicDetailActivity extends BBSBaseActivity implements View.OnClick
                 if(obj != null){
                     topicDetail = (QuizDetail) obj;
                     bindTopic(topicDetail);
+                    AnalysisHelper.onEvent(this, EventCode.CLK_TITLE, topicId, topicDetail.quiz.title);
                 }
-                AnalysisHelper.onEvent(this, EventCode.CLK_TITLE, topicId, topicDetail.quiz.title);
             }else{
                 showToast(response.getResultDesc());
             }
