@@ -378,9 +378,9 @@ public class ActManageDetailActivity extends BBSBaseActivity implements
                     pullListView.onPullDownRefreshComplete();
                     actDetail = (ActDetail) obj;
                     showActDetail(actDetail);
+                    AnalysisHelper.trackEvent(this, EventCode.CLK_ACT,
+                            String.valueOf(actDetail.id), actDetail.title);
                 }
-                AnalysisHelper.trackEvent(this, EventCode.CLK_ACT,
-                        String.valueOf(actDetail.id), actDetail.title);
             } else if (-3 == response.getResultCode()) {
                 showDefectView();
             } else {
