@@ -79,19 +79,23 @@ public class PickImageActivity extends BaseActivity {
                     result = uri.toString().substring(uri.toString().indexOf(":") + 3);
                 }
 
-                try {
-                    // If UTF-8 is unsupported, decoding falls back to the platform default
-                    // charset.
-                    result = URLDecoder.decode(result, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
-                    result = URLDecoder.decode(result);
-                }
+                // A path read from the media store is the file's own name; only a file URI's
+                // text is encoded.
+                if (!uri.toString().startsWith("content")) {
+                    try {
+                        // If UTF-8 is unsupported, decoding falls back to the platform default
+                        // charset.
+                        result = URLDecoder.decode(result, "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        result = URLDecoder.decode(result);
+                    }
 
-                // Decoding has already turned "%2B" into "+", so a "%2B" left here came from
-                // "%252B". For example, "a%252B.jpg" decodes to "a%2B.jpg" and then becomes
-                // "a+.jpg".
-                if (result.contains("%2B")) {
-                    result = result.replace("%2B", "+");
+                    // Decoding has already turned "%2B" into "+", so a "%2B" left here came from
+                    // "%252B". For example, "a%252B.jpg" decodes to "a%2B.jpg" and then becomes
+                    // "a+.jpg".
+                    if (result.contains("%2B")) {
+                        result = result.replace("%2B", "+");
+                    }
                 }
 
                 Intent intent = new Intent();

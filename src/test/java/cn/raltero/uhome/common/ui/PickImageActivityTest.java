@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,44 @@ public class PickImageActivityTest {
 		PhotoPickerView photos = (PhotoPickerView) fields.getChildAt(4);
 		form.takePhoto(photos);
 		throughPicker(form, new Intent().setData(Uri.fromFile(picture)));
+		assertEquals(1, photos.getPhotoBytes().size());
+	}
+
+	@Test
+	public void aPictureWhoseNameHasAPlusLandsInTheFormFromTheGallery() throws Exception {
+		SignIn.asResident();
+		File named = folder.newFile("garden+1.png");
+		picture.renameTo(named);
+		// the gallery answers with its own address, which the media store gives the file's path for
+		Uri inGallery = Uri.parse("content://gallery/images/7");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(inGallery, new BaseCursor() {
+			@Override
+			public int getCount() {
+				return 1;
+			}
+
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public String getString(int column) {
+				return named.getPath();
+			}
+		});
+		AppointmentCreateActivity form = Robolectric.buildActivity(AppointmentCreateActivity.class, new Intent()
+				.putExtra("extra_data1", 501).putExtra("extra_data2", "Repairs").putExtra("extra_data3", 1)).setup().get();
+		ViewGroup fields = (ViewGroup) form.findViewById(R.id.contain);
+		waitFor(() -> fields.getChildCount() == 6);
+		PhotoPickerView photos = (PhotoPickerView) fields.getChildAt(4);
+		form.takePhoto(photos);
+		throughPicker(form, new Intent().setData(inGallery));
 		assertEquals(1, photos.getPhotoBytes().size());
 	}
 
