@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +26,8 @@ import com.welvaza.base.module.owner.ui.StandInServerRule;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebAndPictureScreensTest {
@@ -68,6 +73,23 @@ public class WebAndPictureScreensTest {
 		assertEquals(null, loaded(advert.webView));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(backend.server.url() + "pages/advert/spring-fair.html?lat=0.0", loaded(advert.webView));
+	}
+
+	@Test
+	public void anAdvertPageLearnsWhereTheUserIsOnlyIfTheUserAllowsIt() throws Exception {
+		SignIn.asResident();
+		AdvertWebActivity advert = Robolectric.buildActivity(AdvertWebActivity.class, new Intent()
+				.putExtra("url", backend.server.url() + "pages/advert/spring-fair.html")).setup().get();
+		List<Boolean> answers = new ArrayList<>();
+		// a page linked from the advert asks the web view for the location
+		shadowOf(advert.webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://elsewhere.example",
+				(origin, allow, retain) -> answers.add(allow));
+		assertTrue(answers.isEmpty());
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(asked.isShowing());
+		asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(List.of(false), answers);
 	}
 
 	@Test
