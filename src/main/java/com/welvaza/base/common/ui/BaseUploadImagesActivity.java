@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 上传图片界面的基类: a screen that takes pictures from the user and uploads them hears here what
@@ -87,6 +88,8 @@ public abstract class BaseUploadImagesActivity extends BaseActivity {
         super.onRequestResult(request, response);
         if (request.getActionId() == 1005 && response.getResultCode() == 0) {
             String addresses = (String) response.getResultData();
+            onPhotosUploaded(Arrays.asList((String) ((Map<?, ?>) request.getData()).get("file0")), addresses);
+            onUploadResult(getClass().getName(), addresses);
             onPicturesChosen(Arrays.asList(addresses.split(",")), null);
         }
     }
