@@ -1,7 +1,9 @@
 package cn.raltero.uhome.module.access;
 
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,5 +97,19 @@ public class AccessControlTest {
 		// the answer closes the waiting dialog; only a refusal would be shown
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aBluetoothDoorSlidOnAPhoneWithoutBluetoothSaysTheDoorCannotBeOpenedFromIt() throws Exception {
+		SignIn.asResident();
+		// the phone has no Bluetooth (Robolectric's resetter gives it back after the test)
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		AccessControlActivity access = Robolectric.buildActivity(AccessControlActivity.class).setup().get();
+		ViewGroup doors = (ViewGroup) access.findViewById(R.id.accessLinear);
+		waitFor(() -> doors.getChildCount() == 2);
+		ShadowToast.reset();
+		slide(access, "Building 3 Door");
+		assertEquals("您的手机不支持开启蓝牙门禁", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

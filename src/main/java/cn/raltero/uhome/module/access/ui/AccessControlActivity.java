@@ -70,6 +70,10 @@ public class AccessControlActivity extends BaseActivity implements View.OnClickL
 		if (chatService != null) {
 			chatService.stop();
 		}
+		if (record.type != 1 && bluetoothAdapter == null) {
+			showToast("您的手机不支持开启蓝牙门禁");
+			return;
+		}
 		// The progress dialog shown here is dismissed when response 18003 arrives.
 		if (record.type == 1) {
 			if (NetworkUtils.isNetworkAvailable(this)) {
