@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,5 +113,21 @@ public class AccessControlTest {
 		slide(access, "Building 3 Door");
 		assertEquals("您的手机不支持开启蓝牙门禁", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theScreenOpenedWithBluetoothOffAsksToTurnItOnOnce() throws Exception {
+		SignIn.asResident();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		ActivityController<AccessControlActivity> screen = Robolectric.buildActivity(AccessControlActivity.class).setup();
+		Intent asked = shadowOf(screen.get()).getNextStartedActivity();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, asked.getAction());
+		// the screen comes back while the question is still open: it is not asked twice
+		screen.pause().stop().restart();
+		assertNull(shadowOf(screen.get()).getNextStartedActivity());
+		// the user says no: the screen asks for Bluetooth and closes
+		shadowOf(screen.get()).receiveResult(asked, Activity.RESULT_CANCELED, null);
+		assertEquals("请打开手机蓝牙设备", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.get().isFinishing());
 	}
 }

@@ -54,6 +54,7 @@ public class AccessControlActivity extends BaseActivity implements View.OnClickL
 	CustomProgressDialog progressDialog;
 	String targetName = "";
 	String targetId = "";
+	private boolean enableAsked;
 
 	private final Handler handler = new ActivityHandler(this);
 
@@ -213,6 +214,7 @@ public class AccessControlActivity extends BaseActivity implements View.OnClickL
 		switch (requestCode) {
 		// Result of the Bluetooth enable request; declining closes the activity.
 		case 3:
+			enableAsked = false;
 			if (resultCode == Activity.RESULT_OK) {
 				setupChat2();
 			} else {
@@ -330,23 +332,18 @@ public class AccessControlActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * After enable() this polls every 100ms with no time limit, blocking the calling thread until
-	 * Bluetooth is on. A chat service is created when none exists.
+	 * Bluetooth off: asks the user to turn it on (request 3, answered in onActivityResult), not
+	 * again while that question is open. A chat service is created when none exists.
 	 */
 	private void ensureBluetoothEnabled() {
 		if (bluetoothAdapter == null) {
 			return;
 		}
 		if (!bluetoothAdapter.isEnabled()) {
-			bluetoothAdapter.enable();
-			while (!bluetoothAdapter.isEnabled()) {
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+			if (!enableAsked) {
+				enableAsked = true;
+				startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 3);
 			}
-			setupChat2();
 		} else {
 			if (chatService == null) {
 				setupChat2();
