@@ -272,12 +272,14 @@ public class AccessProcessor extends BaseHttpProcessor {
                 }
             }
             try {
-                // The community's cached doors are replaced even when the list is empty, so an
-                // empty or failed response clears them. Database errors are only printed, and the
+                // Only a successful response replaces the community's cached doors, even with an
+                // empty list; a failed one keeps them. Database errors are only printed, and the
                 // parsed list is still returned.
-                AccessDao dao = AccessDao.getInstance();
-                dao.deleteByCommunity(UserManager.getInstance().getUserInfo().communityId);
-                dao.insertAll(doorList);
+                if (response.getResultCode() == 0) {
+                    AccessDao dao = AccessDao.getInstance();
+                    dao.deleteByCommunity(UserManager.getInstance().getUserInfo().communityId);
+                    dao.insertAll(doorList);
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

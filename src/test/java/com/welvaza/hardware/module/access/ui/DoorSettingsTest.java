@@ -90,4 +90,14 @@ public class DoorSettingsTest {
 				.findViewById(AppResources.IdRes.image_container).getTag();
 		assertEquals("Garage", first.name);
 	}
+
+	@Test
+	public void aDoorListTheServerFailsToGiveLeavesTheDoorsKeptOnThePhoneShown() throws Exception {
+		openDoorControl();
+		// a row of the server's doors it cannot read: it answers the door list with an error
+		synchronized (backend.server) {
+			backend.server.table("doors").put("not a door");
+		}
+		openDoorControl();
+	}
 }
