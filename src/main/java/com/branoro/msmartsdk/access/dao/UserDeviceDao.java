@@ -220,9 +220,8 @@ public class UserDeviceDao extends com.branoro.msmartsdk.access.dao.EntityTable<
         try {
             cursor = database.rawQuery(selectBySn, new String[]{sn});
 
-            // Only the first matching row is read, so the list holds zero or one entry even when
-            // several users share the serial number.
-            if (cursor.moveToNext()) {
+            // Every matching row is read, one per user that shares the serial number.
+            while (cursor.moveToNext()) {
                 final Notification item = new Notification();
                 item.setUserId(cursor.getString(0));
                 item.setDeviceSn(cursor.getString(1));
