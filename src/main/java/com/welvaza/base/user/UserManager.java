@@ -131,8 +131,12 @@ public class UserManager {
         return houses;
     }
 
+    /** Makes the given settings the community's and stores them, under keys no UserInfo field has. */
     public void setSettings(SettingsConfig settings) {
         this.settings = settings;
+        prefs.edit().putString("settings.useBlackList", settings.useBlackList)
+                .putString("settings.selfApprove", settings.selfApprove)
+                .putString("settings.approveType", settings.approveType).apply();
     }
 
     public void saveSettings(SettingsConfig settings) {
@@ -140,6 +144,12 @@ public class UserManager {
     }
 
     public SettingsConfig getSettingsConfig() {
+        if (settings == null && prefs.contains("settings.approveType")) {
+            settings = new SettingsConfig();
+            settings.useBlackList = prefs.getString("settings.useBlackList", "");
+            settings.selfApprove = prefs.getString("settings.selfApprove", "");
+            settings.approveType = prefs.getString("settings.approveType", "");
+        }
         return settings;
     }
 
