@@ -136,6 +136,8 @@ public class ActClassifyListFragment extends BaseFragment implements View.OnClic
 					dataList.add(total.remove(0));
 					dataList.add(total.remove(0));
 					total = dataList;
+				}else {
+					root.findViewById(R.id.all_layout).setVisibility(View.VISIBLE);
 				}
 				//隐藏分割线
 				if(recommendedData.size() == 0 && hotData.size() == 0 && total.size() != 0){

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +86,21 @@ public class ActivitiesTest {
 			ListView list = (ListView) home.findViewById(id);
 			assertSame(list, list.getChildAt(list.getChildCount() - 1).getParent());
 		}
+	}
+
+	@Test
+	public void activitiesThatCameWhereThereWereNoneShowTheirCountUnderAll() throws Exception {
+		// the user's community has no activity yet
+		backend.server.find("users", "userId", "1").put("communityId", "103");
+		SignIn.asResident();
+		ActivityController<ActHomePage> page = Robolectric.buildActivity(ActHomePage.class).setup();
+		View all = page.get().findViewById(R.id.all_layout);
+		ListView allList = (ListView) page.get().findViewById(R.id.all_list);
+		waitFor(() -> all.getVisibility() == View.GONE);
+		backend.server.find("activities", "serviceId", 3).put("activityGroup", "103");
+		page.pause().resume();
+		waitFor(() -> allList.getAdapter().getCount() == 2);
+		assertEquals(View.VISIBLE, all.getVisibility());
 	}
 
 	@Test
