@@ -50,7 +50,7 @@ public class ActClassifyListFragment extends BaseFragment implements View.OnClic
 			View vLine = new View(getActivity());
 			vLine.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 1));
 			vLine.setBackgroundResource(R.color.common_line);
-			list.addFooterView(vLine);
+			list.addFooterView(vLine, null, false);
 		}
 		
 		allList.setEmptyView(root.findViewById(R.id.list_empty));

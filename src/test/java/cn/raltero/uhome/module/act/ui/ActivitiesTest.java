@@ -2,12 +2,16 @@ package cn.raltero.uhome.module.act.ui;
 
 import static com.welvaza.base.module.owner.ui.StandInServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +22,8 @@ import cn.raltero.uhome.SignIn;
 import cn.raltero.uhome.module.act.model.ActInfo;
 
 import com.welvaza.base.module.owner.ui.StandInServerRule;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,6 +107,23 @@ public class ActivitiesTest {
 		page.pause().resume();
 		waitFor(() -> allList.getAdapter().getCount() == 2);
 		assertEquals(View.VISIBLE, all.getVisibility());
+	}
+
+	@Test
+	public void aTapOnTheLineUnderAListOpensNothing() throws Exception {
+		SignIn.asResident();
+		ActHomePage home = Robolectric.buildActivity(ActHomePage.class).setup().get();
+		ListView recommended = (ListView) home.findViewById(R.id.recommended_list);
+		waitFor(() -> recommended.getChildCount() > 1);
+		View line = recommended.getChildAt(recommended.getChildCount() - 1);
+		int[] at = new int[2];
+		line.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		View window = home.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1], 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1], 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test
