@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +135,30 @@ public class AppointmentTest {
 		((RadioButton) ((RadioGroup) field(fields, 2).getChildAt(1)).getChildAt(0)).setChecked(true);
 		form.findViewById(R.id.submit).performClick();
 		assertEquals("我已阅读并同意the repair terms", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void aPicturePickedWhileTheFormWasBuiltAnewLeavesTheFormOpen() throws Exception {
+		SignIn.asResident();
+		AppointmentHomePage home = home();
+		((GridView) page(home, 0).findViewById(R.id.moduleGrid)).performItemClick(null, 0, 0);
+		ActivityController<AppointmentCreateActivity> screen = Robolectric.buildActivity(AppointmentCreateActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		ViewGroup fields = (ViewGroup) screen.get().findViewById(R.id.contain);
+		waitFor(() -> fields.getChildCount() == 6);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		field(fields, 4).getChildAt(2).performClick();
+		Intent pick = shadowOf(screen.get()).getNextStartedActivity();
+		// the phone turned while the gallery was open
+		AppointmentCreateActivity form = screen.recreate().get();
+		File picture = File.createTempFile("tap", ".png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("cn.weldabex.lib.extra.IMAGE_PATH", picture.getPath()));
+		ViewGroup rebuilt = (ViewGroup) form.findViewById(R.id.contain);
+		waitFor(() -> rebuilt.getChildCount() == 6);
 		assertFalse(form.isFinishing());
 	}
 

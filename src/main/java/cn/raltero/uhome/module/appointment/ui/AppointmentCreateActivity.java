@@ -377,7 +377,7 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
                 } else if (!new File(path).exists()) {
                 } else {
                     Bitmap bitmap = BitmapUtil.loadBitmap(path);
-                    if (bitmap != null)
+                    if (bitmap != null && photoView != null)
                         photoView.addPhoto(bitmap);
                 }
                 break;
@@ -394,7 +394,7 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
                 } else if (!new File(cameraPath).exists()) {
                 } else {
                     Bitmap cameraBitmap = BitmapUtil.loadBitmap(cameraPath);
-                    if (cameraBitmap != null)
+                    if (cameraBitmap != null && photoView != null)
                         photoView.addPhoto(cameraBitmap);
                 }
                 break;
@@ -402,7 +402,7 @@ public class AppointmentCreateActivity extends BaseActivity implements View.OnCl
                 if(data != null)
                 {
                     Bundle extras = data.getExtras();
-                    if(extras != null){
+                    if(extras != null && photoView != null){
                         // The bitmap is read from the "data" extra.
                         Bitmap photo = (Bitmap)extras.getParcelable("data");
                         photoView.addPhoto(photo);
