@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -119,6 +120,14 @@ public class RouteHomePage extends BaseActivity implements ViewPager.OnPageChang
 		@Override
 		public Fragment getItem(int position) {
 			return (Fragment) fragments.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// after a restart the pager shows the fragments it kept, not those made in onCreate
+			Object fragment = super.instantiateItem(container, position);
+			fragments.set(position, fragment);
+			return fragment;
 		}
 	}
 }

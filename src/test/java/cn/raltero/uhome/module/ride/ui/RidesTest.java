@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,11 +20,14 @@ import cn.raltero.uhome.SignIn;
 
 import com.welvaza.base.module.owner.ui.StandInServerRule;
 
+import java.time.Duration;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +91,19 @@ public class RidesTest {
 		// in the community's rides
 		com.welvaza.communitysocial.SignIn.waitShown(Robolectric.buildActivity(
 				com.welvaza.communitysocial.module.ride.ui.RouteListFragmentTest.RidesScreen.class).setup().get(), "Maple Court → Old Market");
+	}
+
+	@Test
+	public void theRidesHomeTurnedGoesToItsOtherTab() throws Exception {
+		SignIn.asResident();
+		ActivityController<RouteHomePage> screen = Robolectric.buildActivity(RouteHomePage.class).setup();
+		com.welvaza.communitysocial.SignIn.waitShown(screen.get(), "枫林苑 → 科技园");
+		// the phone turned
+		RouteHomePage home = screen.recreate().get();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.neighbor_help_tabs)).getChildAt(0);
+		tabs.getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, ((ViewPager) home.findViewById(R.id.neighbor_help_viewPager)).getCurrentItem());
 	}
 
 	@Test
