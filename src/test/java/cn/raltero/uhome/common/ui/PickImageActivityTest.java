@@ -67,8 +67,8 @@ public class PickImageActivityTest {
 		shadowOf(form).receiveResult(sent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 	}
 
-	@Test
-	public void aPictureFromTheAlbumLandsInTheOldAppointmentForm() throws Exception {
+	/** The pictures of the old appointment form's photo field once its album entry was answered so. */
+	private static int picturesInTheFormAfterTheAlbum(Intent albumAnswer) throws Exception {
 		SignIn.asResident();
 		AppointmentCreateActivity form = Robolectric.buildActivity(AppointmentCreateActivity.class, new Intent()
 				.putExtra("extra_data1", 501).putExtra("extra_data2", "Repairs").putExtra("extra_data3", 1)).setup().get();
@@ -77,13 +77,17 @@ public class PickImageActivityTest {
 		// the form's album entry (its button, pickPhoto, opens the camera)
 		PhotoPickerView photos = (PhotoPickerView) fields.getChildAt(4);
 		form.takePhoto(photos);
-		throughPicker(form, new Intent().setData(Uri.fromFile(picture)));
-		assertEquals(1, photos.getPhotoBytes().size());
+		throughPicker(form, albumAnswer);
+		return photos.getPhotoBytes().size();
+	}
+
+	@Test
+	public void aPictureFromTheAlbumLandsInTheOldAppointmentForm() throws Exception {
+		assertEquals(1, picturesInTheFormAfterTheAlbum(new Intent().setData(Uri.fromFile(picture))));
 	}
 
 	@Test
 	public void aPictureWhoseNameHasAPlusLandsInTheFormFromTheGallery() throws Exception {
-		SignIn.asResident();
 		File named = folder.newFile("garden+1.png");
 		picture.renameTo(named);
 		// the gallery answers with its own address, which the media store gives the file's path for
@@ -109,14 +113,7 @@ public class PickImageActivityTest {
 				return named.getPath();
 			}
 		});
-		AppointmentCreateActivity form = Robolectric.buildActivity(AppointmentCreateActivity.class, new Intent()
-				.putExtra("extra_data1", 501).putExtra("extra_data2", "Repairs").putExtra("extra_data3", 1)).setup().get();
-		ViewGroup fields = (ViewGroup) form.findViewById(R.id.contain);
-		waitFor(() -> fields.getChildCount() == 6);
-		PhotoPickerView photos = (PhotoPickerView) fields.getChildAt(4);
-		form.takePhoto(photos);
-		throughPicker(form, new Intent().setData(inGallery));
-		assertEquals(1, photos.getPhotoBytes().size());
+		assertEquals(1, picturesInTheFormAfterTheAlbum(new Intent().setData(inGallery)));
 	}
 
 	@Test

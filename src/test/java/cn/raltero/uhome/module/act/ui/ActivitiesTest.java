@@ -82,12 +82,18 @@ public class ActivitiesTest {
 		waitFor(() -> ActDetailActivity.userList.getAdapter().getCount() == 2);
 	}
 
-	@Test
-	public void eachListOfTheActivitiesPageEndsWithItsOwnLine() throws Exception {
+	/** The activities page once its recommended list shows. */
+	private static ActHomePage openActivitiesPage() throws Exception {
 		SignIn.asResident();
 		ActHomePage home = Robolectric.buildActivity(ActHomePage.class).setup().get();
 		ListView recommended = (ListView) home.findViewById(R.id.recommended_list);
 		waitFor(() -> recommended.getChildCount() > 1);
+		return home;
+	}
+
+	@Test
+	public void eachListOfTheActivitiesPageEndsWithItsOwnLine() throws Exception {
+		ActHomePage home = openActivitiesPage();
 		for (int id : new int[] {R.id.recommended_list, R.id.hot_list, R.id.all_list}) {
 			ListView list = (ListView) home.findViewById(id);
 			assertSame(list, list.getChildAt(list.getChildCount() - 1).getParent());
@@ -111,10 +117,8 @@ public class ActivitiesTest {
 
 	@Test
 	public void aTapOnTheLineUnderAListOpensNothing() throws Exception {
-		SignIn.asResident();
-		ActHomePage home = Robolectric.buildActivity(ActHomePage.class).setup().get();
+		ActHomePage home = openActivitiesPage();
 		ListView recommended = (ListView) home.findViewById(R.id.recommended_list);
-		waitFor(() -> recommended.getChildCount() > 1);
 		View line = recommended.getChildAt(recommended.getChildCount() - 1);
 		int[] at = new int[2];
 		line.getLocationInWindow(at);
